@@ -1,0 +1,50 @@
+package com.talriro.jupiter.demo;
+
+import android.os.RemoteException;
+import android.util.Log;
+
+import com.talriro.jupiter.ICallBack;
+import com.talriro.jupiter.client.BinderManager;
+import com.talriro.jupiter.utils.Arrays;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AuthServiceImpl implements AuthService {
+    private RequestCallback callback;
+
+    @Override
+    public AbortableFuture<String> login(long gid) {
+        AbortableFuture<String> abortableFuture = new AbortableFuture<String>() {
+            @Override
+            public boolean abort() {
+                return false;
+            }
+
+            @Override
+            public void setCallback(RequestCallback callback) {
+                AuthServiceImpl.this.callback = callback;
+            }
+        };
+
+        List<Long> uidList = new ArrayList<Long>();
+        uidList.add(Long.valueOf(0L));
+        try {
+            BinderManager.getInstance().getBinder().deleteUserFromGroup(gid, Arrays.toArray(uidList), new ICallBack.Stub() {
+                @Override
+                public void callback(String result) throws RemoteException {
+                    Log.d("AuthServiceImpl","deleteUserFromGroup result[" + result + "]");
+                    AuthServiceImpl.this.callback.onSuccess(result);
+                }
+            });
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+        return abortableFuture;
+    }
+
+    @Override
+    public void logout() {
+
+    }
+}

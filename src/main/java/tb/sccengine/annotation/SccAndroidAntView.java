@@ -1,0 +1,978 @@
+package tb.sccengine.annotation;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import tb.sccengine.annotation.component.SccPaintToolManager;
+import tb.sccengine.annotation.component.element.BoardCallback;
+import tb.sccengine.annotation.component.element.PaintPalette;
+import tb.sccengine.annotation.component.element.SendOutListener;
+import tb.sccengine.annotation.component.element.StrokeTouchHandler;
+import tb.sccengine.annotation.component.element.DrawMode;
+import tb.sccengine.annotation.component.element.ViewportBounds;
+import tb.sccengine.annotation.component.element.ElementManager;
+import tb.sccengine.annotation.component.item.TouchTrack;
+import tb.sccengine.annotation.component.item.Point2D;
+import tb.sccengine.annotation.component.item.AnnotationShape;
+import tb.sccengine.annotation.component.item.ElementType;
+import tb.sccengine.annotation.component.item.StrokeItem;
+import tb.sccengine.annotation.component.canvas.RefreshMode;
+import tb.sccengine.annotation.component.surface.PaintView;
+import tb.sccengine.annotation.component.util.BitmapLoadUtil;
+import tb.sccengine.annotation.component.util.BitmapCache;
+import tb.sccengine.annotation.component.util.ColorUtil;
+import tb.sccengine.annotation.component.util.GeometryUtil;
+import tb.sccengine.annotation.component.util.SCCAntLocalLog;
+import tb.sccengine.annotation.model.SccPointTrack;
+import tb.sccengine.annotation.model.SccStroke;
+
+/**
+ * Annotation view that forwards touch input to the shared board touch handler and mirrors local
+ * drawing to the bridge. It also applies remote stroke changes to the local model.
+ */
+public final class SccAndroidAntView extends FrameLayout implements SccAnnotationKit, SendOutListener {
+    private AnnotationPage mCurrentPage;
+    Handler mHandler;
+    private Runnable mRunnable;
+    /**
+     * Point count of nmStrokeToSend at its last send; used to avoid resending the same stroke.
+     */
+    int nmCurrentStrokeLength;
+    SccStroke nmStrokeToSend;
+    private Context mContext = null;
+    ISccAntKitJNI mSccAnnotatioinBridge = null;
+    public PaintPalette mPaintController = null;
+
+    public final AnnotationPage getCurrentPage() {
+        return this.mCurrentPage;
+    }
+
+    public final void setCurrentPage(AnnotationPage annotationPage) {
+        this.mCurrentPage = annotationPage;
+    }
+
+    public SccAndroidAntView(Context context, ISccAntKitJNI iSccAntKitJNI) {
+        super(context);
+        this.mContext = context;
+        this.mSccAnnotatioinBridge = iSccAntKitJNI;
+        this.mPaintController = new PaintPalette();
+    }
+
+    /**
+     * The first page gets full setup. Later pages always reset the board, whatever z is.
+     */
+    public final void setCurAnnotationPage(AnnotationPage annotationPage, boolean z) {
+        if (this.mCurrentPage == null) {
+            addNewCurAnnotationPage(annotationPage, z);
+        } else {
+            updateCurAnnotationPage(annotationPage, true);
+        }
+    }
+
+    /**
+     * A null page is ignored. The page is stored before its size is read. Render data is cleared
+     * before the canvas is resized, and the board is reset before the new element manager is
+     * attached. Registering this view as outputListener routes mode changes and finger events back
+     * here.
+     */
+    public final void addNewCurAnnotationPage(AnnotationPage annotationPage, boolean z) {
+        if (annotationPage != null) {
+            setCurrentPage(annotationPage);
+            SccPaintToolManager.clearRenderData();
+            SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().setCanvasSize(this.mCurrentPage.backgroundWidth, this.mCurrentPage.backgroundHeight);
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetBoard();
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setElementManager(this.mCurrentPage.mPageDataController);
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().outputListener = this;
+            SccPaintToolManager.getInstance(getContext()).updateSccPaintParentView(this, z, this.mCurrentPage.mPageDataController.pendingItem);
+            SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().setPaintController(this.mPaintController);
+        }
+    }
+
+    /**
+     * Requires a current page, since mCurrentPage is dereferenced without a check.
+     */
+    public final void setActive(boolean z) {
+        SccPaintToolManager.getInstance(getContext()).setActive(this, this, this.mCurrentPage.mPageDataController, this.mPaintController, z);
+    }
+
+    public final void updateCurAnnotationPage(AnnotationPage annotationPage, boolean z) {
+        if (annotationPage != null) {
+            setCurrentPage(annotationPage);
+            if (z) {
+                SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetBoard();
+            }
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setElementManager(this.mCurrentPage.mPageDataController);
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetView();
+        }
+    }
+
+    /**
+     * The page size is read back from the tool manager after insertion and before the background
+     * cache is cleared. Requires a current page and always returns 0.
+     */
+    public final int addBackgroundImage(String str) {
+        SccPaintToolManager.getInstance(getContext()).insertBackground(str, this);
+        this.mCurrentPage.backgroundWidth = SccPaintToolManager.getInstance(getContext()).getBackgroundWidth();
+        this.mCurrentPage.backgroundHeight = SccPaintToolManager.getInstance(getContext()).getBackgroundHeight();
+        SccPaintToolManager.getInstance(getContext()).clearBackgroundCache();
+        return 0;
+    }
+
+    /**
+     * Feeds one MotionEvent into the shared board touch handler and returns true only if the event
+     * was accepted. Events are dropped when the handler has no model, when the event is null, or
+     * when more than two pointers are down; the last case also discards the pending path. Up
+     * events (action 1) are always accepted, even at a repeated position.
+     */
+    public final boolean setTouchEvent(MotionEvent motionEvent) {
+        boolean z = false;
+        float f;
+        StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
+        boolean accept;
+        if (boardTouchController.model == null) {
+            accept = false;
+        } else if (motionEvent == null) {
+            accept = false;
+        } else if (motionEvent.getPointerCount() > 2) {
+            boardTouchController.pendingPath = null;
+            accept = false;
+        } else if (motionEvent.getAction() != 1) {
+            Point2D touchPoint = new Point2D(motionEvent.getX(), motionEvent.getY());
+            Point2D point2D = boardTouchController.lastTouchPoint;
+            boolean z2 = point2D != null ? ((int) point2D.posX) == ((int) touchPoint.posX) && ((int) point2D.posY) == ((int) touchPoint.posY) : false;
+            // events at the same integer position as the previous one are ignored
+            if (z2) {
+                accept = false;
+            } else {
+                boardTouchController.lastTouchPoint = touchPoint;
+                accept = true;
+            }
+        } else {
+            accept = true;
+        }
+        if (accept) {
+            switch (motionEvent.getAction()) {
+                case 0:
+                    boardTouchController.velocityTracker = VelocityTracker.obtain();
+                    boardTouchController.touchDownPoint.set(motionEvent.getX(), motionEvent.getY());
+                    break;
+                case 1:
+                    boardTouchController.touchUpPoint.set(motionEvent.getX(), motionEvent.getY());
+                    Point2D point2D2 = boardTouchController.touchDownPoint;
+                    Point2D point2D3 = boardTouchController.touchUpPoint;
+                    if (point2D2 == null || point2D3 == null) {
+                        f = 0.0f;
+                    } else {
+                        float f2 = point2D2.posX > point2D3.posX ? point2D2.posX - point2D3.posX : point2D3.posX - point2D2.posX;
+                        float f3 = point2D2.posY > point2D3.posY ? point2D2.posY - point2D3.posY : point2D3.posY - point2D2.posY;
+                        f = (float) Math.sqrt((f2 * f2) + (f3 * f3));
+                    }
+                    // A gesture counts as a tap when the truncated distance from down to up is at
+                    // most 10 pixels. For example, down (100,100) and up (106,108) give exactly
+                    // 10, which is a tap; 10.9 truncates to 10 and is still a tap.
+                    boardTouchController.isTap = ((int) f) <= 10;
+                    break;
+                default:
+                    break;
+            }
+            if (boardTouchController.velocityTracker != null) {
+                boardTouchController.velocityTracker.addMovement(motionEvent);
+            }
+            boardTouchController.lastAction = motionEvent.getAction();
+            boardTouchController.gestureDetector.onTouchEvent(motionEvent);
+            float x = motionEvent.getX();
+            float y = motionEvent.getY();
+            if (!boardTouchController.locked) {
+                if (boardTouchController.isTap) {
+                    Point2D point2D4 = new Point2D(x, y);
+                    Point2D mapPoint = GeometryUtil.mapPoint(x, y, boardTouchController.touchTransform);
+                    AnnotationShape findItemAt = boardTouchController.model.findItemAt(mapPoint, boardTouchController.selectable);
+                    if (findItemAt != null) {
+                        if (findItemAt != boardTouchController.selectedElement) {
+                            boardTouchController.selectItem(findItemAt);
+                        }
+                        boolean z4 = boardTouchController.strokeListener != null ? boardTouchController.strokeListener.onCanStrokeDelete(findItemAt.stroke.stroke.uidOwner, findItemAt.stroke.stroke.type) : true;
+                        if (z4 && boardTouchController.callback != null) {
+                            BoardCallback callback = boardTouchController.callback;
+                            RectF frameRect = findItemAt.stroke.frameRect;
+                            RectF boardRect = boardTouchController.viewport.boardRect;
+                            callback.onTouchPoint(point2D4);
+                        }
+                    } else if (DrawMode.MODE_TRANSFORM_ELEMENT == boardTouchController.currentTouchMode) {
+                        boardTouchController.beginTouchTrack(true, boardTouchController.lastTouchTrack);
+                    }
+                } else if (boardTouchController.callback != null) {
+                    boardTouchController.callback.onDeselect();
+                }
+            }
+            DrawMode paintMode = DrawMode.MODE_PAINT;
+            boolean z5;
+            if (boardTouchController.currentTouchMode != DrawMode.MODE_TRANSFORM_ELEMENT
+                    && boardTouchController.currentTouchMode != DrawMode.MODE_DRAGGING_ELEMENT && motionEvent.getAction() != 1) {
+                // Up events and the transform or dragging modes bypass buffering. Every other
+                // event bumps touchEventCount, which is reset to 0 only on up.
+                boardTouchController.touchEventCount++;
+                // the first three events are buffered to decide between painting and moving the canvas
+                if (boardTouchController.touchEventCount < 3) {
+                    boardTouchController.pendingEvents.add(motionEvent);
+                    boardTouchController.pendingFingerEvents.add(new TouchTrack(motionEvent));
+                    z5 = false;
+                } else if (boardTouchController.touchEventCount == 3) {
+                    boardTouchController.pendingEvents.add(motionEvent);
+                    boardTouchController.pendingFingerEvents.add(new TouchTrack(motionEvent));
+                    switch (motionEvent.getPointerCount()) {
+                        case 1:
+                            boardTouchController.currentTouchMode = DrawMode.MODE_PAINT;
+                            boardTouchController.restoreTouchMode();
+                            break;
+                        case 2:
+                            boardTouchController.currentTouchMode = DrawMode.MODE_MOVE_CANVAS;
+                            break;
+                        default:
+                            break;
+                    }
+                    if (boardTouchController.outputListener != null) {
+                        boardTouchController.outputListener.onSendOutTouchModeChanged(boardTouchController.currentTouchMode);
+                    }
+                    // In paint mode the buffered tracks are replayed in order, beginning with the
+                    // first and appending the rest, so the stroke starts at the first touched
+                    // point rather than the third. If the finger lifts before the third event, the
+                    // buffered events are cleared on up without being replayed.
+                    if (boardTouchController.currentTouchMode == DrawMode.MODE_PAINT) {
+                        if (!boardTouchController.locked && !boardTouchController.pendingEvents.isEmpty() && !boardTouchController.pendingFingerEvents.isEmpty()) {
+                            boardTouchController.beginTouchTrack(true, boardTouchController.pendingFingerEvents.get(0));
+                            for (int i = 1; i < boardTouchController.pendingEvents.size(); i++) {
+                                TouchTrack pendingTrack = boardTouchController.pendingFingerEvents.get(i);
+                                boardTouchController.pendingEvents.get(i);
+                                boardTouchController.appendTouchTrack(true, true, pendingTrack);
+                            }
+                        }
+                    } else {
+                        boardTouchController.beginTouchTrack(true, new TouchTrack(motionEvent));
+                    }
+                    // Both buffers are emptied once the mode is decided, so events from the fourth
+                    // onward take the direct path below.
+                    boardTouchController.pendingEvents.clear();
+                    boardTouchController.pendingFingerEvents.clear();
+                    z5 = false;
+                } else {
+                    z5 = true;
+                }
+            } else {
+                z5 = true;
+            }
+            if (z5) {
+                TouchTrack touchTrack = new TouchTrack(motionEvent);
+                boolean z6;
+                // Handles a pointer count that does not fit the current mode. In paint mode with
+                // more than one finger, the track collapses to the pressed item's anchor only when
+                // that item needs one. In transform or dragging mode, an extra finger switches to
+                // MODE_FREE and remembers the previous mode. Move-canvas mode needs exactly two
+                // fingers. In all of these cases the normal handleTouchTrack call is skipped.
+                switch (boardTouchController.currentTouchMode) {
+                    case MODE_PAINT:
+                        if (touchTrack.pointerCount != 1) {
+                            if (boardTouchController.model.pressedItem != null && boardTouchController.model.pressedItem.path.needsAnchor) {
+                                touchTrack.points.clear();
+                                touchTrack.points.add(new Point2D(boardTouchController.model.pressedItem.path.anchorPoint));
+                                boardTouchController.updateTouchTrack(true, true, touchTrack);
+                            }
+                            z6 = false;
+                            break;
+                        }
+                        z6 = true;
+                        break;
+                    case MODE_TRANSFORM_ELEMENT:
+                        if (touchTrack.pointerCount != 1) {
+                            boardTouchController.updateTouchTrack(true, true, touchTrack);
+                            boardTouchController.previousTouchMode = boardTouchController.currentTouchMode;
+                            boardTouchController.currentTouchMode = DrawMode.MODE_FREE;
+                            z6 = false;
+                            break;
+                        }
+                        z6 = true;
+                        break;
+                    case MODE_DRAGGING_ELEMENT:
+                        if (touchTrack.pointerCount != 1) {
+                            boardTouchController.updateTouchTrack(true, true, touchTrack);
+                            boardTouchController.previousTouchMode = boardTouchController.currentTouchMode;
+                            boardTouchController.currentTouchMode = DrawMode.MODE_FREE;
+                            z6 = false;
+                            break;
+                        }
+                        z6 = true;
+                        break;
+                    case MODE_MOVE_CANVAS:
+                        if (touchTrack.pointerCount != 2) {
+                            boardTouchController.updateTouchTrack(true, true, touchTrack);
+                            z6 = false;
+                            break;
+                        }
+                        z6 = true;
+                        break;
+                    default:
+                        z6 = true;
+                        break;
+                }
+                if (z6) {
+                    boardTouchController.handleTouchTrack(true, true, new TouchTrack(motionEvent));
+                }
+            }
+            // On up, every per-gesture field is reset so the next down starts buffering again from
+            // a count of 0.
+            switch (motionEvent.getAction()) {
+                case 1:
+                    if (boardTouchController.velocityTracker != null) {
+                        boardTouchController.velocityTracker.clear();
+                        boardTouchController.velocityTracker.recycle();
+                    }
+                    boardTouchController.finishCurrentStroke();
+                    boardTouchController.matrix.reset();
+                    boardTouchController.touchDownPoint.reset();
+                    boardTouchController.touchUpPoint.reset();
+                    boardTouchController.pendingEvents.clear();
+                    boardTouchController.pendingFingerEvents.clear();
+                    boardTouchController.isTap = false;
+                    boardTouchController.lastTouchPoint = null;
+                    boardTouchController.lastAction = -1;
+                    boardTouchController.touchEventCount = 0;
+                    boardTouchController.strokeLimitReached = false;
+                    break;
+                default:
+                    break;
+            }
+            boardTouchController.lastEventCount = motionEvent.getPointerCount();
+            z = true;
+        }
+        return z;
+    }
+
+    /**
+     * Only types 0 to 6 are accepted. Returns 1 without a bridge, 3 for an out-of-range type, and
+     * 0 otherwise. The bridge, the palette and the touch handler are updated in that order.
+     */
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int setCurType(int i) {
+        if (this.mSccAnnotatioinBridge == null) {
+            return 1;
+        }
+        if (i >= 0 && i <= 6) {
+            this.mSccAnnotatioinBridge.setCurType(i);
+            this.mPaintController.toolMode = i;
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setTouchMode(i);
+            return 0;
+        }
+        SCCAntLocalLog.info("[SccAndroidAntView]:setCurType error,type=" + i);
+        return 3;
+    }
+
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int setBrushWidth(int i) {
+        if (this.mSccAnnotatioinBridge == null) {
+            return 1;
+        }
+        // Width is clamped to 1..32: for example, 0 becomes 1 and 50 becomes 32.
+        if (i > 32) {
+            i = 32;
+        } else if (i <= 0) {
+            i = 1;
+        }
+        this.mSccAnnotatioinBridge.setBrushWidth(i);
+        this.mPaintController.brushSize = i;
+        SccPaintToolManager.getInstance(getContext()).getBoardTouchController().strokeWidth = i;
+        return 0;
+    }
+
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int setBrushColor(String str) {
+        if (this.mSccAnnotatioinBridge == null) {
+            return 1;
+        }
+        this.mSccAnnotatioinBridge.setBrushColor(str);
+        // The color must be decimal integer text, since Integer.valueOf throws
+        // NumberFormatException for anything else.
+        this.mPaintController.paintColor = Integer.valueOf(str);
+        StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
+        try {
+            boardTouchController.strokeColor = Integer.valueOf(str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int setZoom(int i) {
+        return 5;
+    }
+
+    /**
+     * The bridge is undone first, and local state changes only when it returns 0. The scan goes
+     * from the newest item back and moves the most recent consumed, inactive, non-plain item onto
+     * undoneItems. A refresh is requested only if something was moved.
+     */
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int undo() {
+        if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null) {
+            return 1;
+        }
+        int undo = this.mSccAnnotatioinBridge.undo();
+        if (undo == 0) {
+            StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
+            if (boardTouchController.model != null) {
+                ElementManager elementManager = boardTouchController.model;
+                boolean z = true;
+                for (int size = elementManager.items.size() - 1; size >= 0; size--) {
+                    if (elementManager.items.get(size).consumed && !elementManager.items.get(size).active && !elementManager.items.get(size).isPlainStroke()) {
+                        elementManager.strokeCount--;
+                        AnnotationShape remove = elementManager.items.remove(size);
+                        elementManager.undoneItems.add(remove);
+                        z = false;
+                        break;
+                    }
+                }
+                if (!z && boardTouchController.callback != null) {
+                    boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                }
+            }
+        }
+        return undo;
+    }
+
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int redo() {
+        if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null) {
+            return 1;
+        }
+        // The last undone item is re-added at the end of the list with its index set to that
+        // position. The image or stroke count is restored according to its kind.
+        int redo = this.mSccAnnotatioinBridge.redo();
+        if (redo == 0) {
+            StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
+            if (boardTouchController.model != null) {
+                ElementManager elementManager = boardTouchController.model;
+                boolean z = true;
+                if (elementManager.undoneItems.size() > 0) {
+                    AnnotationShape remove = elementManager.undoneItems.remove(elementManager.undoneItems.size() - 1);
+                    remove.index = elementManager.items.size();
+                    elementManager.items.add(remove);
+                    if (remove.kind == ElementType.STROKE) {
+                        elementManager.strokeCount++;
+                    } else {
+                        elementManager.imageCount++;
+                    }
+                    z = false;
+                }
+                if (!z && boardTouchController.callback != null) {
+                    boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                }
+            }
+        }
+        return redo;
+    }
+
+    /**
+     * Argument 0 rebuilds the whole model. Any other value is treated as an owner uid, and only
+     * strokes whose sent stroke has that owner are removed locally. Local removal also needs a
+     * callback.
+     */
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int clear(int i) {
+        if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null) {
+            return 1;
+        }
+        int clear = this.mSccAnnotatioinBridge.clear(i);
+        if (clear == 0) {
+            if (i == 0) {
+                SccPaintToolManager.getInstance(getContext()).getBoardTouchController().refreshModel();
+            } else {
+                StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
+                if (boardTouchController.callback != null && boardTouchController.model != null) {
+                    ElementManager elementManager = boardTouchController.model;
+                    // Matches are collected first and removed afterwards, because removing while
+                    // iterating with for-each would throw ConcurrentModificationException.
+                    ArrayList arrayList = new ArrayList();
+                    for (AnnotationShape annotationShape : elementManager.items) {
+                        if (annotationShape.kind == ElementType.STROKE && annotationShape.path.sentStroke != null && annotationShape.path.sentStroke.uidOwner == i) {
+                            arrayList.add(annotationShape);
+                        }
+                    }
+                    elementManager.items.removeAll(arrayList);
+                    elementManager.strokeCount -= arrayList.size();
+                    boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                }
+            }
+        }
+        return clear;
+    }
+
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int addImage(String str, Rect rect) {
+        // The five-image limit is checked before the null checks, so 802 takes precedence over 1.
+        // The other results are 1 for a missing bridge, page or path, 3 when compression yields no
+        // cached file, and otherwise the result of addStroke.
+        if (this.mCurrentPage != null && this.mCurrentPage.getImageCount() >= 5) {
+            return 802;
+        }
+        if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null || TextUtils.isEmpty(str)) {
+            return 1;
+        }
+        this.nmStrokeToSend = new SccStroke();
+        String compressImageToCache = BitmapLoadUtil.compressImageToCache(str);
+        if (!TextUtils.isEmpty(compressImageToCache)) {
+            ArrayList<SccPointTrack> insertLocalImage = SccPaintToolManager.getInstance(getContext()).insertLocalImage(compressImageToCache, this.nmStrokeToSend);
+            this.nmStrokeToSend.text = compressImageToCache;
+            this.nmStrokeToSend.points = new ArrayList<>();
+            this.nmStrokeToSend.points.addAll(insertLocalImage);
+            // Type 6 marks an image stroke; onStrokeAdd uses the same value to take its image
+            // branch.
+            this.nmStrokeToSend.type = (short) 6;
+            this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
+            int addStroke = this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
+            StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
+            // Bitmap elements are re-sorted by creation time so the new image draws in creation
+            // order.
+            boardTouchController.model.sortBitmapElementListsByCreateTime();
+            if (boardTouchController.callback != null) {
+                boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+            }
+            SCCAntLocalLog.info("[SccAndroidAntView]: addImage kAnnotationImage filePath = " + this.nmStrokeToSend.text
+                    + " id = " + this.nmStrokeToSend.id + "  uidOwner = " + this.nmStrokeToSend.uidOwner
+                    + " timeStamp = " + this.nmStrokeToSend.timestamp);
+            return addStroke;
+        }
+        SCCAntLocalLog.info("[SccAndroidAntView]: addImage resizedPath is empty");
+        return 3;
+    }
+
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int removeCurSelObject() {
+        return 5;
+    }
+
+    /**
+     * Composes the page into two layers. canvas2 receives the background and the plain stroke
+     * bitmaps. The transparent canvas receives the remaining elements and is drawn over canvas2
+     * last, so those elements end up on top. Returns 1 with no page or when a bitmap cannot be
+     * created, 3 for an empty path, and otherwise the result of saveBitmap.
+     */
+    @Override // tb.sccengine.annotation.SccAnnotationKit
+    public final int saveAnnotation(String str) {
+        int saveBitmap;
+        if (this.mCurrentPage == null) {
+            return 1;
+        }
+        if (TextUtils.isEmpty(str)) {
+            return 3;
+        }
+        PaintView sccSurfacePaintView = SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView();
+        Bitmap createCanvasBitmap = sccSurfacePaintView.bitmapCache.createCanvasBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
+        Bitmap createCanvasBitmap2 = sccSurfacePaintView.bitmapCache.createCanvasBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
+        if (createCanvasBitmap == null || createCanvasBitmap2 == null) {
+            return 1;
+        }
+        Canvas canvas = new Canvas(createCanvasBitmap);
+        Canvas canvas2 = new Canvas(createCanvasBitmap2);
+        PaintView.clearCanvasTransparent(canvas);
+        // With a pending path that carries a stroke, that stroke's source image is decoded at its
+        // base size, cached under its image key and stretched over the whole output. Otherwise the
+        // view's own background fill is used.
+        if (!sccSurfacePaintView.mBoardTouchController.hasPendingPath() || sccSurfacePaintView.mBoardTouchController.getPendingPath().stroke == null) {
+            sccSurfacePaintView.fillBackground(canvas2);
+        } else {
+            StrokeItem strokeItem = sccSurfacePaintView.mBoardTouchController.getPendingPath().stroke;
+            BitmapCache.getInstance();
+            int i = strokeItem.baseWidth;
+            int i2 = strokeItem.baseHeight;
+            String str2 = strokeItem.imageKey;
+            Bitmap decodeFileWithMemoryLimit = BitmapLoadUtil.decodeFileWithMemoryLimit(strokeItem.sourceName, false, BitmapCache.getFreeSizeMB(), i, i2);
+            BitmapCache.addBitmapToMemory(str2, decodeFileWithMemoryLimit, false);
+            canvas2.drawBitmap(decodeFileWithMemoryLimit, new Rect(0, 0, decodeFileWithMemoryLimit.getWidth(), decodeFileWithMemoryLimit.getHeight()), new Rect(0, 0, createCanvasBitmap2.getWidth(), createCanvasBitmap2.getHeight()), (Paint) null);
+        }
+        for (int i3 = 0; i3 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i3++) {
+            if (sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).isPlainStroke()) {
+                StrokeItem strokeItem2 = sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).stroke;
+                if (sccSurfacePaintView.elementController.refreshMode == RefreshMode.REFRESH_ONCE) {
+                    strokeItem2.checkBitmap();
+                }
+                // Plain strokes are drawn only once their bitmap has state 100 and no render is
+                // pending. Each bitmap is scaled into its bounds, which are truncated to int.
+                if (strokeItem2.state == 100 && !strokeItem2.needsRender) {
+                    Rect rect = new Rect(0, 0, strokeItem2.getWidth(), strokeItem2.getHeight());
+                    Rect rect2 = new Rect((int) strokeItem2.bounds.left, (int) strokeItem2.bounds.top, (int) strokeItem2.bounds.right, (int) strokeItem2.bounds.bottom);
+                    canvas2.drawBitmap(strokeItem2.getBitmap(), rect, rect2, (Paint) null);
+                }
+            }
+        }
+        for (int i4 = 0; i4 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i4++) {
+            if (!sccSurfacePaintView.mBoardTouchController.getStrokeAt(i4).isPlainStroke()) {
+                sccSurfacePaintView.drawElement(canvas, sccSurfacePaintView.mBoardTouchController.getStrokeAt(i4));
+            }
+        }
+        canvas2.drawBitmap(createCanvasBitmap, 0.0f, 0.0f, (Paint) null);
+        saveBitmap = BitmapLoadUtil.saveBitmap(str, createCanvasBitmap2);
+        return saveBitmap;
+    }
+
+    public final void sortPaintElementListsByCreateTime() {
+        if (this.mCurrentPage != null) {
+            this.mCurrentPage.sortPaintElementListsByCreateTime();
+            SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().refreshElements(true);
+        }
+    }
+
+    /**
+     * Callback for a stroke added remotely. It is ignored with no page, a null stroke or no
+     * points. Image strokes (type 6) only trigger a refresh. For other strokes, the refresh is
+     * skipped while the handler can transform.
+     */
+    public final void onStrokeAdd(long j, long j2, SccStroke sccStroke) {
+        AnnotationShape findItemByStroke;
+        if (this.mCurrentPage == null || sccStroke == null || sccStroke.points.size() <= 0) {
+            return;
+        }
+        if (sccStroke.type == 6) {
+            StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
+            if (boardTouchController.model != null && boardTouchController.callback != null) {
+                boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                return;
+            }
+            return;
+        }
+        StrokeTouchHandler boardTouchController2 = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
+        if (boardTouchController2.model != null && (findItemByStroke = boardTouchController2.model.findItemByStroke(sccStroke)) != null) {
+            findItemByStroke.path.topLeftCorner();
+            findItemByStroke.path.topLeftCorner();
+            findItemByStroke.path.bottomRightCorner();
+            findItemByStroke.path.bottomRightCorner();
+            ViewportBounds.noOpReset();
+            if (boardTouchController2.callback == null || boardTouchController2.canTransform) {
+                return;
+            }
+            boardTouchController2.callback.onRefresh(boardTouchController2.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+        }
+    }
+
+    public final void onStrokeAppend(long j, long j2, SccStroke sccStroke) {
+        AnnotationShape findItemByStroke;
+        if (this.mCurrentPage == null || sccStroke == null || sccStroke.points.size() <= 0) {
+            return;
+        }
+        StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
+        if (boardTouchController.model != null && (findItemByStroke = boardTouchController.model.findItemByStroke(sccStroke)) != null) {
+            for (int i = 0; i < sccStroke.points.size(); i++) {
+                SccPointTrack sccPointTrack = sccStroke.points.get(i);
+                ViewportBounds viewportBounds = boardTouchController.viewport;
+                float f = sccPointTrack.x;
+                float f2 = sccPointTrack.y;
+                if (viewportBounds.hasSize && f >= viewportBounds.boardRect.left && f <= viewportBounds.boardRect.right && f2 >= viewportBounds.boardRect.top) {
+                    float f3 = viewportBounds.boardRect.bottom;
+                }
+            }
+            findItemByStroke.path.topLeftCorner();
+            findItemByStroke.path.topLeftCorner();
+            findItemByStroke.path.bottomRightCorner();
+            findItemByStroke.path.bottomRightCorner();
+            ViewportBounds.noOpReset();
+            if (boardTouchController.callback == null || boardTouchController.canTransform) {
+                return;
+            }
+            // Appends refresh with the last flag false, unlike adds and removals.
+            boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, false);
+        }
+    }
+
+    public final void onStrokeModify(long j, long j2, SccStroke sccStroke) {
+        AnnotationShape findItemByStroke;
+        if (this.mCurrentPage == null || sccStroke == null || sccStroke.points.size() <= 0) {
+            return;
+        }
+        StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
+        if (boardTouchController.model != null && (findItemByStroke = boardTouchController.model.findItemByStroke(sccStroke)) != null) {
+            // A modified item that is currently selected is deselected before the refresh.
+            if (boardTouchController.selectedElement == findItemByStroke && boardTouchController.callback != null) {
+                boardTouchController.callback.onDeselect();
+            }
+            if (boardTouchController.callback != null) {
+                boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, false);
+            }
+        }
+    }
+
+    /**
+     * i is the owner uid and i2 the stroke id. A selected element matching both is cleared, but
+     * only when a callback exists.
+     */
+    public final void onStrokeRemove(long j, long j2, int i, int i2) {
+        if (this.mCurrentPage == null) {
+            return;
+        }
+        StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
+        if (boardTouchController.selectedElement != null) {
+            StrokeItem strokeItem = boardTouchController.selectedElement.stroke;
+            if ((strokeItem.stroke != null && strokeItem.stroke.id == i2 && strokeItem.stroke.uidOwner == i) && boardTouchController.callback != null) {
+                boardTouchController.selectedElement = null;
+                boardTouchController.callback.onDeselect();
+            }
+        }
+        if (boardTouchController.callback != null) {
+            boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+        }
+    }
+
+    public final void onRemoveAllStroke(long j, long j2) {
+        if (this.mCurrentPage == null) {
+            return;
+        }
+        SccPaintToolManager.getInstance(this.mContext).getBoardTouchController().refreshModel();
+    }
+
+    /**
+     * Other instances of this class are removed from the parent first. This view is then added
+     * with -1, MATCH_PARENT, for both width and height.
+     */
+    public final void setParentView(ViewGroup viewGroup) {
+        if (viewGroup != null) {
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                View childAt = viewGroup.getChildAt(i);
+                if (childAt instanceof SccAndroidAntView) {
+                    viewGroup.removeView(childAt);
+                }
+            }
+            viewGroup.addView(this, new ViewGroup.LayoutParams(-1, -1));
+        }
+    }
+
+    /**
+     * Removing and re-adding the first SurfaceView child moves it to the end of the child list, on
+     * top in draw order, before the media-overlay flag is set. Only the first SurfaceView is
+     * handled; returns false when there is none.
+     */
+    public final boolean setZOrderCanvas(boolean z) {
+        int childCount = super.getChildCount();
+        if (childCount > 0) {
+            for (int i = 0; i < childCount; i++) {
+                View childAt = super.getChildAt(i);
+                if (childAt instanceof SurfaceView) {
+                    super.removeView(childAt);
+                    super.addView(childAt);
+                    ((SurfaceView) childAt).setZOrderMediaOverlay(z);
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * After this call, every bridge-dependent method returns 1 or sends nothing, and any pending
+     * timer post is cancelled.
+     */
+    public final void clearAntBridge() {
+        if (this.mSccAnnotatioinBridge != null) {
+            this.mSccAnnotatioinBridge = null;
+        }
+        if (this.mHandler != null) {
+            this.mHandler.removeCallbacks(this.mRunnable);
+        }
+    }
+
+    /**
+     * The bridge is detached before the shared static tool manager and caches are cleared.
+     */
+    public final void clearCanvasData() {
+        clearAntBridge();
+        SccPaintToolManager.clear();
+        BitmapCache.clear();
+        BitmapLoadUtil.clear();
+    }
+
+    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    public final void onSendOutFastFlingBack() {
+    }
+
+    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    public final void onSendOutFastFlingForward() {
+    }
+
+    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    public final void onSendOutScaleChanged(Point2D point2D, float f, float f2) {
+        if (this.mSccAnnotatioinBridge != null) {
+            this.mSccAnnotatioinBridge.setZoom((int) f2 * 100);
+        }
+    }
+
+    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    public final void onSendOutTouchModeChanged(DrawMode drawMode) {
+    }
+
+    /**
+     * Used for stroke types 2 and 3, which are sent once, complete, on up. Only the first point of
+     * each track is used, truncated to int.
+     */
+    private void sendSinglePathStroke(TouchTrack touchTrack, AnnotationShape annotationShape) {
+        SccPointTrack sccPointTrack = new SccPointTrack((int) touchTrack.points.get(0).posX, (int) touchTrack.points.get(0).posY, (short) 0, annotationShape.id);
+        // Action 0 (down) starts a fresh outgoing stroke. Its type, width and color are copied
+        // from the local shape, and the color is converted from ARGB to RGBA.
+        if (touchTrack.action == 0) {
+            this.nmCurrentStrokeLength = 0;
+            this.nmStrokeToSend = new SccStroke();
+            this.nmStrokeToSend.points = new ArrayList<>();
+            this.nmStrokeToSend.type = (short) annotationShape.path.strokeType;
+            this.nmStrokeToSend.color = ColorUtil.argbToRgba(annotationShape.path.strokeColor);
+            this.nmStrokeToSend.width = annotationShape.path.strokeWidth;
+            this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
+            this.nmStrokeToSend.points.add(sccPointTrack);
+        } else if (touchTrack.action == 2) {
+            // Move points equal to the stroke's first point are skipped; any other point is added,
+            // including repeats of later points.
+            if (!isSamePoint(this.nmStrokeToSend.points.get(0), sccPointTrack)) {
+                this.nmStrokeToSend.points.add(sccPointTrack);
+            }
+        } else if (touchTrack.action == 1) {
+            this.nmStrokeToSend.points.add(sccPointTrack);
+            // The stroke is sent only when it has grown past the length last sent. A missing
+            // bridge counts as result 0.
+            if (this.nmStrokeToSend.points.size() > this.nmCurrentStrokeLength) {
+                this.nmCurrentStrokeLength = this.nmStrokeToSend.points.size();
+                int addStroke = this.mSccAnnotatioinBridge == null ? 0 : this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
+                // sentStroke links the local shape to the sent stroke. clear(uid) relies on this
+                // link to find strokes by owner, so it is set only when the send succeeds.
+                if (addStroke == 0) {
+                    annotationShape.path.sentStroke = this.nmStrokeToSend;
+                }
+                SCCAntLocalLog.info("[onStrokeAdd_SendToServer] --> result = " + addStroke + " length = "
+                        + this.nmCurrentStrokeLength + " uidOwner = " + this.nmStrokeToSend.uidOwner + ",  id = "
+                        + this.nmStrokeToSend.id + ", type = " + (int) this.nmStrokeToSend.type);
+            }
+        }
+    }
+
+    /**
+     * Used for all other stroke types. The stroke is created remotely on the first move away from
+     * its start point. The final point is sent with appendStroke on up.
+     */
+    private void sendMultiPathStroke(TouchTrack touchTrack, AnnotationShape annotationShape) {
+        SccPointTrack sccPointTrack = new SccPointTrack((int) touchTrack.points.get(0).posX, (int) touchTrack.points.get(0).posY, (short) 0, annotationShape.id);
+        int i = 0;
+        if (touchTrack.action == 0) {
+            this.nmCurrentStrokeLength = 0;
+            this.nmStrokeToSend = new SccStroke();
+            this.nmStrokeToSend.points = new ArrayList<>();
+            this.nmStrokeToSend.type = (short) annotationShape.path.strokeType;
+            this.nmStrokeToSend.color = ColorUtil.argbToRgba(annotationShape.path.strokeColor);
+            this.nmStrokeToSend.width = annotationShape.path.strokeWidth;
+            this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
+            this.nmStrokeToSend.points.add(sccPointTrack);
+        } else if (touchTrack.action == 2) {
+            this.nmStrokeToSend.points.add(sccPointTrack);
+            // nmCurrentStrokeLength is still 0 only before the first send, so addStroke runs at
+            // most once per stroke. At that point the stroke holds at least the down point and
+            // this move point.
+            if (this.nmCurrentStrokeLength == 0 && !isSamePoint(this.nmStrokeToSend.points.get(0), sccPointTrack)) {
+                this.nmCurrentStrokeLength = this.nmStrokeToSend.points.size();
+                if (this.mSccAnnotatioinBridge != null) {
+                    i = this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
+                }
+                if (i == 0) {
+                    annotationShape.path.sentStroke = this.nmStrokeToSend;
+                }
+                String str = "";
+                Iterator<SccPointTrack> it = this.nmStrokeToSend.points.iterator();
+                while (it.hasNext()) {
+                    SccPointTrack next = it.next();
+                    str = str + " (" + next.x + "," + next.y + ")";
+                }
+                SCCAntLocalLog.info("[onStrokeAdd_SendToServer] --> result = " + i + " length = "
+                        + this.nmCurrentStrokeLength + " uidOwner = " + this.nmStrokeToSend.uidOwner + ",  id = "
+                        + this.nmStrokeToSend.id + ", type = " + (int) this.nmStrokeToSend.type + " [points = " + str + "]");
+                startTimerHandler();
+            }
+        } else if (touchTrack.action == 1 && this.mHandler != null) {
+            // The pending timer is cancelled before the final append so it cannot run after the
+            // stroke is finished.
+            this.mHandler.removeCallbacks(this.mRunnable);
+            this.nmStrokeToSend.points.add(sccPointTrack);
+            this.nmCurrentStrokeLength = this.nmStrokeToSend.points.size();
+            if (this.mSccAnnotatioinBridge != null) {
+                this.mSccAnnotatioinBridge.appendStroke(this.nmStrokeToSend);
+            }
+        }
+    }
+
+    /**
+     * Only paint-mode events with a shape are forwarded. Types 2 and 3 are sent whole on up; all
+     * others are sent incrementally.
+     */
+    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    public final void onSendOutFingerEvent(TouchTrack touchTrack, AnnotationShape annotationShape, DrawMode drawMode) {
+        switch (drawMode) {
+            case MODE_PAINT:
+                if (annotationShape != null) {
+                    if (2 == annotationShape.path.strokeType || 3 == annotationShape.path.strokeType) {
+                        sendSinglePathStroke(touchTrack, annotationShape);
+                        return;
+                    } else {
+                        sendMultiPathStroke(touchTrack, annotationShape);
+                        return;
+                    }
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    public final void onSendOutStrokeModify(SccStroke sccStroke) {
+        if (this.mSccAnnotatioinBridge != null) {
+            this.mSccAnnotatioinBridge.modifyStroke(sccStroke);
+        }
+    }
+
+    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    public final void onSendOutPathStrokeRemoved(int i, int i2) {
+        if (this.mSccAnnotatioinBridge != null) {
+            this.mSccAnnotatioinBridge.removeStroke(i, i2);
+        }
+    }
+
+    /**
+     * Compares exact int coordinates.
+     */
+    private boolean isSamePoint(SccPointTrack sccPointTrack, SccPointTrack sccPointTrack2) {
+        return sccPointTrack.x == sccPointTrack2.x && sccPointTrack.y == sccPointTrack2.y;
+    }
+
+    /**
+     * The Handler is created lazily on the calling thread's Looper. Each call replaces mRunnable
+     * and posts the new one 200 ms later; earlier posts are not removed here.
+     */
+    private void startTimerHandler() {
+        if (this.mHandler == null) {
+            this.mHandler = new Handler();
+        }
+        this.mRunnable = new TimerRunnable(this);
+        this.mHandler.postDelayed(this.mRunnable, 200L);
+    }
+
+    public final void setOnCanStrokeDeleteListener(IStrokeEvHandlerListener iStrokeEvHandlerListener) {
+        SccPaintToolManager.getInstance(this.mContext).getBoardTouchController().strokeListener = iStrokeEvHandlerListener;
+    }
+}

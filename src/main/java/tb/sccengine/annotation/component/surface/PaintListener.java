@@ -1,0 +1,54 @@
+package tb.sccengine.annotation.component.surface;
+
+import java.util.ArrayList;
+
+import tb.sccengine.annotation.component.canvas.CanvasListener;
+import tb.sccengine.annotation.component.element.DrawMode;
+import tb.sccengine.annotation.component.item.AnnotationShape;
+
+/**
+ * Forwards render-thread callbacks to PaintView. prepare and recycle both hold the bitmap cache's
+ * monitor, so neither overlaps other code synchronized on that cache.
+ */
+final class PaintListener implements CanvasListener {
+
+    final PaintView owner;
+
+    PaintListener(PaintView view) {
+        owner = view;
+    }
+
+    @Override
+    public final boolean onPrepare() {
+        synchronized (owner.bitmapCache) {
+            return owner.bitmapCache.prepare(owner.surfaceWidth, owner.surfaceHeight, owner.scaledWidth, owner.scaledHeight, owner.mBoardTouchController, owner.baseScreenScaleRate);
+        }
+    }
+
+    @Override
+    public final void onStart() {
+
+    }
+
+    @Override
+    public final void onRedraw(DrawMode mode, ArrayList<AnnotationShape> shapes) {
+        owner.drawCanvas(mode, shapes);
+    }
+
+    @Override
+    public final void onPaintStart(DrawMode mode, ArrayList<AnnotationShape> shapes) {
+        owner.drawCanvasPath(mode, shapes);
+    }
+
+    @Override
+    public final void onPaintEnd(DrawMode mode) {
+        owner.paintFrame(mode);
+    }
+
+    @Override
+    public final void onExit() {
+        synchronized (owner.bitmapCache) {
+            owner.bitmapCache.recycle();
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package tb.sccengine.scc.core.live;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import tb.sccengine.scc.ISccLiveEvHandler;
+
+/**
+ * Delivers live events to the app handler on the main thread. It calls the handler directly when
+ * already on the main looper, and otherwise posts a task, so callers on any thread see the same
+ * thread.
+ */
+public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
+
+	/** 事件上报的handler的具体实现 */
+	ISccLiveEvHandler mSccLiveEvHandler;
+	/** 用于主线程回调，消除各个调用线程的区别 */
+	Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+	public SccLiveEvHandlerJNIImpl(ISccLiveEvHandler handler) {
+		mSccLiveEvHandler = handler;
+	}
+
+    /**
+     * Queued tasks are removed before the references are cleared. After this, every callback
+     * returns at its null check.
+     */
+    public final void destroyRes() {
+        mMainHandler.removeCallbacksAndMessages(null);
+        mMainHandler = null;
+        mSccLiveEvHandler = null;
+    }
+
+	private final boolean _isMainThread() {
+		return Looper.getMainLooper() == Looper.myLooper();
+	}
+
+	@Override
+    public final void onLiveStateChanged(int stateCode, int errorCode) {
+		// Events that arrive after destroyRes are dropped here. The same check keeps the nulled
+		// mMainHandler from being posted to.
+		if (null == mSccLiveEvHandler) return;
+
+		if (_isMainThread()) {
+			mSccLiveEvHandler.onLiveStateChanged(stateCode, errorCode);
+		} else {
+			mMainHandler.post(new StateChangedTask(this, stateCode, errorCode));
+		}
+	}
+
+	@Override
+    public final void onLiveProfile(String profile) {
+		if (null == mSccLiveEvHandler) return;
+
+		if (_isMainThread()) {
+			mSccLiveEvHandler.onLiveProfile(profile);
+		} else {
+			mMainHandler.post(new ProfileTask(this, profile));
+		}
+	}
+
+
+	@Override
+    public final void onLiveLayoutType(int layoutType) {
+		if (null == mSccLiveEvHandler) return;
+
+		if (_isMainThread()) {
+			mSccLiveEvHandler.onLiveLayoutType(layoutType);
+		} else {
+			mMainHandler.post(new LayoutTypeTask(this, layoutType));
+		}
+	}
+
+	@Override
+    public final void onLiveLayoutInfo(String jsonUserLayout) {
+		if (null == mSccLiveEvHandler) return;
+
+		if (_isMainThread()) {
+			mSccLiveEvHandler.onLiveLayoutInfo(jsonUserLayout);
+		} else {
+			mMainHandler.post(new LayoutInfoTask(this, jsonUserLayout));
+		}
+	}
+
+	@Override
+    public final void onLiveWatermark(String text, int seconds) {
+		if (null == mSccLiveEvHandler) return;
+
+		if (_isMainThread()) {
+			mSccLiveEvHandler.onLiveWatermark(text, seconds);
+		} else {
+			mMainHandler.post(new WatermarkTask(this, text, seconds));
+		}
+	}
+
+
+}
