@@ -1,0 +1,15 @@
+package tb.mtgengine.mtg.bridge;
+
+import tb.mtgengine.mtg.core.live.IMtgLiveEvHandlerJNI;
+
+/**
+ * Java declarations of the native live-streaming calls. Every method is native and adds no checks.
+ */
+public class MtgLiveBridge
+{
+    public native int setMtgLiveHandler(IMtgLiveEvHandlerJNI p0);
+    public native int start(String p0);
+    public native int stop();
+    public native int setLayoutType(int p0);
+    public native int setLayoutInfo(String p0);
+}

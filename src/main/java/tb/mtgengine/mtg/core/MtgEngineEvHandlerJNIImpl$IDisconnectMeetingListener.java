@@ -1,0 +1,9 @@
+package tb.mtgengine.mtg.core;
+
+/**
+ * Internal listener of MtgEngineEvHandlerJNIImpl, told just before the app handler.
+ */
+public interface MtgEngineEvHandlerJNIImpl$IDisconnectMeetingListener
+{
+    void onDisconnect(int reason);
+}
