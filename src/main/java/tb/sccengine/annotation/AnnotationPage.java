@@ -183,14 +183,14 @@ public final class AnnotationPage {
                 sitem.displayRect.right = sitem.bounds.right;
                 sitem.displayRect.bottom = sitem.bounds.bottom;
 
-                // The old path is reset before the stroke is replaced, so ensurePath rebuilds it
+                // The old path is reset before the stroke is replaced, so getPath rebuilds it
                 // from the new corners.
                 sitem.path.reset();
                 sitem.stroke = stroke;
-                sitem.ensurePath();
+                sitem.getPath();
 
                 if (mPageDataController.transform != null) {
-                    item.stroke.computeVisibleRect(mPageDataController.transform.visibleRect);
+                    item.stroke.computeVisibleRect(mPageDataController.transform.boardRect);
                 }
             }
         }
@@ -207,7 +207,7 @@ public final class AnnotationPage {
             int idx = 0;
             for (int i = 0; i < mPageDataController.items.size(); i++)
             {
-                if (mPageDataController.items.get(i).isImageElement())
+                if (mPageDataController.items.get(i).isPlainStroke())
                 {
                     idx++;
                     continue;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import tb.sccengine.annotation.component.SccPaintToolManager;
-import tb.sccengine.annotation.component.element.BoardCallback;
+import tb.sccengine.annotation.component.element.PaintListener;
 import tb.sccengine.annotation.component.element.PaintPalette;
 import tb.sccengine.annotation.component.element.SendOutListener;
 import tb.sccengine.annotation.component.element.StrokeTouchHandler;
@@ -95,8 +95,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             setCurrentPage(annotationPage);
             SccPaintToolManager.clearRenderData();
             SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().setCanvasSize(this.mCurrentPage.backgroundWidth, this.mCurrentPage.backgroundHeight);
-            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetBoard();
-            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setElementManager(this.mCurrentPage.mPageDataController);
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetMoveOffsets();
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setViewportModel(this.mCurrentPage.mPageDataController);
             SccPaintToolManager.getInstance(getContext()).getBoardTouchController().outputListener = this;
             SccPaintToolManager.getInstance(getContext()).updateSccPaintParentView(this, z, this.mCurrentPage.mPageDataController.pendingItem);
             SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().setPaintController(this.mPaintController);
@@ -114,9 +114,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         if (annotationPage != null) {
             setCurrentPage(annotationPage);
             if (z) {
-                SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetBoard();
+                SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetMoveOffsets();
             }
-            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setElementManager(this.mCurrentPage.mPageDataController);
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setViewportModel(this.mCurrentPage.mPageDataController);
             SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetView();
         }
     }
@@ -149,7 +149,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         } else if (motionEvent == null) {
             accept = false;
         } else if (motionEvent.getPointerCount() > 2) {
-            boardTouchController.pendingPath = null;
+            boardTouchController.dragStartPoint = null;
             accept = false;
         } else if (motionEvent.getAction() != 1) {
             Point2D touchPoint = new Point2D(motionEvent.getX(), motionEvent.getY());
@@ -169,12 +169,12 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             switch (motionEvent.getAction()) {
                 case 0:
                     boardTouchController.velocityTracker = VelocityTracker.obtain();
-                    boardTouchController.touchDownPoint.set(motionEvent.getX(), motionEvent.getY());
+                    boardTouchController.downPoint.set(motionEvent.getX(), motionEvent.getY());
                     break;
                 case 1:
-                    boardTouchController.touchUpPoint.set(motionEvent.getX(), motionEvent.getY());
-                    Point2D point2D2 = boardTouchController.touchDownPoint;
-                    Point2D point2D3 = boardTouchController.touchUpPoint;
+                    boardTouchController.upPoint.set(motionEvent.getX(), motionEvent.getY());
+                    Point2D point2D2 = boardTouchController.downPoint;
+                    Point2D point2D3 = boardTouchController.upPoint;
                     if (point2D2 == null || point2D3 == null) {
                         f = 0.0f;
                     } else {
@@ -200,24 +200,24 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             if (!boardTouchController.locked) {
                 if (boardTouchController.isTap) {
                     Point2D point2D4 = new Point2D(x, y);
-                    Point2D mapPoint = GeometryUtil.mapPoint(x, y, boardTouchController.touchTransform);
+                    Point2D mapPoint = GeometryUtil.lerpPoint(x, y, boardTouchController.translation);
                     AnnotationShape findItemAt = boardTouchController.model.findItemAt(mapPoint, boardTouchController.selectable);
                     if (findItemAt != null) {
                         if (findItemAt != boardTouchController.selectedElement) {
-                            boardTouchController.selectItem(findItemAt);
+                            boardTouchController.selectElement(findItemAt);
                         }
                         boolean z4 = boardTouchController.strokeListener != null ? boardTouchController.strokeListener.onCanStrokeDelete(findItemAt.stroke.stroke.uidOwner, findItemAt.stroke.stroke.type) : true;
                         if (z4 && boardTouchController.callback != null) {
-                            BoardCallback callback = boardTouchController.callback;
-                            RectF frameRect = findItemAt.stroke.frameRect;
+                            PaintListener callback = boardTouchController.callback;
+                            RectF frameRect = findItemAt.stroke.bounds;
                             RectF boardRect = boardTouchController.viewport.boardRect;
-                            callback.onTouchPoint(point2D4);
+                            callback.onCenterOffset(point2D4);
                         }
                     } else if (DrawMode.MODE_TRANSFORM_ELEMENT == boardTouchController.currentTouchMode) {
-                        boardTouchController.beginTouchTrack(true, boardTouchController.lastTouchTrack);
+                        boardTouchController.enterPaintMode(true, boardTouchController.brushType);
                     }
                 } else if (boardTouchController.callback != null) {
-                    boardTouchController.callback.onDeselect();
+                    boardTouchController.callback.clearSelection();
                 }
             }
             DrawMode paintMode = DrawMode.MODE_PAINT;
@@ -255,15 +255,15 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     // buffered events are cleared on up without being replayed.
                     if (boardTouchController.currentTouchMode == DrawMode.MODE_PAINT) {
                         if (!boardTouchController.locked && !boardTouchController.pendingEvents.isEmpty() && !boardTouchController.pendingFingerEvents.isEmpty()) {
-                            boardTouchController.beginTouchTrack(true, boardTouchController.pendingFingerEvents.get(0));
+                            boardTouchController.startFinger(true, boardTouchController.pendingFingerEvents.get(0));
                             for (int i = 1; i < boardTouchController.pendingEvents.size(); i++) {
                                 TouchTrack pendingTrack = boardTouchController.pendingFingerEvents.get(i);
                                 boardTouchController.pendingEvents.get(i);
-                                boardTouchController.appendTouchTrack(true, true, pendingTrack);
+                                boardTouchController.moveFinger(true, true, pendingTrack);
                             }
                         }
                     } else {
-                        boardTouchController.beginTouchTrack(true, new TouchTrack(motionEvent));
+                        boardTouchController.startFinger(true, new TouchTrack(motionEvent));
                     }
                     // Both buffers are emptied once the mode is decided, so events from the fourth
                     // onward take the direct path below.
@@ -287,10 +287,10 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                 switch (boardTouchController.currentTouchMode) {
                     case MODE_PAINT:
                         if (touchTrack.pointerCount != 1) {
-                            if (boardTouchController.model.pressedItem != null && boardTouchController.model.pressedItem.path.needsAnchor) {
+                            if (boardTouchController.model.pendingItem != null && boardTouchController.model.pendingItem.path.drawn) {
                                 touchTrack.points.clear();
-                                touchTrack.points.add(new Point2D(boardTouchController.model.pressedItem.path.anchorPoint));
-                                boardTouchController.updateTouchTrack(true, true, touchTrack);
+                                touchTrack.points.add(new Point2D(boardTouchController.model.pendingItem.path.endPoint));
+                                boardTouchController.stopFinger(true, true, touchTrack);
                             }
                             z6 = false;
                             break;
@@ -299,7 +299,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                         break;
                     case MODE_TRANSFORM_ELEMENT:
                         if (touchTrack.pointerCount != 1) {
-                            boardTouchController.updateTouchTrack(true, true, touchTrack);
+                            boardTouchController.stopFinger(true, true, touchTrack);
                             boardTouchController.previousTouchMode = boardTouchController.currentTouchMode;
                             boardTouchController.currentTouchMode = DrawMode.MODE_FREE;
                             z6 = false;
@@ -309,7 +309,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                         break;
                     case MODE_DRAGGING_ELEMENT:
                         if (touchTrack.pointerCount != 1) {
-                            boardTouchController.updateTouchTrack(true, true, touchTrack);
+                            boardTouchController.stopFinger(true, true, touchTrack);
                             boardTouchController.previousTouchMode = boardTouchController.currentTouchMode;
                             boardTouchController.currentTouchMode = DrawMode.MODE_FREE;
                             z6 = false;
@@ -319,7 +319,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                         break;
                     case MODE_MOVE_CANVAS:
                         if (touchTrack.pointerCount != 2) {
-                            boardTouchController.updateTouchTrack(true, true, touchTrack);
+                            boardTouchController.stopFinger(true, true, touchTrack);
                             z6 = false;
                             break;
                         }
@@ -330,7 +330,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                         break;
                 }
                 if (z6) {
-                    boardTouchController.handleTouchTrack(true, true, new TouchTrack(motionEvent));
+                    boardTouchController.handleFingerEvent(true, true, new TouchTrack(motionEvent));
                 }
             }
             // On up, every per-gesture field is reset so the next down starts buffering again from
@@ -342,9 +342,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                         boardTouchController.velocityTracker.recycle();
                     }
                     boardTouchController.finishCurrentStroke();
-                    boardTouchController.matrix.reset();
-                    boardTouchController.touchDownPoint.reset();
-                    boardTouchController.touchUpPoint.reset();
+                    boardTouchController.selectedDelta.reset();
+                    boardTouchController.downPoint.reset();
+                    boardTouchController.upPoint.reset();
                     boardTouchController.pendingEvents.clear();
                     boardTouchController.pendingFingerEvents.clear();
                     boardTouchController.isTap = false;
@@ -447,7 +447,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     }
                 }
                 if (!z && boardTouchController.callback != null) {
-                    boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                    boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
                 }
             }
         }
@@ -471,7 +471,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     AnnotationShape remove = elementManager.undoneItems.remove(elementManager.undoneItems.size() - 1);
                     remove.index = elementManager.items.size();
                     elementManager.items.add(remove);
-                    if (remove.kind == ElementType.STROKE) {
+                    if (remove.kind == ElementType.PATH) {
                         elementManager.strokeCount++;
                     } else {
                         elementManager.imageCount++;
@@ -479,7 +479,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     z = false;
                 }
                 if (!z && boardTouchController.callback != null) {
-                    boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                    boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
                 }
             }
         }
@@ -508,13 +508,13 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     // iterating with for-each would throw ConcurrentModificationException.
                     ArrayList arrayList = new ArrayList();
                     for (AnnotationShape annotationShape : elementManager.items) {
-                        if (annotationShape.kind == ElementType.STROKE && annotationShape.path.sentStroke != null && annotationShape.path.sentStroke.uidOwner == i) {
+                        if (annotationShape.kind == ElementType.PATH && annotationShape.path.stroke != null && annotationShape.path.stroke.uidOwner == i) {
                             arrayList.add(annotationShape);
                         }
                     }
                     elementManager.items.removeAll(arrayList);
                     elementManager.strokeCount -= arrayList.size();
-                    boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                    boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
                 }
             }
         }
@@ -549,7 +549,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             // order.
             boardTouchController.model.sortBitmapElementListsByCreateTime();
             if (boardTouchController.callback != null) {
-                boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
             }
             SCCAntLocalLog.info("[SccAndroidAntView]: addImage kAnnotationImage filePath = " + this.nmStrokeToSend.text
                     + " id = " + this.nmStrokeToSend.id + "  uidOwner = " + this.nmStrokeToSend.uidOwner
@@ -581,8 +581,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             return 3;
         }
         PaintView sccSurfacePaintView = SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView();
-        Bitmap createCanvasBitmap = sccSurfacePaintView.bitmapCache.createCanvasBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
-        Bitmap createCanvasBitmap2 = sccSurfacePaintView.bitmapCache.createCanvasBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
+        Bitmap createCanvasBitmap = sccSurfacePaintView.bitmapCache.getScaledBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
+        Bitmap createCanvasBitmap2 = sccSurfacePaintView.bitmapCache.getScaledBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
         if (createCanvasBitmap == null || createCanvasBitmap2 == null) {
             return 1;
         }
@@ -607,8 +607,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         for (int i3 = 0; i3 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i3++) {
             if (sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).isPlainStroke()) {
                 StrokeItem strokeItem2 = sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).stroke;
-                if (sccSurfacePaintView.elementController.refreshMode == RefreshMode.REFRESH_ONCE) {
-                    strokeItem2.checkBitmap();
+                if (sccSurfacePaintView.elementController.drawMode == RefreshMode.REFRESH_ONCE) {
+                    strokeItem2.checkBitmapOnCanvasThread();
                 }
                 // Plain strokes are drawn only once their bitmap has state 100 and no render is
                 // pending. Each bitmap is scaled into its bounds, which are truncated to int.
@@ -649,22 +649,22 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         if (sccStroke.type == 6) {
             StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
             if (boardTouchController.model != null && boardTouchController.callback != null) {
-                boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
                 return;
             }
             return;
         }
         StrokeTouchHandler boardTouchController2 = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
         if (boardTouchController2.model != null && (findItemByStroke = boardTouchController2.model.findItemByStroke(sccStroke)) != null) {
-            findItemByStroke.path.topLeftCorner();
-            findItemByStroke.path.topLeftCorner();
-            findItemByStroke.path.bottomRightCorner();
-            findItemByStroke.path.bottomRightCorner();
+            findItemByStroke.path.getTopLeftCorner();
+            findItemByStroke.path.getTopLeftCorner();
+            findItemByStroke.path.getBottomRightCorner();
+            findItemByStroke.path.getBottomRightCorner();
             ViewportBounds.noOpReset();
             if (boardTouchController2.callback == null || boardTouchController2.canTransform) {
                 return;
             }
-            boardTouchController2.callback.onRefresh(boardTouchController2.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+            boardTouchController2.callback.requestRefresh(boardTouchController2.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
         }
     }
 
@@ -684,16 +684,16 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     float f3 = viewportBounds.boardRect.bottom;
                 }
             }
-            findItemByStroke.path.topLeftCorner();
-            findItemByStroke.path.topLeftCorner();
-            findItemByStroke.path.bottomRightCorner();
-            findItemByStroke.path.bottomRightCorner();
+            findItemByStroke.path.getTopLeftCorner();
+            findItemByStroke.path.getTopLeftCorner();
+            findItemByStroke.path.getBottomRightCorner();
+            findItemByStroke.path.getBottomRightCorner();
             ViewportBounds.noOpReset();
             if (boardTouchController.callback == null || boardTouchController.canTransform) {
                 return;
             }
             // Appends refresh with the last flag false, unlike adds and removals.
-            boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, false);
+            boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, false);
         }
     }
 
@@ -706,10 +706,10 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         if (boardTouchController.model != null && (findItemByStroke = boardTouchController.model.findItemByStroke(sccStroke)) != null) {
             // A modified item that is currently selected is deselected before the refresh.
             if (boardTouchController.selectedElement == findItemByStroke && boardTouchController.callback != null) {
-                boardTouchController.callback.onDeselect();
+                boardTouchController.callback.clearSelection();
             }
             if (boardTouchController.callback != null) {
-                boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, false);
+                boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, false);
             }
         }
     }
@@ -727,11 +727,11 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             StrokeItem strokeItem = boardTouchController.selectedElement.stroke;
             if ((strokeItem.stroke != null && strokeItem.stroke.id == i2 && strokeItem.stroke.uidOwner == i) && boardTouchController.callback != null) {
                 boardTouchController.selectedElement = null;
-                boardTouchController.callback.onDeselect();
+                boardTouchController.callback.clearSelection();
             }
         }
         if (boardTouchController.callback != null) {
-            boardTouchController.callback.onRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+            boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
         }
     }
 
@@ -834,9 +834,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             this.nmCurrentStrokeLength = 0;
             this.nmStrokeToSend = new SccStroke();
             this.nmStrokeToSend.points = new ArrayList<>();
-            this.nmStrokeToSend.type = (short) annotationShape.path.strokeType;
-            this.nmStrokeToSend.color = ColorUtil.argbToRgba(annotationShape.path.strokeColor);
-            this.nmStrokeToSend.width = annotationShape.path.strokeWidth;
+            this.nmStrokeToSend.type = (short) annotationShape.path.phase;
+            this.nmStrokeToSend.color = ColorUtil.argbToRgba(annotationShape.path.color);
+            this.nmStrokeToSend.width = annotationShape.path.zOrder;
             this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
             this.nmStrokeToSend.points.add(sccPointTrack);
         } else if (touchTrack.action == 2) {
@@ -855,7 +855,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                 // sentStroke links the local shape to the sent stroke. clear(uid) relies on this
                 // link to find strokes by owner, so it is set only when the send succeeds.
                 if (addStroke == 0) {
-                    annotationShape.path.sentStroke = this.nmStrokeToSend;
+                    annotationShape.path.stroke = this.nmStrokeToSend;
                 }
                 SCCAntLocalLog.info("[onStrokeAdd_SendToServer] --> result = " + addStroke + " length = "
                         + this.nmCurrentStrokeLength + " uidOwner = " + this.nmStrokeToSend.uidOwner + ",  id = "
@@ -875,9 +875,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             this.nmCurrentStrokeLength = 0;
             this.nmStrokeToSend = new SccStroke();
             this.nmStrokeToSend.points = new ArrayList<>();
-            this.nmStrokeToSend.type = (short) annotationShape.path.strokeType;
-            this.nmStrokeToSend.color = ColorUtil.argbToRgba(annotationShape.path.strokeColor);
-            this.nmStrokeToSend.width = annotationShape.path.strokeWidth;
+            this.nmStrokeToSend.type = (short) annotationShape.path.phase;
+            this.nmStrokeToSend.color = ColorUtil.argbToRgba(annotationShape.path.color);
+            this.nmStrokeToSend.width = annotationShape.path.zOrder;
             this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
             this.nmStrokeToSend.points.add(sccPointTrack);
         } else if (touchTrack.action == 2) {
@@ -891,7 +891,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     i = this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
                 }
                 if (i == 0) {
-                    annotationShape.path.sentStroke = this.nmStrokeToSend;
+                    annotationShape.path.stroke = this.nmStrokeToSend;
                 }
                 String str = "";
                 Iterator<SccPointTrack> it = this.nmStrokeToSend.points.iterator();
@@ -925,7 +925,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         switch (drawMode) {
             case MODE_PAINT:
                 if (annotationShape != null) {
-                    if (2 == annotationShape.path.strokeType || 3 == annotationShape.path.strokeType) {
+                    if (2 == annotationShape.path.phase || 3 == annotationShape.path.phase) {
                         sendSinglePathStroke(touchTrack, annotationShape);
                         return;
                     } else {

@@ -139,18 +139,18 @@ public class SccPaintToolManager {
             // controller and view.
             mBoardTouchController.outputListener = outputListener;
             mBoardTouchController.resetMoveOffsets();
-            mBoardTouchController.setModel(model);
+            mBoardTouchController.setViewportModel(model);
             mBoardTouchController.resetView();
-            mSccSurfacePaintView.setPalette(pmodel);
+            mSccSurfacePaintView.setPaintController(pmodel);
             mSccSurfacePaintView.darkBackground = bDark;
             // 有背景图时画布尺寸取背景图尺寸
             PaintView v = mSccSurfacePaintView;
-            AnnotationShape background = model.backgroundItem;
+            AnnotationShape background = model.inputItem;
             // The canvas takes the background's size only for a dark background that holds an
             // image.
-            if (background != null && background.hasImage() && v.darkBackground) {
-                v.canvasWidth = background.stroke.imageWidth;
-                v.canvasHeight = background.stroke.imageHeight;
+            if (background != null && background.isStrokeShape() && v.darkBackground) {
+                v.canvasWidth = background.stroke.baseWidth;
+                v.canvasHeight = background.stroke.baseHeight;
             }
             mSccSurfacePaintView.attachToParent(parent);
         }
@@ -282,18 +282,18 @@ public class SccPaintToolManager {
             int h = mBoardBitmapController.pendingHeight;
             String path = mBoardBitmapController.pendingPath;
             SccStroke stroke1 = mBoardBitmapController.pendingStroke;
-            c.prepareInsert(true, false);
+            c.clearElementSelection(true, false);
             AnnotationShape result = null;
             StrokeItem sitem = new StrokeItem(c.zoomScale, w, h, path, stroke1);
             // The background gets the current time as its creation time. It is locked and
             // finished, and it is held in backgroundItem rather than in the item list.
             result = new AnnotationShape(System.currentTimeMillis(), sitem, ElementType.BACKGROUND);
-            result.stroke.computeVisibleRect(c.viewport.visibleRect);
+            result.stroke.computeVisibleRect(c.viewport.boardRect);
             ElementManager model = c.model;
-            result.locked = true;
-            result.finished = true;
-            model.backgroundItem = result;
-            c.callback.updateCanvas(c.currentTouchMode,
+            result.consumed = true;
+            result.active = true;
+            model.inputItem = result;
+            c.callback.requestRefresh(c.currentTouchMode,
                     RefreshMode.REFRESH_ONCE, true, true, true);
 
             // 背景图尺寸与画布不一致时按背景图尺寸重新挂载画布
@@ -383,7 +383,7 @@ public class SccPaintToolManager {
                 Point2D pos = c.getDefaultPosition();
                 StrokeItem sitem = new StrokeItem(c.zoomScale, pos, cx, cy, path, stroke1);
                 result = new AnnotationShape(stroke1.timestamp, sitem, ElementType.IMAGE);
-                result.stroke.computeVisibleRect(c.viewport.visibleRect);
+                result.stroke.computeVisibleRect(c.viewport.boardRect);
             }
             // The current image fields are cleared only after an insert; a rejected image leaves
             // them set.

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import tb.sccengine.annotation.component.util.BitmapLoadUtil;
-import tb.sccengine.annotation.component.util.ImageMemoryManager;
 import tb.sccengine.annotation.component.util.SCCAntLocalLog;
 import tb.sccengine.annotation.model.SccStroke;
 
@@ -112,8 +111,8 @@ public class BitmapCache {
                         float offsetY = (this.boardHeight - strokeBitmap.getHeight()) / 2;
 
                         if (touchEventListener != null) {
-                            touchEventListener.onBoardOffset(offsetX, offsetY);
-                            touchEventListener.onBoardSizeChanged(boardWidth, boardHeight, mSurfaceCanvasWidth, mSurfaceCanvasHeight);
+                            touchEventListener.setTouchPoint(offsetX, offsetY);
+                            touchEventListener.onLayoutSize(boardWidth, boardHeight, mSurfaceCanvasWidth, mSurfaceCanvasHeight);
                         }
                         // ARGB_4444 takes 2 bytes per pixel. A 1920x1080 board is about 3.96 MB
                         // per bitmap, and about 15.8 MB for the four.
@@ -213,10 +212,10 @@ public class BitmapCache {
         String newImage = isCurrent ? currentPath : pendingPath;
 
         if (newImage != null) {
-            ImageMemoryManager.getInstance();
-            float maxSizeMB = ImageMemoryManager.getMaxSizeMB();
-            ImageMemoryManager.getInstance();
-            float currentSizeMB = ImageMemoryManager.getCurrentSizeMB();
+            tb.sccengine.annotation.component.util.BitmapCache.getInstance();
+            float maxSizeMB = tb.sccengine.annotation.component.util.BitmapCache.getMaxSizeMB();
+            tb.sccengine.annotation.component.util.BitmapCache.getInstance();
+            float currentSizeMB = tb.sccengine.annotation.component.util.BitmapCache.getCurrentSizeMB();
 
             String prefix = " 图片占用分配上限：" + maxSizeMB + "MB 插入新图前已占用：" + currentSizeMB + "MB";
             if (currentSizeMB < maxSizeMB) {

@@ -26,6 +26,7 @@ public final class ElementManager {
     public AnnotationShape pressedItem;
     public AnnotationShape focusedItem;
     public AnnotationShape pendingItem;
+    public AnnotationShape inputItem;
     private boolean strokeScaleInitialized = false;
     public ViewportBounds transform;
     public float scale = 1.0f;
@@ -317,7 +318,7 @@ public final class ElementManager {
                     PathShape pathShape = item.path;
                     pathShape.path.offset(dx, dy);
                     pathShape.boundsPath.reset();
-                    pathShape.updateBounds();
+                    pathShape.getSelectionPath();
                 }
                 break;
             case 2:
@@ -479,7 +480,7 @@ public final class ElementManager {
                     }
                     break;
                 case 3:
-                    if (item.stroke.containsPoint(point)) {
+                    if (item.stroke.contains(point)) {
                         return item;
                     }
                     break;

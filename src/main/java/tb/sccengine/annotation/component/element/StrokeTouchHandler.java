@@ -59,7 +59,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             ElementManager shapeModel = model;
             for (int i = shapeModel.items.size() - 1; i >= 0; i--) {
                 AnnotationShape item = shapeModel.items.get(i);
-                if (!item.consumed || item.active || item.isTextInput()) {
+                if (!item.consumed || item.active || item.isPlainStroke()) {
                     continue;
                 }
                 shapeModel.strokeCount--;
@@ -267,7 +267,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     /**
      * Canvas offset.
      */
-    public Point2D canvasOffset = new Point2D();
+    public Point2D translation = new Point2D();
 
     public Point2D boardOffset = new Point2D();
 
@@ -283,7 +283,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
     private Point2D pendingDelta = new Point2D();
     private Point2D scaleAnchor = new Point2D();
-    private Point2D extraPoint = new Point2D();
+    public Point2D extraPoint = new Point2D();
 
     private static final int TOUCH_SAMPLE_COUNT = 3;
 
@@ -387,7 +387,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     }
 
     private void clearActiveItem() {
-        model.activeItem = null;
+        model.focusedItem = null;
     }
 
     private Point2D getScaleAnchor() {
@@ -415,7 +415,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     }
 
     private Point2D getCanvasOffset() {
-        return canvasOffset;
+        return translation;
     }
 
     private Point2D getBoardOffset() {
@@ -423,7 +423,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     }
 
     private AnnotationShape getActiveItem() {
-        return model.activeItem;
+        return model.focusedItem;
     }
 
     private int getLastAction() {
@@ -441,7 +441,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     public final void setViewportModel(ElementManager model) {
         // The model and this handler share one viewport.
         this.model = model;
-        this.model.viewport = viewport;
+        this.model.transform = viewport;
     }
 
     private void recreateViewport() {
@@ -462,7 +462,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
 
         handleTouchEvent(event);
         if (handleTouchSequence(event) && dispatchFingerEvent(event)) {
-            a(true, true, new TouchTrack(event));
+            handleFingerEvent(true, true, new TouchTrack(event));
         }
         resetAfterTouch(event);
         return true;
@@ -505,7 +505,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             // selection.
             if (isTap) {
                 Point2D tapPoint = new Point2D(newX, newY);
-                Point2D mappedPoint = GeometryUtil.lerpPoint(newX, newY, canvasOffset);
+                Point2D mappedPoint = GeometryUtil.lerpPoint(newX, newY, translation);
                 AnnotationShape tapElement = model.findItemAt(mappedPoint, selectable);
                 if (tapElement != null) {
                     if (tapElement != selectedElement) {
@@ -896,7 +896,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                     dragStartPoint.set(newX, newY);
 
                     // Hit-test the corner handles, then the edge handles, then the body
-                    Point2D mapped = GeometryUtil.lerpPoint(newX, newY, canvasOffset);
+                    Point2D mapped = GeometryUtil.lerpPoint(newX, newY, translation);
                     StrokeItem strokeItem = selectedElement.stroke;
                     // Each handle zone is a square reaching 50 board units on every side of its
                     // point. Zones are tested in the order corners, edges, body, so where zones
@@ -952,7 +952,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                             mapped.posY <= (strokeItem.bounds.top + strokeItem.bounds.bottom) / 2.0f + handleSize) {
                         strokeItem.dragHandle = 8;
                         canTransform = true;
-                    } else if (strokeItem.containsPoint(mapped)) {
+                    } else if (strokeItem.contains(mapped)) {
                         strokeItem.dragHandle = 0;
                         canTransform = true;
                     } else {
@@ -965,7 +965,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                 break;
 
             case MODE_DRAGGING_ELEMENT:
-                Point2D touchPoint = GeometryUtil.lerpPoint(newX, newY, canvasOffset);
+                Point2D touchPoint = GeometryUtil.lerpPoint(newX, newY, translation);
                 // The element under the touch becomes the dragged one. If there is none, this
                 // sequence drags nothing and sends nothing.
                 draggingElement = model.findItemAt(touchPoint, transformable);
@@ -1072,10 +1072,10 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                 // keep them.
                 Point2D clampedDelta =
                         viewport.clampScroll(
-                                canvasOffset,
+                                translation,
                                 currentPoint.subtract(dragStartPoint));
                 moveDelta.add(clampedDelta);
-                canvasOffset.add(clampedDelta);
+                translation.add(clampedDelta);
                 boardOffset.add(clampedDelta);
 
                 dragStartPoint.set(newX, newY);
@@ -1148,7 +1148,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                 if (selectedElement != null && outputListener != null) {
                     // Points are rebuilt from the transformed bounds before the stroke is sent, so
                     // the modification carries the new geometry.
-                    selectedElement.stroke.syncPointsFromBounds();
+                    selectedElement.stroke.updateStrokePoints();
                     outputListener.onSendOutStrokeModify(selectedElement.stroke.stroke);
                 }
 
@@ -1187,7 +1187,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         if (!locked) {
             if (isTap) {
                 Point2D tapPoint = new Point2D(newX, newY);
-                Point2D mappedPoint = GeometryUtil.lerpPoint(newX, newY, canvasOffset);
+                Point2D mappedPoint = GeometryUtil.lerpPoint(newX, newY, translation);
                 AnnotationShape tapElement = model.findItemAt(mappedPoint, selectable);
                 if (tapElement != null) {
                     if (tapElement != selectedElement) {
@@ -1234,7 +1234,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                 strokeBean.stroke.scale = zoomScale;
                 strokeBean.stroke.computeVisibleRect(boardRect);
                 // Points follow the recomputed bounds.
-                strokeBean.stroke.syncPointsFromBounds();
+                strokeBean.stroke.updateStrokePoints();
             }
         }
     }
@@ -1275,11 +1275,11 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                     break;
             }
 
-            strokeBean.path.moveTo(flag, newX, newY, canvasOffset);
+            strokeBean.path.moveTo(flag, newX, newY, translation);
             model.pendingItem = strokeBean;
             model.addItem(true, strokeBean);
             if (callback != null) {
-                callback.onStrokeStarted(false);
+                callback.refreshElements(false);
             }
             // The first point is reported as DOWN whatever action it came with, so receivers start
             // a new path.
@@ -1292,12 +1292,12 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             }
 
             PathShape pathShape = model.pendingItem.path;
-            pathShape.lineTo(flag, newX, newY, canvasOffset);
+            pathShape.lineTo(flag, newX, newY, translation);
             if (finished) {
-                pathShape.appendPending();
-                pathShape.appendPending();
-                pathShape.finishSegment();
-                pathShape.finishSegment();
+                pathShape.getTopLeftCorner();
+                pathShape.getTopLeftCorner();
+                pathShape.getBottomRightCorner();
+                pathShape.getBottomRightCorner();
             }
             // At 5000 path operations the stroke is forced to end: the track becomes UP and the
             // stroke is sent and finished. strokeLimitReached then blocks further moves until the
@@ -1389,7 +1389,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
     }
 
-    private void refreshModel() {
+    public final void refreshModel() {
         if (model == null || callback == null) {
             return;
         }
@@ -1405,11 +1405,11 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         if (strokeItem == null) {
             return;
         }
-        strokeItem.path.appendPending();
-        strokeItem.path.appendPending();
-        strokeItem.path.finishSegment();
-        strokeItem.path.finishSegment();
-        ViewportBounds.onContentChanged();
+        strokeItem.path.getTopLeftCorner();
+        strokeItem.path.getTopLeftCorner();
+        strokeItem.path.getBottomRightCorner();
+        strokeItem.path.getBottomRightCorner();
+        ViewportBounds.noOpReset();
 
         // No refresh while an element is being transformed.
         if (this.callback != null && !this.canTransform) {
@@ -1439,11 +1439,11 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
             }
         }
 
-        strokeItem.path.appendPending();
-        strokeItem.path.appendPending();
-        strokeItem.path.finishSegment();
-        strokeItem.path.finishSegment();
-        ViewportBounds.onContentChanged();
+        strokeItem.path.getTopLeftCorner();
+        strokeItem.path.getTopLeftCorner();
+        strokeItem.path.getBottomRightCorner();
+        strokeItem.path.getBottomRightCorner();
+        ViewportBounds.noOpReset();
 
         if (this.callback != null && !this.canTransform) {
 
@@ -1488,7 +1488,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         SCCAntLocalLog.info(TAG + "\u5f53\u524d\u753b\u5e03\u4e2d\u5fc3\u70b9\uff1a X:" + viewport.boardRect.centerX() + " Y:" + viewport.boardRect.centerY());
         SCCAntLocalLog.info(TAG + "\u5f53\u524d\u65b0\u8def\u5f84\u4e2d\u5fc3\u70b9\uff1a X:" + strokeViewportPath.bounds.centerX() + " Y:" + strokeViewportPath.bounds.centerY());
 
-        canvasOffset.subtract(offsetBoardCenter);
+        translation.subtract(offsetBoardCenter);
         boardOffset.subtract(offsetBoardCenter);
 
         this.viewport.setBoardOffset(boardOffset);
@@ -1565,7 +1565,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         // 10) and zoom 2, screen point (120, 60) becomes (50, 25).
         for (int i = 0; i < track.points.size(); ++i) {
             Point2D point = track.points.get(i);
-            point.subtract(canvasOffset);
+            point.subtract(translation);
             point.scale(1.0f / zoomScale);
             track.points.set(i, point);
         }
@@ -1745,7 +1745,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
     }
 
     public final void resetMoveOffsets() {
-        canvasOffset.reset();
+        translation.reset();
         boardOffset.reset();
     }
 
@@ -1817,7 +1817,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         }
 
         if (callback != null) {
-            callback.onZoomChanged(model.lastScale, zoomScale);
+            callback.onScaleChanged(model.lastScale, zoomScale);
         }
 
         if (viewport != null) {
@@ -1837,7 +1837,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                     newCameraOffset);
 
             moveDelta.copyFrom(actualOffset);
-            canvasOffset.copyFrom(actualOffset);
+            translation.copyFrom(actualOffset);
             boardOffset.copyFrom(actualOffset);
         }
 
@@ -1853,11 +1853,11 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
                 newCameraOffset);
         moveDelta.copyFrom(actualOffset);
 
-        canvasOffset.copyFrom(actualOffset);
+        translation.copyFrom(actualOffset);
         boardOffset.copyFrom(actualOffset);
     }
 
-    public final AnnotationShape addStroke(
+    public final AnnotationShape createImageElement(
             boolean refresh,
             int canvasId,
             int strokeId,
@@ -1970,7 +1970,7 @@ public class StrokeTouchHandler implements GestureDetector.OnDoubleTapListener, 
         if (model != null) {
             for (int i = model.items.size() - 1; i >= 0; i--) {
                 AnnotationShape item = model.getItem(i);
-                if (item != null && item.isTextInput()) {
+                if (item != null && item.isPlainStroke()) {
                     return true;
                 }
             }

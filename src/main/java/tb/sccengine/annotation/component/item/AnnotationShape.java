@@ -52,8 +52,8 @@ public final class AnnotationShape {
 
         if (stroke != null) {
             BitmapCache.getInstance();
-            BitmapCache.recycle(stroke.bitmap);
-            stroke.recycled = true;
+            BitmapCache.removeBitmapFromMemory(stroke.imageKey);
+            stroke.needsRender = true;
             stroke = null;
         }
     }
@@ -68,7 +68,7 @@ public final class AnnotationShape {
             case ElementType.STROKE:
             case ElementType.PLAIN_STROKE:
                 if (stroke != null)
-                    stroke.setSelected(false);
+                    stroke.dragHandle = -1;
                 break;
 
             default:
@@ -142,37 +142,37 @@ public final class AnnotationShape {
                         stroke.needsRescale = false;
 
                         // scale the drawing rectangle around the origin
-                        final Point2D topLeft = GeometryUtil.scalePoint(stroke.drawRect.left, stroke.drawRect.top,
+                        final Point2D topLeft = GeometryUtil.transformPoint(stroke.bounds.left, stroke.bounds.top,
                                 0F, 0F, newScale / oldScale);
-                        final Point2D bottomRight = GeometryUtil.scalePoint(stroke.drawRect.right, stroke.drawRect.bottom,
+                        final Point2D bottomRight = GeometryUtil.transformPoint(stroke.bounds.right, stroke.bounds.bottom,
                                 0F, 0F, newScale / oldScale);
 
                         // The scaled corners are discarded here and the rectangle is rebuilt at
                         // the origin from the base size. For example, a base of 100 x 50 at scale
                         // 2 gives (0, 0, 200, 100).
-                        if (stroke.sizeFromBase) {
-                            stroke.drawRect.left = 0F;
-                            stroke.drawRect.top = 0F;
-                            stroke.drawRect.right = stroke.baseWidth * newScale;
-                            stroke.drawRect.bottom = stroke.baseHeight * newScale;
+                        if (stroke.fixedOrigin) {
+                            stroke.bounds.left = 0F;
+                            stroke.bounds.top = 0F;
+                            stroke.bounds.right = stroke.baseWidth * newScale;
+                            stroke.bounds.bottom = stroke.baseHeight * newScale;
                         } else {
-                            stroke.drawRect.left = topLeft.posX;
-                            stroke.drawRect.top = topLeft.posY;
-                            stroke.drawRect.right = bottomRight.posX;
-                            stroke.drawRect.bottom = bottomRight.posY;
+                            stroke.bounds.left = topLeft.posX;
+                            stroke.bounds.top = topLeft.posY;
+                            stroke.bounds.right = bottomRight.posX;
+                            stroke.bounds.bottom = bottomRight.posY;
                         }
 
-                        final Point2D selectTopLeft = GeometryUtil.scalePoint(stroke.selectRect.left, stroke.selectRect.top,
+                        final Point2D selectTopLeft = GeometryUtil.transformPoint(stroke.displayRect.left, stroke.displayRect.top,
                                 0F, 0F, newScale / oldScale);
-                        final Point2D selectBottomRight = GeometryUtil.scalePoint(stroke.selectRect.right,
-                                stroke.selectRect.bottom, 0F, 0F, newScale / oldScale);
-                        stroke.selectRect.left = selectTopLeft.posX;
-                        stroke.selectRect.top = selectTopLeft.posY;
-                        stroke.selectRect.right = selectBottomRight.posX;
-                        stroke.selectRect.bottom = selectBottomRight.posY;
+                        final Point2D selectBottomRight = GeometryUtil.transformPoint(stroke.displayRect.right,
+                                stroke.displayRect.bottom, 0F, 0F, newScale / oldScale);
+                        stroke.displayRect.left = selectTopLeft.posX;
+                        stroke.displayRect.top = selectTopLeft.posY;
+                        stroke.displayRect.right = selectBottomRight.posX;
+                        stroke.displayRect.bottom = selectBottomRight.posY;
                         // Cleared after both rectangles change so that the outline is not reused
                         // at the old size.
-                        stroke.outline.reset();
+                        stroke.path.reset();
                     }
                     stroke.computeVisibleRect(rc);
                 }
@@ -313,7 +313,7 @@ public final class AnnotationShape {
         this.consumed = consumed;
     }
 
-    private boolean isActive () {
+    public final boolean isActive () {
         return active;
     }
 

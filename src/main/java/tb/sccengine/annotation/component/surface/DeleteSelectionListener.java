@@ -31,29 +31,29 @@ final class DeleteSelectionListener implements View.OnClickListener {
                 ElementManager elementManager = touchController.model;
                 AnnotationShape element = touchController.selectedElement;
                 if (element != null) {
-                    elementManager.elements.remove(element);
+                    elementManager.items.remove(element);
                     // Keeps the per-type counters in step with the element list.
-                    if (element.type == ElementType.STROKE) {
+                    if (element.kind == ElementType.PATH) {
                         elementManager.strokeCount--;
                     } else {
-                        elementManager.shapeCount--;
+                        elementManager.imageCount--;
                     }
                 }
                 // Reads uid and id from selectedElement before it is cleared below, so this step
                 // must stay ahead of that line.
                 if (touchController.outputListener != null) {
-                    SccStroke sccStroke = touchController.selectedElement.stroke.sccStroke;
+                    SccStroke sccStroke = touchController.selectedElement.stroke.stroke;
                     touchController.outputListener.onSendOutPathStrokeRemoved(sccStroke.uidOwner, sccStroke.id);
                 }
                 touchController.selectedElement = null;
             }
             if (touchController.callback != null) {
                 // A one-shot full redraw makes the removed element disappear.
-                touchController.callback.updateCanvas(touchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+                touchController.callback.requestRefresh(touchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
             }
             // In transform mode the selection is refreshed after the element is gone.
             if (DrawMode.MODE_TRANSFORM_ELEMENT == touchController.currentTouchMode) {
-                touchController.updateSelection(true, touchController.brushType);
+                touchController.enterPaintMode(true, touchController.brushType);
             }
         }
         owner.hideDeleteMenu();

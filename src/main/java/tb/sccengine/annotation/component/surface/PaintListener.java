@@ -21,7 +21,7 @@ final class PaintListener implements CanvasListener {
     @Override
     public final boolean onPrepare() {
         synchronized (owner.bitmapCache) {
-            return owner.bitmapCache.prepare(owner.surfaceWidth, owner.surfaceHeight, owner.scaledWidth, owner.scaledHeight, owner.mBoardTouchController, owner.baseScreenScaleRate);
+            return owner.bitmapCache.createBitmapCache2(owner.surfaceWidth, owner.surfaceHeight, owner.scaledWidth, owner.scaledHeight, owner.mBoardTouchController, owner.baseScreenScaleRate);
         }
     }
 
@@ -32,23 +32,23 @@ final class PaintListener implements CanvasListener {
 
     @Override
     public final void onRedraw(DrawMode mode, ArrayList<AnnotationShape> shapes) {
-        owner.drawCanvas(mode, shapes);
+        owner.drawCacheToBitmap(mode, shapes);
     }
 
     @Override
     public final void onPaintStart(DrawMode mode, ArrayList<AnnotationShape> shapes) {
-        owner.drawCanvasPath(mode, shapes);
+        owner.drawAllElementsMode(mode, shapes);
     }
 
     @Override
     public final void onPaintEnd(DrawMode mode) {
-        owner.paintFrame(mode);
+        owner.drawSingleElementMode(mode);
     }
 
     @Override
     public final void onExit() {
         synchronized (owner.bitmapCache) {
-            owner.bitmapCache.recycle();
+            owner.bitmapCache.clearAllBitmapCache();
         }
     }
 }

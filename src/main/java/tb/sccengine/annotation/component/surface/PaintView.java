@@ -38,7 +38,6 @@ import tb.sccengine.annotation.component.item.PathShape;
 import tb.sccengine.annotation.component.item.Point2D;
 import tb.sccengine.annotation.component.item.StrokeItem;
 import tb.sccengine.annotation.component.util.BitmapLoadUtil;
-import tb.sccengine.annotation.component.util.ImageCacheUtil;
 import tb.sccengine.annotation.component.util.LocaleUtil;
 import tb.sccengine.annotation.component.util.SCCAntLocalLog;
 
@@ -219,7 +218,7 @@ public class PaintView extends SurfaceView
         // Each initialization assigns the controller's listener, replacing any view assigned
         // earlier.
         elementController = CanvasThreadController.getInstance();
-        elementController.listener = new PaintViewDrawListener(this);
+        elementController.listener = new tb.sccengine.annotation.component.surface.PaintListener(this);
     }
 
     /**
@@ -425,12 +424,12 @@ public class PaintView extends SurfaceView
         int virtualHeight = surfaceHeight;
         // An empty clip rect means no viewport has been set yet, so the whole surface becomes the
         // display rect. Otherwise the existing clip rect is kept across size changes.
-        if (controller.viewport.clipRect.width() <= 0 || controller.viewport.clipRect.height() <= 0) {
-        	controller.setDisplayRect(new RectF(0, 0, virtualWidth, virtualHeight));
+        if (controller.viewport.boardRect.width() <= 0 || controller.viewport.boardRect.height() <= 0) {
+        	controller.updateElementBounds(new RectF(0, 0, virtualWidth, virtualHeight));
         } else {
-        	controller.setDisplayRect(controller.viewport.clipRect);
+        	controller.updateElementBounds(controller.viewport.boardRect);
         }
-        updateCanvas(mBoardTouchController.currentTouchMode,  RefreshMode.REFRESH_ONCE, true, true, true);// 刷新面板
+        requestRefresh(mBoardTouchController.currentTouchMode,  RefreshMode.REFRESH_ONCE, true, true, true);// 刷新面板
     }
 
     private void recomputeScale() {
@@ -475,12 +474,12 @@ public class PaintView extends SurfaceView
         threadController.hasPendingElements = true;
         
         if (autoDraw) {
-            updateCanvas(mBoardTouchController.currentTouchMode,  RefreshMode.REFRESH_ONCE, true, true, true);
+            requestRefresh(mBoardTouchController.currentTouchMode,  RefreshMode.REFRESH_ONCE, true, true, true);
         }
     }
 
     @Override 
-    public final void updateCanvas(DrawMode drawMode, int refreshMode, boolean autoClear, boolean autoDraw, boolean syncElements) {
+    public final void requestRefresh(DrawMode drawMode, int refreshMode, boolean autoClear, boolean autoDraw, boolean syncElements) {
         if (syncElements) {
         	refreshElements(false);
         }
@@ -488,12 +487,12 @@ public class PaintView extends SurfaceView
     }
 
     @Override 
-    public final void hideMenuOnEvent() {
+    public final void clearSelection() {
         hideDeleteMenu();
     }
 
     @Override 
-    public final void showMenuAt(Point2D point) {
+    public final void onCenterOffset(Point2D point) {
         showDeleteMenu(point);
     }
 
@@ -529,10 +528,10 @@ public class PaintView extends SurfaceView
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // This must run before baseScreenScaleRate is reassigned, because the reciprocal has
             // to use the rate that was applied last time.
-            mBoardTouchController.scaleBy(1f / baseScreenScaleRate, new Point2D(0f, 0f));
+            mBoardTouchController.setZoomScale(1f / baseScreenScaleRate, new Point2D(0f, 0f));
             baseScreenScaleRate = baseScaleLandscape;
         } else {
-            mBoardTouchController.scaleBy(1f / baseScreenScaleRate, new Point2D(0f, 0f));
+            mBoardTouchController.setZoomScale(1f / baseScreenScaleRate, new Point2D(0f, 0f));
             baseScreenScaleRate = baseScalePortrait;
         }
         SCCAntLocalLog.info("SSQQLL -->[SccPaintView]: checkSurfaceSizeOnScreen" 
@@ -545,11 +544,11 @@ public class PaintView extends SurfaceView
         	scaledWidth = ((int) (baseScreenScaleRate * canvasWidth));
         	scaledHeight = ((int) (baseScreenScaleRate * canvasHeight));
         }
-        mBoardTouchController.setSizes(
+        mBoardTouchController.onLayoutSize(
                 surfaceWidth, surfaceHeight,
                 scaledWidth, scaledHeight
         );
-        mBoardTouchController.scaleBy(baseScreenScaleRate, new Point2D(0f, 0f));
+        mBoardTouchController.setZoomScale(baseScreenScaleRate, new Point2D(0f, 0f));
         mTouchControllerResize = true;
         return mTouchControllerResize;
     }
@@ -569,7 +568,7 @@ public class PaintView extends SurfaceView
                     }
 
                     if (mBoardTouchController.tapFlag) {
-                        mBoardTouchController.moveSelectedToFront();
+                        mBoardTouchController.bringDraggingToFront();
                     }
                 }
 
@@ -747,7 +746,7 @@ public class PaintView extends SurfaceView
      * Draws one frame for single-element modes. A null canvas skips the frame with only a log
      * line; otherwise every branch falls through to unlockCanvasAndPost.
      */
-    private void drawSingleElementMode(DrawMode drawMode) {
+    final void drawSingleElementMode(DrawMode drawMode) {
         surfaceCanvas = lockCanvas();
         if (surfaceCanvas != null) {
             // On a transparent surface the previous frame is erased explicitly, since
@@ -756,8 +755,8 @@ public class PaintView extends SurfaceView
                 surfaceCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
             switch (drawMode) {
-            case MODE_SELECTED_ELEMENT:
-            	AnnotationShape selectedItem = mBoardTouchController.model.pressedItem;
+            case MODE_PAINT:
+            	AnnotationShape selectedItem = mBoardTouchController.model.pendingItem;
                 if (selectedItem != null) {
                     if (selectedItem.isClosedPath()) {
                         // With no pending path or text stroke, the base bitmap and the pressed
@@ -796,7 +795,7 @@ public class PaintView extends SurfaceView
             	break;
             // The focused item is drawn permanently into the base bitmap. focusedItem is then
             // cleared so it is baked in only once.
-            case MODE_DRAW_ELEMENT_ON_CANVAS:
+            case MODE_INSERT_BITMAP:
                 AnnotationShape focusedItem = mBoardTouchController.model.focusedItem;
                 drawElementOnCache(focusedItem);
                 break;
@@ -821,11 +820,11 @@ public class PaintView extends SurfaceView
             	break;
             // Whole-board drag preview: the pre-rendered stroke bitmap is shifted by the anchor
             // plus the drag offset.
-            case MODE_DRAW_CANVAS_STROKE:
+            case MODE_MOVE_CANVAS:
                 fillBackground(surfaceCanvas);
 
-                float selectedX = mBoardTouchController.anchor.posX + mBoardTouchController.dragOffset.posX;
-                float selectedY = mBoardTouchController.anchor.posY + mBoardTouchController.dragOffset.posY;
+                float selectedX = mBoardTouchController.extraPoint.posX + mBoardTouchController.moveDelta.posX;
+                float selectedY = mBoardTouchController.extraPoint.posY + mBoardTouchController.moveDelta.posY;
 
                 surfaceCanvas.translate(selectedX, selectedY);
 
@@ -844,7 +843,7 @@ public class PaintView extends SurfaceView
      * Only MODE_DRAGGING_ELEMENT draws anything here. Any other mode just posts the cleared or
      * locked canvas unchanged.
      */
-    private void drawAllElementsMode(DrawMode drawMode, ArrayList<AnnotationShape> items) {
+    final void drawAllElementsMode(DrawMode drawMode, ArrayList<AnnotationShape> items) {
         surfaceCanvas = lockCanvas();
         if (surfaceCanvas != null) {
             if (transparent) {
@@ -869,7 +868,7 @@ public class PaintView extends SurfaceView
 	
 	                            // A tap moves the selected item to the front of the model.
 	                            if (mBoardTouchController.tapFlag) {
-	                                mBoardTouchController.moveSelectedToFront();
+	                                mBoardTouchController.bringDraggingToFront();
 	                            }
 	                        }
 	
@@ -902,7 +901,7 @@ public class PaintView extends SurfaceView
      * MODE_TRANSFORM_ELEMENT the editing layers are rebuilt afterwards, off-surface, once the
      * frame has already been posted.
      */
-    private void drawCacheToBitmap(DrawMode mode, ArrayList<AnnotationShape> items) {
+    final void drawCacheToBitmap(DrawMode mode, ArrayList<AnnotationShape> items) {
         surfaceCanvas = lockCanvas();
         if (surfaceCanvas != null) {
             if (transparent) {
@@ -1079,13 +1078,13 @@ public class PaintView extends SurfaceView
         // stored in ImageCacheUtil under its key, and stretched over the whole output bitmap.
         if (mBoardTouchController.hasPendingPath() && mBoardTouchController.getPendingPath().stroke != null) {
             StrokeItem instance = mBoardTouchController.getPendingPath().stroke;
-            ImageCacheUtil.init();
+            tb.sccengine.annotation.component.util.BitmapCache.getInstance();
             int baseWidth = instance.baseWidth;
             int baseHeight = instance.baseHeight;
             String imageKey = instance.imageKey;
-            Bitmap background = BitmapLoadUtil.loadBitmap(instance.sourceName, false,
-                    ImageCacheUtil.getDecodeConfig(), baseWidth, baseHeight);
-            ImageCacheUtil.put(imageKey, background, false);
+            Bitmap background = BitmapLoadUtil.decodeFileWithMemoryLimit(instance.sourceName, false,
+                    tb.sccengine.annotation.component.util.BitmapCache.getFreeSizeMB(), baseWidth, baseHeight);
+            tb.sccengine.annotation.component.util.BitmapCache.addBitmapToMemory(imageKey, background, false);
 
             bitmapCanvas.drawBitmap(background,
                     new Rect(0, 0, background.getWidth(), background.getHeight()),
@@ -1097,8 +1096,8 @@ public class PaintView extends SurfaceView
         for (int i = 0; i < mBoardTouchController.getStrokeCount(); i++) {
             if (mBoardTouchController.getStrokeAt(i).isPlainStroke()) {
                 StrokeItem item = mBoardTouchController.getStrokeAt(i).stroke;
-                if (elementController.refreshMode == RefreshMode.REFRESH_ONCE) {
-                    item.checkBitmap();
+                if (elementController.drawMode == RefreshMode.REFRESH_ONCE) {
+                    item.checkBitmapOnCanvasThread();
                 }
                 // Plain strokes are placed by their bounds rather than their displayRect, and are
                 // skipped unless they are in state 100 with no render pending.
@@ -1275,19 +1274,19 @@ public class PaintView extends SurfaceView
         squareCanvas.drawColor(Color.TRANSPARENT);
 
         squareCanvas.translate(
-        		mBoardTouchController.pressPoint.posX - mBoardTouchController.dragOffset.posX,
-        		mBoardTouchController.pressPoint.posY - mBoardTouchController.dragOffset.posY);
+        		mBoardTouchController.translation.posX - mBoardTouchController.moveDelta.posX,
+        		mBoardTouchController.translation.posY - mBoardTouchController.moveDelta.posY);
         if (mBoardTouchController.hasPendingPath() || mBoardTouchController.hasTextStroke()) {
             strokeCanvas.translate(
-            		mBoardTouchController.pressPoint.posX- mBoardTouchController.dragOffset.posX,
-            		mBoardTouchController.pressPoint.posY- mBoardTouchController.dragOffset.posY);
+            		mBoardTouchController.translation.posX- mBoardTouchController.moveDelta.posX,
+            		mBoardTouchController.translation.posY- mBoardTouchController.moveDelta.posY);
 
             drawElement(strokeCanvas, mBoardTouchController.getPendingPath());
             drawElementsExcept(strokeCanvas, items, null);
 
             strokeCanvas.translate(
-            		-mBoardTouchController.pressPoint.posX + mBoardTouchController.dragOffset.posX,
-            		-mBoardTouchController.pressPoint.posY + mBoardTouchController.dragOffset.posY);
+            		-mBoardTouchController.translation.posX + mBoardTouchController.moveDelta.posX,
+            		-mBoardTouchController.translation.posY + mBoardTouchController.moveDelta.posY);
         }
         drawUnselectedElements(squareCanvas, items, null);
         strokeCanvas.drawBitmap(bitmapCache.overlayBitmap, offset.posX, offset.posY, null);
@@ -1299,8 +1298,8 @@ public class PaintView extends SurfaceView
     private void drawTransformPreview() {
         fillBackground(surfaceCanvas);
 
-        float selectedX = mBoardTouchController.anchor.posX + mBoardTouchController.dragOffset.posX;
-        float selectedY = mBoardTouchController.anchor.posY + mBoardTouchController.dragOffset.posY;
+        float selectedX = mBoardTouchController.extraPoint.posX + mBoardTouchController.moveDelta.posX;
+        float selectedY = mBoardTouchController.extraPoint.posY + mBoardTouchController.moveDelta.posY;
 
         surfaceCanvas.translate(selectedX, selectedY);
 
@@ -1322,7 +1321,7 @@ public class PaintView extends SurfaceView
             }
 
             if (mBoardTouchController.tapFlag) {
-                mBoardTouchController.moveSelectedToFront();
+                mBoardTouchController.bringDraggingToFront();
             }
         }
 
@@ -1353,7 +1352,7 @@ public class PaintView extends SurfaceView
             }
 
             if (mBoardTouchController.tapFlag) {
-                mBoardTouchController.moveSelectedToFront();
+                mBoardTouchController.bringDraggingToFront();
             }
         }
 
@@ -1398,8 +1397,8 @@ public class PaintView extends SurfaceView
             case 3:
                 StrokeItem stroke = item.stroke;
                 // Under REFRESH_ONCE the stroke is asked to check its bitmap before drawing.
-                if (elementController.refreshMode == RefreshMode.REFRESH_ONCE) {
-                    stroke.checkBitmap();
+                if (elementController.drawMode == RefreshMode.REFRESH_ONCE) {
+                    stroke.checkBitmapOnCanvasThread();
                 }
                 // A bitmap stroke is drawn only in state 100 with no render pending. Until then it
                 // is left out of the frame silently.
@@ -1458,10 +1457,10 @@ public class PaintView extends SurfaceView
             case 3:
                 StrokeItem stroke = element.stroke;
                 if (selected) {
-                    canvas.drawPath(stroke.getSelectionPath(), paint);
+                    canvas.drawPath(stroke.getPath(), paint);
                 }
                 if (activeEdit) {
-                    canvas.drawPath(stroke.getSelectionPath(), paint);
+                    canvas.drawPath(stroke.getPath(), paint);
             
                     canvas.drawRect(stroke.getTopLeft().posX - fanligeSize, stroke.getTopLeft().posY - fanligeSize, stroke.getTopLeft().posX + fanligeSize, stroke.getTopLeft().posY + fanligeSize, blackPaint);
                     canvas.drawRect(stroke.getTopRight().posX - fanligeSize, stroke.getTopRight().posY - fanligeSize, stroke.getTopRight().posX + fanligeSize, stroke.getTopRight().posY + fanligeSize, blackPaint);

@@ -43,7 +43,7 @@ public final class GeometryUtil
         return distance;
     }
 
-    public static Point2D subtractedPoint(float x, float y, Point2D origin)
+    public static Point2D lerpPoint(float x, float y, Point2D origin)
     {
         Point2D result = new Point2D(x, y);
         result.subtract(origin);
@@ -100,7 +100,7 @@ public final class GeometryUtil
      * Maps the point to pivot + scale * (point - pivot). With scale 2 and pivot (5, 5), point (10,
      * 10) maps to (15, 15).
      */
-    public static Point2D transformPoint(float x, float y, float scale,float pivotX,float pivotY){
+    public static Point2D transformPoint(float x, float y, float pivotX,float pivotY,float scale){
         Point2D point2D = null;
         Matrix M_diff = new Matrix();
         float cx = scale;
