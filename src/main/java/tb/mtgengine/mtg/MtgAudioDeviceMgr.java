@@ -48,14 +48,14 @@ public final class MtgAudioDeviceMgr implements MtgAudioDeviceMgrKit {
             // Teardown sits in a try so that a failure is only logged, and the release steps after
             // the catch still run.
             try {
-                if (routingMgr.bluetoothAdapter != null) {
+                if (routingMgr.btAdapter != null) {
                     // The headset profile proxy is closed before the adapter reference is dropped,
                     // because the adapter is needed to close it.
-                    routingMgr.bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, routingMgr.bluetoothHeadset);
-                    routingMgr.bluetoothAdapter = null;
+                    routingMgr.btAdapter.closeProfileProxy(BluetoothProfile.HEADSET, routingMgr.btHeadset);
+                    routingMgr.btAdapter = null;
                 }
-                if (routingMgr.bluetoothDevice != null) {
-                    routingMgr.bluetoothDevice = null;
+                if (routingMgr.btServiceListener != null) {
+                    routingMgr.btServiceListener = null;
                 }
                 Context mContext = routingMgr.mContext;
                 // Context.unregisterReceiver throws for a receiver that is not registered. The
@@ -63,17 +63,17 @@ public final class MtgAudioDeviceMgr implements MtgAudioDeviceMgrKit {
                 // unregistered twice.
                 if (mContext != null) {
                     // unregister only receivers that are still registered
-                    if (routingMgr.headsetReceiver != null && routingMgr.headsetReceiver.registered) {
-                        mContext.unregisterReceiver(routingMgr.headsetReceiver);
-                        routingMgr.headsetReceiver.registered = false;
+                    if (routingMgr.headsetPlugReceiver != null && routingMgr.headsetPlugReceiver.registered) {
+                        mContext.unregisterReceiver(routingMgr.headsetPlugReceiver);
+                        routingMgr.headsetPlugReceiver.registered = false;
                     }
-                    if (routingMgr.bluetoothReceiver != null && routingMgr.bluetoothReceiver.registered) {
-                        mContext.unregisterReceiver(routingMgr.bluetoothReceiver);
-                        routingMgr.bluetoothReceiver.registered = false;
+                    if (routingMgr.btStateReceiver != null && routingMgr.btStateReceiver.registered) {
+                        mContext.unregisterReceiver(routingMgr.btStateReceiver);
+                        routingMgr.btStateReceiver.registered = false;
                     }
                 }
-                routingMgr.headsetReceiver = null;
-                routingMgr.bluetoothReceiver = null;
+                routingMgr.headsetPlugReceiver = null;
+                routingMgr.btStateReceiver = null;
             } catch (Exception e) {
                 MTGLOG.error("[ARoute]MtgAudioRoutingMgr uninitialize fail: " + e);
             }
@@ -81,9 +81,9 @@ public final class MtgAudioDeviceMgr implements MtgAudioDeviceMgrKit {
             AudioRoutingManager releasedMgr = audioRoutingMgr;
             // Passing null removes every pending callback and message, so no queued routing work
             // runs after destroy.
-            releasedMgr.handler.removeCallbacksAndMessages(null);
+            releasedMgr.routeHandler.removeCallbacksAndMessages(null);
             releasedMgr.mContext = null;
-            releasedMgr.devicesListener = null;
+            releasedMgr.audioDevicesListener = null;
             audioRoutingMgr = null;
             audioDevicesEvHandler = null;
             mbCreateEngine = false;
@@ -129,7 +129,7 @@ public final class MtgAudioDeviceMgr implements MtgAudioDeviceMgrKit {
             // is logged before and after the change to confirm it.
             manager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             MTGLOG.info("[ARoute]startMonitoring modify mode[" + AudioRoutingManager.modeToString(manager.getMode()) + "] ");
-            routingMgr.stateMachine.setState(1);
+            routingMgr.routingState.setState(1);
         }
     }
 
@@ -142,9 +142,9 @@ public final class MtgAudioDeviceMgr implements MtgAudioDeviceMgrKit {
         if (!routingMgr.monitoring) {
             MTGLOG.error("[ARoute]monitor ,has not start");
         } else {
-            routingMgr.currentRoute = -1;
+            routingMgr.forcedRouting = -1;
             routingMgr.monitoring = false;
-            routingMgr.stateMachine.setState(2);
+            routingMgr.routingState.setState(2);
             routingMgr.resetRouting();
             AudioManager manager = routingMgr.getAudioManager();
             MTGLOG.info("[ARoute]stopMonitoring mode[" + AudioRoutingManager.modeToString(manager.getMode()) + "] ");
@@ -157,16 +157,16 @@ public final class MtgAudioDeviceMgr implements MtgAudioDeviceMgrKit {
      * Forced-routing request 10 takes 3 when enabled and 1 when disabled.
      */
     private void setLoudspeakerRoute(boolean enabled) {
-        audioRoutingMgr.requestForceRouting(10, enabled ? 3 : 1);
+        audioRoutingMgr.sendEvent(10, enabled ? 3 : 1);
     }
 
     private void setBluetoothRoute(boolean enabled) {
         // Request 11 takes 1 when enabled and 0 when disabled.
-        audioRoutingMgr.requestForceRouting(11, enabled ? 1 : 0);
+        audioRoutingMgr.sendEvent(11, enabled ? 1 : 0);
     }
 
     private void setAudioRoute(int modify) {
         // Request 22 passes the caller's value through unchanged.
-        audioRoutingMgr.requestForceRouting(22, modify);
+        audioRoutingMgr.sendEvent(22, modify);
     }
 }

@@ -359,4 +359,14 @@ public interface MtgControlKit {
      * onQuerySortedUserList delivers a String.
      */
     int sendSortedUserList(String event);
+
+    /**
+     * 修改会议状态
+     */
+    int modifyMeetingStatus(int status);
+
+    /**
+     * 设置聊天权限
+     */
+    int setChatPermission(int permission);
 }

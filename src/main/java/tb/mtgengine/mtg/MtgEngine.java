@@ -205,10 +205,10 @@ public final class MtgEngine
 				screenShareImpl.mCanvasList = new ArrayList<>();
 				screenShareImpl.mContext = context;
 				screenShareImpl.mbCreateEngine = true;
-				screenShareImpl.mScreenShareEvHandler = new MtgScreenShareEvHandlerJNIImpl();
-				screenShareImpl.mMtgScreenShareBridge.setMtgScreenShareHandler(screenShareImpl.mScreenShareEvHandler);
-				((MtgScreenShareEvHandlerJNIImpl) screenShareImpl.mScreenShareEvHandler).setAnnotationListener(screenShareImpl);
-				((MtgScreenShareEvHandlerJNIImpl) screenShareImpl.mScreenShareEvHandler).setScreenShareListener(screenShareImpl);
+				screenShareImpl.handlerJni = new MtgScreenShareEvHandlerJNIImpl();
+				screenShareImpl.mMtgScreenShareBridge.setMtgScreenShareHandler(screenShareImpl.handlerJni);
+				((MtgScreenShareEvHandlerJNIImpl) screenShareImpl.handlerJni).setAnnotationListener(screenShareImpl);
+				((MtgScreenShareEvHandlerJNIImpl) screenShareImpl.handlerJni).setScreenShareListener(screenShareImpl);
 			}
 
 			if (!this.mMtgSvrRecordImpl.mbCreateEngine) this.mMtgSvrRecordImpl.mbCreateEngine = true;
@@ -218,7 +218,7 @@ public final class MtgEngine
 			if (!audioDeviceMgr.mbCreateEngine)
 			{
 				audioDeviceMgr.audioRoutingMgr = new AudioRoutingManager(context, new AudioRoutingCallback(audioDeviceMgr));
-				audioDeviceMgr.audioRoutingMgr.init();
+				audioDeviceMgr.audioRoutingMgr.initialize();
 				audioDeviceMgr.mbCreateEngine = true;
 			}
 
@@ -228,10 +228,10 @@ public final class MtgEngine
 			{
 				whiteBoardImpl.mContext = context;
 				whiteBoardImpl.mbCreateEngine = true;
-				whiteBoardImpl.mWBEvHandler = new MtgWBEvHandlerJNIImpl();
-				whiteBoardImpl.mWBBridge.setEventHandler(whiteBoardImpl.mWBEvHandler);
-				((MtgWBEvHandlerJNIImpl) whiteBoardImpl.mWBEvHandler).setAnnotationListener(whiteBoardImpl);
-				((MtgWBEvHandlerJNIImpl) whiteBoardImpl.mWBEvHandler).setWhiteBoardListener(whiteBoardImpl);
+				whiteBoardImpl.eventHandler = new MtgWBEvHandlerJNIImpl();
+				whiteBoardImpl.bridge.setEventHandler(whiteBoardImpl.eventHandler);
+				((MtgWBEvHandlerJNIImpl) whiteBoardImpl.eventHandler).setAnnotationListener(whiteBoardImpl);
+				((MtgWBEvHandlerJNIImpl) whiteBoardImpl.eventHandler).setWhiteBoardListener(whiteBoardImpl);
 			}
 
 			// The engine counts as created even when the bridge create returned non-zero. That
@@ -249,7 +249,7 @@ public final class MtgEngine
 			try
 			{
 				networkInfo.phoneStateListener = new NetworkStateListener(networkInfo, (byte) 0);
-				// 288 = LISTEN_SIGNAL_STRENGTHS | LISTEN_DATA_CONNECTION_STATE
+				// 288 = LISTEN_SIGNAL_STRENGTHS | LISTEN_CALL_STATE
 				((TelephonyManager) context.getSystemService("phone")).listen(networkInfo.phoneStateListener, 288);
 			} catch (Exception e)
 			{

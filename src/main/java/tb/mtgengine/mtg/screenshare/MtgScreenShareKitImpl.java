@@ -750,7 +750,7 @@ public final class MtgScreenShareKitImpl
   }
 
   @Override
-  public final void onAddBackgroundImage(long paramLong1, long paramLong2, String paramString)
+  public final void onAntBgPicAdd(long paramLong1, long paramLong2, String paramString)
   {
     AnnotationPage localAnnotationPage = findPage(paramLong1, paramLong2);
     // The image is not stored on the page. It is applied only if the page is on screen when the

@@ -465,7 +465,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
     }
 
     @Override
-    public final void onBackgroundImage(long docId, long pageId, String imageFilePath) {
+    public final void onAntBgPicAdd(long docId, long pageId, String imageFilePath) {
         AnnotationPage page = this.findPage(docId, pageId);
         if (page != null) {
             // A new background image clears the page's strokes. The image itself is drawn only if

@@ -16,6 +16,15 @@ import org.webrtc.SurfaceViewRenderer;
  */
 public class MtgVideoContainer extends FrameLayout {
 
+    /**
+     * First frame and resolution changes of the rendered stream, on the main thread.
+     */
+    public interface MtgRendererEvents {
+        void onFirstFrameRendered(int uid, String id, int width, int height, int rotation);
+
+        void onFrameResolutionChanged(int uid, String id, int width, int height, int rotation);
+    }
+
     MtgRendererEvents mSccRendererEvents;
     int mUid;
     String mId;

@@ -133,7 +133,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mMtgScreenShareEvHandler.onFirstVideoFrame(uid, width, height);
             }
             if (mScreenShareListener != null) {
-                mScreenShareListener.onFirstVideoFrame(width, height);
+                mScreenShareListener.onFrameSizeChanged(width, height);
             }
             return;
         }
@@ -144,7 +144,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 }
 
                 if (mScreenShareListener != null) {
-                    mScreenShareListener.onFirstVideoFrame(width, height);
+                    mScreenShareListener.onFrameSizeChanged(width, height);
                 }
             }
         });
@@ -157,7 +157,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                 mMtgScreenShareEvHandler.onScreenSizeChanged(uid, width, height, rotation);
             }
             if (mScreenShareListener != null) {
-                mScreenShareListener.onScreenSizeChanged(width, height, rotation);
+                mScreenShareListener.onFrameSizeReset(width, height, rotation);
             }
             return;
         }
@@ -168,7 +168,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
                     mMtgScreenShareEvHandler.onScreenSizeChanged(uid, width, height, rotation);
                 }
                 if (mScreenShareListener != null) {
-                    mScreenShareListener.onScreenSizeChanged(width, height, rotation);
+                    mScreenShareListener.onFrameSizeReset(width, height, rotation);
                 }
             }
         });
@@ -192,6 +192,8 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
 
         this.mMainHandler.post(new Runnable() {
             public void run() {
+                if (mScreenShareListener != null)
+                    mScreenShareListener.onStartAnnotation(peerType, peerUid);
                 if (mMtgScreenShareEvHandler != null)
                     mMtgScreenShareEvHandler.onStartAnnotation(peerType, peerUid);
             }
@@ -206,7 +208,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
 
         if (this._isMainThread()) {
             if (mScreenShareListener != null)
-                mScreenShareListener.onAnnotationStop(peerUid);
+                mScreenShareListener.onStopAnnotation(peerUid);
 
             if (mMtgScreenShareEvHandler != null)
                 mMtgScreenShareEvHandler.onStopAnnotation(peerType, peerUid);
@@ -215,6 +217,8 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
 
         this.mMainHandler.post(new Runnable() {
             public void run() {
+                if (mScreenShareListener != null)
+                    mScreenShareListener.onStopAnnotation(peerUid);
                 if (mMtgScreenShareEvHandler != null)
                     mMtgScreenShareEvHandler.onStopAnnotation(peerType, peerUid);
             }

@@ -64,7 +64,7 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
                 // The optional whiteboard listener always hears of the new board before
                 // mWBEvHandler does. It gets only the number and the session ID.
                 if (mWhiteBoardEvHandlerListener != null) {
-                    mWhiteBoardEvHandlerListener.onWhiteboardAdd(num, sessionID);
+                    mWhiteBoardEvHandlerListener.addOwnerPage(num, sessionID);
                 }
                 mWBEvHandler.onWhiteboardAdd(num, sessionID, pageCount, curPageIndex, fileName, clearFlag, isController, viewUID, userData);
             } else {

@@ -139,7 +139,7 @@ public final class AudioRoutingManager {
 	public boolean monitoring = false;
 
 	// checks the SCO connection when the BT timer fires
-	private final Runnable btTimeoutTask = new BtTimeoutTask(this);
+	private final Runnable btTimeoutTask = new ScoConnectionChecker(this);
 
 	// checks whether the given permission is granted
 	private static boolean hasPermission(Context context, String permission) {
@@ -425,7 +425,7 @@ public final class AudioRoutingManager {
             } else {
             	// create the Bluetooth service listener
             	try {
-                	btServiceListener = new BluetoothServiceListener(this);
+                	btServiceListener = new HeadsetServiceListener(this);
 				} catch (Exception e) {
 				    MTGLOG.error("[ARoute]initialize failed: unable to create BluetoothProfile.ServiceListener, err=" + e.getMessage());
 				}

@@ -1,0 +1,21 @@
+package tb.mtgengine.mtg;
+
+import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl$IDisconnectMeetingListener;
+import tb.mtgengine.mtg.util.MTGLOG;
+
+/**
+ * A disconnect keeps the meeting state: the app rejoins with rejoinMeeting(), and the join that
+ * follows sets the uid again.
+ */
+final class DisconnectMeetingListener implements MtgEngineEvHandlerJNIImpl$IDisconnectMeetingListener {
+    final MtgEngine engine;
+
+    DisconnectMeetingListener(MtgEngine engine) {
+        this.engine = engine;
+    }
+
+    @Override
+    public final void onDisconnect(int reason) {
+        MTGLOG.error("onDisconnect, reason=" + reason);
+    }
+}

@@ -1,0 +1,19 @@
+package tb.mtgengine.mtg.screenshare;
+
+import android.view.ViewGroup;
+
+import tb.mtgengine.mtg.core.render.MtgVideoRenderView;
+
+/**
+ * One screen-share canvas: the parent view, the render view in it and the sharer's uid.
+ */
+final class CanvasHolder {
+    final MtgScreenShareKitImpl host;
+    MtgVideoRenderView renderView;
+    ViewGroup parentView;
+    int uid;
+
+    CanvasHolder(MtgScreenShareKitImpl host, byte unused) {
+        this.host = host;
+    }
+}
