@@ -1,0 +1,530 @@
+package standin.mtg;
+
+import android.os.Looper;
+
+import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoRenderer;
+
+import tb.mtgengine.mtg.core.IMtgEngineEvHandlerJNI;
+import tb.mtgengine.mtg.core.mtgctrl.IMtgControlEvHandlerJNI;
+import tb.mtgengine.mtg.sync.MtgSyncLayout;
+
+/**
+ * Stand-in for the native meeting engine and the meeting server behind it (the host's part, not
+ * the project's code). It keeps one meeting in memory: the users (the local one and remote ones
+ * that tests or the start make join), roles, permissions, hands, lock, sync settings, the meeting
+ * config read by findParam*, whiteboards, strokes, screen share and messages. The bridge shadows
+ * (Shadow*Bridge) answer from this state and raise the engine's callbacks on an engine thread of
+ * its own, as the native engine does; sync() lets that thread and the main looper run.
+ */
+public final class MeetingStandIn
+{
+    /** One participant as the server knows it. Permission bits as in MtgPermission. */
+    public static final class User
+    {
+        public final int uid;
+        public String name;
+        public byte userType;
+        public int permission;
+        public int reqPermission;
+        public boolean handsUp;
+        public long handsUpTime;
+        public boolean background;
+        public boolean audioOpen;
+        public boolean annotationPermission;
+        public boolean shareDataPermission;
+        /** Camera sources that are open. */
+        public final Set<String> videos = new HashSet<>();
+        public final Map<String, Integer> videoPermission = new HashMap<>();
+        public final Map<String, Integer> videoReqPermission = new HashMap<>();
+        /** Data messages and chats this user received ("from:text"). */
+        public final List<String> received = new ArrayList<>();
+
+        User(int uid, String name, byte userType)
+        {
+            this.uid = uid;
+            this.name = name;
+            this.userType = userType;
+        }
+    }
+
+    /** A stroke as the server keeps it: owner, id and the points' x,y pairs. */
+    public static final class Stroke
+    {
+        public final int owner;
+        public final int id;
+        public final List<Integer> points = new ArrayList<>();
+
+        Stroke(int owner, int id)
+        {
+            this.owner = owner;
+            this.id = id;
+        }
+    }
+
+    /** A render handle made by createRender, and what it shows. */
+    static final class Render
+    {
+        final Object view;
+        int uid = -1;
+        String sourceId = "";
+        boolean preview;
+        boolean fed;
+
+        Render(Object view)
+        {
+            this.view = view;
+        }
+    }
+
+    public static final int VIDEO_WIDTH = 640;
+    public static final int VIDEO_HEIGHT = 360;
+    public static final int ERROR_NO_PERMISSION = 10000;
+
+    private static MeetingStandIn sCurrent = new MeetingStandIn();
+
+    public static synchronized MeetingStandIn get()
+    {
+        return sCurrent;
+    }
+
+    /** Starts over with an empty server: no meeting, no users, no config. */
+    public static synchronized MeetingStandIn reset()
+    {
+        sCurrent.mEngineThread.shutdownNow();
+        sCurrent = new MeetingStandIn();
+        return sCurrent;
+    }
+
+    private final ExecutorService mEngineThread = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "standin-engine");
+        t.setDaemon(true);
+        return t;
+    });
+    private final AtomicInteger mPending = new AtomicInteger();
+
+    // handlers the engine was given
+    volatile IMtgEngineEvHandlerJNI mEngineHandler;
+    volatile IMtgControlEvHandlerJNI mControlHandler;
+    volatile Object mShareHandler;
+    volatile Object mWBHandler;
+    volatile Object mLiveHandler;
+    volatile Object mEduHandler;
+    volatile Object mRecordHandler;
+
+    // server side
+    private final Set<String> mExpiredAppKeys = new HashSet<>();
+    private final Map<String, String> mConfig = new HashMap<>();
+    String mAppKey;
+    boolean mCreated;
+    private int mNextUid = 1000;
+    private long mNextId = 1;
+
+    // the meeting
+    final Map<Integer, User> mUsers = new LinkedHashMap<>();
+    User mSelf;
+    String mMeetingName;
+    private String mLastJoinName;
+    private String mLastJoinNick;
+    private int mLastJoinType;
+    int mHostUid;
+    int mPresenterUid;
+    int mSyncerUid;
+    int mGlobalPermission = -1;
+    int mGlobalPresenterPermission;
+    boolean mLocked;
+    int mMeetingStatus;
+    int mChatPermission;
+    int mSyncType = 2;
+    int mFollowPresenterType = 2;
+    MtgSyncLayout mSyncLayout = new MtgSyncLayout();
+    long mOpenTimestamp;
+    boolean mHostPwdChecked;
+    final Map<Integer, Integer> mControls = new HashMap<>();
+    String mSortedUserList;
+    int mRecordState;
+    boolean mLive;
+
+    // media
+    boolean mFrontCamera = true;
+    boolean mPreview;
+    final Map<Long, Render> mRenders = new HashMap<>();
+    final Set<String> mVideoSubscriptions = new HashSet<>();
+    final Set<Integer> mAudioSubscriptions = new HashSet<>();
+
+    // data
+    final Map<Long, Integer> mWhiteboards = new LinkedHashMap<>();
+    final Map<Long, List<Stroke>> mStrokes = new HashMap<>();
+    int mSharerUid;
+    boolean mShareSubscribed;
+    long mShareRender;
+    long mAnnotationDoc;
+
+    // ---- config and key check (the server's) ----
+
+    /** Sets a meeting config value, read by findParamString/Int/Bool. */
+    public synchronized void setParam(String key, String value)
+    {
+        mConfig.put(key, value);
+    }
+
+    synchronized String param(String key)
+    {
+        return mConfig.get(key);
+    }
+
+    /** Marks an app key as expired: joining with it answers 102. */
+    public synchronized void markAppKeyExpired(String appKey)
+    {
+        mExpiredAppKeys.add(appKey);
+    }
+
+    // ---- what tests and the start read ----
+
+    public synchronized int selfUid()
+    {
+        return mSelf == null ? 0 : mSelf.uid;
+    }
+
+    public synchronized User user(int uid)
+    {
+        return mUsers.get(uid);
+    }
+
+    public synchronized int hostUid()
+    {
+        return mHostUid;
+    }
+
+    public synchronized int presenterUid()
+    {
+        return mPresenterUid;
+    }
+
+    public synchronized boolean isLocked()
+    {
+        return mLocked;
+    }
+
+    public synchronized List<Stroke> strokes(long docId)
+    {
+        List<Stroke> list = mStrokes.get(docId);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    public synchronized Set<Long> whiteboards()
+    {
+        return new HashSet<>(mWhiteboards.keySet());
+    }
+
+    // ---- remote participants (played by tests and the start) ----
+
+    /** A remote user joins; returns its uid, or 0 while the meeting is locked. */
+    public synchronized int remoteJoin(String name)
+    {
+        if (mLocked) return 0;
+        User user = new User(mNextUid++, name, (byte) 1);
+        user.permission = globalPermission();
+        mUsers.put(user.uid, user);
+        if (mHostUid == 0) mHostUid = user.uid;
+        if (mSelf != null)
+        {
+            byte role = role(user.uid);
+            engine(h -> h.onUserJoin(user.uid, user.userType, user.name, user.name, role));
+        }
+        return user.uid;
+    }
+
+    public synchronized void remoteLeave(int uid)
+    {
+        removeUser(uid, 0);
+    }
+
+    /** A remote user leaves the meeting, for a reason such as 209 (kicked out by the host). */
+    synchronized void removeUser(int uid, int reason)
+    {
+        User user = mUsers.remove(uid);
+        if (user == null) return;
+        if (mHostUid == uid) mHostUid = 0;
+        if (mPresenterUid == uid) mPresenterUid = 0;
+        if (mSyncerUid == uid) mSyncerUid = 0;
+        if (mSelf != null) engine(h -> h.onUserLeave(uid, reason));
+    }
+
+    public synchronized void remoteAudio(int uid, boolean open)
+    {
+        User user = mUsers.get(uid);
+        if (user == null) return;
+        user.audioOpen = open;
+        engine(h -> h.onRemoteAudioStatus(uid, open ? 3 : 1));
+    }
+
+    public synchronized void remoteVideo(int uid, String sourceId, boolean open)
+    {
+        User user = mUsers.get(uid);
+        if (user == null) return;
+        if (open) user.videos.add(sourceId);
+        else user.videos.remove(sourceId);
+        engine(h -> h.onRemoteVideoStatus(uid, sourceId, open ? 3 : 1, 0));
+        feedRenders();
+    }
+
+    public synchronized void remoteHandsUp(int uid, boolean up)
+    {
+        User user = mUsers.get(uid);
+        if (user == null) return;
+        user.handsUp = up;
+        user.handsUpTime = System.currentTimeMillis();
+        control(h -> h.onHandsUpStatus(uid, up, user.handsUpTime));
+    }
+
+    public synchronized void remoteReqPermission(int uid, int perm)
+    {
+        User user = mUsers.get(uid);
+        if (user == null) return;
+        int old = user.reqPermission;
+        user.reqPermission |= perm;
+        control(h -> h.onModifyReqPermission(uid, old, user.reqPermission));
+    }
+
+    /** A remote user sends a data message to the local user. */
+    public synchronized void remoteMessage(int uid, String text)
+    {
+        if (mSelf == null || !mUsers.containsKey(uid)) return;
+        byte[] data = text.getBytes();
+        mSelf.received.add(uid + ":" + text);
+        engine(h -> h.onMessage(uid, data, data.length));
+    }
+
+    // ---- used by the bridge shadows ----
+
+    synchronized int globalPermission()
+    {
+        if (mGlobalPermission < 0)
+        {
+            String value = mConfig.get("globalPermission");
+            mGlobalPermission = value == null ? 3 : Integer.parseInt(value);
+        }
+        return mGlobalPermission;
+    }
+
+    byte role(int uid)
+    {
+        return (byte) ((uid == mHostUid ? 1 : 0) | (uid == mPresenterUid ? 2 : 0) | (uid == mSyncerUid ? 4 : 0));
+    }
+
+    /** Host and presenter run the meeting. */
+    boolean canManage(int uid)
+    {
+        return uid != 0 && (uid == mHostUid || uid == mPresenterUid);
+    }
+
+    synchronized Stroke addStroke(long docId, int owner, int id)
+    {
+        List<Stroke> list = mStrokes.get(docId);
+        if (list == null)
+        {
+            list = new ArrayList<>();
+            mStrokes.put(docId, list);
+        }
+        Stroke stroke = new Stroke(owner, id != 0 ? id : list.size() + 1);
+        list.add(stroke);
+        return stroke;
+    }
+
+    synchronized Stroke findStroke(long docId, int owner, int id)
+    {
+        List<Stroke> list = mStrokes.get(docId);
+        if (list != null) for (Stroke s : list) if (s.owner == owner && s.id == id) return s;
+        return null;
+    }
+
+    synchronized long newId()
+    {
+        return mNextId++;
+    }
+
+    synchronized int newUid()
+    {
+        return mNextUid++;
+    }
+
+    /** Joins the local user: answers onJoinMeeting (self user, or the key check's 102) and onMeetingReady. */
+    synchronized int join(String name, long uid, int uType, String nickName, int joinType)
+    {
+        if (mSelf != null) return 202;
+        mLastJoinName = name;
+        mLastJoinNick = nickName;
+        mLastJoinType = uType;
+        if (mExpiredAppKeys.contains(mAppKey))
+        {
+            engine(h -> h.onJoinMeeting(0, (byte) uType, "", nickName, (byte) 0, 102));
+            return 0;
+        }
+        if (mOpenTimestamp == 0) mOpenTimestamp = System.currentTimeMillis();
+        mMeetingName = name;
+        User self = new User(uid != 0 ? (int) uid : newUid(), nickName, (byte) uType);
+        self.permission = globalPermission();
+        mSelf = self;
+        mUsers.put(self.uid, self);
+        if (mHostUid == 0)
+        {
+            mHostUid = self.uid;
+            mPresenterUid = self.uid;
+        }
+        byte role = role(self.uid);
+        engine(h -> h.onJoinMeeting(self.uid, self.userType, String.valueOf(self.uid), self.name, role, joinType));
+        int host = mHostUid, presenter = mPresenterUid, syncer = mSyncerUid, global = mGlobalPermission;
+        control(h -> {
+            h.onModifyGlobalPermission(0, global);
+            if (host != 0) h.onModifyHost(0, host);
+            if (presenter != 0) h.onModifyPresenter(0, presenter);
+            if (syncer != 0) h.onModifySyncer(0, syncer);
+            h.onModifyPermission(self.uid, 0, self.permission, false);
+        });
+        engine(h -> h.onMeetingReady());
+        for (User user : mUsers.values())
+        {
+            if (user == self) continue;
+            byte userRole = role(user.uid);
+            engine(h -> {
+                h.onUserJoin(user.uid, user.userType, user.name, user.name, userRole);
+                if (user.audioOpen) h.onRemoteAudioStatus(user.uid, 3);
+                for (String source : user.videos) h.onRemoteVideoStatus(user.uid, source, 3, 0);
+            });
+        }
+        return 0;
+    }
+
+    synchronized int rejoin()
+    {
+        if (mLastJoinName == null) return 6;
+        int uid = mSelf != null ? mSelf.uid : 0;
+        if (mSelf != null) leave();
+        return join(mLastJoinName, uid, mLastJoinType, mLastJoinNick, 1);
+    }
+
+    /** The local user leaves; its streams end and its roles pass back to the server. */
+    synchronized int leave()
+    {
+        if (mSelf == null) return 204;
+        int uid = mSelf.uid;
+        mUsers.remove(uid);
+        if (mHostUid == uid) mHostUid = 0;
+        if (mPresenterUid == uid) mPresenterUid = 0;
+        if (mSyncerUid == uid) mSyncerUid = 0;
+        mSelf = null;
+        mHostPwdChecked = false;
+        mVideoSubscriptions.clear();
+        mAudioSubscriptions.clear();
+        mShareSubscribed = false;
+        return 0;
+    }
+
+    /** Pushes one frame into each bound renderer whose stream flows and has no frame yet. */
+    synchronized void feedRenders()
+    {
+        for (Render render : mRenders.values())
+        {
+            if (render.fed || !(render.view instanceof SurfaceViewRenderer) || render.uid < 0) continue;
+            boolean flows;
+            if (render.preview) flows = mPreview;
+            else if (mSelf != null && render.uid == mSelf.uid) flows = mSelf.videos.contains(render.sourceId);
+            else
+            {
+                User user = mUsers.get(render.uid);
+                flows = user != null && user.videos.contains(render.sourceId)
+                        && mVideoSubscriptions.contains(render.uid + "/" + render.sourceId);
+            }
+            if (!flows) continue;
+            render.fed = true;
+            SurfaceViewRenderer view = (SurfaceViewRenderer) render.view;
+            post(() -> view.renderFrame(frame(VIDEO_WIDTH, VIDEO_HEIGHT)));
+        }
+    }
+
+    private static VideoRenderer.I420Frame frame(int width, int height)
+    {
+        try
+        {
+            Constructor<VideoRenderer.I420Frame> ctor = VideoRenderer.I420Frame.class.getDeclaredConstructor(
+                    int.class, int.class, int.class, int[].class, ByteBuffer[].class, long.class);
+            ctor.setAccessible(true);
+            int[] strides = {width, width / 2, width / 2};
+            ByteBuffer[] planes = {ByteBuffer.allocateDirect(width * height),
+                    ByteBuffer.allocateDirect(width * height / 4), ByteBuffer.allocateDirect(width * height / 4)};
+            return ctor.newInstance(width, height, 0, strides, planes, 0L);
+        } catch (ReflectiveOperationException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- events: raised on the engine thread, as native callbacks are ----
+
+    void post(Runnable event)
+    {
+        mPending.incrementAndGet();
+        mEngineThread.execute(() -> {
+            try
+            {
+                event.run();
+            } catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            } finally
+            {
+                mPending.decrementAndGet();
+            }
+        });
+    }
+
+    void engine(Consumer<IMtgEngineEvHandlerJNI> event)
+    {
+        post(() -> {
+            IMtgEngineEvHandlerJNI h = mEngineHandler;
+            if (h != null) event.accept(h);
+        });
+    }
+
+    void control(Consumer<IMtgControlEvHandlerJNI> event)
+    {
+        post(() -> {
+            IMtgControlEvHandlerJNI h = mControlHandler;
+            if (h != null) event.accept(h);
+        });
+    }
+
+    /** Lets the engine thread and the main looper run until neither has anything left to do. */
+    public void sync()
+    {
+        ShadowLooper main = org.robolectric.Shadows.shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100; i++)
+        {
+            try
+            {
+                mEngineThread.submit(() -> { }).get();
+            } catch (Exception e)
+            {
+                throw new IllegalStateException(e);
+            }
+            if (mPending.get() == 0 && main.isIdle()) return;
+            main.idle();
+        }
+    }
+}
