@@ -294,11 +294,11 @@ public class MtgUIMeetingActivity extends AppCompatActivity implements AppFrontB
             int nRet = 0;
 
             Bundle bundle = getIntent().getExtras();
-            // Only joinConf starts a join. Any other extras leave nRet at 0, so the activity stays
-            // open and waits for engine callbacks.
-            if (bundle.getBoolean("joinConf")) {
+            // Only joinConf starts a join. No extras (the service notification) or other extras
+            // leave nRet at 0, so the activity stays open and waits for engine callbacks.
+            if (bundle != null && bundle.getBoolean("joinConf")) {
                 nRet = _joinMeeting(bundle);
-            } else if (bundle.getBoolean("createConf")) {
+            } else if (bundle != null && bundle.getBoolean("createConf")) {
             }
             // A non-zero join code is shown as a raw number, and the activity closes.
             if (nRet != 0) {

@@ -478,11 +478,13 @@ public class MtgUIMeetingConfig {
     }
 
     /**
-     * Only the config map, the cached CDN list and the raw string are reset. Token and permission
-     * entries stay until a later decode overwrites them.
+     * Resets the config, token and permission maps, the cached CDN list and the raw string, so
+     * nothing of a previous meeting is read for the next one.
      */
     public void clear() {
         mMtgConfigSparseArray.clear();
+        mMtgTokenSparseArray.clear();
+        mMtgPermissionsSparseArray.clear();
         mCdnConfig = null;
         mMeetingConfig = null;
     }

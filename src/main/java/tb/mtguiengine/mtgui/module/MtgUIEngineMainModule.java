@@ -1,0 +1,622 @@
+package tb.mtguiengine.mtgui.module;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import tb.mtgengine.mtg.IMtgControlEvHandler;
+import tb.mtgengine.mtg.IMtgEngineEvHandler;
+import tb.mtgengine.mtg.MtgEngine;
+import tb.mtguiengine.mtgui.IMtgUIMeetingListener;
+import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
+import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
+import tb.mtguiengine.mtgui.model.MtgUser;
+import tb.mtguiengine.mtgui.model.MtgUserVideo;
+import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
+import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
+import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
+import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
+import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
+import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
+import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
+import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
+import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
+import tb.mtguiengine.mtgui.view.toolbar.MtgUIToolbar;
+
+/**
+ * @ClassName MtgUIEngineMainModule
+ * @Description 会议主模块: 创建引擎并注册引擎回调, 创建各功能模块, 分发引擎事件和工具栏点击, 向应用回调会议结果
+ *
+ * A meeting's modules are built with the meeting activity (from its IMtgUIChangeListener) when
+ * the join starts, and dropped when the meeting is destroyed. The engine is joined with
+ * joinMeeting(userName, meetingId, 0, meetingPwd, displayName, meetingConfig): each value given
+ * to joinMeeting wins over the one in the decoded meeting config, and the whole config string
+ * goes as the server argument.
+ */
+public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
+
+    public interface IMtgUIChangeListener {
+        Activity getActivity();
+
+        void onJoinMeetingSuccess();
+
+        void onViewOrientationChange(int orientation);
+
+        void onDestroyView();
+
+        void onShowStatusBar(boolean bShow);
+
+        void showNetworkLoading();
+
+        void hideNetworkLoading();
+    }
+
+    private Context mContext;
+    private IMtgUIMeetingListener mMeetingListener;
+    private IMtgUIChangeListener mUIChangeListener;
+    private String mSiteKey;
+    private boolean mbInConf = false;
+    private int mGlobalPermission = 0;
+
+    private MtgUIUser mSelfUserInfo;
+    private MtgMeetingJoinModule mMeetingJoinModule;
+    private MtgMeetingUIModule mMeetingUIModule;
+    private MtgUIToolbar mToolbar;
+
+    @Override
+    public int initialize(Context context, String appKey) {
+        mContext = context;
+        int ret = MtgEngine.shareInstance().create(context, appKey);
+        MtgEngine.shareInstance().setEngineHandler(new EngineEvHandler());
+        MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(new ControlEvHandler());
+        MtgUIDialogMgr.getInstance().initModule();
+        // the saved settings of this device
+        MtgUIMeetingInfo.setShowNetwork(SharedPereferencesUtils.getShowNetwork(context));
+        if (SharedPereferencesUtils.getVideoProfile(context) != -1) {
+            MtgUIMeetingInfo.setVideoProfile(SharedPereferencesUtils.getVideoProfile(context));
+        }
+        return ret;
+    }
+
+    @Override
+    public void unInitialize() {
+        _destroyModules();
+        MtgUIDialogMgr.getInstance().unInitModule();
+        MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(null);
+        MtgEngine.shareInstance().setEngineHandler(null);
+        MtgEngineMgr.getInstance().clear();
+        MtgEngine.shareInstance().destroy();
+        mMeetingListener = null;
+        mUIChangeListener = null;
+        mContext = null;
+    }
+
+    @Override
+    public boolean isInConf() {
+        return mbInConf;
+    }
+
+    @Override
+    public int joinMeeting(String meetingConfig, String userName, String displayName, long meetingId, String meetingPwd, String option) {
+        MtgUIMeetingConfig config = MtgEngineMgr.getInstance().getMtgToken();
+        config.clear();
+        int ret = config.decodeMeetingConfig(meetingConfig);
+        if (ret != 0) {
+            return ret;
+        }
+        if (mUIChangeListener == null) {
+            return 6;
+        }
+        _createModules(mUIChangeListener.getActivity());
+
+        String name = userName != null ? userName : config.getUserName();
+        String nickName = displayName != null ? displayName : config.getDisplayName();
+        String password = meetingPwd != null ? meetingPwd : config.getMeetingPwd();
+        long id = meetingId != 0 ? meetingId : config.getMeetingId();
+        ret = MtgEngine.shareInstance().joinMeeting(name, id, 0, password, nickName, meetingConfig);
+        if (ret == 0) {
+            mbInConf = true;
+        } else {
+            _destroyModules();
+        }
+        return ret;
+    }
+
+    @Override
+    public int leaveMeeting() {
+        if (mMeetingJoinModule != null) {
+            mMeetingJoinModule.leaveMeeting();
+        }
+        return MtgEngine.shareInstance().leaveMeeting();
+    }
+
+    @Override
+    public int closeMeeting() {
+        return MtgEngine.shareInstance().closeMeeting();
+    }
+
+    /**
+     * Option 0 is the site key; other options go to the engine.
+     */
+    @Override
+    public int setOption(int option, Object value) {
+        if (option == 0) {
+            mSiteKey = (String) value;
+            return 0;
+        }
+        return MtgEngine.shareInstance().setOption(option, value);
+    }
+
+    @Override
+    public void setMeetingListener(IMtgUIMeetingListener listener) {
+        mMeetingListener = listener;
+    }
+
+    @Override
+    public void setUIChangeListener(IMtgUIChangeListener listener) {
+        mUIChangeListener = listener;
+        MtgUIDialogMgr.getInstance().setUIChangeListener(listener);
+        if (mMeetingJoinModule != null) {
+            mMeetingJoinModule.setUIChangeListener(listener);
+        }
+        if (mMeetingUIModule != null) {
+            mMeetingUIModule.setUIChangeListener(listener);
+        }
+        if (mToolbar != null) {
+            mToolbar.setUIChangeListener(listener);
+        }
+    }
+
+    @Override
+    public void setParentView(ViewGroup parentView) {
+        if (mMeetingUIModule != null) {
+            mMeetingUIModule.setParentView(parentView);
+        }
+    }
+
+    @Override
+    public void setOrientation(int orientation) {
+        if (mMeetingUIModule != null) {
+            mMeetingUIModule.setOrientation(orientation, mToolbar);
+        }
+        if (mToolbar != null) {
+            mToolbar.setOrientation(orientation);
+        }
+    }
+
+    @Override
+    public void setAppEnterBackground(boolean background) {
+        MtgEngineMgr.getInstance().setAppEnterBackground(background);
+        if (mMeetingUIModule != null) {
+            mMeetingUIModule.setAppEnterBackground(background);
+        }
+    }
+
+    /**
+     * Closes the top layer that is open; with none open it is the toolbar's exit button.
+     */
+    @Override
+    public void onBackPressed() {
+        if (mMeetingUIModule == null) {
+            return;
+        }
+        if (mMeetingUIModule.getMeetingExitView().isShow()) {
+            mMeetingUIModule.getMeetingExitView().dismiss();
+        } else if (mMeetingUIModule.getThreePopupView().isShow()) {
+            mMeetingUIModule.getThreePopupView().hideView();
+        } else if (mMeetingUIModule.getSecondPopupView().isShow()) {
+            mMeetingUIModule.getSecondPopupView().hideView();
+        } else if (mMeetingUIModule.getFirstPopupView().isShow()) {
+            mMeetingUIModule.getFirstPopupView().hideView();
+        } else {
+            _onViewClick(3, null);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return mToolbar != null && mToolbar.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onScreenWidthOrHeightChanged(int width, int height) {
+    }
+
+    private Activity _getActivity() {
+        return mUIChangeListener != null ? mUIChangeListener.getActivity() : null;
+    }
+
+    private void _createModules(Activity activity) {
+        _destroyModules();
+        mGlobalPermission = 0;
+        mSelfUserInfo = new MtgUIUser();
+
+        mMeetingUIModule = new MtgMeetingUIModule(activity);
+        mToolbar = new MtgUIToolbar(activity, mMeetingUIModule.getRootView(), new ToolbarListener(), mUIChangeListener);
+        mMeetingUIModule.initModule(new SetViewListener(), new ExitViewListener());
+        mMeetingUIModule.setUIChangeListener(mUIChangeListener);
+        mMeetingUIModule.initRootViewClickCallback(mToolbar, null);
+
+        mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
+        mMeetingJoinModule.initModule();
+        mMeetingJoinModule.setUIChangeListener(mUIChangeListener);
+    }
+
+    private void _destroyModules() {
+        if (mMeetingJoinModule != null) {
+            mMeetingJoinModule.unInitModule();
+            mMeetingJoinModule = null;
+        }
+        if (mToolbar != null) {
+            mToolbar.destroyView();
+            mToolbar = null;
+        }
+        if (mMeetingUIModule != null) {
+            mMeetingUIModule.setParentView(null);
+            mMeetingUIModule.unInitModule();
+            mMeetingUIModule = null;
+        }
+        mSelfUserInfo = null;
+    }
+
+    /**
+     * The UI copy of the self user follows the engine manager's, so the toolbar and the
+     * settings see its status and permission changes.
+     */
+    private void _syncSelfUserInfo() {
+        MtgUser self = MtgEngineMgr.getInstance().selfUserInfo();
+        if (mSelfUserInfo == null || self == null) {
+            return;
+        }
+        mSelfUserInfo.setUid(self.getUid());
+        mSelfUserInfo.setUserName(self.getUserName());
+        mSelfUserInfo.setClientType(self.getClientType());
+        mSelfUserInfo.setUserType(self.userType);
+        if (mSelfUserInfo.getDisplayName() == null || !mSelfUserInfo.getDisplayName().equals(self.getDisplayName())) {
+            mSelfUserInfo.setDisplayName(self.getDisplayName());
+        }
+        for (MtgUserVideo video : self.getVctVideoInfo()) {
+            MtgUserVideo uiVideo = mSelfUserInfo.getVideoInfoBySourceId(video.getSourceID());
+            if (uiVideo == null) {
+                mSelfUserInfo.addVideoInfo(new MtgUIUserVideo(video));
+            } else {
+                uiVideo.uid = video.uid;
+                if (uiVideo.getPermission() != video.getPermission()) {
+                    uiVideo.setPermission(video.getPermission());
+                }
+                if (uiVideo.getReqPermission() != video.getReqPermission()) {
+                    uiVideo.setReqPermission(video.getReqPermission());
+                }
+                if (uiVideo.getStatus() != video.getStatus()) {
+                    uiVideo.setStatus(video.getStatus());
+                }
+            }
+        }
+        if (mSelfUserInfo.getPermission() != self.getPermission()) {
+            mSelfUserInfo.setPermission(self.getPermission());
+        }
+        if (mSelfUserInfo.getReqPermission() != self.getReqPermission()) {
+            mSelfUserInfo.setReqPermission(self.getReqPermission());
+        }
+        if (mSelfUserInfo.getStatus() != self.getStatus()) {
+            mSelfUserInfo.setStatus(self.getStatus());
+        }
+    }
+
+    private void _onViewClick(int id, Object object) {
+        if (mMeetingUIModule == null) {
+            return;
+        }
+        switch (id) {
+            case 1:
+            case 3:
+            case 10:
+            case 12:
+            case 13:
+            case 16:
+            case 17:
+                mMeetingUIModule.onViewClick(MtgEngineMgr.getInstance().isSelfHost(), mMeetingJoinModule,
+                        mToolbar, null, id, _getActivity());
+                break;
+            case 15:
+                if (mToolbar != null) {
+                    mToolbar.onViewClick(15);
+                }
+                break;
+            default:
+                LocalTRCLOG.info("main module, no module for view id " + id);
+                break;
+        }
+    }
+
+    /*会议结束: 通知应用, 关闭会议界面, 清除会议数据*/
+    private void _onMeetingDestroy() {
+        mbInConf = false;
+        if (mMeetingUIModule != null) {
+            mMeetingUIModule.onNotifyMeetingDestroy();
+        }
+        if (mMeetingListener != null) {
+            mMeetingListener.onMeetingDestroy();
+        }
+        MtgUIDialogMgr.getInstance().destroy();
+        if (mUIChangeListener != null) {
+            mUIChangeListener.onDestroyView();
+        }
+        _destroyModules();
+        MtgEngineMgr.getInstance().clear();
+    }
+
+    final class MeetingStateListener implements MtgMeetingJoinModule.MeetingModuleStateListener {
+        @Override
+        public void onNotifyMeetingDestroy() {
+            _onMeetingDestroy();
+        }
+
+        @Override
+        public void onNotifyMeetingLeft(int result) {
+            if (mMeetingListener != null) {
+                mMeetingListener.onMeetingLeft(result);
+            }
+        }
+    }
+
+    final class ToolbarListener implements MtgUIToolbar.ToolbarListener {
+        @Override
+        public void onToolbarShow(boolean bShow) {
+            if (mUIChangeListener != null) {
+                mUIChangeListener.onShowStatusBar(bShow);
+            }
+        }
+
+        @Override
+        public void onToolBarAndMoreViewClick(int id, Object object) {
+            _onViewClick(id, object);
+        }
+    }
+
+    final class SetViewListener implements MtgUIMeetingSetView.SetViewListener {
+        @Override
+        public void onMeetingSetViewDismiss(boolean isRecoveryFixed) {
+        }
+
+        @Override
+        public void onShowNetworkChange(boolean isShow) {
+            if (mToolbar != null) {
+                mToolbar.ShowNetwork(isShow);
+            }
+        }
+    }
+
+    final class ExitViewListener implements MtgUIMeetingExitView.ExitViewListener {
+        @Override
+        public void onLeaveMeeting() {
+            if (mMeetingJoinModule != null) {
+                mMeetingJoinModule.showLeaveMeetingDialog(mToolbar);
+            }
+        }
+
+        @Override
+        public void onCloseMeeting() {
+            if (mMeetingJoinModule != null) {
+                mMeetingJoinModule.showCloseMeetingDialog();
+            }
+        }
+    }
+
+    final class EngineEvHandler extends IMtgEngineEvHandler {
+        @Override
+        public void onJoinMeeting(int uid, byte role, String org, String username, byte type, int result) {
+            if (mMeetingJoinModule == null) {
+                return;
+            }
+            if (result == 0) {
+                MtgEngineMgr.getInstance().onJoinMeeting(uid, role, org, username, type);
+                _syncSelfUserInfo();
+                mMeetingJoinModule.onJoinMeeting(result);
+                mToolbar.setUserInfo(mSelfUserInfo);
+                mToolbar.onJoinMeeting();
+                mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
+                if (mUIChangeListener != null) {
+                    mUIChangeListener.onJoinMeetingSuccess();
+                }
+                if (mMeetingListener != null) {
+                    mMeetingListener.onMeetingJoined(result, MtgEngineMgr.getInstance().selfUserInfo());
+                }
+            } else {
+                if (mMeetingListener != null) {
+                    mMeetingListener.onMeetingJoined(result, null);
+                }
+                mMeetingJoinModule.onJoinMeeting(result);
+            }
+        }
+
+        @Override
+        public void onMeetingReady() {
+            MtgEngineMgr.getInstance().onMeetingReady();
+            if (mToolbar != null) {
+                mToolbar.onMeetingReady();
+            }
+        }
+
+        @Override
+        public void onLeaveMeeting(int reason) {
+            MtgEngineMgr.getInstance().onLeaveMeeting(reason);
+            if (mToolbar != null) {
+                mToolbar.onLeaveMeeting();
+            }
+            if (mMeetingJoinModule != null) {
+                mMeetingJoinModule.onLeaveMeeting(reason);
+            }
+        }
+
+        /**
+         * Only the host can end a meeting, so a close seen by the host is the one it started.
+         */
+        @Override
+        public void onCloseMeeting(int result) {
+            boolean bSelfStarted = MtgEngineMgr.getInstance().isSelfHost();
+            MtgEngineMgr.getInstance().onCloseMeeting(result);
+            if (mMeetingListener != null) {
+                mMeetingListener.onMeetingClose(result);
+            }
+            if (mMeetingJoinModule != null) {
+                mMeetingJoinModule.onCloseMeeting(result, bSelfStarted);
+            }
+        }
+
+        @Override
+        public void onDisconnect(int reason) {
+            MtgEngineMgr.getInstance().onDisconnect(reason);
+            if (mToolbar != null) {
+                mToolbar.onDisconnect();
+            }
+            if (mMeetingListener != null) {
+                mMeetingListener.onMeetingDisconnect(reason);
+            }
+            if (mMeetingJoinModule != null) {
+                mMeetingJoinModule.onDisconnect(reason);
+            }
+        }
+
+        @Override
+        public void onUserJoin(int uid, byte role, String org, String username, byte voiceMode) {
+            MtgEngineMgr.getInstance().onUserJoin(uid, role, org, username, voiceMode);
+            if (mMeetingListener != null) {
+                mMeetingListener.onUserJoined(MtgEngineMgr.getInstance().userInfo(uid));
+            }
+        }
+
+        @Override
+        public void onUserLeave(int uid, int reason) {
+            MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+            MtgEngineMgr.getInstance().onUserLeave(uid, reason);
+            if (mMeetingListener != null && user != null) {
+                mMeetingListener.onUserLeft(user);
+            }
+        }
+
+        @Override
+        public void onLocalAudioStatus(int status) {
+            MtgEngineMgr.getInstance().onLocalAudioStatus(status);
+            _syncSelfUserInfo();
+            if (mToolbar != null) {
+                mToolbar.onLocalAudioStatus(status);
+            }
+        }
+
+        @Override
+        public void onLocalVideoStatus(String mediaId, int status) {
+            MtgEngineMgr.getInstance().onLocalVideoStatus(mediaId, status);
+            _syncSelfUserInfo();
+            if (mToolbar != null) {
+                mToolbar.onLocalVideoStatus(mediaId, status);
+            }
+        }
+
+        @Override
+        public void onRemoteAudioStatus(int uid, int status) {
+            MtgEngineMgr.getInstance().onRemoteAudioStatus(uid, status);
+        }
+
+        @Override
+        public void onRemoteVideoStatus(int uid, String mediaId, int status, int frozenerror) {
+            MtgEngineMgr.getInstance().onRemoteVideoStatus(uid, mediaId, status, frozenerror);
+        }
+
+        @Override
+        public void onRecordVolumeIndication(int level) {
+            if (mToolbar != null) {
+                mToolbar.onRecordVolumeIndication(level);
+            }
+        }
+
+        @Override
+        public void onNetworkQuality(int uid, int quality) {
+            if (mToolbar != null) {
+                mToolbar.onNetworkQuality(uid, quality);
+            }
+        }
+    }
+
+    final class ControlEvHandler extends IMtgControlEvHandler {
+        @Override
+        public void onModifyHost(int fromuid, int touid) {
+            MtgEngineMgr.getInstance().onModifyHost(fromuid, touid);
+            if (mToolbar != null) {
+                mToolbar.onModifyHost(fromuid, touid);
+            }
+            if (mMeetingUIModule != null && mSelfUserInfo != null) {
+                mMeetingUIModule.onModifyHost(mSelfUserInfo, fromuid, touid);
+            }
+        }
+
+        @Override
+        public void onModifyPresenter(int fromuid, int touid) {
+            MtgEngineMgr.getInstance().onModifyPresenter(fromuid, touid);
+            if (mToolbar != null) {
+                mToolbar.onModifyPresenter(fromuid, touid);
+            }
+            if (mMeetingUIModule != null) {
+                mMeetingUIModule.onModifyPresenter(fromuid, touid);
+            }
+        }
+
+        @Override
+        public void onModifySyncer(int fromuid, int touid) {
+            MtgEngineMgr.getInstance().onModifySyncer(fromuid, touid);
+        }
+
+        @Override
+        public void onModifyGlobalPermission(int result, int permission) {
+            int oldPermission = mGlobalPermission;
+            mGlobalPermission = permission;
+            MtgEngineMgr.getInstance().onModifyGlobalPermission(oldPermission, permission);
+            if (mMeetingUIModule != null) {
+                mMeetingUIModule.onModifyGlobalPermission(oldPermission, permission);
+            }
+        }
+
+        /**
+         * The engine reports one permission bit switched on or off; the managers take the old and
+         * the new permission of the user.
+         */
+        @Override
+        public void onModifyPermission(int fromuid, int touid, int permission, boolean onoff) {
+            MtgUser user = MtgEngineMgr.getInstance().userInfo(touid);
+            int oldPermission = user != null ? user.getPermission() : 0;
+            int newPermission = onoff ? (oldPermission | permission) : (oldPermission & ~permission);
+            MtgEngineMgr.getInstance().onModifyPermission(touid, oldPermission, newPermission,
+                    MtgEngineMgr.getInstance().isSelfUid(fromuid));
+            _syncSelfUserInfo();
+        }
+
+        @Override
+        public void onModifyMeetingSyncType(int result) {
+            MtgEngineMgr.getInstance().setMeetingSyncType(result);
+            if (mMeetingUIModule != null) {
+                mMeetingUIModule.onModifyMeetingSynchr(result);
+            }
+        }
+
+        @Override
+        public void onModifyFollowPresenterType(int result) {
+            MtgEngineMgr.getInstance().setFollowPresenterType(result);
+            if (mMeetingUIModule != null) {
+                mMeetingUIModule.onModifyFollowPresenter(result);
+            }
+        }
+
+        @Override
+        public void onLockMeetingStatus(boolean lockStatus) {
+            if (mMeetingUIModule != null) {
+                mMeetingUIModule.onLockMeetingStatusChanged(lockStatus, false);
+            }
+        }
+    }
+}

@@ -1,0 +1,362 @@
+package tb.mtguiengine.mtgui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.mtg.MeetingStandIn;
+import tb.mtgengine.mtg.MtgEngine;
+import tb.mtgengine.mtg.core.IMtgEngineEvHandlerJNI;
+import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
+import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
+import tb.mtguiengine.mtgui.model.MtgUser;
+import tb.mtguiengine.mtgui.module.MtgEngineMgr;
+import tb.mtguiengine.mtgui.service.MtgMeetingService;
+import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
+import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
+
+/**
+ * Joining and leaving a meeting through MtgUISDK and the meeting activity, as the app does, with
+ * the engine stand-in as the meeting server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MtgUIMeetingTest {
+
+    private static final String SITE = "http://127.0.0.1:8080";
+    private static final String CONFIG = "{\"displayName\":\"Ann\",\"userName\":\"ann\",\"meetingId\":123456,"
+            + "\"meetingPwd\":\"\",\"meetingToken\":\"{\\\"meetingTopic\\\":\\\"Weekly\\\","
+            + "\\\"permissions\\\":\\\"{\\\\\\\"meetingShare\\\\\\\":0}\\\"}\"}";
+
+    private MeetingStandIn mServer;
+    private Application mApp;
+    private final Listener mListener = new Listener();
+    private ActivityController<MtgUIMeetingActivity> mController;
+
+    static final class Listener extends IMtgUIMeetingListener {
+        final List<String> events = new ArrayList<>();
+        MtgUser self;
+
+        @Override
+        public void onMeetingJoined(long result, MtgUser user) {
+            events.add("joined " + result);
+            self = user;
+        }
+
+        @Override
+        public void onMeetingLeft(long reason) {
+            events.add("left " + reason);
+        }
+
+        @Override
+        public void onMeetingClose(long reason) {
+            events.add("close " + reason);
+        }
+
+        @Override
+        public void onMeetingDestroy() {
+            events.add("destroy");
+        }
+
+        @Override
+        public void onMeetingDisconnect(long reason) {
+            events.add("disconnect " + reason);
+        }
+
+        @Override
+        public void onUserJoined(MtgUser user) {
+            events.add("user joined " + user.getDisplayName());
+        }
+
+        @Override
+        public void onUserLeft(MtgUser user) {
+            events.add("user left " + user.getDisplayName());
+        }
+    }
+
+    @Before
+    public void setUp() {
+        mServer = MeetingStandIn.reset();
+        mApp = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        MtgUISDK.getInstance().unInitUISDK();
+        MeetingStandIn.reset();
+    }
+
+    private MtgUIMeetingActivity _join() {
+        assertEquals(0, MtgUISDK.getInstance().initUISDK(mApp, SITE));
+        MtgUISDK.getInstance().setOption(0, SITE);
+        MtgUISDK.getInstance().setMeetingListener(mListener);
+        MtgUISDK.getInstance().joinMeeting(CONFIG, null, null, 0, null, null);
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(MtgUIMeetingActivity.class.getName(), intent.getComponent().getClassName());
+        mController = Robolectric.buildActivity(MtgUIMeetingActivity.class, intent).setup();
+        mServer.sync();
+        return mController.get();
+    }
+
+    /** Engine events that only the meeting server sends, delivered as the native side does. */
+    private IMtgEngineEvHandlerJNI _engine() throws Exception {
+        Field field = MtgEngine.class.getDeclaredField("mMtgEngineJNIEvHandlerImplJNI");
+        field.setAccessible(true);
+        return (IMtgEngineEvHandlerJNI) field.get(MtgEngine.shareInstance());
+    }
+
+    private static String _dialogText(Dialog dialog) {
+        StringBuilder text = new StringBuilder();
+        _collectText(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void _collectText(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            text.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                _collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static void _click(View root, String label) {
+        View view = _find(root, label);
+        assertNotNull("no view " + label, view);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View _find(View view, String label) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = _find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String _str(int id, Object... args) {
+        return mApp.getString(id, args);
+    }
+
+    @Test
+    public void initUninitReturnCodes() {
+        assertEquals(0, MtgUISDK.getInstance().initUISDK(mApp, SITE));
+        assertEquals(8, MtgUISDK.getInstance().initUISDK(mApp, SITE));
+        assertEquals(0, MtgUISDK.getInstance().unInitUISDK());
+        assertEquals(6, MtgUISDK.getInstance().unInitUISDK());
+    }
+
+    @Test
+    public void joinShowsMeetingScreenWithSelfAndRemoteUsers() {
+        MtgUIMeetingActivity activity = _join();
+        assertEquals("joined 0", mListener.events.get(0));
+        assertEquals(mServer.selfUid(), mListener.self.getUid());
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
+        assertTrue(((FrameLayout) activity.findViewById(R.id.fl_root_view)).getChildCount() > 0);
+        assertTrue(MtgUISDK.getInstance() instanceof MtgUISDKImpl
+                && ((MtgUISDKImpl) MtgUISDK.getInstance()).getEngineMainModule().isInConf());
+
+        mServer.remoteJoin("Bob");
+        mServer.sync();
+        assertTrue(mListener.events.contains("user joined Bob"));
+        assertNotNull(MtgEngineMgr.getInstance().userInfo(mServer.selfUid()));
+    }
+
+    @Test
+    public void expiredAppKeyShowsLicenceDialogThenLeavesTheMeeting() {
+        mServer.markAppKeyExpired(SITE);
+        MtgUIMeetingActivity activity = _join();
+        assertEquals("joined 102", mListener.events.get(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_app_key_license_expire)));
+        assertFalse(activity.isFinishing());
+
+        _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_confirm));
+        assertTrue(activity.isFinishing());
+        assertTrue(mListener.events.contains("destroy"));
+        assertFalse(((MtgUISDKImpl) MtgUISDK.getInstance()).getEngineMainModule().isInConf());
+    }
+
+    @Test
+    public void nonHostLeavesAfterConfirming() {
+        mServer.remoteJoin("Host");
+        MtgUIMeetingActivity activity = _join();
+        assertFalse(MtgEngineMgr.getInstance().isSelfHost());
+
+        activity.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_leave_meeting, _str(R.string.mtgui_public_meeting_name))));
+        _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_confirm));
+        mServer.sync();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(mListener.events.contains("left 0"));
+        assertTrue(mListener.events.contains("destroy"));
+        assertEquals(0, mServer.selfUid());
+    }
+
+    @Test
+    public void hostExitViewEndsTheMeetingForAll() {
+        MtgUIMeetingActivity activity = _join();
+        int bob = mServer.remoteJoin("Bob");
+        mServer.sync();
+        assertTrue(MtgEngineMgr.getInstance().isSelfHost());
+
+        activity.onBackPressed();
+        PopupWindow exitView = shadowOf(mApp).getLatestPopupWindow();
+        assertTrue(exitView.isShowing());
+        _click(exitView.getContentView(), _str(R.string.mtgui_exit_view_close_meeting));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_close_meeting, _str(R.string.mtgui_public_meeting_name))));
+        _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_confirm));
+        mServer.sync();
+
+        assertNull(mServer.user(bob));
+        assertTrue(mListener.events.contains("close 0"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void joinResultCodes() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        IMtgEngineEvHandlerJNI engine = _engine();
+
+        // 207: the meeting is full
+        engine.onJoinMeeting(0, (byte) 0, "", "", (byte) 0, 207);
+        assertTrue(_dialogText(ShadowDialog.getLatestDialog()).contains(_str(R.string.mtgui_dialog_max_attendees_in_room)));
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(17));
+
+        // 300: connection lost, waiting dialog; a failed rejoin (206) keeps waiting, a good one ends it
+        int self = mServer.selfUid();
+        engine.onDisconnect(300);
+        assertTrue(mListener.events.contains("disconnect 300"));
+        assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+        engine.onJoinMeeting(0, (byte) 0, "", "", (byte) 0, 206);
+        assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+        engine.onJoinMeeting(self, (byte) 0, String.valueOf(self), "Ann", (byte) 0, 0);
+        assertFalse(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+        assertFalse(activity.isFinishing());
+
+        // 205 while not reconnecting: waiting dialog; cancelling it ends the meeting
+        engine.onJoinMeeting(0, (byte) 0, "", "", (byte) 0, 205);
+        assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        _click(waiting.getWindow().getDecorView(), _str(R.string.mtgui_dialog_cancel));
+        assertTrue(activity.isFinishing());
+        assertTrue(mListener.events.contains("destroy"));
+    }
+
+    @Test
+    public void disconnectAndKickOutDialogs() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        IMtgEngineEvHandlerJNI engine = _engine();
+
+        engine.onDisconnect(301);
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(12));
+        engine.onDisconnect(302);
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(11));
+        assertFalse(MtgUIDialogMgr.getInstance().isDlgShowing(12));
+
+        engine.onLeaveMeeting(209);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_kickout_byhost, _str(R.string.mtgui_public_meeting_name))));
+        assertFalse(mListener.events.contains("left 209"));
+        _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_confirm));
+        assertTrue(mListener.events.contains("left 209"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void meetingClosedByHostAsksBeforeLeaving() throws Exception {
+        mServer.remoteJoin("Host");
+        MtgUIMeetingActivity activity = _join();
+        _engine().onCloseMeeting(0);
+        assertTrue(mListener.events.contains("close 0"));
+        assertFalse(activity.isFinishing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_close_meeting_byhost_or_server, _str(R.string.mtgui_public_meeting_name))));
+        _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_confirm));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void meetingConfigDecoding() {
+        MtgUIMeetingConfig config = new MtgUIMeetingConfig();
+        assertEquals(3, config.decodeMeetingConfig("not json"));
+        assertEquals(0, config.decodeMeetingConfig(CONFIG));
+        assertEquals(123456, config.getMeetingId());
+        assertEquals("Ann", config.getDisplayName());
+        assertEquals("Weekly", config.getMeetingTopic());
+        assertFalse(config.isShowMeetingShare());
+        // a second meeting without permissions reads none of the first one's
+        config.clear();
+        assertEquals(0, config.decodeMeetingConfig("{\"meetingId\":7}"));
+        assertTrue(config.isShowMeetingShare());
+        assertNull(config.getMeetingTopic());
+    }
+
+    @Test
+    public void notificationReopensTheMeetingScreen() {
+        assertEquals(0, MtgUISDK.getInstance().initUISDK(mApp, SITE));
+        MtgMeetingService service = Robolectric.buildService(MtgMeetingService.class).create().get();
+        Intent open = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+        assertEquals(MtgUIMeetingActivity.class.getName(), open.getComponent().getClassName());
+
+        // the notification's intent has no extras: the screen opens and waits
+        MtgUIMeetingActivity reopened = Robolectric.buildActivity(MtgUIMeetingActivity.class, open).setup().get();
+        assertFalse(reopened.isFinishing());
+    }
+
+    @Test
+    public void appToBackgroundAndBack() {
+        AppFrontBackUtils.getInstance().register(mApp);
+        try {
+            _join();
+            mController.pause().stop();
+            assertTrue(MtgEngineMgr.getInstance().isAppEnterBackground());
+            mController.start().resume();
+            assertFalse(MtgEngineMgr.getInstance().isAppEnterBackground());
+        } finally {
+            AppFrontBackUtils.getInstance().unRegister(mApp);
+        }
+    }
+}
