@@ -1,0 +1,134 @@
+package tb.sccengine.annotation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tb.sccengine.annotation.component.SccPaintToolManager;
+import tb.sccengine.annotation.component.element.ElementManager;
+import tb.sccengine.annotation.model.SccPointTrack;
+import tb.sccengine.annotation.model.SccStroke;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SccAndroidAntViewTest {
+
+    /** The engine's side of the annotation: accepts every call and records clears. */
+    private static final class Engine implements ISccAntKitJNI {
+        final List<Integer> clears = new ArrayList<>();
+        public void setCanvas(long canvas) { }
+        public void setCurType(int curType) { }
+        public void setBrushWidth(int width) { }
+        public void setBrushColor(String color) { }
+        public int undo() { return 0; }
+        public int redo() { return 0; }
+        public int clear(int cleanOP) { clears.add(cleanOP); return 0; }
+        public int addStroke(SccStroke stroke) { return 0; }
+        public int appendStroke(SccStroke stroke) { return 0; }
+        public int modifyStroke(SccStroke stroke) { return 0; }
+        public int removeStroke(int uidOwner, int id) { return 0; }
+        public int setZoom(int zoomScale) { return 0; }
+    }
+
+    private final Engine engine = new Engine();
+    private AnnotationPage page;
+    private SccAndroidAntView view;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        page = new AnnotationPage(1, 1, 10L, 1L, app);
+        view = new SccAndroidAntView(app, engine);
+        view.setCurAnnotationPage(page, false);
+    }
+
+    @After
+    public void tearDown() {
+        view.clearCanvasData();
+    }
+
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.setTouchEvent(event);
+    }
+
+    /** One finger drawn from (x, y) to the right, as the user would. */
+    private void drawStroke(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 4; i++) {
+            touch(MotionEvent.ACTION_MOVE, x + 20 * i, y + 5 * i);
+        }
+        touch(MotionEvent.ACTION_UP, x + 100, y + 20);
+    }
+
+    private static SccStroke remoteStroke(int uid, int id) {
+        SccStroke stroke = new SccStroke();
+        stroke.uidOwner = uid;
+        stroke.id = id;
+        stroke.type = 1;
+        stroke.timestamp = id;
+        stroke.points.add(new SccPointTrack(10, 10, (short) 0, 0));
+        stroke.points.add(new SccPointTrack(60, 40, (short) 0, 0));
+        return stroke;
+    }
+
+    @Test
+    public void undoTakesBackOwnStrokesNewestFirstAndRedoRestoresThem() {
+        ElementManager model = page.mPageDataController;
+        drawStroke(100, 100);
+        drawStroke(100, 300);
+        page.onStrokeAdd(remoteStroke(7, 1), false);
+        assertEquals(3, model.items.size());
+        SccStroke second = model.items.get(1).path.stroke;
+        assertEquals(1, second.uidOwner);
+
+        // The remote stroke is newest but not ours: undo skips it and takes our second stroke.
+        assertEquals(0, view.undo());
+        assertEquals(2, model.items.size());
+        assertEquals(7, model.items.get(1).path.stroke.uidOwner);
+        assertEquals(1, model.undoneItems.size());
+
+        assertEquals(0, view.redo());
+        assertEquals(3, model.items.size());
+        assertSame(second, model.items.get(2).path.stroke);
+        assertEquals(3, model.strokeCount);
+
+        // A new stroke after an undo drops what could be redone.
+        view.undo();
+        drawStroke(100, 500);
+        assertEquals(0, model.undoneItems.size());
+        view.redo();
+        assertEquals(3, model.items.size());
+    }
+
+    @Test
+    public void clearByOwnerRemovesOnlyThatUsersStrokes() {
+        ElementManager model = page.mPageDataController;
+        page.onStrokeAdd(remoteStroke(5, 1), false);
+        page.onStrokeAdd(remoteStroke(7, 2), false);
+        page.onStrokeAdd(remoteStroke(5, 3), false);
+        drawStroke(100, 100);
+
+        assertEquals(0, view.clear(5));
+        assertEquals(5, (int) engine.clears.get(0));
+        assertEquals(2, model.items.size());
+        assertEquals(7, model.items.get(0).path.stroke.uidOwner);
+        assertEquals(1, model.items.get(1).path.stroke.uidOwner);
+        assertEquals(2, model.strokeCount);
+    }
+}
