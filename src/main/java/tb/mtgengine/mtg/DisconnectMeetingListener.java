@@ -8,10 +8,7 @@ import tb.mtgengine.mtg.util.MTGLOG;
  * follows sets the uid again.
  */
 final class DisconnectMeetingListener implements MtgEngineEvHandlerJNIImpl$IDisconnectMeetingListener {
-    final MtgEngine engine;
-
     DisconnectMeetingListener(MtgEngine engine) {
-        this.engine = engine;
     }
 
     @Override

@@ -8,7 +8,6 @@ import tb.mtgengine.mtg.core.render.MtgVideoContainer;
  * One video canvas: the parent view, its container and the native renderer (0 when released).
  */
 final class MtgCanvas {
-    final MtgEngine engine;
     long renderer;
     MtgVideoContainer container;
     ViewGroup parent;
@@ -17,6 +16,5 @@ final class MtgCanvas {
     boolean added;
 
     MtgCanvas(MtgEngine engine, byte unused) {
-        this.engine = engine;
     }
 }

@@ -7,10 +7,7 @@ import tb.sccengine.annotation.component.util.SCCAntLocalLog;
  * Puts the annotation component's log lines into the engine log.
  */
 final class SdkLogCallback implements SCCAntLocalLog.LogCallback {
-    final MtgEngine engine;
-
     SdkLogCallback(MtgEngine engine) {
-        this.engine = engine;
     }
 
     @Override

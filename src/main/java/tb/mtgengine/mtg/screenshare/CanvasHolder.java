@@ -8,12 +8,10 @@ import tb.mtgengine.mtg.core.render.MtgVideoRenderView;
  * One screen-share canvas: the parent view, the render view in it and the sharer's uid.
  */
 final class CanvasHolder {
-    final MtgScreenShareKitImpl host;
     MtgVideoRenderView renderView;
     ViewGroup parentView;
     int uid;
 
     CanvasHolder(MtgScreenShareKitImpl host, byte unused) {
-        this.host = host;
     }
 }

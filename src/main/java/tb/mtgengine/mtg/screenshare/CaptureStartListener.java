@@ -6,12 +6,10 @@ import tb.mtgengine.mtg.util.MTGLOG;
  * Told by the screen capturer when capture has started or stopped.
  */
 public final class CaptureStartListener {
-    final MtgScreenShareKitImpl host;
     final int resolutionLevel;
     final int pixelFormat;
 
     CaptureStartListener(MtgScreenShareKitImpl host, int resolutionLevel, int pixelFormat) {
-        this.host = host;
         this.resolutionLevel = resolutionLevel;
         this.pixelFormat = pixelFormat;
     }

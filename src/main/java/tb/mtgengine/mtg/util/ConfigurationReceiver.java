@@ -8,10 +8,7 @@ import android.content.Intent;
  * Logs the app orientation on every configuration change.
  */
 public final class ConfigurationReceiver extends BroadcastReceiver {
-    final MtgOrientationUtils utils;
-
     public ConfigurationReceiver(MtgOrientationUtils utils, byte unused) {
-        this.utils = utils;
     }
 
     @Override
