@@ -23,6 +23,8 @@ import org.webrtc.VideoRenderer;
 import tb.mtgengine.mtg.core.IMtgEngineEvHandlerJNI;
 import tb.mtgengine.mtg.core.mtgctrl.IMtgControlEvHandlerJNI;
 import tb.mtgengine.mtg.sync.MtgSyncLayout;
+import tb.sccengine.annotation.model.SccPointTrack;
+import tb.sccengine.annotation.model.SccStroke;
 
 /**
  * Stand-in for the native meeting engine and the meeting server behind it (the host's part, not
@@ -134,6 +136,7 @@ public final class MeetingStandIn
     boolean mCreated;
     private int mNextUid = 1000;
     private long mNextId = 1;
+    private int mNextStrokeId;
 
     // the meeting
     final Map<Integer, User> mUsers = new LinkedHashMap<>();
@@ -170,9 +173,12 @@ public final class MeetingStandIn
     // data
     final Map<Long, Integer> mWhiteboards = new LinkedHashMap<>();
     final Map<Long, List<Stroke>> mStrokes = new HashMap<>();
+    final Map<Long, List<Stroke>> mRedo = new HashMap<>();
+    /** Annotation and whiteboard canvases (parent view hashCode) and the document each shows. */
+    final Map<Long, Long> mCanvasDocs = new HashMap<>();
     int mSharerUid;
     boolean mShareSubscribed;
-    long mShareRender;
+    long mShareDevice;
     long mAnnotationDoc;
 
     // ---- config and key check (the server's) ----
@@ -260,6 +266,7 @@ public final class MeetingStandIn
     {
         User user = mUsers.remove(uid);
         if (user == null) return;
+        if (mSharerUid == uid) remoteShare(uid, false);
         if (mHostUid == uid) mHostUid = 0;
         if (mPresenterUid == uid) mPresenterUid = 0;
         if (mSyncerUid == uid) mSyncerUid = 0;
@@ -289,8 +296,8 @@ public final class MeetingStandIn
         User user = mUsers.get(uid);
         if (user == null) return;
         user.handsUp = up;
-        user.handsUpTime = System.currentTimeMillis();
-        control(h -> h.onHandsUpStatus(uid, up, user.handsUpTime));
+        long ts = user.handsUpTime = System.currentTimeMillis();
+        control(h -> h.onHandsUpStatus(uid, up, ts));
     }
 
     public synchronized void remoteReqPermission(int uid, int perm)
@@ -299,7 +306,76 @@ public final class MeetingStandIn
         if (user == null) return;
         int old = user.reqPermission;
         user.reqPermission |= perm;
-        control(h -> h.onModifyReqPermission(uid, old, user.reqPermission));
+        int now = user.reqPermission;
+        control(h -> h.onModifyReqPermission(uid, old, now));
+    }
+
+    /** A remote user starts or stops sharing its screen. */
+    public synchronized void remoteShare(int uid, boolean start)
+    {
+        if (start)
+        {
+            mSharerUid = uid;
+            long ts = System.currentTimeMillis();
+            ShadowMtgScreenShareBridge.fire(this, h -> h.onScreenShareStart(uid, ts));
+        } else if (mSharerUid == uid)
+        {
+            if (mAnnotationDoc != 0) remoteAnnotation(uid, false);
+            mSharerUid = 0;
+            mShareSubscribed = false;
+            ShadowMtgScreenShareBridge.fire(this, h -> h.onScreenShareStop(uid));
+        }
+    }
+
+    /** The sharer starts (returns the annotation's doc id) or stops annotation on its share. */
+    public synchronized long remoteAnnotation(int uid, boolean start)
+    {
+        if (mSharerUid != uid) return 0;
+        if (start)
+        {
+            long docId = mNextId++;
+            mAnnotationDoc = docId;
+            ShadowMtgScreenShareBridge.fire(this, h -> h.onStartAnnotation(uid, docId));
+            return docId;
+        }
+        long docId = mAnnotationDoc;
+        mAnnotationDoc = 0;
+        mStrokes.remove(docId);
+        ShadowMtgScreenShareBridge.fire(this, h -> h.onStopAnnotation(uid, docId));
+        return docId;
+    }
+
+    /** A remote user adds a whiteboard; returns its id. */
+    public synchronized long remoteWhiteboard(int uid, String name)
+    {
+        long wbId = mNextId++;
+        mWhiteboards.put(wbId, uid);
+        ShadowMtgWBBridge.fire(this, h -> h.onWhiteboardAdd(uid, wbId, 0, 0, name, false, false, "", ""));
+        return wbId;
+    }
+
+    /** A remote user draws a stroke (x,y pairs) on a whiteboard or on the share's annotation. */
+    public synchronized int remoteDraw(int uid, long docId, int... xy)
+    {
+        if (docId == 0 || (!mWhiteboards.containsKey(docId) && docId != mAnnotationDoc)) return 0;
+        Stroke stroke = addStroke(docId, uid, 0);
+        SccStroke sent = new SccStroke();
+        sent.id = stroke.id;
+        sent.uidOwner = uid;
+        sent.type = 1;
+        sent.timestamp = System.currentTimeMillis();
+        sent.color = 0xff0000ff;
+        sent.width = 4;
+        sent.points = new ArrayList<>();
+        for (int i = 0; i + 1 < xy.length; i += 2)
+        {
+            stroke.points.add(xy[i]);
+            stroke.points.add(xy[i + 1]);
+            sent.points.add(new SccPointTrack(xy[i], xy[i + 1], (short) 0, sent.timestamp));
+        }
+        if (mWhiteboards.containsKey(docId)) ShadowMtgWBBridge.fire(this, h -> h.onStrokeAdd(docId, 1, sent));
+        else ShadowMtgScreenShareBridge.fire(this, h -> h.onStrokeAdd(docId, 1, sent));
+        return stroke.id;
     }
 
     /** A remote user sends a data message to the local user. */
@@ -342,7 +418,7 @@ public final class MeetingStandIn
             list = new ArrayList<>();
             mStrokes.put(docId, list);
         }
-        Stroke stroke = new Stroke(owner, id != 0 ? id : list.size() + 1);
+        Stroke stroke = new Stroke(owner, id != 0 ? id : ++mNextStrokeId);
         list.add(stroke);
         return stroke;
     }
@@ -364,8 +440,99 @@ public final class MeetingStandIn
         return mNextUid++;
     }
 
+    // ---- the local user's annotation commands on a document (whiteboard or share annotation) ----
+
+    /** Drawing needs the annotation permission bit, the per-user annotation right, or running the meeting. */
+    synchronized boolean canDraw(long docId)
+    {
+        User self = mSelf;
+        if (self == null) return false;
+        if (docId == mAnnotationDoc && mSharerUid == self.uid) return true;
+        return (self.permission & 4) != 0 || self.annotationPermission || canManage(self.uid);
+    }
+
+    /** Stores a local stroke: the server gives it its id and time. */
+    synchronized int localStroke(long docId, SccStroke sent, boolean add)
+    {
+        if (docId == 0) return 3;
+        if (!canDraw(docId)) return ERROR_NO_PERMISSION;
+        Stroke stroke = add ? null : findStroke(docId, sent.uidOwner, sent.id);
+        if (add)
+        {
+            stroke = addStroke(docId, sent.uidOwner, 0);
+            sent.id = stroke.id;
+            sent.timestamp = System.currentTimeMillis();
+            mRedo.remove(docId);
+        }
+        if (stroke == null) return 3;
+        stroke.points.clear();
+        if (sent.points != null) for (SccPointTrack p : sent.points)
+        {
+            stroke.points.add(p.x);
+            stroke.points.add(p.y);
+        }
+        if (add) strokeCountChanged(docId);
+        return 0;
+    }
+
+    synchronized int removeLocalStroke(long docId, int owner, int id)
+    {
+        Stroke stroke = findStroke(docId, owner, id);
+        if (stroke == null) return 3;
+        if (owner != selfUid() && !canManage(selfUid())) return ERROR_NO_PERMISSION;
+        mStrokes.get(docId).remove(stroke);
+        strokeCountChanged(docId);
+        return 0;
+    }
+
+    /** Undo takes back the local user's newest stroke; redo puts the last one taken back. */
+    synchronized int undoRedo(long docId, boolean undo)
+    {
+        List<Stroke> list = mStrokes.get(docId);
+        List<Stroke> redo = mRedo.get(docId);
+        if (undo)
+        {
+            Stroke last = null;
+            if (list != null) for (Stroke s : list) if (s.owner == selfUid()) last = s;
+            if (last == null) return 6;
+            list.remove(last);
+            if (redo == null) mRedo.put(docId, redo = new ArrayList<>());
+            redo.add(last);
+        } else
+        {
+            if (redo == null || redo.isEmpty()) return 6;
+            Stroke back = redo.remove(redo.size() - 1);
+            addStroke(docId, back.owner, back.id).points.addAll(back.points);
+        }
+        strokeCountChanged(docId);
+        return 0;
+    }
+
+    /** Clears a document (uid 0) or one owner's strokes; others' strokes need running the meeting. */
+    synchronized int clearStrokes(long docId, int uid)
+    {
+        if (docId == 0) return 3;
+        if (uid != selfUid() && !canManage(selfUid())) return ERROR_NO_PERMISSION;
+        List<Stroke> list = mStrokes.get(docId);
+        if (list != null) list.removeIf(s -> uid == 0 || s.owner == uid);
+        mRedo.remove(docId);
+        strokeCountChanged(docId);
+        return 0;
+    }
+
+    private void strokeCountChanged(long docId)
+    {
+        int undo = 0;
+        List<Stroke> list = mStrokes.get(docId);
+        if (list != null) for (Stroke s : list) if (s.owner == selfUid()) undo++;
+        int canUndo = undo;
+        int canRedo = mRedo.containsKey(docId) ? mRedo.get(docId).size() : 0;
+        if (mWhiteboards.containsKey(docId)) ShadowMtgWBBridge.fire(this, h -> h.onStrokeCountChange(docId, 1, canUndo, canRedo));
+        else ShadowMtgScreenShareBridge.fire(this, h -> h.onStrokeCountChange(docId, 1, canUndo, canRedo));
+    }
+
     /** Joins the local user: answers onJoinMeeting (self user, or the key check's 102) and onMeetingReady. */
-    synchronized int join(String name, long uid, int uType, String nickName, int joinType)
+    synchronized int join(String name, long uid, int uType, String nickName)
     {
         if (mSelf != null) return 202;
         mLastJoinName = name;
@@ -388,7 +555,8 @@ public final class MeetingStandIn
             mPresenterUid = self.uid;
         }
         byte role = role(self.uid);
-        engine(h -> h.onJoinMeeting(self.uid, self.userType, String.valueOf(self.uid), self.name, role, joinType));
+        // the first int is the self uid and the last the result, as IMtgEngineEvHandler reads them
+        engine(h -> h.onJoinMeeting(self.uid, self.userType, String.valueOf(self.uid), self.name, role, 0));
         int host = mHostUid, presenter = mPresenterUid, syncer = mSyncerUid, global = mGlobalPermission;
         control(h -> {
             h.onModifyGlobalPermission(0, global);
@@ -408,6 +576,17 @@ public final class MeetingStandIn
                 for (String source : user.videos) h.onRemoteVideoStatus(user.uid, source, 3, 0);
             });
         }
+        if (mSharerUid != 0)
+        {
+            int sharer = mSharerUid;
+            ShadowMtgScreenShareBridge.fire(this, h -> h.onScreenShareStart(sharer, System.currentTimeMillis()));
+        }
+        for (Map.Entry<Long, Integer> wb : mWhiteboards.entrySet())
+        {
+            long wbId = wb.getKey();
+            int owner = wb.getValue();
+            ShadowMtgWBBridge.fire(this, h -> h.onWhiteboardAdd(owner, wbId, 0, 0, "", false, false, "", ""));
+        }
         return 0;
     }
 
@@ -416,7 +595,7 @@ public final class MeetingStandIn
         if (mLastJoinName == null) return 6;
         int uid = mSelf != null ? mSelf.uid : 0;
         if (mSelf != null) leave();
-        return join(mLastJoinName, uid, mLastJoinType, mLastJoinNick, 1);
+        return join(mLastJoinName, uid, mLastJoinType, mLastJoinNick);
     }
 
     /** The local user leaves; its streams end and its roles pass back to the server. */

@@ -102,7 +102,7 @@ public class ShadowMtgEngineBridge
     @Implementation
     public int joinMeeting(String name, long uid, int uType, String passwd, String nickName, String serverAddress)
     {
-        return m().join(name, uid, uType, nickName, 0);
+        return m().join(name, uid, uType, nickName);
     }
 
     @Implementation

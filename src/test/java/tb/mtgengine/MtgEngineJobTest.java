@@ -1,0 +1,302 @@
+package tb.mtgengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.mtg.MeetingStandIn;
+import tb.mtgengine.mtg.IMtgEngineEvHandler;
+import tb.mtgengine.mtg.IMtgScreenShareEvHandler;
+import tb.mtgengine.mtg.MtgControlKit;
+import tb.mtgengine.mtg.MtgEngine;
+import tb.mtgengine.mtg.MtgScreenShareKit;
+import tb.mtgengine.mtg.wb.IMtgWBEvHandler;
+import tb.mtgengine.mtg.wb.MtgWhiteBoardKit;
+import tb.sccengine.annotation.SccAndroidAntView;
+
+/** One test per engine job, through MtgEngine as the meeting UI calls it, with the native side stood in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MtgEngineJobTest
+{
+    /** What the meeting UI's engine handler was told, in order. */
+    static final class Events extends IMtgEngineEvHandler
+    {
+        final List<String> list = new ArrayList<>();
+
+        @Override
+        public void onJoinMeeting(int uid, byte role, String org, String username, byte type, int result)
+        {
+            list.add("join " + uid + " " + result);
+        }
+
+        @Override
+        public void onMeetingReady()
+        {
+            list.add("ready");
+        }
+
+        @Override
+        public void onLeaveMeeting(int reason)
+        {
+            list.add("leave " + reason);
+        }
+
+        @Override
+        public void onCloseMeeting(int result)
+        {
+            list.add("close " + result);
+        }
+
+        @Override
+        public void onUserJoin(int uid, byte role, String org, String username, byte voiceMode)
+        {
+            list.add("userJoin " + uid + " " + username);
+        }
+
+        @Override
+        public void onUserLeave(int uid, int reason)
+        {
+            list.add("userLeave " + uid + " " + reason);
+        }
+
+        @Override
+        public void onLocalAudioStatus(int status)
+        {
+            list.add("audio " + status);
+        }
+
+        @Override
+        public void onRemoteVideoStatus(int uid, String mediaId, int status, int frozenerror)
+        {
+            list.add("remoteVideo " + uid + " " + mediaId + " " + status);
+        }
+
+        @Override
+        public void onUserFirstVideoFrame(int uid, String mediaId, int width, int height, int media)
+        {
+            list.add("firstFrame " + uid + " " + mediaId + " " + width + "x" + height);
+        }
+
+        @Override
+        public void onFirstVideoFrame(String mediaId, int width, int height, int elapsed)
+        {
+            list.add("firstFrame self " + mediaId + " " + width + "x" + height);
+        }
+
+        @Override
+        public void onMessage(int uid, byte[] message, int mediaType)
+        {
+            list.add("message " + uid + " " + new String(message));
+        }
+    }
+
+    MeetingStandIn mMeeting;
+    Application mApp;
+    MtgEngine mEngine;
+    Events mEvents;
+
+    @Before
+    public void setUp()
+    {
+        mMeeting = MeetingStandIn.reset();
+        mApp = RuntimeEnvironment.getApplication();
+        shadowOf(mApp).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+        mEngine = MtgEngine.shareInstance();
+        mEvents = new Events();
+    }
+
+    @After
+    public void tearDown()
+    {
+        mEngine.setEngineHandler(null);
+        mEngine.destroy();
+    }
+
+    void createAndJoin(String appKey)
+    {
+        assertEquals(0, mEngine.create(mApp, appKey));
+        mEngine.setEngineHandler(mEvents);
+        assertEquals(0, mEngine.joinMeeting("room", 0, 1, "", "me", "server"));
+        mMeeting.sync();
+    }
+
+    MtgControlKit control()
+    {
+        return (MtgControlKit) mEngine.getInterface(5);
+    }
+
+    @Test
+    public void createAndJoinGivesSelfUserThenReady()
+    {
+        createAndJoin("key");
+        int self = mMeeting.selfUid();
+        assertEquals("[join " + self + " 0, ready]", mEvents.list.toString());
+        assertEquals(8, mEngine.create(mApp, "key"));
+        assertTrue(control().isSelfHost());
+        // the join made the whiteboard ready
+        assertEquals(0, ((MtgWhiteBoardKit) mEngine.getInterface(7)).getWhiteboardCount());
+    }
+
+    @Test
+    public void joinWithExpiredAppKeyAnswers102()
+    {
+        mMeeting.markAppKeyExpired("old");
+        createAndJoin("old");
+        assertEquals("[join 0 102]", mEvents.list.toString());
+    }
+
+    @Test
+    public void leaveEndsTheMeetingForSelf()
+    {
+        createAndJoin("key");
+        assertEquals(0, mEngine.leaveMeeting());
+        mMeeting.sync();
+        assertEquals("leave 0", mEvents.list.get(mEvents.list.size() - 1));
+        assertEquals(203, ((MtgWhiteBoardKit) mEngine.getInterface(7)).getWhiteboardCount());
+        assertEquals(204, mEngine.leaveMeeting());
+    }
+
+    @Test
+    public void hostClosesTheMeeting()
+    {
+        createAndJoin("key");
+        int remote = mMeeting.remoteJoin("ann");
+        assertEquals(0, mEngine.closeMeeting());
+        mMeeting.sync();
+        assertEquals("close 0", mEvents.list.get(mEvents.list.size() - 1));
+        assertEquals(null, mMeeting.user(remote));
+    }
+
+    @Test
+    public void audioOpensAndCloses()
+    {
+        createAndJoin("key");
+        assertEquals(0, mEngine.openAudio());
+        assertEquals(0, mEngine.closeAudio());
+        mMeeting.sync();
+        assertEquals("[audio 3, audio 1]", mEvents.list.subList(2, 4).toString());
+        shadowOf(mApp).denyPermissions("android.permission.RECORD_AUDIO");
+        assertEquals(10005, mEngine.openAudio());
+    }
+
+    @Test
+    public void videoCanvasShowsLocalAndRemoteCameras()
+    {
+        createAndJoin("key");
+        int self = mMeeting.selfUid();
+        FrameLayout local = new FrameLayout(mApp);
+        assertEquals(0, mEngine.addOrUpdateVideoCanvas(local, self, 1, "#000000", "cam0"));
+        assertEquals(0, mEngine.openVideo(1, "cam0"));
+        int remote = mMeeting.remoteJoin("ann");
+        mMeeting.remoteVideo(remote, "cam1", true);
+        mMeeting.sync();
+        FrameLayout other = new FrameLayout(mApp);
+        assertEquals(0, mEngine.addOrUpdateVideoCanvas(other, remote, 1, "#000000", "cam1"));
+        assertEquals(0, mEngine.subscribeVideo(remote, 1, "cam1"));
+        mMeeting.sync();
+        assertTrue(mEvents.list.toString(), mEvents.list.contains("firstFrame self cam0 640x360"));
+        assertTrue(mEvents.list.toString(), mEvents.list.contains("firstFrame " + remote + " cam1 640x360"));
+        assertEquals(1, other.getChildCount());
+        assertEquals(0, mEngine.removeVideoCanvas(other));
+        assertEquals(0, other.getChildCount());
+    }
+
+    @Test
+    public void remoteUserJoinsAndLeaves()
+    {
+        createAndJoin("key");
+        int remote = mMeeting.remoteJoin("ann");
+        mMeeting.remoteLeave(remote);
+        mMeeting.sync();
+        assertEquals("[userJoin " + remote + " ann, userLeave " + remote + " 0]", mEvents.list.subList(2, 4).toString());
+    }
+
+    @Test
+    public void whiteboardAddedAndRemoteStrokeDrawn()
+    {
+        createAndJoin("key");
+        MtgWhiteBoardKit wb = (MtgWhiteBoardKit) mEngine.getInterface(7);
+        wb.setEventHandler(new IMtgWBEvHandler() { });
+        long wbId = wb.addWhiteboard("me", true);
+        assertTrue(wbId > 0);
+        assertEquals(1, wb.getWhiteboardCount());
+        FrameLayout canvas = new FrameLayout(mApp);
+        assertEquals(0, wb.addCanvas(canvas));
+        assertEquals(0, wb.setCanvasWhiteborad(canvas, wbId, "h"));
+        int remote = mMeeting.remoteJoin("ann");
+        mMeeting.remoteDraw(remote, wbId, 10, 10, 50, 60);
+        mMeeting.sync();
+        SccAndroidAntView view = (SccAndroidAntView) wb.annotationInstance(canvas);
+        assertEquals(1, view.getCurrentPage().mPageDataController.items.size());
+        // the host clears the remote user's strokes on the server too
+        assertEquals(0, view.clear(remote));
+        assertEquals(0, mMeeting.strokes(wbId).size());
+        assertEquals(0, wb.removeCanvas(canvas));
+    }
+
+    @Test
+    public void screenShareReceivedAndAnnotationStarted()
+    {
+        createAndJoin("key");
+        MtgScreenShareKit share = (MtgScreenShareKit) mEngine.getInterface(4);
+        List<String> shares = new ArrayList<>();
+        share.setMtgScreenShareHandler(new IMtgScreenShareEvHandler()
+        {
+            @Override
+            public void onScreenShareStart(int uid, long ts)
+            {
+                shares.add("start " + uid);
+            }
+
+            @Override
+            public void onStartAnnotation(int uid, long docId)
+            {
+                shares.add("annotation " + uid + " " + docId);
+            }
+        });
+        int remote = mMeeting.remoteJoin("ann");
+        mMeeting.remoteShare(remote, true);
+        mMeeting.sync();
+        FrameLayout stream = new FrameLayout(mApp);
+        assertEquals(0, share.addOrUpdateCanvas(stream, remote, 1, "#FFFFFFFF"));
+        assertEquals(0, share.subscribeScreenShare(remote, 1));
+        long docId = mMeeting.remoteAnnotation(remote, true);
+        mMeeting.sync();
+        assertEquals("[start " + remote + ", annotation " + remote + " " + docId + "]", shares.toString());
+        FrameLayout board = new FrameLayout(mApp);
+        assertEquals(0, share.addAnnotationCanvas(board, docId));
+        assertNotNull(share.annotationInstance(board));
+        assertEquals(0, share.removeAnnotationCanvas(board));
+        assertEquals(0, share.removeCanvas(stream));
+    }
+
+    @Test
+    public void messagesGoBothWays()
+    {
+        createAndJoin("key");
+        int remote = mMeeting.remoteJoin("ann");
+        assertEquals(0, mEngine.sendMessage(remote, "{\"action\":\"stopScreenShare\"}"));
+        assertEquals("[" + mMeeting.selfUid() + ":{\"action\":\"stopScreenShare\"}]", mMeeting.user(remote).received.toString());
+        mMeeting.remoteMessage(remote, "hello");
+        mMeeting.sync();
+        assertEquals("message " + remote + " hello", mEvents.list.get(mEvents.list.size() - 1));
+        assertFalse(mEngine.sendMessage(12345, "x") == 0);
+    }
+}
