@@ -145,6 +145,7 @@ public final class MeetingStandIn
     private String mLastJoinName;
     private String mLastJoinNick;
     private int mLastJoinType;
+    private int mLastUid;
     int mHostUid;
     int mPresenterUid;
     int mSyncerUid;
@@ -548,6 +549,7 @@ public final class MeetingStandIn
         User self = new User(uid != 0 ? (int) uid : newUid(), nickName, (byte) uType);
         self.permission = globalPermission();
         mSelf = self;
+        mLastUid = self.uid;
         mUsers.put(self.uid, self);
         if (mHostUid == 0)
         {
@@ -593,9 +595,14 @@ public final class MeetingStandIn
     synchronized int rejoin()
     {
         if (mLastJoinName == null) return 6;
-        int uid = mSelf != null ? mSelf.uid : 0;
         if (mSelf != null) leave();
-        return join(mLastJoinName, uid, mLastJoinType, mLastJoinNick);
+        return join(mLastJoinName, mLastUid, mLastJoinType, mLastJoinNick);
+    }
+
+    /** The server loses the local user's connection (reason 300): it leaves until it rejoins. */
+    public synchronized void disconnect()
+    {
+        if (leave() == 0) engine(h -> h.onDisconnect(300));
     }
 
     /** The local user leaves; its streams end and its roles pass back to the server. */

@@ -65,6 +65,12 @@ public class MtgEngineJobTest
         }
 
         @Override
+        public void onDisconnect(int reason)
+        {
+            list.add("disconnect " + reason);
+        }
+
+        @Override
         public void onUserJoin(int uid, byte role, String org, String username, byte voiceMode)
         {
             list.add("userJoin " + uid + " " + username);
@@ -171,6 +177,19 @@ public class MtgEngineJobTest
         assertEquals("leave 0", mEvents.list.get(mEvents.list.size() - 1));
         assertEquals(203, ((MtgWhiteBoardKit) mEngine.getInterface(7)).getWhiteboardCount());
         assertEquals(204, mEngine.leaveMeeting());
+    }
+
+    @Test
+    public void rejoinAfterDisconnectKeepsTheUid()
+    {
+        createAndJoin("key");
+        int self = mMeeting.selfUid();
+        mMeeting.disconnect();
+        mMeeting.sync();
+        assertEquals("disconnect 300", mEvents.list.get(2));
+        assertEquals(0, mEngine.rejoinMeeting());
+        mMeeting.sync();
+        assertEquals("[join " + self + " 0, ready]", mEvents.list.subList(3, 5).toString());
     }
 
     @Test
