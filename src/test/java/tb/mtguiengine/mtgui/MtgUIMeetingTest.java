@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -173,6 +174,13 @@ public class MtgUIMeetingTest {
         return null;
     }
 
+    /** A toolbar button; taps closer than 500 ms (wall clock) apart are ignored. */
+    private static void _clickToolbar(MtgUIMeetingActivity activity, int id) throws InterruptedException {
+        Thread.sleep(510);
+        activity.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     private String _str(int id, Object... args) {
         return mApp.getString(id, args);
     }
@@ -195,7 +203,8 @@ public class MtgUIMeetingTest {
         assertTrue(MtgUISDK.getInstance() instanceof MtgUISDKImpl
                 && ((MtgUISDKImpl) MtgUISDK.getInstance()).getEngineMainModule().isInConf());
 
-        mServer.remoteJoin("Bob");
+        int bob = mServer.remoteJoin("Bob");
+        mServer.remoteVideo(bob, "cam1", true);
         mServer.sync();
         assertTrue(mListener.events.contains("user joined Bob"));
         assertNotNull(MtgEngineMgr.getInstance().userInfo(mServer.selfUid()));
@@ -217,12 +226,12 @@ public class MtgUIMeetingTest {
     }
 
     @Test
-    public void nonHostLeavesAfterConfirming() {
+    public void nonHostLeavesAfterConfirming() throws Exception {
         mServer.remoteJoin("Host");
         MtgUIMeetingActivity activity = _join();
         assertFalse(MtgEngineMgr.getInstance().isSelfHost());
 
-        activity.onBackPressed();
+        _clickToolbar(activity, R.id.ll_toolbar_exit);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_leave_meeting, _str(R.string.mtgui_public_meeting_name))));
         _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_confirm));
@@ -265,14 +274,18 @@ public class MtgUIMeetingTest {
         assertTrue(_dialogText(ShadowDialog.getLatestDialog()).contains(_str(R.string.mtgui_dialog_max_attendees_in_room)));
         assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(17));
 
-        // 300: connection lost, waiting dialog; a failed rejoin (206) keeps waiting, a good one ends it
-        int self = mServer.selfUid();
-        engine.onDisconnect(300);
+        // 300: the server drops the connection; waiting dialog, a failed rejoin (206) keeps
+        // waiting, the rejoin 2 s later gets the user back in
+        mServer.disconnect();
+        mServer.sync();
         assertTrue(mListener.events.contains("disconnect 300"));
+        assertEquals(0, mServer.selfUid());
         assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
         engine.onJoinMeeting(0, (byte) 0, "", "", (byte) 0, 206);
         assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
-        engine.onJoinMeeting(self, (byte) 0, String.valueOf(self), "Ann", (byte) 0, 0);
+        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        mServer.sync();
+        assertTrue(mServer.selfUid() != 0);
         assertFalse(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
         assertFalse(activity.isFinishing());
 
@@ -316,6 +329,13 @@ public class MtgUIMeetingTest {
         assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_close_meeting_byhost_or_server, _str(R.string.mtgui_public_meeting_name))));
         _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_confirm));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void orientationButtonTurnsTheScreen() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        _clickToolbar(activity, R.id.toobar_change_orientation);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test

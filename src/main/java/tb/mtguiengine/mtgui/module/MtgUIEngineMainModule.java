@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import tb.mtgengine.mtg.IMtgControlEvHandler;
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
 import tb.mtgengine.mtg.MtgEngine;
+import tb.mtgengine.mtg.sync.MtgSyncLayout;
 import tb.mtguiengine.mtgui.IMtgUIMeetingListener;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
@@ -18,6 +19,7 @@ import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
+import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
 import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
@@ -33,7 +35,9 @@ import tb.mtguiengine.mtgui.view.toolbar.MtgUIToolbar;
  * the join starts, and dropped when the meeting is destroyed. The engine is joined with
  * joinMeeting(userName, meetingId, 0, meetingPwd, displayName, meetingConfig): each value given
  * to joinMeeting wins over the one in the decoded meeting config, and the whole config string
- * goes as the server argument.
+ * goes as the server argument. The engine's events carry their values in the order the managers
+ * and modules take them (for example onModifyPermission(uid, old, new, local)), so they are
+ * passed on as they come.
  */
 public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
@@ -58,12 +62,12 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private IMtgUIChangeListener mUIChangeListener;
     private String mSiteKey;
     private boolean mbInConf = false;
-    private int mGlobalPermission = 0;
 
     private MtgUIUser mSelfUserInfo;
     private MtgMeetingJoinModule mMeetingJoinModule;
     private MtgMeetingUIModule mMeetingUIModule;
     private MtgUIToolbar mToolbar;
+    private MtgVideoModuleKImpl mVideoModule;
 
     @Override
     public int initialize(Context context, String appKey) {
@@ -184,6 +188,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mToolbar != null) {
             mToolbar.setOrientation(orientation);
         }
+        if (mVideoModule != null) {
+            mVideoModule.setOrientation(orientation);
+        }
     }
 
     @Override
@@ -191,6 +198,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         MtgEngineMgr.getInstance().setAppEnterBackground(background);
         if (mMeetingUIModule != null) {
             mMeetingUIModule.setAppEnterBackground(background);
+        }
+        if (mVideoModule != null) {
+            mVideoModule.setAppEnterBackground(background);
         }
     }
 
@@ -226,6 +236,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     @Override
     public void onScreenWidthOrHeightChanged(int width, int height) {
+        if (mVideoModule != null) {
+            mVideoModule.onScreenWidthOrHeightChanged(width, height);
+        }
     }
 
     private Activity _getActivity() {
@@ -234,11 +247,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     private void _createModules(Activity activity) {
         _destroyModules();
-        mGlobalPermission = 0;
         mSelfUserInfo = new MtgUIUser();
 
         mMeetingUIModule = new MtgMeetingUIModule(activity);
+        mVideoModule = new MtgVideoModuleKImpl();
+        mVideoModule.initModule();
+        mVideoModule.createView(activity, mMeetingUIModule.getRootView());
         mToolbar = new MtgUIToolbar(activity, mMeetingUIModule.getRootView(), new ToolbarListener(), mUIChangeListener);
+        mVideoModule.setLayoutChangeListener(mToolbar);
         mMeetingUIModule.initModule(new SetViewListener(), new ExitViewListener());
         mMeetingUIModule.setUIChangeListener(mUIChangeListener);
         mMeetingUIModule.initRootViewClickCallback(mToolbar, null);
@@ -256,6 +272,12 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mToolbar != null) {
             mToolbar.destroyView();
             mToolbar = null;
+        }
+        if (mVideoModule != null) {
+            mVideoModule.onLeaveMeeting();
+            mVideoModule.destroyView();
+            mVideoModule.unInitModule();
+            mVideoModule = null;
         }
         if (mMeetingUIModule != null) {
             mMeetingUIModule.setParentView(null);
@@ -422,6 +444,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mToolbar.setUserInfo(mSelfUserInfo);
                 mToolbar.onJoinMeeting();
                 mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
+                mVideoModule.onJoinMeetingSuccess(uid, username, role);
                 if (mUIChangeListener != null) {
                     mUIChangeListener.onJoinMeetingSuccess();
                 }
@@ -442,6 +465,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mToolbar != null) {
                 mToolbar.onMeetingReady();
             }
+            if (mVideoModule != null) {
+                mVideoModule.onMeetingReady();
+            }
         }
 
         @Override
@@ -449,6 +475,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onLeaveMeeting(reason);
             if (mToolbar != null) {
                 mToolbar.onLeaveMeeting();
+            }
+            if (mVideoModule != null) {
+                mVideoModule.onLeaveMeeting();
             }
             if (mMeetingJoinModule != null) {
                 mMeetingJoinModule.onLeaveMeeting(reason);
@@ -487,6 +516,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         @Override
         public void onUserJoin(int uid, byte role, String org, String username, byte voiceMode) {
             MtgEngineMgr.getInstance().onUserJoin(uid, role, org, username, voiceMode);
+            if (mVideoModule != null) {
+                mVideoModule.onUserJoin(uid, username, role);
+            }
             if (mMeetingListener != null) {
                 mMeetingListener.onUserJoined(MtgEngineMgr.getInstance().userInfo(uid));
             }
@@ -496,6 +528,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         public void onUserLeave(int uid, int reason) {
             MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
+            if (mVideoModule != null) {
+                mVideoModule.onUserLeave(uid, reason);
+            }
             if (mMeetingListener != null && user != null) {
                 mMeetingListener.onUserLeft(user);
             }
@@ -508,6 +543,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mToolbar != null) {
                 mToolbar.onLocalAudioStatus(status);
             }
+            if (mVideoModule != null) {
+                mVideoModule.onLocalAudioStatus(status);
+            }
         }
 
         @Override
@@ -517,16 +555,25 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mToolbar != null) {
                 mToolbar.onLocalVideoStatus(mediaId, status);
             }
+            if (mVideoModule != null) {
+                mVideoModule.onLocalVideoStatus(mediaId, status);
+            }
         }
 
         @Override
         public void onRemoteAudioStatus(int uid, int status) {
             MtgEngineMgr.getInstance().onRemoteAudioStatus(uid, status);
+            if (mVideoModule != null) {
+                mVideoModule.onRemoteAudioStatus(uid, status);
+            }
         }
 
         @Override
         public void onRemoteVideoStatus(int uid, String mediaId, int status, int frozenerror) {
             MtgEngineMgr.getInstance().onRemoteVideoStatus(uid, mediaId, status, frozenerror);
+            if (mVideoModule != null) {
+                mVideoModule.onRemoteVideoStatus(uid, mediaId, status, frozenerror);
+            }
         }
 
         @Override
@@ -534,12 +581,32 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mToolbar != null) {
                 mToolbar.onRecordVolumeIndication(level);
             }
+            if (mVideoModule != null) {
+                mVideoModule.onRecordVolumeIndication(level);
+            }
+        }
+
+        @Override
+        public void onUserAudioVolumeIndication(int uid, int volume) {
+            if (mVideoModule != null) {
+                mVideoModule.onUserAudioVolumeIndication(uid, volume);
+            }
+        }
+
+        @Override
+        public void onUserFirstVideoFrame(int uid, String mediaId, int width, int height, int media) {
+            if (mVideoModule != null) {
+                mVideoModule.onUserFirstVideoFrame(uid, mediaId, width, height, media);
+            }
         }
 
         @Override
         public void onNetworkQuality(int uid, int quality) {
             if (mToolbar != null) {
                 mToolbar.onNetworkQuality(uid, quality);
+            }
+            if (mVideoModule != null) {
+                mVideoModule.onNetworkQuality(uid, quality);
             }
         }
     }
@@ -554,6 +621,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingUIModule != null && mSelfUserInfo != null) {
                 mMeetingUIModule.onModifyHost(mSelfUserInfo, fromuid, touid);
             }
+            if (mVideoModule != null) {
+                mVideoModule.onModifyHost(fromuid, touid);
+            }
         }
 
         @Override
@@ -565,6 +635,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingUIModule != null) {
                 mMeetingUIModule.onModifyPresenter(fromuid, touid);
             }
+            if (mVideoModule != null) {
+                mVideoModule.onModifyPresenter(fromuid, touid);
+            }
         }
 
         @Override
@@ -573,26 +646,40 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         }
 
         @Override
-        public void onModifyGlobalPermission(int result, int permission) {
-            int oldPermission = mGlobalPermission;
-            mGlobalPermission = permission;
-            MtgEngineMgr.getInstance().onModifyGlobalPermission(oldPermission, permission);
+        public void onModifyGlobalPermission(int oldPermission, int newPermission) {
+            MtgEngineMgr.getInstance().onModifyGlobalPermission(oldPermission, newPermission);
             if (mMeetingUIModule != null) {
-                mMeetingUIModule.onModifyGlobalPermission(oldPermission, permission);
+                mMeetingUIModule.onModifyGlobalPermission(oldPermission, newPermission);
             }
         }
 
-        /**
-         * The engine reports one permission bit switched on or off; the managers take the old and
-         * the new permission of the user.
-         */
         @Override
-        public void onModifyPermission(int fromuid, int touid, int permission, boolean onoff) {
-            MtgUser user = MtgEngineMgr.getInstance().userInfo(touid);
-            int oldPermission = user != null ? user.getPermission() : 0;
-            int newPermission = onoff ? (oldPermission | permission) : (oldPermission & ~permission);
-            MtgEngineMgr.getInstance().onModifyPermission(touid, oldPermission, newPermission,
-                    MtgEngineMgr.getInstance().isSelfUid(fromuid));
+        public void onModifyPermission(int uid, int oldPermission, int newPermission, boolean local) {
+            MtgEngineMgr.getInstance().onModifyPermission(uid, oldPermission, newPermission, local);
+            _syncSelfUserInfo();
+            if (mVideoModule != null) {
+                mVideoModule.onModifyPermission(uid, oldPermission, newPermission, local);
+            }
+        }
+
+        @Override
+        public void onModifyReqPermission(int uid, int oldPermission, int newPermission) {
+            MtgEngineMgr.getInstance().onModifyReqPermission(uid, oldPermission, newPermission);
+            _syncSelfUserInfo();
+        }
+
+        @Override
+        public void onModifyVideoPermission(int uid, String sourceId, int oldPermission, int newPermission, boolean needBroadCast) {
+            MtgEngineMgr.getInstance().onModifyVideoPermission(uid, sourceId, oldPermission, newPermission);
+            _syncSelfUserInfo();
+            if (mVideoModule != null) {
+                mVideoModule.onModifyVideoPermission(uid, sourceId, oldPermission, newPermission, needBroadCast);
+            }
+        }
+
+        @Override
+        public void onModifyReqVideoPermission(int uid, String sourceId, int oldPermission, int newPermission) {
+            MtgEngineMgr.getInstance().onModifyReqVideoPermission(uid, sourceId, oldPermission, newPermission);
             _syncSelfUserInfo();
         }
 
@@ -602,6 +689,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingUIModule != null) {
                 mMeetingUIModule.onModifyMeetingSynchr(result);
             }
+            if (mVideoModule != null) {
+                mVideoModule.onModifyMeetingSynchr(result);
+            }
         }
 
         @Override
@@ -609,6 +699,19 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().setFollowPresenterType(result);
             if (mMeetingUIModule != null) {
                 mMeetingUIModule.onModifyFollowPresenter(result);
+            }
+            if (mVideoModule != null) {
+                mVideoModule.onModifyFollowPresenter(result);
+            }
+        }
+
+        @Override
+        public void onModifyMeetingSyncLayout(MtgSyncLayout layout) {
+            if (mMeetingUIModule != null) {
+                mMeetingUIModule.onModifyMeetingSyncLayout();
+            }
+            if (mVideoModule != null) {
+                mVideoModule.onModifyMeetingSyncLayout(layout);
             }
         }
 
