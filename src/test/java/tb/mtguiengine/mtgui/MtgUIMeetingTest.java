@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,6 +46,7 @@ import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.service.MtgMeetingService;
 import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
+import tb.mtguiengine.mtgui.view.dialog.MtgUIWaitingReconnectDialog;
 
 /**
  * Joining and leaving a meeting through MtgUISDK and the meeting activity, as the app does, with
@@ -199,6 +203,8 @@ public class MtgUIMeetingTest {
         assertEquals("joined 0", mListener.events.get(0));
         assertEquals(mServer.selfUid(), mListener.self.getUid());
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, ((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE)).getMode());
         assertTrue(((FrameLayout) activity.findViewById(R.id.fl_root_view)).getChildCount() > 0);
         assertTrue(MtgUISDK.getInstance() instanceof MtgUISDKImpl
                 && ((MtgUISDKImpl) MtgUISDK.getInstance()).getEngineMainModule().isInConf());
@@ -296,6 +302,32 @@ public class MtgUIMeetingTest {
         _click(waiting.getWindow().getDecorView(), _str(R.string.mtgui_dialog_cancel));
         assertTrue(activity.isFinishing());
         assertTrue(mListener.events.contains("destroy"));
+    }
+
+    @Test
+    public void leaveThroughTheSdk() {
+        MtgUIMeetingActivity activity = _join();
+        assertEquals(0, MtgUISDK.getInstance().leaveMeeting());
+        mServer.sync();
+        assertTrue(mListener.events.contains("left 0"));
+        assertTrue(mListener.events.contains("destroy"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reconnectThatNeverAnswersOffersToTryAgain() {
+        MtgUIMeetingActivity activity = _join();
+        mServer.disconnect();
+        mServer.sync();
+        // the server is gone: the rejoin gets no answer
+        MeetingStandIn.reset();
+        assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+        ShadowLooper.idleMainLooper(MtgUIWaitingReconnectDialog.TIMEOUT_MS, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertTrue(_dialogText(retry).contains(_str(R.string.mtgui_dialog_try_reconnect)));
+        _click(retry.getWindow().getDecorView(), _str(R.string.mtgui_dialog_cancel));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -248,6 +248,8 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private void _createModules(Activity activity) {
         _destroyModules();
         mSelfUserInfo = new MtgUIUser();
+        MtgEngineMgr.getInstance().initSvrRecord();
+        MtgLiveMgr.getInstance().initModule();
 
         mMeetingUIModule = new MtgMeetingUIModule(activity);
         mVideoModule = new MtgVideoModuleKImpl();
@@ -371,6 +373,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             mUIChangeListener.onDestroyView();
         }
         _destroyModules();
+        MtgLiveMgr.getInstance().clear();
         MtgEngineMgr.getInstance().clear();
     }
 
