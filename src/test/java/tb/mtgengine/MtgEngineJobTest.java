@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -143,6 +145,11 @@ public class MtgEngineJobTest
         mMeeting.sync();
     }
 
+    int audioMode()
+    {
+        return ((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE)).getMode();
+    }
+
     MtgControlKit control()
     {
         return (MtgControlKit) mEngine.getInterface(5);
@@ -156,8 +163,9 @@ public class MtgEngineJobTest
         assertEquals("[join " + self + " 0, ready]", mEvents.list.toString());
         assertEquals(8, mEngine.create(mApp, "key"));
         assertTrue(control().isSelfHost());
-        // the join made the whiteboard ready
+        // the join made the whiteboard ready; the meeting-ready started audio routing
         assertEquals(0, ((MtgWhiteBoardKit) mEngine.getInterface(7)).getWhiteboardCount());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audioMode());
     }
 
     @Test
@@ -176,6 +184,7 @@ public class MtgEngineJobTest
         mMeeting.sync();
         assertEquals("leave 0", mEvents.list.get(mEvents.list.size() - 1));
         assertEquals(203, ((MtgWhiteBoardKit) mEngine.getInterface(7)).getWhiteboardCount());
+        assertEquals(AudioManager.MODE_NORMAL, audioMode());
         assertEquals(204, mEngine.leaveMeeting());
     }
 
