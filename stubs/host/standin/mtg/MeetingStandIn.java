@@ -1,6 +1,8 @@
 package standin.mtg;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.lang.reflect.Constructor;
 import java.nio.ByteBuffer;
@@ -21,7 +23,12 @@ import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoRenderer;
 
 import tb.mtgengine.mtg.core.IMtgEngineEvHandlerJNI;
+import tb.mtgengine.mtg.core.IMtgEngineMediaStatsObserverJNI;
 import tb.mtgengine.mtg.core.mtgctrl.IMtgControlEvHandlerJNI;
+import tb.mtgengine.mtg.mediastats.MtgEngineAudioRecvStats;
+import tb.mtgengine.mtg.mediastats.MtgEngineAudioSendStats;
+import tb.mtgengine.mtg.mediastats.MtgEngineVideoRecvStats;
+import tb.mtgengine.mtg.mediastats.MtgEngineVideoSendStats;
 import tb.mtgengine.mtg.sync.MtgSyncLayout;
 import tb.sccengine.annotation.model.SccPointTrack;
 import tb.sccengine.annotation.model.SccStroke;
@@ -30,7 +37,7 @@ import tb.sccengine.annotation.model.SccStroke;
  * Stand-in for the native meeting engine and the meeting server behind it (the host's part, not
  * the project's code). It keeps one meeting in memory: the users (the local one and remote ones
  * that tests or the start make join), roles, permissions, hands, lock, sync settings, the meeting
- * config read by findParam*, whiteboards, strokes, screen share and messages. The bridge shadows
+ * config read by findParam*, whiteboards, strokes, screen share, messages and media stats. The bridge shadows
  * (Shadow*Bridge) answer from this state and raise the engine's callbacks on an engine thread of
  * its own, as the native engine does; sync() lets that thread and the main looper run.
  */
@@ -108,6 +115,7 @@ public final class MeetingStandIn
     /** Starts over with an empty server: no meeting, no users, no config. */
     public static synchronized MeetingStandIn reset()
     {
+        sCurrent.setStatsObserver(null);
         sCurrent.mEngineThread.shutdownNow();
         sCurrent = new MeetingStandIn();
         return sCurrent;
@@ -659,6 +667,136 @@ public final class MeetingStandIn
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- media stats: one report a second (the UI shows each report's difference as the rate per second) ----
+
+    static final int STATS_INTERVAL_MS = 1000;
+    static final int VIDEO_FRAMERATE = 15;
+    static final int SHARE_FRAMERATE = 5;
+    /** Audio: 20 ms packets of 80 bytes (32 kbit/s). */
+    static final int AUDIO_BYTES_PER_SECOND = 4000;
+    static final int AUDIO_PACKET = 80;
+    /** Video: a tenth of a bit per pixel of each frame, in packets of up to 1200 bytes. */
+    static final int VIDEO_PACKET = 1200;
+
+    volatile IMtgEngineMediaStatsObserverJNI mStatsObserver;
+    /** The engine's clock is the host's: the main looper's time, which the start's wait and the tests advance. */
+    private Handler mStatsClock;
+    private long mStatsTime;
+    /** Cumulative bytes of each flowing stream; one that stops is dropped and counts from zero again. */
+    private final Map<String, Long> mStatsBytes = new HashMap<>();
+    private final Runnable mStatsTick = new Runnable()
+    {
+        @Override
+        public void run()
+        {
+            long now = SystemClock.uptimeMillis();
+            post(() -> reportStats(now));
+            mStatsClock.postDelayed(this, STATS_INTERVAL_MS);
+        }
+    };
+
+    synchronized void setStatsObserver(IMtgEngineMediaStatsObserverJNI observer)
+    {
+        boolean running = mStatsObserver != null;
+        mStatsObserver = observer;
+        if (observer == null)
+        {
+            if (mStatsClock != null) mStatsClock.removeCallbacks(mStatsTick);
+        } else if (!running)
+        {
+            if (mStatsClock == null) mStatsClock = new Handler(Looper.getMainLooper());
+            mStatsTime = SystemClock.uptimeMillis();
+            mStatsClock.postDelayed(mStatsTick, STATS_INTERVAL_MS);
+        }
+    }
+
+    /** Reports the local user's send counters (zero for what is closed) and those of each stream it receives. */
+    private synchronized void reportStats(long now)
+    {
+        IMtgEngineMediaStatsObserverJNI o = mStatsObserver;
+        long elapsed = now - mStatsTime;
+        mStatsTime = now;
+        Map<String, Long> before = new HashMap<>(mStatsBytes);
+        mStatsBytes.clear();
+        if (o == null || mSelf == null) return;
+        MtgEngineAudioSendStats audio = new MtgEngineAudioSendStats();
+        if (mSelf.audioOpen) audio.bytesSent = flow(before, "audio", AUDIO_BYTES_PER_SECOND, elapsed);
+        audio.packetsSent = (int) (audio.bytesSent / AUDIO_PACKET);
+        o.onAudioSendStats(audio);
+        MtgEngineVideoSendStats video = new MtgEngineVideoSendStats();
+        for (String source : mSelf.videos)
+        {
+            video.bytesSent += flow(before, "video/" + source, videoRate(VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_FRAMERATE), elapsed);
+            video.width = VIDEO_WIDTH;
+            video.height = VIDEO_HEIGHT;
+            video.framerate = VIDEO_FRAMERATE;
+        }
+        video.packetsSent = packets(video.bytesSent);
+        o.onVideoSendStats(video);
+        for (int uid : mAudioSubscriptions)
+        {
+            User user = mUsers.get(uid);
+            if (user == null || !user.audioOpen || user == mSelf) continue;
+            MtgEngineAudioRecvStats in = new MtgEngineAudioRecvStats();
+            in.uid = uid;
+            in.bytesReceived = flow(before, "audio/" + uid, AUDIO_BYTES_PER_SECOND, elapsed);
+            in.packetsReceived = in.decodingNormal = (int) (in.bytesReceived / AUDIO_PACKET);
+            o.onAudioRecvStats(in);
+        }
+        for (String key : mVideoSubscriptions)
+        {
+            int uid = Integer.parseInt(key.substring(0, key.indexOf('/')));
+            String source = key.substring(key.indexOf('/') + 1);
+            User user = mUsers.get(uid);
+            if (user == null || !user.videos.contains(source)) continue;
+            o.onVideoRecvStats(received(before, key, uid, source, VIDEO_WIDTH, VIDEO_HEIGHT, VIDEO_FRAMERATE, elapsed));
+        }
+        int w = ShadowMtgScreenShareBridge.SCREEN_WIDTH, h = ShadowMtgScreenShareBridge.SCREEN_HEIGHT;
+        if (mSharerUid == mSelf.uid)
+        {
+            MtgEngineVideoSendStats share = new MtgEngineVideoSendStats();
+            share.bytesSent = flow(before, "share", videoRate(w, h, SHARE_FRAMERATE), elapsed);
+            share.packetsSent = packets(share.bytesSent);
+            share.width = w;
+            share.height = h;
+            share.framerate = SHARE_FRAMERATE;
+            o.onScreenShareSendStats(share);
+        } else if (mSharerUid != 0 && mShareSubscribed)
+            o.onScreenShareRecvStats(received(before, "share/" + mSharerUid, mSharerUid, "", w, h, SHARE_FRAMERATE, elapsed));
+    }
+
+    private MtgEngineVideoRecvStats received(Map<String, Long> before, String key, int uid, String source, int width, int height, int framerate, long elapsed)
+    {
+        MtgEngineVideoRecvStats in = new MtgEngineVideoRecvStats();
+        in.uid = uid;
+        in.sourceID = source;
+        in.bytesReceived = flow(before, key, videoRate(width, height, framerate), elapsed);
+        in.packetsReceived = packets(in.bytesReceived);
+        in.width = width;
+        in.height = height;
+        in.framerate = framerate;
+        return in;
+    }
+
+    /** A stream's bytes so far: what it had plus its rate over the elapsed milliseconds. */
+    private long flow(Map<String, Long> before, String key, long bytesPerSecond, long elapsed)
+    {
+        Long had = before.get(key);
+        long bytes = (had == null ? 0 : had) + bytesPerSecond * elapsed / 1000;
+        mStatsBytes.put(key, bytes);
+        return bytes;
+    }
+
+    private static long videoRate(int width, int height, int framerate)
+    {
+        return (long) width * height * framerate / 80;
+    }
+
+    private static int packets(long bytes)
+    {
+        return (int) ((bytes + VIDEO_PACKET - 1) / VIDEO_PACKET);
     }
 
     // ---- events: raised on the engine thread, as native callbacks are ----

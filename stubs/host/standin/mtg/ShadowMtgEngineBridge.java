@@ -13,8 +13,9 @@ import tb.mtgengine.mtg.core.IMtgEngineMediaStatsObserverJNI;
 /**
  * Stand-in for the native media engine and the meeting server's session: the natives of
  * MtgEngineBridge (create, join/leave/close, local and remote audio and video, renderers,
- * subscriptions, data messages) answered from MeetingStandIn's meeting. Results come back through
- * IMtgEngineEvHandlerJNI on the engine thread; the camera delivers frames into bound renderers.
+ * subscriptions, data messages, media stats) answered from MeetingStandIn's meeting. Results come back
+ * through IMtgEngineEvHandlerJNI on the engine thread; the camera delivers frames into bound renderers;
+ * the stats observer gets the streams' counters once a second.
  */
 @Implements(MtgEngineBridge.class)
 public class ShadowMtgEngineBridge
@@ -53,6 +54,7 @@ public class ShadowMtgEngineBridge
             m.leave();
             m.mCreated = false;
             m.mEngineHandler = null;
+            m.setStatsObserver(null);
             m.mRenders.clear();
         }
         return 0;
@@ -428,6 +430,7 @@ public class ShadowMtgEngineBridge
     @Implementation
     public int setStatsObserver(IMtgEngineMediaStatsObserverJNI observer)
     {
+        m().setStatsObserver(observer);
         return 0;
     }
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,10 +26,13 @@ import org.robolectric.annotation.Config;
 
 import standin.mtg.MeetingStandIn;
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
+import tb.mtgengine.mtg.IMtgEngineMediaStatsObserver;
 import tb.mtgengine.mtg.IMtgScreenShareEvHandler;
 import tb.mtgengine.mtg.MtgControlKit;
 import tb.mtgengine.mtg.MtgEngine;
 import tb.mtgengine.mtg.MtgScreenShareKit;
+import tb.mtgengine.mtg.mediastats.MtgEngineAudioSendStats;
+import tb.mtgengine.mtg.mediastats.MtgEngineVideoSendStats;
 import tb.mtgengine.mtg.wb.IMtgWBEvHandler;
 import tb.mtgengine.mtg.wb.MtgWhiteBoardKit;
 import tb.sccengine.annotation.SccAndroidAntView;
@@ -326,5 +331,37 @@ public class MtgEngineJobTest
         mMeeting.sync();
         assertEquals("message " + remote + " hello", mEvents.list.get(mEvents.list.size() - 1));
         assertFalse(mEngine.sendMessage(12345, "x") == 0);
+    }
+
+    @Test
+    public void sendStatsGrowWhileAudioAndVideoAreOpen()
+    {
+        createAndJoin("key");
+        List<String> stats = new ArrayList<>();
+        assertEquals(0, mEngine.setStatsObserver(new IMtgEngineMediaStatsObserver()
+        {
+            @Override
+            public void onAudioSendStats(MtgEngineAudioSendStats s)
+            {
+                stats.add("audio " + s.bytesSent + " " + s.packetsSent);
+            }
+
+            @Override
+            public void onVideoSendStats(MtgEngineVideoSendStats s)
+            {
+                stats.add("video " + s.bytesSent + " " + s.width + "x" + s.height);
+            }
+        }));
+        assertEquals(0, mEngine.openAudio());
+        assertEquals(0, mEngine.openVideo(1, "cam0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        mMeeting.sync();
+        assertEquals("[audio 4000 50, video 43200 640x360, audio 8000 100, video 86400 640x360]", stats.toString());
+        stats.clear();
+        assertEquals(0, mEngine.closeAudio());
+        assertEquals(0, mEngine.closeVideo("cam0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mMeeting.sync();
+        assertEquals("[audio 0 0, video 0 0x0]", stats.toString());
     }
 }
