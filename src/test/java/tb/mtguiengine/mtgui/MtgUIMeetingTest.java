@@ -41,6 +41,7 @@ import tb.mtgengine.mtg.MtgEngine;
 import tb.mtgengine.mtg.core.IMtgEngineEvHandlerJNI;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
+import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.service.MtgMeetingService;
@@ -59,7 +60,7 @@ public class MtgUIMeetingTest {
     private static final String SITE = "http://127.0.0.1:8080";
     private static final String CONFIG = "{\"displayName\":\"Ann\",\"userName\":\"ann\",\"meetingId\":123456,"
             + "\"meetingPwd\":\"\",\"meetingToken\":\"{\\\"meetingTopic\\\":\\\"Weekly\\\","
-            + "\\\"permissions\\\":\\\"{\\\\\\\"meetingShare\\\\\\\":0}\\\"}\"}";
+            + "\\\"permissions\\\":\\\"{\\\\\\\"meetingShare\\\\\\\":1}\\\"}\"}";
 
     private MeetingStandIn mServer;
     private Application mApp;
@@ -69,6 +70,14 @@ public class MtgUIMeetingTest {
     static final class Listener extends IMtgUIMeetingListener {
         final List<String> events = new ArrayList<>();
         MtgUser self;
+        Object notification;
+
+        @Override
+        public Object onNotification(int type, Object object) {
+            events.add("notification " + type);
+            notification = object;
+            return null;
+        }
 
         @Override
         public void onMeetingJoined(long result, MtgUser user) {
@@ -371,6 +380,19 @@ public class MtgUIMeetingTest {
     }
 
     @Test
+    public void moreMenuShareAsksTheApp() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        _clickToolbar(activity, R.id.ll_toolbar_more);
+        View share = activity.findViewById(R.id.ll_meeting_more_share);
+        assertTrue(share.isShown());
+        share.performClick();
+        assertTrue(mListener.events.contains("notification 0"));
+        MtgUIShareInfo info = (MtgUIShareInfo) mListener.notification;
+        assertEquals(CONFIG, info.getMeetingConfig());
+        assertEquals(activity, info.getActivity());
+    }
+
+    @Test
     public void meetingConfigDecoding() {
         MtgUIMeetingConfig config = new MtgUIMeetingConfig();
         assertEquals(3, config.decodeMeetingConfig("not json"));
@@ -378,11 +400,15 @@ public class MtgUIMeetingTest {
         assertEquals(123456, config.getMeetingId());
         assertEquals("Ann", config.getDisplayName());
         assertEquals("Weekly", config.getMeetingTopic());
+        assertTrue(config.isShowMeetingShare());
+        assertEquals(0, config.decodeMeetingConfig("{\"meetingToken\":{\"permissions\":{\"meetingShare\":\"0\",\"mcChat\":1}}}"));
         assertFalse(config.isShowMeetingShare());
+        assertTrue(config.isShowChatView());
         // a second meeting without permissions reads none of the first one's
         config.clear();
         assertEquals(0, config.decodeMeetingConfig("{\"meetingId\":7}"));
         assertTrue(config.isShowMeetingShare());
+        assertFalse(config.isShowChatView());
         assertNull(config.getMeetingTopic());
     }
 

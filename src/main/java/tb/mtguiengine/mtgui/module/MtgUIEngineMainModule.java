@@ -16,6 +16,7 @@ import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
+import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingMoreModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
@@ -66,6 +67,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgUIUser mSelfUserInfo;
     private MtgMeetingJoinModule mMeetingJoinModule;
     private MtgMeetingUIModule mMeetingUIModule;
+    private MtgMeetingMoreModule mMeetingMoreModule;
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
 
@@ -191,6 +193,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mVideoModule != null) {
             mVideoModule.setOrientation(orientation);
         }
+        if (mMeetingMoreModule != null) {
+            mMeetingMoreModule.setOrientation(orientation);
+        }
     }
 
     @Override
@@ -255,9 +260,12 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mVideoModule = new MtgVideoModuleKImpl();
         mVideoModule.initModule();
         mVideoModule.createView(activity, mMeetingUIModule.getRootView());
-        mToolbar = new MtgUIToolbar(activity, mMeetingUIModule.getRootView(), new ToolbarListener(), mUIChangeListener);
+        ToolbarListener clickListener = new ToolbarListener();
+        mToolbar = new MtgUIToolbar(activity, mMeetingUIModule.getRootView(), clickListener, mUIChangeListener);
         mVideoModule.setLayoutChangeListener(mToolbar);
         mMeetingUIModule.initModule(new SetViewListener(), new ExitViewListener());
+        mMeetingMoreModule = new MtgMeetingMoreModule(activity);
+        mMeetingMoreModule.initModule(clickListener, mUIChangeListener);
         mMeetingUIModule.setUIChangeListener(mUIChangeListener);
         mMeetingUIModule.initRootViewClickCallback(mToolbar, null);
 
@@ -274,6 +282,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mToolbar != null) {
             mToolbar.destroyView();
             mToolbar = null;
+        }
+        if (mMeetingMoreModule != null) {
+            mMeetingMoreModule.unInitModule();
+            mMeetingMoreModule = null;
         }
         if (mVideoModule != null) {
             mVideoModule.onLeaveMeeting();
@@ -347,6 +359,16 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             case 17:
                 mMeetingUIModule.onViewClick(MtgEngineMgr.getInstance().isSelfHost(), mMeetingJoinModule,
                         mToolbar, null, id, _getActivity());
+                break;
+            case 2:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 14:
+                mMeetingMoreModule.onViewClick(id, mUIChangeListener, mMeetingListener,
+                        mMeetingUIModule.getFirstPopupView(), mMeetingUIModule.getSecondPopupView(),
+                        mMeetingUIModule.getThreePopupView());
                 break;
             case 15:
                 if (mToolbar != null) {
@@ -448,6 +470,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mToolbar.onJoinMeeting();
                 mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
                 mVideoModule.onJoinMeetingSuccess(uid, username, role);
+                mMeetingMoreModule.onJoinMeetingSuccess(mSelfUserInfo);
                 if (mUIChangeListener != null) {
                     mUIChangeListener.onJoinMeetingSuccess();
                 }
@@ -561,6 +584,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onLocalVideoStatus(mediaId, status);
             }
+            if (mMeetingMoreModule != null) {
+                mMeetingMoreModule.onLocalVideoStatus(status);
+            }
         }
 
         @Override
@@ -626,6 +652,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mVideoModule != null) {
                 mVideoModule.onModifyHost(fromuid, touid);
+            }
+            if (mMeetingMoreModule != null) {
+                mMeetingMoreModule.onModifyHost(fromuid, touid);
             }
         }
 
@@ -715,6 +744,13 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mVideoModule != null) {
                 mVideoModule.onModifyMeetingSyncLayout(layout);
+            }
+        }
+
+        @Override
+        public void onCheckHostPwdResult(int result) {
+            if (mMeetingMoreModule != null) {
+                mMeetingMoreModule.onCheckHostPwdResult(result);
             }
         }
 

@@ -72,11 +72,10 @@ public class MtgUIUser extends MtgUser implements IMtgUIUserVideoInfoListener {
      * it is added.
      */
     public void addVideoInfo(MtgUserVideo userVideo) {
-        if (userVideo instanceof MtgUIUserVideo) {
-            ((MtgUIUserVideo) userVideo).setUserVideoStatusChangeListener(this);
-        } else {
+        if (!(userVideo instanceof MtgUIUserVideo)) {
             userVideo = new MtgUIUserVideo(userVideo);
         }
+        ((MtgUIUserVideo) userVideo).setUserVideoStatusChangeListener(this);
         getVctVideoInfo().add(userVideo);
         for (IMtgUIUserInfoListener item : mUserInfoListeners) {
             item.onUserVideoDeivceAdd(userVideo);
