@@ -131,6 +131,10 @@ public class MtgUIMeetingTest {
     private MtgUIMeetingActivity _join() {
         assertEquals(0, MtgUISDK.getInstance().initUISDK(mApp, SITE));
         MtgUISDK.getInstance().setOption(0, SITE);
+        return _openMeeting();
+    }
+
+    private MtgUIMeetingActivity _openMeeting() {
         MtgUISDK.getInstance().setMeetingListener(mListener);
         MtgUISDK.getInstance().joinMeeting(CONFIG, null, null, 0, null, null);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
@@ -321,6 +325,14 @@ public class MtgUIMeetingTest {
         assertTrue(mListener.events.contains("left 0"));
         assertTrue(mListener.events.contains("destroy"));
         assertTrue(activity.isFinishing());
+        mController.pause().stop().destroy();
+        assertFalse(((MtgUISDKImpl) MtgUISDK.getInstance()).getEngineMainModule().isInConf());
+
+        // the next meeting of the same session starts clean
+        mListener.events.clear();
+        MtgUIMeetingActivity again = _openMeeting();
+        assertEquals("joined 0", mListener.events.get(0));
+        assertEquals(View.GONE, again.findViewById(R.id.pb_loading).getVisibility());
     }
 
     @Test
