@@ -58,7 +58,6 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         void hideNetworkLoading();
     }
 
-    private Context mContext;
     private IMtgUIMeetingListener mMeetingListener;
     private IMtgUIChangeListener mUIChangeListener;
     private String mSiteKey;
@@ -73,7 +72,6 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     @Override
     public int initialize(Context context, String appKey) {
-        mContext = context;
         int ret = MtgEngine.shareInstance().create(context, appKey);
         MtgEngine.shareInstance().setEngineHandler(new EngineEvHandler());
         MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(new ControlEvHandler());
@@ -96,7 +94,6 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         MtgEngine.shareInstance().destroy();
         mMeetingListener = null;
         mUIChangeListener = null;
-        mContext = null;
     }
 
     @Override
@@ -262,6 +259,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mVideoModule.createView(activity, mMeetingUIModule.getRootView());
         ToolbarListener clickListener = new ToolbarListener();
         mToolbar = new MtgUIToolbar(activity, mMeetingUIModule.getRootView(), clickListener, mUIChangeListener);
+        mToolbar.setUserInfo(mSelfUserInfo);
         mVideoModule.setLayoutChangeListener(mToolbar);
         mMeetingUIModule.initModule(new SetViewListener(), new ExitViewListener());
         mMeetingMoreModule = new MtgMeetingMoreModule(activity);
@@ -466,7 +464,6 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 MtgEngineMgr.getInstance().onJoinMeeting(uid, role, org, username, type);
                 _syncSelfUserInfo();
                 mMeetingJoinModule.onJoinMeeting(result);
-                mToolbar.setUserInfo(mSelfUserInfo);
                 mToolbar.onJoinMeeting();
                 mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
                 mVideoModule.onJoinMeetingSuccess(uid, username, role);
