@@ -299,12 +299,14 @@ public class MtgUIMeetingTest {
         mServer.sync();
         assertTrue(mListener.events.contains("disconnect 300"));
         assertEquals(0, mServer.selfUid());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pb_loading).getVisibility());
         assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
         engine.onJoinMeeting(0, (byte) 0, "", "", (byte) 0, 206);
         assertTrue(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
         ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
         mServer.sync();
         assertTrue(mServer.selfUid() != 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
         assertFalse(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
         assertFalse(activity.isFinishing());
 

@@ -475,6 +475,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                     mMeetingListener.onMeetingJoined(result, MtgEngineMgr.getInstance().selfUserInfo());
                 }
             } else {
+                if (mUIChangeListener != null) {
+                    mUIChangeListener.hideNetworkLoading();
+                }
                 if (mMeetingListener != null) {
                     mMeetingListener.onMeetingJoined(result, null);
                 }
@@ -527,6 +530,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onDisconnect(reason);
             if (mToolbar != null) {
                 mToolbar.onDisconnect();
+            }
+            if (mUIChangeListener != null) {
+                mUIChangeListener.showNetworkLoading();
             }
             if (mMeetingListener != null) {
                 mMeetingListener.onMeetingDisconnect(reason);
