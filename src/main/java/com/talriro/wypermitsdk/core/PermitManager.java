@@ -122,20 +122,22 @@ public class PermitManager {
                     // before deciding whether to show it, so onAgree can read displayTime and
                     // mode.
                     if("0".equals(configResponse.code)) {//拉取远程配置
-                        dialog.setTitleText(configResponse.title);
-                        dialog.setIntroText(configResponse.intro);
-                        dialog.setProtocolLinks(configResponse.links);
-                        dialog.setDisplayTime(configResponse.displayTime);
-                        dialog.setMode(configResponse.mode);
+                        dialog.setTitleText(configResponse.privacyTitle);
+                        dialog.setIntroText(configResponse.privacyDesc);
+                        dialog.setProtocolLinks(configResponse.privacyItems);
+                        dialog.setDisplayTime(configResponse.releaseTime);
+                        // isPopup 0：不弹窗（mode 0）；否则 mode 为弹框形式 popType（2：协议更新）
+                        int mode = configResponse.isPopup == 0 ? 0 : configResponse.popType;
+                        dialog.setMode(mode);
                         // The address and title are stored even when mode 0 keeps the dialog
                         // hidden.
                         SpUtil.saveProtocolAddress(activity, configResponse.protocolAddress);
-                        SpUtil.saveProtocolTitle(activity, configResponse.title);
+                        SpUtil.saveProtocolTitle(activity, configResponse.protocolTitle);
                         //1.远程弹窗展示规则考虑
                         if (isForce){//是否是强制弹窗 若是则不考虑服务器配置规则，控制权在调用方
                             dialog.show();
                         }else{//若是非强制弹窗，远程mode不为0时才弹窗
-                            if(configResponse.mode != 0){
+                            if(mode != 0){
                                 dialog.show();
                             }else {
                                 if(listener != null){
@@ -198,7 +200,7 @@ public class PermitManager {
             public void onSuccess(TimeResponse timeResponse) {
                 if(callback != null){
                     if("0".equals(timeResponse.code)){
-                        callback.onTimeReceived(Long.parseLong(timeResponse.timestamp));
+                        callback.onTimeReceived(Long.parseLong(timeResponse.dataResult));
                     }else {
                         callback.onTimeReceived(System.currentTimeMillis());
                     }

@@ -128,12 +128,12 @@ public class CommonWebActivity extends AppCompatActivity {
             jsonObject.put("UIConfig", uiConfig);
 
             JSONObject appInfo = new JSONObject();
-            appInfo.put("house", PermitManager.getInstance().getHouse());
-            appInfo.put("door", PermitManager.getInstance().getDoor());
-            appInfo.put("apartment", PermitManager.getInstance().getApartment());
-            appInfo.put("clientType", PermitManager.getInstance().getClientType());
-            appInfo.put("floor", PermitManager.getInstance().getFloor());
-            appInfo.put("permitVersion", PermitManager.getInstance().getPermitVersion());
+            appInfo.put("house", PermitManager.getInstance().getAppKey());
+            appInfo.put("door", PermitManager.getInstance().getAppSecret());
+            appInfo.put("apartment", PermitManager.getInstance().getClientId());
+            appInfo.put("clientType", PermitManager.getInstance().getPlatformCode());
+            appInfo.put("floor", PermitManager.getInstance().getClientVersion());
+            appInfo.put("permitVersion", PermitManager.getInstance().getSdkVersion());
             appInfo.put("packageName", PermitManager.getInstance().getPackageName());
             appInfo.put("localReleaseTime", String.valueOf(SpUtil.getReleaseTime(PermitManager.getInstance().getApplication())));
 
@@ -171,7 +171,7 @@ public class CommonWebActivity extends AppCompatActivity {
     // 获取权限列表并回传给页面
     private void fetchPermitList(final BridgeCallback callback) {
         PermitListRequest permitListRequest = new PermitListRequest();
-        permitListRequest.request(new ApiCallback<PermitListResponse>() {
+        permitListRequest.execute(new ApiCallback<PermitListResponse>() {
             @Override
             public void onSuccess(final PermitListResponse response) {
                 if (response.isSuccess()) {
@@ -270,13 +270,13 @@ public class CommonWebActivity extends AppCompatActivity {
     private void loadPrivacyPage() {
         final Message message = new Message();
         ConfigRequest request = new ConfigRequest();
-        request.request(new ApiCallback<ConfigResponse>() {
+        request.execute(new ApiCallback<ConfigResponse>() {
             @Override
             public void onSuccess(final ConfigResponse response) {
                 if ("0".equals(response.code)) {
                     message.what = 3;
-                    url = response.url;
-                    title = response.title;
+                    url = response.protocolAddress;
+                    title = response.protocolTitle;
                 } else {
                     message.what = 2;
                 }
@@ -331,12 +331,12 @@ public class CommonWebActivity extends AppCompatActivity {
             @Override
             public void handle(String data, BridgeCallback callback) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("house", PermitManager.getInstance().getHouse());
-                map.put("door", PermitManager.getInstance().getDoor());
-                map.put("apartment", PermitManager.getInstance().getApartment());
-                map.put("clientType", PermitManager.getInstance().getClientType());
-                map.put("floor", PermitManager.getInstance().getFloor());
-                map.put("permitVersion", PermitManager.getInstance().getPermitVersion());
+                map.put("house", PermitManager.getInstance().getAppKey());
+                map.put("door", PermitManager.getInstance().getAppSecret());
+                map.put("apartment", PermitManager.getInstance().getClientId());
+                map.put("clientType", PermitManager.getInstance().getPlatformCode());
+                map.put("floor", PermitManager.getInstance().getClientVersion());
+                map.put("permitVersion", PermitManager.getInstance().getSdkVersion());
                 map.put("packageName", PermitManager.getInstance().getPackageName());
                 map.put("localReleaseTime", String.valueOf(SpUtil.getReleaseTime(PermitManager.getInstance().getApplication())));
 

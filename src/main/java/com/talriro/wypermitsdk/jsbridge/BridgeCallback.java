@@ -1,0 +1,8 @@
+package com.talriro.wypermitsdk.jsbridge;
+
+/**
+ * 一次调用的回复
+ */
+public interface BridgeCallback {
+    void onCallBack(String data);
+}

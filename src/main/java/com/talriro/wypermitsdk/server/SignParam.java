@@ -1,0 +1,14 @@
+package com.talriro.wypermitsdk.server;
+
+/**
+ * 参与签名的一个参数
+ */
+public class SignParam {
+    public String key;
+    public String value;
+
+    public SignParam(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

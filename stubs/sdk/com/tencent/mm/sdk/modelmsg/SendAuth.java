@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the WeChat SDK of the old libammsdk.jar (package com.tencent.mm.sdk), which no registry serves:
+ * only the members the app calls. WeChat itself is another app on the device: the request goes to it by an Intent.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+/** Log in with WeChat. */
+public class SendAuth {
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        @Override
+        public void toBundle(Bundle bundle) {
+            bundle.putString("_wxapi_sendauth_req_scope", scope);
+            bundle.putString("_wxapi_sendauth_req_state", state);
+        }
+    }
+}
