@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Counts started activities of the app and tells its listeners when the app goes to the
+ * Counts the activities started since register and tells its listeners when the app goes to the
  * background (the count drops to 0) or comes back to the front.
  */
 public class AppFrontBackUtils {
@@ -64,6 +64,7 @@ public class AppFrontBackUtils {
     }
 
     public void register(Application application) {
+        mActivityStartCount = 0;
         application.registerActivityLifecycleCallbacks(mCallbacks);
     }
 
