@@ -1281,7 +1281,7 @@ public final class MtgVideoModuleKImpl implements IMtgVideoModuleKit{
                                     + ",sourceid=" + dataInfo.sourceId + ",canvas=" + dataInfo.dataWindowView.getDataContainer());
                             dataInfo.isAddCanvas = false;
                         }
-                    } else if (dataInfo.userInfo.vctVideoInfo.get(0).isVideoEnabled() && !dataInfo.isAddCanvas) {
+                    } else if (dataInfo.userInfo.isVideoEnabled(dataInfo.sourceId) && !dataInfo.isAddCanvas) {
                         int ret = mMtgEngine.addOrUpdateVideoCanvas(dataInfo.dataWindowView.getDataContainer(),
                                 dataInfo.userInfo.uid, 3, "#000000", dataInfo.sourceId); // 显示自己的视频
                         TRCLOG.error("handler,local video addCanvas,ret=" + ret + ",uid=" + dataInfo.userInfo.uid

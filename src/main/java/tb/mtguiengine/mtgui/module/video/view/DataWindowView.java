@@ -57,6 +57,7 @@ public class DataWindowView extends FrameLayout {
     private View mTopAudioBar;
     private boolean mIsSmallWindowUI;
     private boolean mIsVideoClosed = true;
+    private String mAppliedLayoutState;
 
     public DataWindowView( @NonNull Context context) {
         super(context);
@@ -104,6 +105,14 @@ public class DataWindowView extends FrameLayout {
             // removeMainView. Detached views are skipped.
             if ( DataWindowView.this.getParent() != null ){
                 int layoutWidth = (int)msg.obj;
+                // The updates below lay this view out again, which sends another message. With
+                // the same inputs they change nothing, so that repeat is skipped and layout settles.
+                String layoutState = layoutWidth + "," + MtgUIScreenUtils.getScreenWidth() + "," + mWindowMode + ","
+                        + mIsVideoClosed + "," + mMute + "," + getContext().getApplicationContext().getResources().getConfiguration().orientation;
+                if ( layoutState.equals( mAppliedLayoutState ) ){
+                    return;
+                }
+                mAppliedLayoutState = layoutState;
                 // The small/main cut-off is half the screen width, using integer division. The
                 // border test uses <= while the others use <. On a 1080 px wide screen, a 540 px
                 // tile gets the small-window border but the main-window overlays, while a 539 px
