@@ -1699,6 +1699,8 @@ public final class MtgVideoModuleKImpl implements IMtgVideoModuleKit{
                     MtgEngineMgr.getInstance().mtgSvrRecordKit().setLayout(json);
                 }
             }
+            // 直播推流布局：MtgLiveMgr 只在直播中且自己推流时下发
+            MtgLiveMgr.getInstance().setLivelayout(recordItemArr);
         }
     }
 
