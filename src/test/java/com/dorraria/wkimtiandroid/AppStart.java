@@ -8,6 +8,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -15,18 +18,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,7 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.site.ShadowPortalWebView;
+import standin.site.SiteServer;
+import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 
 /**
  * Starts the real Application and its launcher Activity under Robolectric (the Android host) and lets a
@@ -48,7 +60,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
     private static final String HELP =
-            "commands: show | click ID|\"text\" | type ID text | back | wait MS | shot FILE.png | quit";
+            "commands: show | click ID|\"text\" | type ID text | back | wait MS | shot FILE.png | quit\n"
+            + "  page NAME DATA (the portal script calls a native handler) | page reply DATA | page upload (its file input)\n"
+            + "  pick [FILE] (the gallery hands back a file, or nothing)\n"
+            + "  site up|down (the site server) | restart (the launcher again, settings kept)";
     private static final Duration FRAME = Duration.ofMillis(50);
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -71,10 +86,21 @@ public class AppStart {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Toast lastToast;
+    private SiteServer site;
+    /** activities started for a result: the started one -> {caller, request code} */
+    private final Map<Activity, Object[]> forResult = new HashMap<>();
+    /** what was last handed to another app (dialer, gallery) and, if it waits for a result, its caller */
+    private Object[] hostRequest;
+    private ShadowActivity.PermissionsRequest lastPermissionRequest;
+    private final java.util.Set<Activity> focused = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
         long t0 = System.nanoTime();
+        // the site server stand-in; the app's site setting (the saved site name) points at it
+        site = new SiteServer();
+        SharedPereferencesUtils.saveSiteName(RuntimeEnvironment.getApplication(), site.siteName());
+        System.out.println("site server (stand-in) at " + site.siteName());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -97,6 +123,10 @@ public class AppStart {
                 } else if (line.equals("back")) back();
                 else if (line.startsWith("wait ")) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(line.substring(5).trim())));
                 else if (line.startsWith("shot ")) shot(line.substring(5).trim());
+                else if (line.startsWith("page ")) page(line.substring(5).trim());
+                else if (line.equals("pick") || line.startsWith("pick ")) pick(line.substring(4).trim());
+                else if (line.equals("site up") || line.equals("site down")) site.setDown(line.endsWith("down"));
+                else if (line.equals("restart")) restart();
                 else if (!line.equals("show") && !line.isEmpty()) System.out.println(HELP);
                 settle();
                 dump();
@@ -113,9 +143,79 @@ public class AppStart {
     }
 
     private void start(Intent intent) throws Exception {
+        start(intent, null, -1);
+    }
+
+    /** Starts an activity of the app; an intent for another app (dialer, gallery ...) is shown as handed to it. */
+    private void start(Intent intent, Activity caller, int requestCode) throws Exception {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        // the system's permission dialog: answered in answerPermissionRequest
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return;
+        if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())
+                && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            System.out.println("handed to another app: " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
+                    + (requestCode >= 0 ? " (waits for a result: pick FILE)" : ""));
+            hostRequest = new Object[]{caller, requestCode};
+            return;
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (caller != null && requestCode >= 0) forResult.put(c.get(), new Object[]{caller, requestCode});
+        stack.push(c);
+    }
+
+    /** The portal page's script: "page NAME DATA" calls a native handler, "page reply DATA" answers native. */
+    private void page(String args) {
+        WebView web = findWebView(top().getWindow().getDecorView());
+        if (web == null) throw new IllegalStateException("no web page on this screen");
+        String[] p = args.split(" ", 2);
+        String data = p.length > 1 ? p[1] : "";
+        if (p[0].equals("upload")) {
+            ShadowPortalWebView.of(web).chooseFiles();
+        } else if (p[0].equals("reply")) {
+            if (!ShadowPortalWebView.of(web).replyFromPage(data)) System.out.println("native waits for no reply");
+        } else {
+            ShadowPortalWebView.of(web).callFromPage(p[0], data);
+        }
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView && v.getVisibility() != View.GONE) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** The gallery (another app) hands back a file, or nothing when no file is named. */
+    private void pick(String file) {
+        if (hostRequest == null || (int) hostRequest[1] < 0) throw new IllegalStateException("no app waits for a file");
+        Activity caller = (Activity) hostRequest[0];
+        int requestCode = (int) hostRequest[1];
+        hostRequest = null;
+        if (file.isEmpty()) {
+            shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+        } else {
+            Intent data = new Intent().setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+            shadowOf(caller).callOnActivityResult(requestCode, Activity.RESULT_OK, data);
+        }
+    }
+
+    /** The launcher again in the same process: every activity is closed first, the settings stay. */
+    private void restart() throws Exception {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.pop();
+            if (!c.get().isFinishing()) c.get().finish();
+            View decor = c.pause().stop().destroy().get().getWindow().getDecorView();
+            if (decor.isAttachedToWindow()) c.get().getWindowManager().removeViewImmediate(decor);
+        }
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        start(launch);
     }
 
     private Activity top() {
@@ -124,21 +224,66 @@ public class AppStart {
 
     /** Runs what the click posted, starts activities it asked for, drops finished ones. */
     private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(FRAME);
-        Intent next;
-        while ((next = shadowOf(top()).getNextStartedActivity()) != null) start(next);
-        while (!stack.isEmpty() && top().isFinishing()) stack.pop().pause().stop().destroy();
+        for (int round = 0; round < 8; round++) {
+            // the site server and the app's network threads answer in real time
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+            answerPermissionRequest();
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                shadowOf(top()).getNextStartedActivity();
+                start(r.intent, top(), r.requestCode);
+            }
+            Intent next;
+            while ((next = shadowOf(top()).getNextStartedActivity()) != null) start(next);
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (!c.get().isFinishing()) continue;
+                stack.remove(c);
+                Activity done = c.pause().stop().destroy().get();
+                View decor = done.getWindow().getDecorView();
+                if (decor.isAttachedToWindow()) done.getWindowManager().removeViewImmediate(decor);
+                Object[] to = forResult.remove(done);
+                if (to != null) {
+                    shadowOf((Activity) to[0]).callOnActivityResult((int) to[1], shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+            }
+            if (stack.isEmpty()) break;
+            printSentToPage();
+        }
         if (stack.isEmpty()) {
             System.out.println("(no activity left)");
             System.exit(0);
         }
-        if (!stack.peek().get().hasWindowFocus()) stack.peek().resume();
+        if (!stack.peek().get().hasWindowFocus()) {
+            stack.peek().resume();
+            // the window system gives the top activity the focus
+            if (focused.add(top())) stack.peek().windowFocusChanged(true);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
             lastToast = t;
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The system asks the person, who allows: the app gets every permission it asks for. */
+    private void answerPermissionRequest() {
+        ShadowActivity.PermissionsRequest req = shadowOf(top()).getLastRequestedPermission();
+        if (req == null || req == lastPermissionRequest) return;
+        lastPermissionRequest = req;
+        System.out.println("permission request " + String.join(", ", req.requestedPermissions) + ": allowed");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(req.requestedPermissions);
+        int[] results = new int[req.requestedPermissions.length];
+        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
+    private void printSentToPage() {
+        WebView web = findWebView(top().getWindow().getDecorView());
+        if (web == null) return;
+        for (String m : ShadowPortalWebView.of(web).takeSentToPage()) System.out.println((m.startsWith("{") ? "native -> page: " : "page: ") + m);
     }
 
     /** Window root views, topmost last: the activity, then dialogs and popups above it. */
@@ -216,6 +361,10 @@ public class AppStart {
             TextView t = (TextView) v;
             s.append(" \"").append(t.getText()).append('"');
             if (t instanceof EditText && t.getHint() != null) s.append(" hint=\"").append(t.getHint()).append('"');
+        }
+        if (v instanceof WebView) {
+            WebView w = (WebView) v;
+            s.append(" url=").append(w.getUrl()).append(ShadowPortalWebView.of(w).isPageLoaded() ? " page \"" + w.getTitle() + "\" loaded" : " (no page)");
         }
         if (s.length() > 0 || !(v instanceof ViewGroup)) {
             System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? " [clickable]" : ""));

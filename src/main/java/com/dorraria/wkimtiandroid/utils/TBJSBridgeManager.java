@@ -277,7 +277,7 @@ public class TBJSBridgeManager {
                         // The phone number is trimmed. If it is empty after trimming, no dialog
                         // opens, but the 1000 ms lockout still starts and the reply has already
                         // been sent.
-                        String phone = msg.trim();
+                        String phone = msg == null ? "" : msg.trim();
                         if (phone != null && phone.trim().length() > 0) {
                             //调用拨打电话窗口
                             if (mBridgeHandlerCallback !=null) {

@@ -36,10 +36,9 @@ public class LoadingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         MyApp myApp = (MyApp) getApplication();
-        // finish() does not leave onCreate, so the layout, full-screen and dialog steps below
-        // still run for this instance.
         if (myApp.isMbIsMainActivityCreated()) { // 主页面已启动
             this._finish();
+            return;
         }
 
         View view = View.inflate(getApplicationContext(), R.layout.activity_loading, null);

@@ -406,8 +406,8 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
                 mUploadCallbackAboveL.onReceiveValue(results);
                 mUploadCallbackAboveL = null;
             } else {
-                results = new Uri[]{imageUri};
-                mUploadCallbackAboveL.onReceiveValue(results);
+                // 未选择图片
+                mUploadCallbackAboveL.onReceiveValue(null);
                 mUploadCallbackAboveL = null;
             }
         }
@@ -570,8 +570,10 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
             mBridgeManager.callBackPreviousPageHandler();
             return true;
         }
-        //退出应用
-        ((MyApp) getApplication()).exitApp();
+        //网页加载失败时返回键退出应用
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ((MyApp) getApplication()).exitApp();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1008,6 +1010,8 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
         _showNetworkLoading();
         mIsLoadFinish = false;
         mBridgeManager.initWebView(siteName, mShortLinkManager.getMszSiteName());
+        // 只计本次加载的超时
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, 20 * 1000);
     }
 

@@ -97,7 +97,10 @@ public class MyApp extends Application {
 		StringBuffer stringBuffer = new StringBuffer();
 		for (int i = 0; i < resources.length; i++){
 			if (i < 2) {
-				stringBuffer.append(resources[i] + ".");
+				stringBuffer.append(resources[i]);
+				if (i < resources.length - 1) {
+					stringBuffer.append(".");
+				}
 			}
 
 			if (i == 2) {
@@ -151,8 +154,8 @@ public class MyApp extends Application {
 	public void exitApp(){
 		// Close every tracked activity before the process is ended.
 		mActivitiesManager.closeAllActivity();
-		System.exit(0);
 		AppFrontBackUtils.getInstance().unRegister(this);
+		System.exit(0);
 	}
 
 	/**

@@ -1,0 +1,229 @@
+/*
+ * Stand-in for the WebView's engine and for the script of the site's pages (Robolectric's WebView fetches
+ * nothing and runs no JavaScript). An http(s) load is fetched from the site (the SiteServer stand-in) and
+ * reported to the WebViewClient as the engine would (page started, then finished or a received error; the
+ * page's <title> becomes the title). The page's script side of the TBNJSBridge is played here in Java, going
+ * through the same path as the script: a call is queued and signalled by navigating to tbnjbscheme://...,
+ * native's javascript:TBNJSBridge._fetchQueue() is answered by navigating to
+ * tbnjbscheme://return/_fetchQueue/<queue>, and native's javascript:TBNJSBridge._handleMessageFromNative(...)
+ * is recorded (what native sent to the page). Like the portal script, a loaded page calls overLoad, and the
+ * page answers backPreviousPage with "exitApp" on its index route and "back" on another route. Its file input
+ * asks the WebChromeClient for files and records what it got.
+ */
+package standin.site;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
+
+@Implements(WebView.class)
+public class ShadowPortalWebView extends ShadowWebView {
+    private static final Pattern FROM_NATIVE = Pattern.compile("^javascript:TBNJSBridge\\._handleMessageFromNative\\('(.*)'\\);?$", Pattern.DOTALL);
+    private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+
+    @RealObject
+    private WebView realWebView;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final JSONArray queue = new JSONArray();
+    private final List<String> sentToPage = new ArrayList<>();
+    private String pendingNativeCallbackId;
+    private String route = "";
+    private String title;
+    private String pageUrl;
+    private boolean pageLoaded;
+    private int callbackIds;
+
+    public static ShadowPortalWebView of(WebView webView) {
+        return (ShadowPortalWebView) org.robolectric.shadow.api.Shadow.extract(webView);
+    }
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        super.loadUrl(url);
+        if (url.startsWith("javascript:")) {
+            runScript(url);
+        } else if (url.startsWith("http://") || url.startsWith("https://")) {
+            load(url);
+        } else {
+            final String failing = url;
+            main.post(() -> {
+                WebViewClient client = getWebViewClient();
+                if (client == null) return;
+                client.onPageStarted(realWebView, failing, null);
+                client.onReceivedError(realWebView, WebViewClient.ERROR_BAD_URL, "bad url", failing);
+                client.onPageFinished(realWebView, failing);
+            });
+        }
+    }
+
+    @Implementation
+    @Override
+    protected String getTitle() {
+        return title;
+    }
+
+    /** The page's address (script calls are not pages). */
+    @Implementation
+    @Override
+    protected String getUrl() {
+        return pageUrl;
+    }
+
+    /** The page's script calls a native handler, as TBNJSBridge.callHandler(name, data, cb) does. */
+    public void callFromPage(String handlerName, String data) {
+        JSONObject m = new JSONObject();
+        try {
+            m.put("handlerName", handlerName);
+            if (data != null) m.put("msgData", data);
+            m.put("callbackId", "js_cb_" + (++callbackIds));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        queue.put(m);
+        signal();
+    }
+
+    /** The page's file input (image/*) is tapped: the WebView asks its chrome client for files. */
+    public void chooseFiles() {
+        android.webkit.WebChromeClient chrome = getWebChromeClient();
+        if (chrome == null) return;
+        chrome.onShowFileChooser(realWebView, uris -> {
+            StringBuilder b = new StringBuilder("file input got:");
+            if (uris == null) b.append(" nothing");
+            else for (android.net.Uri u : uris) b.append(' ').append(u);
+            sentToPage.add(b.toString());
+        }, new android.webkit.WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public android.content.Intent createIntent() {
+                return new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*");
+            }
+        });
+    }
+
+    /** The page answers native's last call that asked for a reply; false if none is waiting. */
+    public boolean replyFromPage(String data) {
+        if (pendingNativeCallbackId == null) return false;
+        JSONObject m = new JSONObject();
+        try {
+            m.put("responseId", pendingNativeCallbackId);
+            m.put("responseData", data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        pendingNativeCallbackId = null;
+        queue.put(m);
+        signal();
+        return true;
+    }
+
+    /** What native sent to the page since the last call, as JSON messages. */
+    public List<String> takeSentToPage() {
+        List<String> r = new ArrayList<>(sentToPage);
+        sentToPage.clear();
+        return r;
+    }
+
+    public boolean isPageLoaded() {
+        return pageLoaded;
+    }
+
+    private void signal() {
+        WebViewClient client = getWebViewClient();
+        if (client != null) client.shouldOverrideUrlLoading(realWebView, "tbnjbscheme://__QUEUE_MESSAGE__/");
+    }
+
+    private void runScript(String js) {
+        if (js.startsWith("javascript:TBNJSBridge._fetchQueue(")) {
+            final String q = queue.toString();
+            while (queue.length() > 0) queue.remove(0);
+            main.post(() -> {
+                WebViewClient client = getWebViewClient();
+                if (client != null) {
+                    client.shouldOverrideUrlLoading(realWebView,
+                            "tbnjbscheme://return/_fetchQueue/" + URLEncoder.encode(q, StandardCharsets.UTF_8).replace("+", "%20"));
+                }
+            });
+            return;
+        }
+        Matcher m = FROM_NATIVE.matcher(js);
+        if (!m.matches()) return;
+        // undo the escaping native applied to put the JSON inside a '...' JavaScript string
+        String json = m.group(1).replace("\\\"", "\"").replace("\\\\", "\\");
+        sentToPage.add(json);
+        try {
+            JSONObject msg = new JSONObject(json);
+            if ("backPreviousPage".equals(msg.optString("handlerName")) && msg.has("callbackId")) {
+                pendingNativeCallbackId = msg.getString("callbackId");
+                replyFromPage(route.isEmpty() ? "exitApp" : "back");
+            } else if (msg.has("callbackId")) {
+                pendingNativeCallbackId = msg.getString("callbackId");
+            }
+        } catch (Exception ignored) {
+            // not JSON: recorded as it came
+        }
+    }
+
+    private void load(final String url) {
+        pageUrl = url;
+        int hash = url.indexOf("#/");
+        route = hash < 0 ? "" : url.substring(hash + 2);
+        String fetchUrl = hash < 0 ? url : url.substring(0, url.indexOf('#'));
+        int status;
+        String body = "";
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(fetchUrl).openConnection();
+            conn.setConnectTimeout(5000);
+            conn.setReadTimeout(5000);
+            status = conn.getResponseCode();
+            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+            if (in != null) try (InputStream s = in) {
+                body = new String(s.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = -1;
+        }
+        final int code = status;
+        Matcher t = TITLE.matcher(body);
+        final String pageTitle = t.find() ? t.group(1) : null;
+        pageLoaded = false;
+        main.post(() -> {
+            WebViewClient client = getWebViewClient();
+            if (client == null) return;
+            client.onPageStarted(realWebView, url, null);
+            if (code < 200 || code >= 400) {
+                client.onReceivedError(realWebView, code < 0 ? WebViewClient.ERROR_CONNECT : WebViewClient.ERROR_UNKNOWN,
+                        code < 0 ? "net::ERR_CONNECTION_REFUSED" : "HTTP " + code, url);
+                client.onPageFinished(realWebView, url);
+                return;
+            }
+            title = pageTitle;
+            pageLoaded = true;
+            client.onPageFinished(realWebView, url);
+            callFromPage("overLoad", route.isEmpty() ? "index" : route);
+        });
+    }
+}
