@@ -102,12 +102,15 @@ public class MtgVideoModuleTest {
         _ready();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ViewGroup video = _tile(SELF).dataWindowView.getDataContainer();
+        View cover = _tile(SELF).dataWindowView.findViewById(R.id.rl_data_window_bg);
         assertEquals(0, video.getChildCount());
+        assertEquals(View.VISIBLE, cover.getVisibility());
 
         MtgEngineMgr.getInstance().onLocalVideoStatus(CAMERA, 3);
         mModule.onLocalVideoStatus(CAMERA, 3);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, video.getChildCount());
+        assertEquals(View.GONE, cover.getVisibility());
     }
 
     @Test
