@@ -1,6 +1,7 @@
 package tb.mtguiengine.mtgui.module.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import standin.mtg.MeetingStandIn;
@@ -42,8 +48,11 @@ import tb.mtguiengine.mtgui.utils.MtgUIScreenUtils;
 @Config(application = Application.class)
 public class MtgVideoModuleTest {
     private static final int SELF = 1000;
+    private static final int ANN = 1001;
+    private static final int BOB = 1002;
     private static final String CAMERA = "video-default";
 
+    private Activity mActivity;
     private FrameLayout mParent;
     private MtgVideoModuleKImpl mModule;
 
@@ -51,15 +60,14 @@ public class MtgVideoModuleTest {
     public void setUp() {
         MeetingStandIn.reset();
         MtgEngine.shareInstance().create(RuntimeEnvironment.getApplication(), "key");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        mParent = new FrameLayout(activity);
-        activity.setContentView(mParent);
-        MtgUIScreenUtils.updateScreenSize(activity);
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mParent = new FrameLayout(mActivity);
+        MtgUIScreenUtils.updateScreenSize(mActivity);
         MtgEngineMgr.getInstance().onJoinMeeting(SELF, (byte) 1, "Me", "me", (byte) 0);
         mModule = new MtgVideoModuleKImpl();
         mModule.initModule();
-        mModule.createView(activity, mParent);
-        mModule.setOrientation(activity.getResources().getConfiguration().orientation);
+        mModule.createView(mActivity, mParent);
+        mModule.setOrientation(mActivity.getResources().getConfiguration().orientation);
     }
 
     @After
@@ -72,16 +80,41 @@ public class MtgVideoModuleTest {
         MeetingStandIn.reset();
     }
 
+    // the tiles' own overlays follow their layout, so only tests of those put the screen up
+    private void _show() {
+        mActivity.setContentView(mParent);
+        ShadowLooper.idleMainLooper();
+    }
+
     private void _ready() {
         mModule.onJoinMeetingSuccess(SELF, "Me", (byte) 0);
         mModule.onMeetingReady();
         _allowVideo(SELF);
     }
 
+    private void _join(int uid, String name) {
+        MtgEngineMgr.getInstance().onUserJoin(uid, (byte) 1, name, name, (byte) 0);
+        mModule.onUserJoin(uid, name, (byte) 0);
+    }
+
     private void _allowVideo(int uid) {
         MtgEngineMgr.getInstance().onModifyVideoPermission(uid, CAMERA, 0, 2);
         mModule.onModifyVideoPermission(uid, CAMERA, 0, 2, false);
         ShadowLooper.idleMainLooper();
+    }
+
+    private void _allowAudio(int uid) {
+        MtgEngineMgr.getInstance().onModifyPermission(uid, 0, 1, false);
+        mModule.onModifyPermission(uid, 0, 1, false);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private List<Integer> _order() {
+        List<Integer> uids = new ArrayList<>();
+        for (MtgUIDataInfo info : _adapter().getDataList()) {
+            uids.add(info.userInfo.uid);
+        }
+        return uids;
     }
 
     private MtgAdapter _adapter() {
@@ -97,8 +130,75 @@ public class MtgVideoModuleTest {
         return null;
     }
 
+    private View _mainWindow() {
+        return ((ViewGroup) mParent.findViewById(R.id.fl_main_display)).getChildAt(0);
+    }
+
+    @Test
+    public void selfAndRemoteTilesFollowJoinAndLeave() {
+        _ready();
+        _join(ANN, "Ann");
+        _allowVideo(ANN);
+
+        assertEquals(List.of(SELF, ANN), _order());
+        assertSame(_tile(SELF).dataWindowView, _mainWindow());
+        assertEquals("Me", ((TextView) _mainWindow().findViewById(R.id.tv_main_displayName)).getText().toString());
+        assertEquals(1, _adapter().getItemCount());
+        assertEquals(View.GONE, mParent.findViewById(R.id.fl_main_slogan).getVisibility());
+
+        MtgEngineMgr.getInstance().onUserLeave(ANN, 0);
+        mModule.onUserLeave(ANN, 0);
+        assertEquals(List.of(SELF), _order());
+        assertEquals(0, _adapter().getItemCount());
+    }
+
+    @Test
+    public void newPresenterTakesTheMainWindow() {
+        _ready();
+        _join(ANN, "Ann");
+        _allowVideo(ANN);
+        _join(BOB, "Bob");
+        _allowVideo(BOB);
+
+        MtgEngineMgr.getInstance().onModifyPresenter(0, BOB);
+        mModule.onModifyPresenter(0, BOB);
+
+        assertEquals(List.of(BOB, ANN, SELF), _order());
+        assertSame(_tile(BOB).dataWindowView, _mainWindow());
+    }
+
+    @Test
+    public void withAudioPriorityAUserGivenTheMicMovesAheadOfTheSilent() {
+        MeetingStandIn.get().setParam("sortAudioPriority", "true");
+        _ready();
+        _join(ANN, "Ann");
+        _allowVideo(ANN);
+        _join(BOB, "Bob");
+        _allowVideo(BOB);
+        assertEquals(List.of(BOB, ANN, SELF), _order());
+
+        _allowAudio(ANN);
+        assertEquals(List.of(ANN, BOB, SELF), _order());
+        assertSame(_tile(ANN).dataWindowView, _mainWindow());
+    }
+
+    @Test
+    public void tappingASmallTileSwapsItIntoTheMainWindow() {
+        _ready();
+        _join(ANN, "Ann");
+        _allowVideo(ANN);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        _tile(ANN).dataWindowView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(List.of(ANN, SELF), _order());
+        assertSame(_tile(ANN).dataWindowView, _mainWindow());
+    }
+
     @Test
     public void ownCameraIsDrawnInItsTileOnceItOpens() {
+        _show();
         _ready();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ViewGroup video = _tile(SELF).dataWindowView.getDataContainer();
