@@ -171,8 +171,7 @@ public class ShadowPortalWebView extends ShadowWebView {
         }
         Matcher m = FROM_NATIVE.matcher(js);
         if (!m.matches()) return;
-        // undo the escaping native applied to put the JSON inside a '...' JavaScript string
-        String json = m.group(1).replace("\\\"", "\"").replace("\\\\", "\\");
+        String json = jsString(m.group(1));
         sentToPage.add(json);
         try {
             JSONObject msg = new JSONObject(json);
@@ -185,6 +184,27 @@ public class ShadowPortalWebView extends ShadowWebView {
         } catch (Exception ignored) {
             // not JSON: recorded as it came
         }
+    }
+
+    /** The value of a '...' JavaScript string literal, as the page's script would see it. */
+    private static String jsString(String literal) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < literal.length(); i++) {
+            char c = literal.charAt(i);
+            if (c != '\\' || i + 1 == literal.length()) {
+                b.append(c);
+                continue;
+            }
+            char n = literal.charAt(++i);
+            if (n == 'n') b.append('\n');
+            else if (n == 't') b.append('\t');
+            else if (n == 'r') b.append('\r');
+            else if (n == 'u' && i + 4 < literal.length()) {
+                b.append((char) Integer.parseInt(literal.substring(i + 1, i + 5), 16));
+                i += 4;
+            } else b.append(n);
+        }
+        return b.toString();
     }
 
     private void load(final String url) {
