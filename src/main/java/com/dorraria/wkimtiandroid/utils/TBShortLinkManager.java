@@ -175,9 +175,9 @@ public class TBShortLinkManager {
     }
 
     public void handleLeaveShortLinkConference(Activity hostActivity, TBJSBridgeManager bridgeManager) {
-        // State is cleared before branching, so both branches see no short link and no other-site
-        // meeting.
+        // State is cleared before branching; the page is told which short link was left.
         if (!TextUtils.isEmpty(mShortLink) || mbJoinOtherMeeting) {
+            String leftShortLink = mShortLink;
             mbJoinOtherMeeting = false;
             mShortLink = null;
             if (TextUtils.isEmpty(AppSiteUtil.getSiteName(hostActivity))) {
@@ -186,7 +186,7 @@ public class TBShortLinkManager {
                 if (mShortConferenceListener != null) {
                     mShortConferenceListener.onLeaveShortConferenceSuccess();
                 }
-                bridgeManager.callExitConferenceHandler(mShortLink);
+                bridgeManager.callExitConferenceHandler(leftShortLink);
             }
         }
     }

@@ -109,6 +109,22 @@ public class ApiClient {
         });
     }
 
+    /**
+     * 同步请求（在调用线程上），返回应答 json
+     */
+    public static JSONObject postSync(String method, JSONObject bizContent) throws IOException, org.json.JSONException {
+        if (sHttpClient == null || sBaseUrl == null) {
+            throw new IOException("invoke initWithConfig method!");
+        }
+        Request request = new Request.Builder().url(sBaseUrl)
+                .post(sApiHandler.buildBody(method, bizContent, sSecure)).build();
+        try (Response response = sHttpClient.newCall(request).execute()) {
+            String body = response.body() == null ? "" : response.body().string();
+            if (sDebug) LogUtil.debug("ApiClient", body);
+            return new JSONObject(body);
+        }
+    }
+
     private static <T> void _fail(final ApiCallback<T> callback, final Throwable t) {
         MAIN.post(new Runnable() {
             @Override
