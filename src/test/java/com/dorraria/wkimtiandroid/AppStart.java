@@ -293,6 +293,9 @@ public class AppStart {
             if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) r.add(v);
         }
         if (r.isEmpty()) r.add(top().getWindow().getDecorView());
+        // activity windows lie under dialogs and popups, whatever order they were added in
+        r.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
         return r;
     }
 
