@@ -154,7 +154,7 @@ public class AppStart {
         if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())
                 && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
             System.out.println("handed to another app: " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
-                    + (requestCode >= 0 ? " (waits for a result: pick FILE)" : ""));
+                    + (requestCode >= 0 ? " (waits for a result)" : ""));
             hostRequest = new Object[]{caller, requestCode};
             return;
         }
@@ -236,6 +236,8 @@ public class AppStart {
             }
             Intent next;
             while ((next = shadowOf(top()).getNextStartedActivity()) != null) start(next);
+            // activities started from the application context (e.g. the meeting screen)
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) start(next);
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (!c.get().isFinishing()) continue;
                 stack.remove(c);

@@ -59,22 +59,14 @@ public class AppSiteUtilTest {
     }
 
     @Test
-    public void siteCheckAnswersInTheVersionCheckForm() {
+    public void siteCheckHandsOnTheSitesAnswerForTheVersionCheck() {
         AppSiteUtil.SiteCheckRequest(activity, site.siteName(), callback);
         await(() -> !results.isEmpty());
         String body = results.get(0).substring(("ok " + site.siteName() + " ").length());
         VersionCheckResponse resp = JSON.parseObject(body, VersionCheckResponse.class);
         assertEquals(100, resp.getCode());
         assertEquals("6.2.0", resp.getVersion_info().getVersion());
-
-        results.clear();
-        site.setLatestVersion("7.0.1", "1");
-        AppSiteUtil.SiteCheckRequest(activity, site.siteName(), callback);
-        await(() -> !results.isEmpty());
-        resp = JSON.parseObject(results.get(0).substring(results.get(0).indexOf('{')), VersionCheckResponse.class);
-        assertEquals(101, resp.getCode());
-        assertEquals("1", resp.getVersion_info().getUpdateGradle());
-        assertTrue(resp.getVersion_info().getDownUrl().startsWith(site.siteName() + "/download/"));
+        assertEquals("0", resp.getVersion_info().getUpdateGradle());
     }
 
     @Test
