@@ -154,7 +154,7 @@ public class AppStart {
         if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())
                 && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
             System.out.println("handed to another app: " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
-                    + (requestCode >= 0 ? " (waits for a result: pick FILE)" : ""));
+                    + (requestCode >= 0 ? " (waits for a result)" : ""));
             hostRequest = new Object[]{caller, requestCode};
             return;
         }
@@ -236,6 +236,8 @@ public class AppStart {
             }
             Intent next;
             while ((next = shadowOf(top()).getNextStartedActivity()) != null) start(next);
+            // activities started from the application context (e.g. the meeting screen)
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) start(next);
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (!c.get().isFinishing()) continue;
                 stack.remove(c);
@@ -293,6 +295,9 @@ public class AppStart {
             if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) r.add(v);
         }
         if (r.isEmpty()) r.add(top().getWindow().getDecorView());
+        // activity windows lie under dialogs and popups, whatever order they were added in
+        r.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
         return r;
     }
 
