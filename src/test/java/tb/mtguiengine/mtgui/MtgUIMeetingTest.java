@@ -407,6 +407,24 @@ public class MtgUIMeetingTest {
     }
 
     @Test
+    public void participantRaisesAndLowersTheHand() throws Exception {
+        mServer.setParam("handsUp", "true");
+        mServer.remoteJoin("Host");
+        MtgUIMeetingActivity activity = _join();
+        View hand = activity.findViewById(R.id.ll_toolbar_hand_up);
+        assertEquals(View.VISIBLE, hand.getVisibility());
+
+        _clickToolbar(activity, R.id.ll_toolbar_hand_up);
+        mServer.sync();
+        assertTrue(mServer.user(mServer.selfUid()).handsUp);
+        assertTrue(MtgEngineMgr.getInstance().selfUserInfo().isHandUp());
+
+        _clickToolbar(activity, R.id.ll_toolbar_hand_up);
+        mServer.sync();
+        assertFalse(MtgEngineMgr.getInstance().selfUserInfo().isHandUp());
+    }
+
+    @Test
     public void meetingConfigDecoding() {
         MtgUIMeetingConfig config = new MtgUIMeetingConfig();
         assertEquals(3, config.decodeMeetingConfig("not json"));

@@ -751,6 +751,20 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         }
 
         @Override
+        public void onHandsUpStatus(int uid, boolean handsUp, long time) {
+            MtgEngineMgr.getInstance().onHandsUpStatus(uid, handsUp, time);
+            _syncSelfUserInfo();
+            MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+            if (mToolbar != null && mSelfUserInfo != null && user != null && _getActivity() != null) {
+                MtgUIDialogMgr.getInstance().showHandUpAndDownToast(_getActivity(), uid, handsUp,
+                        user.getDisplayName(), mSelfUserInfo, mToolbar.isHandsUpTimeOut());
+                if (!handsUp && MtgEngineMgr.getInstance().isSelfUid(uid)) {
+                    mToolbar.resetHandsUpTimeOut();
+                }
+            }
+        }
+
+        @Override
         public void onCheckHostPwdResult(int result) {
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onCheckHostPwdResult(result);
