@@ -425,6 +425,18 @@ public class MtgUIMeetingTest {
     }
 
     @Test
+    public void speakerButtonFollowsTheAudioRoute() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        TextView speaker = activity.findViewById(R.id.ll_toolbar_loudspeaker);
+        for (int i = 0; i < 2; i++) {
+            boolean loud = MtgEngine.shareInstance().loudspeakerStatus();
+            _clickToolbar(activity, R.id.ll_toolbar_loudspeaker);
+            assertEquals(!loud, MtgEngine.shareInstance().loudspeakerStatus());
+            assertEquals(_str(loud ? R.string.mtgui_toolbar_receiver : R.string.mtgui_toolbar_loudspeaker), speaker.getText().toString());
+        }
+    }
+
+    @Test
     public void meetingConfigDecoding() {
         MtgUIMeetingConfig config = new MtgUIMeetingConfig();
         assertEquals(3, config.decodeMeetingConfig("not json"));

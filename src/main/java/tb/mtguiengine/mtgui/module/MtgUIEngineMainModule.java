@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import tb.mtgengine.mtg.IMtgAudioDevicesEvHandler;
 import tb.mtgengine.mtg.IMtgControlEvHandler;
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
 import tb.mtgengine.mtg.MtgEngine;
@@ -75,6 +76,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         int ret = MtgEngine.shareInstance().create(context, appKey);
         MtgEngine.shareInstance().setEngineHandler(new EngineEvHandler());
         MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(new ControlEvHandler());
+        MtgEngineMgr.getInstance().audioDeviceKit().setAudioDevicesEvHandler(new IMtgAudioDevicesEvHandler() {
+            @Override
+            public void onAudioRoutingChanged(int routing) {
+                if (mToolbar != null) {
+                    mToolbar.onAudioRoutingChanged(routing);
+                }
+            }
+        });
         MtgUIDialogMgr.getInstance().initModule();
         // the saved settings of this device
         MtgUIMeetingInfo.setShowNetwork(SharedPereferencesUtils.getShowNetwork(context));
@@ -89,6 +98,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         _destroyModules();
         MtgUIDialogMgr.getInstance().unInitModule();
         MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(null);
+        MtgEngineMgr.getInstance().audioDeviceKit().setAudioDevicesEvHandler(null);
         MtgEngine.shareInstance().setEngineHandler(null);
         MtgEngineMgr.getInstance().clear();
         MtgEngine.shareInstance().destroy();
