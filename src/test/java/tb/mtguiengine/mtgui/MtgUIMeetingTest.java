@@ -364,6 +364,13 @@ public class MtgUIMeetingTest {
         assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(11));
         assertFalse(MtgUIDialogMgr.getInstance().isDlgShowing(12));
 
+        // the server switches over: a reconnecting bubble shows on the meeting screen until it is back
+        engine.onMeetingFailover(0);
+        PopupWindow bubble = shadowOf(mApp).getLatestPopupWindow();
+        assertTrue(bubble != null && bubble.isShowing());
+        assertNotNull(_find(bubble.getContentView(), activity.getString(R.string.mtg_toolbar_toast_state_reconnecting)));
+        engine.onMeetingFailover(1);
+
         engine.onLeaveMeeting(209);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_kickout_byhost, _str(R.string.mtgui_public_meeting_name))));

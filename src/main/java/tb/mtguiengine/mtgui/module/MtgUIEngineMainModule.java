@@ -23,6 +23,7 @@ import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
 import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
 import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
+import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
@@ -550,6 +551,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingJoinModule != null) {
                 mMeetingJoinModule.onDisconnect(reason);
             }
+        }
+
+        @Override
+        public void onMeetingFailover(int reason) {
+            MtgUIBubbleToastUtils.get().showMeetingFailoverToast(reason);
         }
 
         @Override
