@@ -100,6 +100,17 @@ public class AppStartChainTest {
     }
 
     @Test
+    public void launcherReenteredWhileTheMainScreenExistsJustCloses() {
+        app.setMbIsMainActivityCreated(true);
+        LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+
+        assertTrue(loading.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(loading).getNextStartedActivity());
+    }
+
+    @Test
     public void agreementLinkOpensTheSitesPrivacyPageWhichClosesOnAgreementBack() {
         LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
         ShadowDialog.getLatestDialog().findViewById(R.id.privacy_agreement).performClick();
