@@ -160,6 +160,7 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("opens " + cls.getSimpleName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (caller != null && requestCode >= 0) forResult.put(c.get(), new Object[]{caller, requestCode});
         stack.push(c);
