@@ -444,6 +444,16 @@ public class MtgUIMeetingTest {
     }
 
     @Test
+    public void renameReachesTheMeeting() {
+        _join();
+        int bob = mServer.remoteJoin("Bob");
+        mServer.sync();
+        assertEquals(0, MtgEngineMgr.getInstance().mtgControlKit().modifyDisplayName(bob, "Robert"));
+        mServer.sync();
+        assertEquals("Robert", MtgEngineMgr.getInstance().userInfo(bob).getDisplayName());
+    }
+
+    @Test
     public void meetingConfigDecoding() {
         MtgUIMeetingConfig config = new MtgUIMeetingConfig();
         assertEquals(3, config.decodeMeetingConfig("not json"));

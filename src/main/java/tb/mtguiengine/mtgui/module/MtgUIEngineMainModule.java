@@ -734,6 +734,20 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             _syncSelfUserInfo();
         }
 
+        /**
+         * The engine reports the user, the new name and the operator's name.
+         */
+        @Override
+        public void onModifyDisplayName(int uid, String displayName, String operatorName) {
+            MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+            String oldName = user != null ? user.getDisplayName() : null;
+            MtgEngineMgr.getInstance().onModifyDisplayName(uid, oldName, displayName);
+            _syncSelfUserInfo();
+            if (mVideoModule != null) {
+                mVideoModule.onModifyDisplayName(uid, oldName, displayName);
+            }
+        }
+
         @Override
         public void onModifyMeetingSyncType(int result) {
             MtgEngineMgr.getInstance().setMeetingSyncType(result);
