@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+
 import tb.mtgengine.mtg.IMtgAudioDevicesEvHandler;
 import tb.mtgengine.mtg.IMtgControlEvHandler;
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
@@ -325,6 +327,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mSelfUserInfo.setUserType(self.userType);
         if (mSelfUserInfo.getDisplayName() == null || !mSelfUserInfo.getDisplayName().equals(self.getDisplayName())) {
             mSelfUserInfo.setDisplayName(self.getDisplayName());
+        }
+        for (MtgUserVideo uiVideo : new ArrayList<>(mSelfUserInfo.getVctVideoInfo())) {
+            if (self.getVideoInfoBySourceId(uiVideo.getSourceID()) == null) {
+                mSelfUserInfo.removeVideoInfo(uiVideo);
+            }
         }
         for (MtgUserVideo video : self.getVctVideoInfo()) {
             MtgUserVideo uiVideo = mSelfUserInfo.getVideoInfoBySourceId(video.getSourceID());
