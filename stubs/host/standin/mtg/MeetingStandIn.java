@@ -57,7 +57,8 @@ public final class MeetingStandIn
         public boolean audioOpen;
         public boolean annotationPermission;
         public boolean shareDataPermission;
-        /** Camera sources that are open. */
+        /** Camera sources the user's device offers, and those of them that are open. */
+        public final List<String> cameras = new ArrayList<>();
         public final Set<String> videos = new HashSet<>();
         public final Map<String, Integer> videoPermission = new HashMap<>();
         public final Map<String, Integer> videoReqPermission = new HashMap<>();
@@ -173,6 +174,8 @@ public final class MeetingStandIn
     boolean mLive;
 
     // media
+    /** The device's camera sources as the engine names them: one, which switchVideoDevice turns between front and back. */
+    final List<String> mCameras = new ArrayList<>(java.util.Collections.singletonList("video-default"));
     boolean mFrontCamera = true;
     boolean mPreview;
     final Map<Long, Render> mRenders = new HashMap<>();
@@ -255,12 +258,14 @@ public final class MeetingStandIn
         if (mLocked) return 0;
         User user = new User(mNextUid++, name, (byte) 1);
         user.permission = globalPermission();
+        user.cameras.addAll(mCameras);
         mUsers.put(user.uid, user);
         if (mHostUid == 0) mHostUid = user.uid;
         if (mSelf != null)
         {
             byte role = role(user.uid);
             engine(h -> h.onUserJoin(user.uid, user.userType, user.name, user.name, role));
+            for (String source : user.cameras) reportCamera(user, source);
         }
         return user.uid;
     }
@@ -296,7 +301,12 @@ public final class MeetingStandIn
         if (user == null) return;
         if (open) user.videos.add(sourceId);
         else user.videos.remove(sourceId);
-        engine(h -> h.onRemoteVideoStatus(uid, sourceId, open ? 3 : 1, 0));
+        if (user.cameras.contains(sourceId)) engine(h -> h.onRemoteVideoStatus(uid, sourceId, open ? 3 : 1, 0));
+        else
+        {
+            user.cameras.add(sourceId);
+            if (mSelf != null) reportCamera(user, sourceId);
+        }
         feedRenders();
     }
 
@@ -406,6 +416,22 @@ public final class MeetingStandIn
             mGlobalPermission = value == null ? 3 : Integer.parseInt(value);
         }
         return mGlobalPermission;
+    }
+
+    /**
+     * Reports a user's camera: its device status (1 present, 3 open), then the video right the
+     * server holds for it, which is the user's own video permission bit or running the meeting
+     * unless the camera's right was set explicitly.
+     */
+    private void reportCamera(User user, String sourceId)
+    {
+        Integer set = user.videoPermission.get(sourceId);
+        int perm = set != null ? set : (user.permission & 2) != 0 || canManage(user.uid) ? 2 : 0;
+        user.videoPermission.put(sourceId, perm);
+        int status = user.videos.contains(sourceId) ? 3 : 1;
+        if (user == mSelf) engine(h -> h.onLocalVideoStatus(sourceId, status));
+        else engine(h -> h.onRemoteVideoStatus(user.uid, sourceId, status, 0));
+        if (perm != 0) control(h -> h.onModifyVideoPermission(user.uid, sourceId, 0, perm, false));
     }
 
     byte role(int uid)
@@ -575,6 +601,9 @@ public final class MeetingStandIn
             if (syncer != 0) h.onModifySyncer(0, syncer);
             h.onModifyPermission(self.uid, 0, self.permission, false);
         });
+        // the cameras and their video rights come before ready, so that the UI lays out the tiles at ready
+        self.cameras.addAll(mCameras);
+        for (String source : self.cameras) reportCamera(self, source);
         engine(h -> h.onMeetingReady());
         for (User user : mUsers.values())
         {
@@ -583,8 +612,8 @@ public final class MeetingStandIn
             engine(h -> {
                 h.onUserJoin(user.uid, user.userType, user.name, user.name, userRole);
                 if (user.audioOpen) h.onRemoteAudioStatus(user.uid, 3);
-                for (String source : user.videos) h.onRemoteVideoStatus(user.uid, source, 3, 0);
             });
+            for (String source : user.cameras) reportCamera(user, source);
         }
         if (mSharerUid != 0)
         {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.mtg.MeetingStandIn;
+import tb.mtgengine.mtg.IMtgControlEvHandler;
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
 import tb.mtgengine.mtg.IMtgEngineMediaStatsObserver;
 import tb.mtgengine.mtg.IMtgScreenShareEvHandler;
@@ -43,7 +44,7 @@ import tb.sccengine.annotation.SccAndroidAntView;
 public class MtgEngineJobTest
 {
     /** What the meeting UI's engine handler was told, in order. */
-    static final class Events extends IMtgEngineEvHandler
+    static class Events extends IMtgEngineEvHandler
     {
         final List<String> list = new ArrayList<>();
 
@@ -138,6 +139,7 @@ public class MtgEngineJobTest
     @After
     public void tearDown()
     {
+        control().setMtgControlHandler(null);
         mEngine.setEngineHandler(null);
         mEngine.destroy();
     }
@@ -258,7 +260,39 @@ public class MtgEngineJobTest
         int remote = mMeeting.remoteJoin("ann");
         mMeeting.remoteLeave(remote);
         mMeeting.sync();
-        assertEquals("[userJoin " + remote + " ann, userLeave " + remote + " 0]", mEvents.list.subList(2, 4).toString());
+        assertEquals("[userJoin " + remote + " ann, remoteVideo " + remote + " video-default 1, userLeave " + remote + " 0]",
+                mEvents.list.subList(2, 5).toString());
+    }
+
+    @Test
+    public void joinReportsTheCamerasAndTheVideoRightsOfRolesAndConfig()
+    {
+        mMeeting.setParam("globalPermission", "1");
+        mEvents = new Events()
+        {
+            @Override
+            public void onLocalVideoStatus(String mediaId, int status)
+            {
+                list.add("localVideo " + mediaId + " " + status);
+            }
+        };
+        assertEquals(0, mEngine.create(mApp, "key"));
+        control().setMtgControlHandler(new IMtgControlEvHandler()
+        {
+            @Override
+            public void onModifyVideoPermission(int uid, String sourceId, int oldVal, int newVal, boolean all)
+            {
+                mEvents.list.add("videoPermission " + uid + " " + sourceId + " " + newVal);
+            }
+        });
+        mEngine.setEngineHandler(mEvents);
+        assertEquals(0, mEngine.joinMeeting("room", 0, 1, "", "me", "server"));
+        int remote = mMeeting.remoteJoin("ann");
+        mMeeting.sync();
+        // self hosts, so its camera holds the video right; the config gives attendees none
+        int self = mMeeting.selfUid();
+        assertEquals("[join " + self + " 0, localVideo video-default 1, videoPermission " + self + " video-default 2, ready, "
+                + "userJoin " + remote + " ann, remoteVideo " + remote + " video-default 1]", mEvents.list.toString());
     }
 
     @Test
