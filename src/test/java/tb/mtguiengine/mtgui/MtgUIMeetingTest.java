@@ -59,7 +59,7 @@ public class MtgUIMeetingTest {
 
     private static final String SITE = "http://127.0.0.1:8080";
     private static final String CONFIG = "{\"displayName\":\"Ann\",\"userName\":\"ann\",\"meetingId\":123456,"
-            + "\"meetingPwd\":\"\",\"meetingToken\":\"{\\\"meetingTopic\\\":\\\"Weekly\\\","
+            + "\"meetingPwd\":\"\",\"meetingToken\":\"{\\\"meetingTopic\\\":\\\"Weekly\\\",\\\"meetingKey\\\":\\\"eyJ1c2VySWQiOjQyNDJ9\\\","
             + "\\\"permissions\\\":\\\"{\\\\\\\"meetingShare\\\\\\\":1}\\\"}\"}";
 
     private MeetingStandIn mServer;
@@ -198,6 +198,20 @@ public class MtgUIMeetingTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** "tile" for each shown video tile, then the texts shown. */
+    private static String _tiles(View v) {
+        String tiles = v.isShown() && v.getClass().getSimpleName().equals("DataWindowView") ? "tile " : "";
+        if (v instanceof TextView && v.isShown()) {
+            tiles += ((TextView) v).getText() + " ";
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tiles += _tiles(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return tiles;
+    }
+
     private String _str(int id, Object... args) {
         return mApp.getString(id, args);
     }
@@ -214,7 +228,9 @@ public class MtgUIMeetingTest {
     public void joinShowsMeetingScreenWithSelfAndRemoteUsers() {
         MtgUIMeetingActivity activity = _join();
         assertEquals("joined 0", mListener.events.get(0));
-        assertEquals(mServer.selfUid(), mListener.self.getUid());
+        // the user id of the token's meeting key
+        assertEquals(4242, mServer.selfUid());
+        assertEquals(4242, mListener.self.getUid());
         assertEquals(View.GONE, activity.findViewById(R.id.pb_loading).getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals(AudioManager.MODE_IN_COMMUNICATION, ((AudioManager) mApp.getSystemService(Context.AUDIO_SERVICE)).getMode());
@@ -226,6 +242,9 @@ public class MtgUIMeetingTest {
         mServer.remoteVideo(bob, "cam1", true);
         mServer.sync();
         assertTrue(mListener.events.contains("user joined Bob"));
+        // tiles for self and for Bob, whose camera is on
+        String tiles = _tiles(activity.findViewById(R.id.fl_root_view));
+        assertTrue(tiles, tiles.split("tile", -1).length - 1 >= 2 && tiles.contains("Bob"));
         assertNotNull(MtgEngineMgr.getInstance().userInfo(mServer.selfUid()));
     }
 

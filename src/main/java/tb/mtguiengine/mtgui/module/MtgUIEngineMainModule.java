@@ -3,10 +3,13 @@ package tb.mtguiengine.mtgui.module;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+
+import org.json.JSONObject;
 
 import tb.mtgengine.mtg.IMtgAudioDevicesEvHandler;
 import tb.mtgengine.mtg.IMtgControlEvHandler;
@@ -38,9 +41,9 @@ import tb.mtguiengine.mtgui.view.toolbar.MtgUIToolbar;
  *
  * A meeting's modules are built with the meeting activity (from its IMtgUIChangeListener) when
  * the join starts, and dropped when the meeting is destroyed. The engine is joined with
- * joinMeeting(userName, meetingId, 0, meetingPwd, displayName, meetingConfig): each value given
- * to joinMeeting wins over the one in the decoded meeting config, and the whole config string
- * goes as the server argument. The engine's events carry their values in the order the managers
+ * joinMeeting(userName, userId, 0, meetingPwd, displayName, meetingConfig): a name or password
+ * given to joinMeeting wins over the one in the decoded meeting config, and the whole config
+ * string, which names the meeting, goes as the server argument. The engine's events carry their values in the order the managers
  * and modules take them (for example onModifyPermission(uid, old, new, local)), so they are
  * passed on as they come.
  */
@@ -130,8 +133,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         String name = userName != null ? userName : config.getUserName();
         String nickName = displayName != null ? displayName : config.getDisplayName();
         String password = meetingPwd != null ? meetingPwd : config.getMeetingPwd();
-        long id = meetingId != 0 ? meetingId : config.getMeetingId();
-        ret = MtgEngine.shareInstance().joinMeeting(name, id, 0, password, nickName, meetingConfig);
+        ret = MtgEngine.shareInstance().joinMeeting(name, _getUserId(config), 0, password, nickName, meetingConfig);
         if (ret == 0) {
             mbInConf = true;
         } else {
@@ -254,6 +256,22 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mVideoModule != null) {
             mVideoModule.onScreenWidthOrHeightChanged(width, height);
         }
+    }
+
+    /**
+     * The user id is the userId of the token's meetingKey (Base64 JSON); without it the server
+     * gives one.
+     */
+    private static long _getUserId(MtgUIMeetingConfig config) {
+        String meetingKey = config.getMeetingKey();
+        if (meetingKey != null) {
+            try {
+                return new JSONObject(new String(Base64.decode(meetingKey, Base64.DEFAULT))).optInt("userId");
+            } catch (Exception e) {
+                LocalTRCLOG.error("main module, meetingKey has no user id: " + e);
+            }
+        }
+        return 0;
     }
 
     private Activity _getActivity() {
