@@ -293,13 +293,28 @@ public class AppStart {
     private List<View> roots() {
         List<View> r = new ArrayList<>();
         for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) r.add(v);
+            Activity owner = owner(v);
+            // windows of the activities below the top one (their own and their dialogs) are covered
+            if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE && (owner == null || owner == top())) r.add(v);
         }
         if (r.isEmpty()) r.add(top().getWindow().getDecorView());
         // activity windows lie under dialogs and popups, whatever order they were added in
         r.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
                 && ((WindowManager.LayoutParams) v.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? 0 : 1));
         return r;
+    }
+
+    /** The activity a window belongs to: its decor's, or the one its dialog or popup was made with. */
+    private Activity owner(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) return c.get();
+        }
+        android.content.Context c = root.getContext();
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return null;
     }
 
     private void back() {
