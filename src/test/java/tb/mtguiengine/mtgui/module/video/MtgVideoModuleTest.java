@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.video.view.MtgAdapter;
 import tb.mtguiengine.mtgui.module.video.view.MtgAudioVolumeView;
+import tb.mtguiengine.mtgui.utils.MtgUIClickUtils;
 import tb.mtguiengine.mtgui.utils.MtgUIScreenUtils;
 
 /**
@@ -188,6 +190,8 @@ public class MtgVideoModuleTest {
         _join(ANN, "Ann");
         _allowVideo(ANN);
 
+        // the fast-click guard keeps the last click of an earlier test (the clock starts again each test)
+        ReflectionHelpers.setStaticField(MtgUIClickUtils.class, "lastClickTime", 0L);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         _tile(ANN).dataWindowView.performClick();
         ShadowLooper.idleMainLooper();
