@@ -364,6 +364,13 @@ public class MtgUIMeetingTest {
         assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(11));
         assertFalse(MtgUIDialogMgr.getInstance().isDlgShowing(12));
 
+        // the server switches over: a reconnecting bubble shows on the meeting screen until it is back
+        engine.onMeetingFailover(0);
+        PopupWindow bubble = shadowOf(mApp).getLatestPopupWindow();
+        assertTrue(bubble != null && bubble.isShowing());
+        assertNotNull(_find(bubble.getContentView(), activity.getString(R.string.mtg_toolbar_toast_state_reconnecting)));
+        engine.onMeetingFailover(1);
+
         engine.onLeaveMeeting(209);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_kickout_byhost, _str(R.string.mtgui_public_meeting_name))));
@@ -422,6 +429,28 @@ public class MtgUIMeetingTest {
         _clickToolbar(activity, R.id.ll_toolbar_hand_up);
         mServer.sync();
         assertFalse(MtgEngineMgr.getInstance().selfUserInfo().isHandUp());
+    }
+
+    @Test
+    public void speakerButtonFollowsTheAudioRoute() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        TextView speaker = activity.findViewById(R.id.ll_toolbar_loudspeaker);
+        for (int i = 0; i < 2; i++) {
+            boolean loud = MtgEngine.shareInstance().loudspeakerStatus();
+            _clickToolbar(activity, R.id.ll_toolbar_loudspeaker);
+            assertEquals(!loud, MtgEngine.shareInstance().loudspeakerStatus());
+            assertEquals(_str(loud ? R.string.mtgui_toolbar_receiver : R.string.mtgui_toolbar_loudspeaker), speaker.getText().toString());
+        }
+    }
+
+    @Test
+    public void renameReachesTheMeeting() {
+        _join();
+        int bob = mServer.remoteJoin("Bob");
+        mServer.sync();
+        assertEquals(0, MtgEngineMgr.getInstance().mtgControlKit().modifyDisplayName(bob, "Robert"));
+        mServer.sync();
+        assertEquals("Robert", MtgEngineMgr.getInstance().userInfo(bob).getDisplayName());
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+
+import tb.mtgengine.mtg.IMtgAudioDevicesEvHandler;
 import tb.mtgengine.mtg.IMtgControlEvHandler;
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
 import tb.mtgengine.mtg.MtgEngine;
@@ -22,6 +25,7 @@ import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
 import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
 import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
+import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
@@ -75,6 +79,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         int ret = MtgEngine.shareInstance().create(context, appKey);
         MtgEngine.shareInstance().setEngineHandler(new EngineEvHandler());
         MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(new ControlEvHandler());
+        MtgEngineMgr.getInstance().audioDeviceKit().setAudioDevicesEvHandler(new IMtgAudioDevicesEvHandler() {
+            @Override
+            public void onAudioRoutingChanged(int routing) {
+                if (mToolbar != null) {
+                    mToolbar.onAudioRoutingChanged(routing);
+                }
+            }
+        });
         MtgUIDialogMgr.getInstance().initModule();
         // the saved settings of this device
         MtgUIMeetingInfo.setShowNetwork(SharedPereferencesUtils.getShowNetwork(context));
@@ -89,6 +101,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         _destroyModules();
         MtgUIDialogMgr.getInstance().unInitModule();
         MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(null);
+        MtgEngineMgr.getInstance().audioDeviceKit().setAudioDevicesEvHandler(null);
         MtgEngine.shareInstance().setEngineHandler(null);
         MtgEngineMgr.getInstance().clear();
         MtgEngine.shareInstance().destroy();
@@ -314,6 +327,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mSelfUserInfo.setUserType(self.userType);
         if (mSelfUserInfo.getDisplayName() == null || !mSelfUserInfo.getDisplayName().equals(self.getDisplayName())) {
             mSelfUserInfo.setDisplayName(self.getDisplayName());
+        }
+        for (MtgUserVideo uiVideo : new ArrayList<>(mSelfUserInfo.getVctVideoInfo())) {
+            if (self.getVideoInfoBySourceId(uiVideo.getSourceID()) == null) {
+                mSelfUserInfo.removeVideoInfo(uiVideo);
+            }
         }
         for (MtgUserVideo video : self.getVctVideoInfo()) {
             MtgUserVideo uiVideo = mSelfUserInfo.getVideoInfoBySourceId(video.getSourceID());
@@ -543,6 +561,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         }
 
         @Override
+        public void onMeetingFailover(int reason) {
+            MtgUIBubbleToastUtils.get().showMeetingFailoverToast(reason);
+        }
+
+        @Override
         public void onUserJoin(int uid, byte role, String org, String username, byte voiceMode) {
             MtgEngineMgr.getInstance().onUserJoin(uid, role, org, username, voiceMode);
             if (mVideoModule != null) {
@@ -716,6 +739,20 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         public void onModifyReqVideoPermission(int uid, String sourceId, int oldPermission, int newPermission) {
             MtgEngineMgr.getInstance().onModifyReqVideoPermission(uid, sourceId, oldPermission, newPermission);
             _syncSelfUserInfo();
+        }
+
+        /**
+         * The engine reports the user, the new name and the operator's name.
+         */
+        @Override
+        public void onModifyDisplayName(int uid, String displayName, String operatorName) {
+            MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+            String oldName = user != null ? user.getDisplayName() : null;
+            MtgEngineMgr.getInstance().onModifyDisplayName(uid, oldName, displayName);
+            _syncSelfUserInfo();
+            if (mVideoModule != null) {
+                mVideoModule.onModifyDisplayName(uid, oldName, displayName);
+            }
         }
 
         @Override
