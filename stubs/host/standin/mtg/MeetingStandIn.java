@@ -140,6 +140,10 @@ public final class MeetingStandIn
 
     // server side
     private final Set<String> mExpiredAppKeys = new HashSet<>();
+    /** The meeting's maximum of attendees (0: no limit). */
+    private int mMaxAttendees;
+    /** 0 while the server answers; else what a join gets (205 out of reach, 206 busy). */
+    private int mDownCode;
     private final Map<String, String> mConfig = new HashMap<>();
     String mAppKey;
     boolean mCreated;
@@ -212,6 +216,27 @@ public final class MeetingStandIn
         mExpiredAppKeys.add(appKey);
     }
 
+    /** Sets the meeting's maximum of attendees (0: no limit): a join beyond it answers 207. */
+    public synchronized void setMaxAttendees(int max)
+    {
+        mMaxAttendees = max;
+    }
+
+    synchronized boolean isFull()
+    {
+        return mMaxAttendees > 0 && mUsers.size() >= mMaxAttendees;
+    }
+
+    /**
+     * The server goes out of reach (205) or gets too busy (206): the local user in the meeting loses
+     * its connection (300) and joins and rejoins answer the code; 0 brings the server back.
+     */
+    public synchronized void setDown(int code)
+    {
+        mDownCode = code;
+        if (code != 0) disconnect(300);
+    }
+
     // ---- what tests and the start read ----
 
     public synchronized int selfUid()
@@ -252,10 +277,10 @@ public final class MeetingStandIn
 
     // ---- remote participants (played by tests and the start) ----
 
-    /** A remote user joins; returns its uid, or 0 while the meeting is locked. */
+    /** A remote user joins; returns its uid, or 0 while the meeting is locked or full. */
     public synchronized int remoteJoin(String name)
     {
-        if (mLocked) return 0;
+        if (mLocked || isFull()) return 0;
         User user = new User(mNextUid++, name, (byte) 1);
         user.permission = globalPermission();
         user.cameras.addAll(mCameras);
@@ -285,6 +310,24 @@ public final class MeetingStandIn
         if (mPresenterUid == uid) mPresenterUid = 0;
         if (mSyncerUid == uid) mSyncerUid = 0;
         if (mSelf != null) engine(h -> h.onUserLeave(uid, reason));
+    }
+
+    /** The remote host ends the meeting for all (the local user gets onCloseMeeting); false if the host is not remote. */
+    public synchronized boolean remoteClose()
+    {
+        if (mSelf == null || mHostUid == 0 || mHostUid == mSelf.uid) return false;
+        closeRoom();
+        engine(h -> h.onCloseMeeting(0));
+        return true;
+    }
+
+    /** The remote host kicks the local user out (onLeaveMeeting 209); false if the host is not remote. */
+    public synchronized boolean remoteKickOut()
+    {
+        if (mSelf == null || mHostUid == 0 || mHostUid == mSelf.uid) return false;
+        leave();
+        engine(h -> h.onLeaveMeeting(209));
+        return true;
     }
 
     public synchronized void remoteAudio(int uid, boolean open)
@@ -573,9 +616,11 @@ public final class MeetingStandIn
         mLastJoinName = name;
         mLastJoinNick = nickName;
         mLastJoinType = uType;
-        if (mExpiredAppKeys.contains(mAppKey))
+        // out of reach or busy, then the key check, then the maximum of attendees
+        int refused = mDownCode != 0 ? mDownCode : mExpiredAppKeys.contains(mAppKey) ? 102 : isFull() ? 207 : 0;
+        if (refused != 0)
         {
-            engine(h -> h.onJoinMeeting(0, (byte) uType, "", nickName, (byte) 0, 102));
+            engine(h -> h.onJoinMeeting(0, (byte) uType, "", nickName, (byte) 0, refused));
             return 0;
         }
         if (mOpenTimestamp == 0) mOpenTimestamp = System.currentTimeMillis();
@@ -591,8 +636,9 @@ public final class MeetingStandIn
             mPresenterUid = self.uid;
         }
         byte role = role(self.uid);
-        // the first int is the self uid and the last the result, as IMtgEngineEvHandler reads them
-        engine(h -> h.onJoinMeeting(self.uid, self.userType, String.valueOf(self.uid), self.name, role, 0));
+        // the first int is the self uid and the last the result, as IMtgEngineEvHandler reads them;
+        // the display name in the third place, as onUserJoin gives it
+        engine(h -> h.onJoinMeeting(self.uid, self.userType, self.name, self.name, role, 0));
         int host = mHostUid, presenter = mPresenterUid, syncer = mSyncerUid, global = mGlobalPermission;
         control(h -> {
             h.onModifyGlobalPermission(0, global);
@@ -639,7 +685,29 @@ public final class MeetingStandIn
     /** The server loses the local user's connection (reason 300): it leaves until it rejoins. */
     public synchronized void disconnect()
     {
-        if (leave() == 0) engine(h -> h.onDisconnect(300));
+        disconnect(300);
+    }
+
+    /**
+     * The server drops the local user's connection for a reason: 300 lost (it may rejoin), 301 its
+     * uid joined from another device, 302 the meeting was closed (everyone is out).
+     */
+    public synchronized void disconnect(int reason)
+    {
+        if (mSelf == null) return;
+        if (reason == 302) closeRoom();
+        else leave();
+        engine(h -> h.onDisconnect(reason));
+    }
+
+    /** The meeting ends on the server: every user is out and its roles are free. */
+    synchronized void closeRoom()
+    {
+        int self = selfUid();
+        mUsers.keySet().removeIf(uid -> uid != self);
+        leave();
+        mHostUid = mPresenterUid = mSyncerUid = 0;
+        mMeetingName = null;
     }
 
     /** The local user leaves; its streams end and its roles pass back to the server. */

@@ -452,16 +452,17 @@ public class ShadowMtgControlBridge
         return m().mFollowPresenterType;
     }
 
+    /** The server's timestamps are in seconds, as the toolbar's meeting clock reads them. */
     @Implementation
     public long mtgOpenTimestamp()
     {
-        return m().mOpenTimestamp;
+        return m().mOpenTimestamp / 1000;
     }
 
     @Implementation
     public long curServerTimestamp()
     {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() / 1000;
     }
 
     @Implementation

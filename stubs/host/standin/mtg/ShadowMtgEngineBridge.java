@@ -93,9 +93,7 @@ public class ShadowMtgEngineBridge
         synchronized (m)
         {
             if (!m.canManage(m.selfUid())) return MeetingStandIn.ERROR_NO_PERMISSION;
-            m.mUsers.keySet().removeIf(uid -> uid != m.selfUid());
-            m.leave();
-            m.mMeetingName = null;
+            m.closeRoom();
             m.engine(h -> h.onCloseMeeting(0));
         }
         return 0;

@@ -209,6 +209,46 @@ public class MtgEngineJobTest
     }
 
     @Test
+    public void fullMeetingAnswers207()
+    {
+        mMeeting.setMaxAttendees(1);
+        mMeeting.remoteJoin("host");
+        createAndJoin("key");
+        assertEquals("[join 0 207]", mEvents.list.toString());
+    }
+
+    @Test
+    public void serverDownDropsTheUserAndAnswersRejoinsUntilItIsBack()
+    {
+        createAndJoin("key");
+        int self = mMeeting.selfUid();
+        mMeeting.setDown(205);
+        mMeeting.sync();
+        assertEquals(0, mEngine.rejoinMeeting());
+        mMeeting.sync();
+        mMeeting.setDown(0);
+        assertEquals(0, mEngine.rejoinMeeting());
+        mMeeting.sync();
+        assertEquals("[disconnect 300, join 0 205, join " + self + " 0, ready]", mEvents.list.subList(2, 6).toString());
+    }
+
+    @Test
+    public void remoteHostKicksOutThenClosesTheMeeting()
+    {
+        int host = mMeeting.remoteJoin("host");
+        createAndJoin("key");
+        assertTrue(mMeeting.remoteKickOut());
+        mMeeting.sync();
+        assertEquals("leave 209", mEvents.list.get(mEvents.list.size() - 1));
+        assertEquals(0, mEngine.rejoinMeeting());
+        assertTrue(mMeeting.remoteClose());
+        mMeeting.sync();
+        assertEquals("close 0", mEvents.list.get(mEvents.list.size() - 1));
+        assertEquals(null, mMeeting.user(host));
+        assertEquals(0, mMeeting.selfUid());
+    }
+
+    @Test
     public void hostClosesTheMeeting()
     {
         createAndJoin("key");

@@ -47,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.mtg.MeetingStandIn;
 import standin.site.ShadowPortalWebView;
 import standin.site.SiteServer;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
@@ -63,7 +64,10 @@ public class AppStart {
             "commands: show | click ID|\"text\" | type ID text | back | wait MS | shot FILE.png | quit\n"
             + "  page NAME DATA (the portal script calls a native handler) | page reply DATA | page upload (its file input)\n"
             + "  pick [FILE] (the gallery hands back a file, or nothing)\n"
-            + "  site up|down (the site server) | restart (the launcher again, settings kept)";
+            + "  site up|down (the site server) | restart (the launcher again, settings kept)\n"
+            + "  user join|leave NAME | user audio|video NAME on|off (another participant)\n"
+            + "  host end|kick (a remote host ends the meeting or kicks you out) | meeting full N (N attendees at most)\n"
+            + "  net drop 300|301|302 | net down 205|206 | net up (the meeting server) | key expired (the server refuses the site's key)";
     private static final Duration FRAME = Duration.ofMillis(50);
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -93,6 +97,8 @@ public class AppStart {
     private Object[] hostRequest;
     private ShadowActivity.PermissionsRequest lastPermissionRequest;
     private final java.util.Set<Activity> focused = new java.util.HashSet<>();
+    /** remote participants made by "user join": name -> uid */
+    private final Map<String, Integer> users = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -127,6 +133,7 @@ public class AppStart {
                 else if (line.equals("pick") || line.startsWith("pick ")) pick(line.substring(4).trim());
                 else if (line.equals("site up") || line.equals("site down")) site.setDown(line.endsWith("down"));
                 else if (line.equals("restart")) restart();
+                else if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
                 else if (!line.equals("show") && !line.isEmpty()) System.out.println(HELP);
                 settle();
                 dump();
@@ -181,6 +188,32 @@ public class AppStart {
         }
     }
 
+    /** The other participants and the meeting server, played through the engine stand-in. */
+    private void meeting(String[] p) {
+        MeetingStandIn m = MeetingStandIn.get();
+        String what = p[0] + " " + p[1];
+        if (what.equals("user join")) {
+            int uid = m.remoteJoin(p[2]);
+            if (uid == 0) System.out.println("the meeting lets nobody in (locked or full)");
+            else users.put(p[2], uid);
+        } else if (p[0].equals("user")) {
+            Integer uid = users.get(p[2]);
+            if (uid == null || m.user(uid) == null) throw new IllegalArgumentException("no user " + p[2] + " in the meeting");
+            if (p[1].equals("leave")) m.remoteLeave(users.remove(p[2]));
+            else if (p[1].equals("audio")) m.remoteAudio(uid, p[3].equals("on"));
+            else if (p[1].equals("video")) m.remoteVideo(uid, m.user(uid).cameras.get(0), p[3].equals("on"));
+            else throw new IllegalArgumentException(what);
+        } else if (what.equals("host end") || what.equals("host kick")) {
+            if (!(p[1].equals("end") ? m.remoteClose() : m.remoteKickOut())) System.out.println("you are not in a meeting whose host is a remote user");
+        } else if (what.equals("net drop")) m.disconnect(Integer.parseInt(p[2]));
+        else if (what.equals("net down")) m.setDown(p.length > 2 ? Integer.parseInt(p[2]) : 205);
+        else if (what.equals("net up")) m.setDown(0);
+        else if (what.equals("key expired")) m.markAppKeyExpired(site.siteName());
+        else if (what.equals("meeting full")) m.setMaxAttendees(Integer.parseInt(p[2]));
+        else throw new IllegalArgumentException(what);
+        m.sync();
+    }
+
     private static WebView findWebView(View v) {
         if (v instanceof WebView && v.getVisibility() != View.GONE) return (WebView) v;
         if (v instanceof ViewGroup) {
@@ -228,6 +261,8 @@ public class AppStart {
         for (int round = 0; round < 8; round++) {
             // the site server and the app's network threads answer in real time
             Thread.sleep(20);
+            // the engine stand-in's events (meeting server and other participants)
+            MeetingStandIn.get().sync();
             shadowOf(Looper.getMainLooper()).idleFor(FRAME);
             answerPermissionRequest();
             ShadowActivity.IntentForResult r;
