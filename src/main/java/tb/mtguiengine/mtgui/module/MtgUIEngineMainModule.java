@@ -549,6 +549,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mToolbar != null) {
                 mToolbar.onDisconnect();
             }
+            // the engine manager drops its users here, and a rejoin sends every user again
+            if (mVideoModule != null) {
+                mVideoModule.onLeaveMeeting();
+            }
             if (mUIChangeListener != null) {
                 mUIChangeListener.showNetworkLoading();
             }
