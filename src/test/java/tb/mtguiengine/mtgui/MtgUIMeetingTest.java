@@ -373,6 +373,23 @@ public class MtgUIMeetingTest {
     }
 
     @Test
+    public void rejoinAfterADroppedConnectionShowsEachUserOnce() {
+        MtgUIMeetingActivity activity = _join();
+        int bob = mServer.remoteJoin("Bob");
+        mServer.remoteVideo(bob, "cam1", true);
+        mServer.sync();
+        String before = _tiles(activity.findViewById(R.id.fl_main_display)) + _tiles(activity.findViewById(R.id.recyclerscrollview));
+
+        mServer.disconnect(300);
+        mServer.sync();
+        ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        mServer.sync();
+        assertFalse(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow());
+        // the rejoin sends every user again; the screen shows them as before, not twice
+        assertEquals(before, _tiles(activity.findViewById(R.id.fl_main_display)) + _tiles(activity.findViewById(R.id.recyclerscrollview)));
+    }
+
+    @Test
     public void disconnectAndKickOutDialogs() throws Exception {
         MtgUIMeetingActivity activity = _join();
         IMtgEngineEvHandlerJNI engine = _engine();
