@@ -70,6 +70,18 @@ public class AppStart {
             + "  net drop 300|301|302 | net down 205|206 | net up (the meeting server) | key expired (the server refuses the site's key)";
     private static final Duration FRAME = Duration.ofMillis(50);
 
+    /** Commands a part adds to play the host's or the others' part: true when the line was its own. */
+    interface Commands {
+        /** one or more help lines, each starting with two spaces */
+        String help();
+
+        boolean run(AppStart start, String line) throws Exception;
+    }
+
+    /** Each part's commands, asked in turn for a line the start itself does not know. */
+    private static final Commands[] PARTS = {
+    };
+
     /** The classes the manifest names for the start: the Application and the launcher. */
     private static final String[] START_CLASSES = {
             "com.dorraria.wkimtiandroid.ui.activity.MyApp",
@@ -90,15 +102,15 @@ public class AppStart {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Toast lastToast;
-    private SiteServer site;
+    SiteServer site;
     /** activities started for a result: the started one -> {caller, request code} */
     private final Map<Activity, Object[]> forResult = new HashMap<>();
     /** what was last handed to another app (dialer, gallery) and, if it waits for a result, its caller */
-    private Object[] hostRequest;
+    Object[] hostRequest;
     private ShadowActivity.PermissionsRequest lastPermissionRequest;
     private final java.util.Set<Activity> focused = new java.util.HashSet<>();
     /** remote participants made by "user join": name -> uid */
-    private final Map<String, Integer> users = new HashMap<>();
+    final Map<String, Integer> users = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -113,7 +125,7 @@ public class AppStart {
         settle();
         System.out.printf("started %s (application %s) in %d ms inside the sandbox%n%s%n",
                 top().getClass().getName(), RuntimeEnvironment.getApplication().getClass().getName(),
-                (System.nanoTime() - t0) / 1_000_000, HELP);
+                (System.nanoTime() - t0) / 1_000_000, help());
         dump();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
@@ -134,7 +146,7 @@ public class AppStart {
                 else if (line.equals("site up") || line.equals("site down")) site.setDown(line.endsWith("down"));
                 else if (line.equals("restart")) restart();
                 else if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
-                else if (!line.equals("show") && !line.isEmpty()) System.out.println(HELP);
+                else if (!line.equals("show") && !line.isEmpty() && !part(line)) System.out.println(help());
                 settle();
                 dump();
             } catch (Exception e) {
@@ -144,17 +156,30 @@ public class AppStart {
         }
     }
 
+    private boolean part(String line) throws Exception {
+        for (Commands c : PARTS) {
+            if (c.run(this, line)) return true;
+        }
+        return false;
+    }
+
+    private static String help() {
+        StringBuilder h = new StringBuilder(HELP);
+        for (Commands c : PARTS) h.append('\n').append(c.help());
+        return h.toString();
+    }
+
     private static void prompt() {
         System.out.print("> ");
         System.out.flush();
     }
 
-    private void start(Intent intent) throws Exception {
+    void start(Intent intent) throws Exception {
         start(intent, null, -1);
     }
 
     /** Starts an activity of the app; an intent for another app (dialer, gallery ...) is shown as handed to it. */
-    private void start(Intent intent, Activity caller, int requestCode) throws Exception {
+    void start(Intent intent, Activity caller, int requestCode) throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         // the system's permission dialog: answered in answerPermissionRequest
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return;
@@ -214,7 +239,7 @@ public class AppStart {
         m.sync();
     }
 
-    private static WebView findWebView(View v) {
+    static WebView findWebView(View v) {
         if (v instanceof WebView && v.getVisibility() != View.GONE) return (WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -252,7 +277,7 @@ public class AppStart {
         start(launch);
     }
 
-    private Activity top() {
+    Activity top() {
         return stack.peek().get();
     }
 
@@ -363,7 +388,7 @@ public class AppStart {
         }
     }
 
-    private View find(String key) {
+    View find(String key) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View root = roots.get(i);
