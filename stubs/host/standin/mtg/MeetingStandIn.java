@@ -29,6 +29,7 @@ import tb.mtgengine.mtg.mediastats.MtgEngineAudioRecvStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineAudioSendStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineVideoRecvStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineVideoSendStats;
+import tb.mtgengine.mtg.sync.MtgSyncInfo;
 import tb.mtgengine.mtg.sync.MtgSyncLayout;
 import tb.sccengine.annotation.model.SccPointTrack;
 import tb.sccengine.annotation.model.SccStroke;
@@ -55,7 +56,6 @@ public final class MeetingStandIn
         public long handsUpTime;
         public boolean background;
         public boolean audioOpen;
-        public boolean annotationPermission;
         public boolean shareDataPermission;
         /** Camera sources the user's device offers, and those of them that are open. */
         public final List<String> cameras = new ArrayList<>();
@@ -95,6 +95,8 @@ public final class MeetingStandIn
         String sourceId = "";
         boolean preview;
         boolean fed;
+        /** A share's view: its zoom and the move of its centre, as the renderer got them. */
+        float scale = 1, translateX, translateY;
 
         Render(Object view)
         {
@@ -196,6 +198,8 @@ public final class MeetingStandIn
     boolean mShareSubscribed;
     long mShareDevice;
     long mAnnotationDoc;
+    /** The kinds of data participants may annotate, as the host set them: 1 the share, 2 whiteboards. */
+    final Set<Integer> mAnnotationDataTypes = new HashSet<>();
 
     // ---- config and key check (the server's) ----
 
@@ -273,6 +277,20 @@ public final class MeetingStandIn
     public synchronized Set<Long> whiteboards()
     {
         return new HashSet<>(mWhiteboards.keySet());
+    }
+
+    /** How the shared screen is shown here: "scale S, moved X,Y" (null: not shown). */
+    public synchronized String shareView()
+    {
+        for (Render r : mRenders.values())
+            if (mSharerUid != 0 && r.uid == mSharerUid && r.fed) return "scale " + r.scale + ", moved " + r.translateX + "," + r.translateY;
+        return null;
+    }
+
+    /** The whiteboards' ids in the order they were added. */
+    public synchronized Long[] whiteboardIds()
+    {
+        return mWhiteboards.keySet().toArray(new Long[0]);
     }
 
     // ---- remote participants (played by tests and the start) ----
@@ -416,6 +434,27 @@ public final class MeetingStandIn
         return wbId;
     }
 
+    /** The presenter (or host) turns everyone to a whiteboard; false when the user may not. */
+    public synchronized boolean remoteSyncWhiteboard(int uid, long wbId)
+    {
+        if (!mWhiteboards.containsKey(wbId) || !canManage(uid) && uid != mSyncerUid) return false;
+        MtgSyncInfo info = new MtgSyncInfo();
+        info.module = 2;
+        info.docId = wbId;
+        info.pageId = 1;
+        info.showRc = new android.graphics.Rect();
+        ShadowMtgWBBridge.fire(this, h -> h.onMtgSyncInfo(info));
+        return true;
+    }
+
+    /** The document the local user's canvas shows: the share's annotation, else a whiteboard (0: none). */
+    public synchronized long viewedDoc()
+    {
+        if (mAnnotationDoc != 0 && mCanvasDocs.containsValue(mAnnotationDoc)) return mAnnotationDoc;
+        for (long doc : mCanvasDocs.values()) if (mWhiteboards.containsKey(doc)) return doc;
+        return 0;
+    }
+
     /** A remote user draws a stroke (x,y pairs) on a whiteboard or on the share's annotation. */
     public synchronized int remoteDraw(int uid, long docId, int... xy)
     {
@@ -438,6 +477,26 @@ public final class MeetingStandIn
         if (mWhiteboards.containsKey(docId)) ShadowMtgWBBridge.fire(this, h -> h.onStrokeAdd(docId, 1, sent));
         else ShadowMtgScreenShareBridge.fire(this, h -> h.onStrokeAdd(docId, 1, sent));
         return stroke.id;
+    }
+
+    /**
+     * A remote user's client answers the local user's data message: the sharer starts or stops
+     * annotation on its share, or stops sharing, when asked.
+     */
+    synchronized void remoteClientReceived(int uid, String text)
+    {
+        if (uid != mSharerUid) return;
+        String action;
+        try
+        {
+            action = new org.json.JSONObject(text).optString("action");
+        } catch (org.json.JSONException e)
+        {
+            return;
+        }
+        if (action.equals("startScreenShareAnt") && mAnnotationDoc == 0) remoteAnnotation(uid, true);
+        else if (action.equals("stopScreenShareAnt") && mAnnotationDoc != 0) remoteAnnotation(uid, false);
+        else if (action.equals("stopScreenShare")) remoteShare(uid, false);
     }
 
     /** A remote user sends a data message to the local user. */
@@ -526,7 +585,7 @@ public final class MeetingStandIn
         User self = mSelf;
         if (self == null) return false;
         if (docId == mAnnotationDoc && mSharerUid == self.uid) return true;
-        return (self.permission & 4) != 0 || self.annotationPermission || canManage(self.uid);
+        return (self.permission & 4) != 0 || mAnnotationDataTypes.contains(docId == mAnnotationDoc ? 1 : 2) || canManage(self.uid);
     }
 
     /** Stores a local stroke: the server gives it its id and time. */
@@ -647,6 +706,7 @@ public final class MeetingStandIn
             if (syncer != 0) h.onModifySyncer(0, syncer);
             h.onModifyPermission(self.uid, 0, self.permission, false);
         });
+        for (int dataType : new ArrayList<>(mAnnotationDataTypes)) control(h -> h.onModifyMeetingAntPermission(dataType, true));
         // the cameras and their video rights come before ready, so that the UI lays out the tiles at ready
         self.cameras.addAll(mCameras);
         for (String source : self.cameras) reportCamera(self, source);

@@ -345,24 +345,24 @@ public class ShadowMtgControlBridge
         return 0;
     }
 
+    /** Whether participants may annotate one kind of data: 1 the screen share, 2 whiteboards (as the UI calls it). */
     @Implementation
-    public boolean getAnnotationPermission(int uid)
+    public boolean getAnnotationPermission(int dataType)
     {
-        MeetingStandIn.User user = m().user(uid);
-        return user != null && (user.annotationPermission || m().canManage(uid));
+        return m().mAnnotationDataTypes.contains(dataType);
     }
 
     @Implementation
-    public int setAnnotationPermission(int uid, boolean has)
+    public int setAnnotationPermission(int dataType, boolean has)
     {
         MeetingStandIn m = m();
         synchronized (m)
         {
-            MeetingStandIn.User user = m.user(uid);
-            if (user == null) return 201;
+            if (dataType != 1 && dataType != 2) return 3;
             if (!m.canManage(self())) return MeetingStandIn.ERROR_NO_PERMISSION;
-            user.annotationPermission = has;
-            m.control(h -> h.onModifyMeetingAntPermission(uid, has));
+            if (has) m.mAnnotationDataTypes.add(dataType);
+            else m.mAnnotationDataTypes.remove(dataType);
+            m.control(h -> h.onModifyMeetingAntPermission(dataType, has));
         }
         return 0;
     }

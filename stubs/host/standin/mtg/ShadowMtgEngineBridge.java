@@ -403,6 +403,7 @@ public class ShadowMtgEngineBridge
             if (uid != 0 && (uid == self || m.user(uid) == null)) return 201;
             for (MeetingStandIn.User user : m.mUsers.values())
                 if (user.uid != self && (uid == 0 || uid == user.uid)) user.received.add(self + ":" + text);
+            if (uid != 0) m.remoteClientReceived(uid, text);
         }
         return 0;
     }

@@ -130,13 +130,20 @@ public class ShadowMtgScreenShareBridge
     @Implementation
     public int setTranslateF(long render, float x, float y)
     {
-        return m().mRenders.containsKey(render) ? 0 : 600;
+        MeetingStandIn.Render r = m().mRenders.get(render);
+        if (r == null) return 600;
+        r.translateX = x;
+        r.translateY = y;
+        return 0;
     }
 
     @Implementation
     public int setScaleF(long render, float x, float y)
     {
-        return m().mRenders.containsKey(render) ? 0 : 600;
+        MeetingStandIn.Render r = m().mRenders.get(render);
+        if (r == null) return 600;
+        r.scale = x;
+        return 0;
     }
 
     @Implementation
@@ -158,7 +165,7 @@ public class ShadowMtgScreenShareBridge
         return 0;
     }
 
-    /** The local user shares its screen (everyone, itself included, is told); needs the share-screen right. */
+    /** The local user shares its screen (the others are told; the UI keeps its own share); needs the share-screen right. */
     @Implementation
     public int startScreenShare(int a, int b)
     {
@@ -169,8 +176,6 @@ public class ShadowMtgScreenShareBridge
             if (self == null || m.mShareDevice == 0) return 6;
             if ((self.permission & 0x10) == 0 && !m.canManage(self.uid)) return MeetingStandIn.ERROR_NO_PERMISSION;
             m.mSharerUid = self.uid;
-            long ts = System.currentTimeMillis();
-            fire(m, h -> h.onScreenShareStart(self.uid, ts));
         }
         return 0;
     }
@@ -184,7 +189,6 @@ public class ShadowMtgScreenShareBridge
             int self = m.selfUid();
             if (self == 0 || m.mSharerUid != self) return 6;
             m.mSharerUid = 0;
-            fire(m, h -> h.onScreenShareStop(self));
         }
         return 0;
     }

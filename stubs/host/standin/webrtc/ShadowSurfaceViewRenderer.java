@@ -3,11 +3,12 @@ package standin.webrtc;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.RendererCommon;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoRenderer;
+
+import standin.display.ShadowDisplaySurfaceView;
 
 /**
  * Stand-in for the EGL drawing of org.webrtc.SurfaceViewRenderer (served AAR io.pristine:libjingle),
@@ -16,7 +17,7 @@ import org.webrtc.VideoRenderer;
  * first frame). Everything else of the class runs as served.
  */
 @Implements(SurfaceViewRenderer.class)
-public class ShadowSurfaceViewRenderer extends ShadowSurfaceView
+public class ShadowSurfaceViewRenderer extends ShadowDisplaySurfaceView
 {
     @RealObject
     private SurfaceViewRenderer mRenderer;

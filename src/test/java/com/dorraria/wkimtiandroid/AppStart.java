@@ -80,6 +80,7 @@ public class AppStart {
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartAnt(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */

@@ -21,11 +21,15 @@ import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
+import tb.mtguiengine.mtgui.module.ant.MtgUIAntModuleKitImpl;
+import tb.mtguiengine.mtgui.module.ant.screenshare.IMtgUIScreenShareModuleKit;
+import tb.mtguiengine.mtgui.module.ant.whiteboard.IMtgUIWhiteBoardModuleKit;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingMoreModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
+import tb.mtguiengine.mtgui.module.video.IMtgVideoModuleKit;
 import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
 import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
 import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
@@ -76,6 +80,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgMeetingMoreModule mMeetingMoreModule;
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
+    private MtgUIAntModuleKitImpl mAntModule;
 
     @Override
     public int initialize(Context context, String appKey) {
@@ -208,6 +213,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mMeetingMoreModule != null) {
             mMeetingMoreModule.setOrientation(orientation);
         }
+        if (mAntModule != null) {
+            mAntModule.setOrientation(orientation);
+        }
     }
 
     @Override
@@ -244,6 +252,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mAntModule != null) {
+            mAntModule.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -296,7 +307,23 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mMeetingMoreModule = new MtgMeetingMoreModule(activity);
         mMeetingMoreModule.initModule(clickListener, mUIChangeListener);
         mMeetingUIModule.setUIChangeListener(mUIChangeListener);
-        mMeetingUIModule.initRootViewClickCallback(mToolbar, null);
+
+        mAntModule = new MtgUIAntModuleKitImpl();
+        mAntModule.setUIChangeListener(mUIChangeListener);
+        mAntModule.initModule(activity);
+        mAntModule.notifyCreateWbBtnStatus(new CreateWbBtnStatusListener());
+        mAntModule.notifyCreateScreenShareBtnStatus(new CreateScreenShareBtnStatusListener());
+        mVideoModule.setDataFrameChangeListener(mAntModule);
+        mVideoModule.setStopScreenShareListener(new IMtgVideoModuleKit.IMtgStopScreenShareListener() {
+            @Override
+            public void onStopScreenShare() {
+                if (mAntModule != null) {
+                    mAntModule.stopScreenShare();
+                }
+            }
+        });
+        mMeetingUIModule.setmTouchEventListener(mAntModule);
+        mMeetingUIModule.initRootViewClickCallback(mToolbar, mAntModule);
 
         mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
         mMeetingJoinModule.initModule();
@@ -307,6 +334,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mMeetingJoinModule != null) {
             mMeetingJoinModule.unInitModule();
             mMeetingJoinModule = null;
+        }
+        if (mAntModule != null) {
+            mAntModule.unInitModule();
+            mAntModule = null;
         }
         if (mToolbar != null) {
             mToolbar.destroyView();
@@ -382,6 +413,19 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private void _onViewClick(int id, Object object) {
         if (mMeetingUIModule == null) {
             return;
+        }
+        // 12: whiteboard open (true) or close (false); 16: screen share start (true) or stop (false)
+        if ((id == 12 || id == 16) && mAntModule != null) {
+            boolean open = Boolean.TRUE.equals(object);
+            if (id == 12 && open) {
+                mAntModule.showWhiteBoard();
+            } else if (id == 12) {
+                mAntModule.removeWhiteBoard();
+            } else if (open) {
+                mAntModule.startScreenShare();
+            } else {
+                mAntModule.stopScreenShare();
+            }
         }
         switch (id) {
             case 1:
@@ -490,6 +534,52 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         }
     }
 
+    /**
+     * The whiteboard kit's state reaches the share menu: held while shown, enabled as the kit says.
+     */
+    final class CreateWbBtnStatusListener implements IMtgUIWhiteBoardModuleKit.IMtgUICreateWbBtnStatusListener {
+        @Override
+        public void onWhiteboardCreated() {
+            if (mMeetingUIModule != null) {
+                mMeetingUIModule.getFirstPopupView().hideView();
+            }
+        }
+
+        @Override
+        public void onShareWhiteBtnStatus(boolean isVisible, boolean canWhiteBoard) {
+            if (mMeetingMoreModule != null) {
+                mMeetingMoreModule.setMbWhiteBoardShowed(canWhiteBoard, isVisible);
+            }
+        }
+    }
+
+    /**
+     * The screen-share kit's state reaches the share menu, and the own share's start and stop show
+     * and hide the sharing view with its stop button.
+     */
+    final class CreateScreenShareBtnStatusListener implements IMtgUIScreenShareModuleKit.IMtgUICreateScreenShareBtnStatusListener {
+        @Override
+        public void onScreenShareBtnStatus(boolean isVisible, boolean canShare) {
+            if (mMeetingMoreModule != null) {
+                mMeetingMoreModule.setMbScreenShareShowed(isVisible, canShare);
+            }
+        }
+
+        @Override
+        public void onScreenShareStart() {
+            if (mVideoModule != null) {
+                mVideoModule.openOrCloseScreenShare(true);
+            }
+        }
+
+        @Override
+        public void onScreenShareStop() {
+            if (mVideoModule != null) {
+                mVideoModule.openOrCloseScreenShare(false);
+            }
+        }
+    }
+
     final class EngineEvHandler extends IMtgEngineEvHandler {
         @Override
         public void onJoinMeeting(int uid, byte role, String org, String username, byte type, int result) {
@@ -504,6 +594,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
                 mVideoModule.onJoinMeetingSuccess(uid, username, role);
                 mMeetingMoreModule.onJoinMeetingSuccess(mSelfUserInfo);
+                mAntModule.onJoinMeetingSuccess(uid, type, username, org);
                 if (mUIChangeListener != null) {
                     mUIChangeListener.onJoinMeetingSuccess();
                 }
@@ -530,6 +621,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onMeetingReady();
             }
+            if (mAntModule != null) {
+                mAntModule.onMeetingReady();
+            }
         }
 
         @Override
@@ -540,6 +634,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mAntModule != null) {
+                mAntModule.onLeaveMeeting();
             }
             if (mMeetingJoinModule != null) {
                 mMeetingJoinModule.onLeaveMeeting(reason);
@@ -553,6 +650,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         public void onCloseMeeting(int result) {
             boolean bSelfStarted = MtgEngineMgr.getInstance().isSelfHost();
             MtgEngineMgr.getInstance().onCloseMeeting(result);
+            if (mAntModule != null) {
+                mAntModule.onCloseMeeting();
+            }
             if (mMeetingListener != null) {
                 mMeetingListener.onMeetingClose(result);
             }
@@ -570,6 +670,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             // the engine manager drops its users here, and a rejoin sends every user again
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mAntModule != null) {
+                mAntModule.onDisconnect(reason);
             }
             if (mUIChangeListener != null) {
                 mUIChangeListener.showNetworkLoading();
@@ -602,6 +705,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         public void onUserLeave(int uid, int reason) {
             MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
+            if (mAntModule != null) {
+                mAntModule.onUserLeave(uid, reason);
+            }
             if (mVideoModule != null) {
                 mVideoModule.onUserLeave(uid, reason);
             }
@@ -677,6 +783,22 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
         }
 
+        /**
+         * A data message from another participant: {"action":"stopScreenShare"} asks this user
+         * to stop its screen share (someone opened a whiteboard).
+         */
+        @Override
+        public void onMessage(int uid, byte[] message, int mediaType) {
+            try {
+                String action = new JSONObject(new String(message)).optString("action");
+                if ("stopScreenShare".equals(action) && mAntModule != null) {
+                    mAntModule.stopScreenShare();
+                }
+            } catch (Exception e) {
+                LocalTRCLOG.info("main module, message from " + uid + " is no action: " + e);
+            }
+        }
+
         @Override
         public void onNetworkQuality(int uid, int quality) {
             if (mToolbar != null) {
@@ -703,6 +825,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onModifyHost(fromuid, touid);
+            }
+            if (mAntModule != null) {
+                mAntModule.onModifyHost(fromuid, touid);
             }
         }
 
@@ -731,6 +856,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingUIModule != null) {
                 mMeetingUIModule.onModifyGlobalPermission(oldPermission, newPermission);
             }
+            if (mAntModule != null) {
+                mAntModule.onModifyGlobalPermission(oldPermission, newPermission);
+            }
         }
 
         @Override
@@ -739,6 +867,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             _syncSelfUserInfo();
             if (mVideoModule != null) {
                 mVideoModule.onModifyPermission(uid, oldPermission, newPermission, local);
+            }
+            if (mAntModule != null) {
+                mAntModule.onModifyPermission(uid, oldPermission, newPermission, local);
             }
         }
 
@@ -820,6 +951,17 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 if (!handsUp && MtgEngineMgr.getInstance().isSelfUid(uid)) {
                     mToolbar.resetHandsUpTimeOut();
                 }
+            }
+        }
+
+        /**
+         * The host lets participants annotate, or forbids it, on one kind of data: 1 the screen
+         * share, 2 the whiteboard.
+         */
+        @Override
+        public void onModifyMeetingAntPermission(int dataType, boolean enable) {
+            if (mAntModule != null) {
+                mAntModule.onModifyMeetingAntPermission(dataType, enable);
             }
         }
 
