@@ -135,7 +135,12 @@ public class AppStart {
             line = line.trim();
             try {
                 if (line.equals("quit")) break;
-                if (line.startsWith("click ")) find(line.substring(6).trim()).performClick();
+                if (line.startsWith("click ")) {
+                    View v = find(line.substring(6).trim());
+                    // a disabled button takes no tap
+                    if (v.isEnabled()) v.performClick();
+                    else System.out.println("disabled: no click");
+                }
                 else if (line.startsWith("type ")) {
                     String[] p = line.split(" ", 3);
                     ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
@@ -449,7 +454,7 @@ public class AppStart {
             s.append(" url=").append(w.getUrl()).append(ShadowPortalWebView.of(w).isPageLoaded() ? " page \"" + w.getTitle() + "\" loaded" : " (no page)");
         }
         if (s.length() > 0 || !(v instanceof ViewGroup)) {
-            System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? " [clickable]" : ""));
+            System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? v.isEnabled() ? " [clickable]" : " [disabled]" : ""));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

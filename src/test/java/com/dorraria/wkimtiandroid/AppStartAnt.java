@@ -19,7 +19,7 @@ final class AppStartAnt implements AppStart.Commands {
     @Override
     public String help() {
         return "  share NAME on|off (NAME shares its screen) | ant NAME on|off (the sharer starts/stops annotation)\n"
-                + "  wb NAME (NAME adds a whiteboard page) | wb page NAME N (NAME turns everyone to page N)\n"
+                + "  wb NAME (NAME adds a whiteboard page) | wb page NAME N (NAME turns everyone to page N) | wb limit N (pages at most, from the next join)\n"
                 + "  draw NAME X Y X Y ... (NAME draws on the annotation or whiteboard page you see)\n"
                 + "  capture allow|deny (the system's screen-capture prompt) | drag X Y X Y ... | doubletap X Y (your finger, screen pixels)";
     }
@@ -36,7 +36,9 @@ final class AppStartAnt implements AppStart.Commands {
                 if (m.remoteAnnotation(uid(start, p[1]), p[2].equals("on")) == 0) System.out.println(p[1] + " shares no screen");
                 break;
             case "wb":
-                if (p.length > 3 && p[1].equals("page")) {
+                if (p[1].equals("limit")) {
+                    m.setParam("wbNumber", p[2]);
+                } else if (p.length > 3 && p[1].equals("page")) {
                     Long[] ids = m.whiteboardIds();
                     int n = Integer.parseInt(p[3]);
                     if (n < 1 || n > ids.length || !m.remoteSyncWhiteboard(uid(start, p[2]), ids[n - 1])) {

@@ -555,7 +555,8 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     /**
      * The screen-share kit's state reaches the share menu, and the own share's start and stop show
-     * and hide the sharing view with its stop button.
+     * and hide the sharing view with its stop button and turn the share menu's row (the share
+     * starts from that menu, so its view exists).
      */
     final class CreateScreenShareBtnStatusListener implements IMtgUIScreenShareModuleKit.IMtgUICreateScreenShareBtnStatusListener {
         @Override
@@ -570,12 +571,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.openOrCloseScreenShare(true);
             }
+            if (mMeetingMoreModule != null) {
+                mMeetingMoreModule.setScreenShareStatus(true);
+            }
         }
 
         @Override
         public void onScreenShareStop() {
             if (mVideoModule != null) {
                 mVideoModule.openOrCloseScreenShare(false);
+            }
+            if (mMeetingMoreModule != null) {
+                mMeetingMoreModule.setScreenShareStatus(false);
             }
         }
     }
