@@ -76,10 +76,20 @@ public class AppStart {
         String help();
 
         boolean run(AppStart start, String line) throws Exception;
+
+        /** Before the launcher starts: the part sets up its side of the host. */
+        default void started(AppStart start) throws Exception {
+        }
+
+        /** An intent for another app: true when that app is the part's (it shows what it got). */
+        default boolean handOver(AppStart start, Intent intent, Activity caller, int requestCode) throws Exception {
+            return false;
+        }
     }
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartShare(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -119,6 +129,7 @@ public class AppStart {
         site = new SiteServer();
         SharedPereferencesUtils.saveSiteName(RuntimeEnvironment.getApplication(), site.siteName());
         System.out.println("site server (stand-in) at " + site.siteName());
+        for (Commands c : PARTS) c.started(this);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -185,6 +196,9 @@ public class AppStart {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return;
         if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())
                 && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            for (Commands c : PARTS) {
+                if (c.handOver(this, intent, caller, requestCode)) return;
+            }
             System.out.println("handed to another app: " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
                     + (requestCode >= 0 ? " (waits for a result)" : ""));
             hostRequest = new Object[]{caller, requestCode};
@@ -192,6 +206,20 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // a singleTask activity that runs already gets the intent (onNewIntent); the ones above it close
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() != cls) continue;
+                for (ActivityController<? extends Activity> above : stack) {
+                    if (above == c) break;
+                    above.get().finish();
+                }
+                System.out.println("brings " + cls.getSimpleName() + " to the front");
+                c.newIntent(intent);
+                return;
+            }
+        }
         System.out.println("opens " + cls.getSimpleName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (caller != null && requestCode >= 0) forResult.put(c.get(), new Object[]{caller, requestCode});

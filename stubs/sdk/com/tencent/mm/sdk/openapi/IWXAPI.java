@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -12,6 +14,9 @@ public interface IWXAPI {
     boolean isWXAppInstalled();
 
     boolean sendReq(BaseReq req);
+
+    /** Reads WeChat's answer from the Intent it started the app with; false when it carries none. */
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 
     void detach();
 }

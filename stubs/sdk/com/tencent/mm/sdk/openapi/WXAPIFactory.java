@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.tencent.a.a.a.a.g;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 /** Makes the API object that talks to the WeChat app (package com.tencent.mm). */
 public class WXAPIFactory {
@@ -49,6 +50,17 @@ public class WXAPIFactory {
                 Intent intent = new Intent().setClassName(WX_PACKAGE, WX_PACKAGE + ".plugin.base.stub.WXEntryActivity")
                         .putExtras(bundle).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                Bundle extras = intent == null ? null : intent.getExtras();
+                // command 1: the answer to a sign-in request (SendAuth)
+                if (extras == null || extras.getInt("_wxapi_command_type") != 1) return false;
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.fromBundle(extras);
+                handler.onResp(resp);
                 return true;
             }
 

@@ -227,7 +227,10 @@ public class ShareFromMeetingView extends MtgUIBasePopupContent implements View.
             }
             // meetingToken holds a second JSON document as a string, so it gets its own parse.
             // Start time and topic come only from it. Any JSONException ends parsing, and fields
-            // already set keep their values.
+            // already set keep their values. A config without meetingToken has neither.
+            if (szToken == null) {
+                return;
+            }
             jsonToken = new JSONObject(szToken);
             Iterator<String> iteratorToken = jsonToken.keys();
             while (iteratorToken.hasNext()) {
@@ -423,7 +426,7 @@ public class ShareFromMeetingView extends MtgUIBasePopupContent implements View.
         link.description = _getDescription(host, meetingTime, strNumberId);
         // WeCom gets the package, app IDs and agent ID read from the manifest by _initAPPID.
         link.appPkg = mContext.getPackageName();
-        link.appName = mContext.getApplicationInfo().name;
+        link.appName = mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString();
         link.appId = mstrWWAPPID;
         link.agentId = mstrWWAGENTID;
 

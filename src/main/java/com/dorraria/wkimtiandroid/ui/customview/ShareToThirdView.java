@@ -462,7 +462,7 @@ public class ShareToThirdView implements View.OnClickListener {
         link.title = _getShareTitle(meetingTopic);
         link.description = _getDescription(host, meetingTime, meetingId);
         link.appPkg = mContext.getPackageName();
-        link.appName = mContext.getApplicationInfo().name;
+        link.appName = mContext.getApplicationInfo().loadLabel(mContext.getPackageManager()).toString();
         link.appId = mstrWWAPPID;
         link.agentId = mstrWWAGENTID;
 
