@@ -76,10 +76,15 @@ public class AppStart {
         String help();
 
         boolean run(AppStart start, String line) throws Exception;
+
+        /** Runs once in the sandbox before the launcher starts (a part's host side, e.g. a service the host binds). */
+        default void boot(AppStart start) throws Exception {
+        }
     }
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartIm(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -119,6 +124,7 @@ public class AppStart {
         site = new SiteServer();
         SharedPereferencesUtils.saveSiteName(RuntimeEnvironment.getApplication(), site.siteName());
         System.out.println("site server (stand-in) at " + site.siteName());
+        for (Commands c : PARTS) c.boot(this);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);

@@ -518,7 +518,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
 
     @Override
     public int updateMessage(int msgId, int type, String data) throws RemoteException {
-        return WDNativeChatManager.updateMessage(msgId, type, data);
+        return WDNativeChatManager.updateMessage(type, msgId, data);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -32,6 +33,8 @@ import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
+import tb.mtguiengine.mtgui.view.chat.MtgMeetingChatModule;
+import tb.mtguiengine.mtgui.view.chat.jupiter.MtgUIToolBarRedInterface;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 import tb.mtguiengine.mtgui.view.toolbar.MtgUIToolbar;
 
@@ -76,6 +79,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgMeetingMoreModule mMeetingMoreModule;
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
+    /** the meeting chat, when the meeting's config allows one of its tabs; it keeps the users it names */
+    private MtgMeetingChatModule mChatModule;
+    private final List<MtgUIUser> mChatUsers = new ArrayList<>();
 
     @Override
     public int initialize(Context context, String appKey) {
@@ -301,9 +307,29 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
         mMeetingJoinModule.initModule();
         mMeetingJoinModule.setUIChangeListener(mUIChangeListener);
+
+        if (MtgEngineMgr.getInstance().getMtgToken().isShowIMModule()) {
+            mChatModule = new MtgMeetingChatModule(activity);
+            mChatModule.setMtgUIToolBarRedInterface(new MtgUIToolBarRedInterface() {
+                @Override
+                public void showRed() {
+                    if (mToolbar != null) {
+                        mToolbar.setChatNewMsg();
+                    }
+                }
+            });
+            mChatModule.initModule(mSiteKey);
+            mChatModule.setUserInfo(mSelfUserInfo);
+            mChatModule.setUsersList(mChatUsers);
+        }
     }
 
     private void _destroyModules() {
+        if (mChatModule != null) {
+            mChatModule.unInitModule();
+            mChatModule = null;
+        }
+        mChatUsers.clear();
         if (mMeetingJoinModule != null) {
             mMeetingJoinModule.unInitModule();
             mMeetingJoinModule = null;
@@ -403,6 +429,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mMeetingMoreModule.onViewClick(id, mUIChangeListener, mMeetingListener,
                         mMeetingUIModule.getFirstPopupView(), mMeetingUIModule.getSecondPopupView(),
                         mMeetingUIModule.getThreePopupView());
+                break;
+            case 11:
+                if (mChatModule != null) {
+                    mChatModule.showChatView(mMeetingUIModule.getFirstPopupView());
+                }
                 break;
             case 15:
                 if (mToolbar != null) {
@@ -504,6 +535,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
                 mVideoModule.onJoinMeetingSuccess(uid, username, role);
                 mMeetingMoreModule.onJoinMeetingSuccess(mSelfUserInfo);
+                if (mChatModule != null) {
+                    mChatModule.onJoinMeetingSuccess(uid, type, mSelfUserInfo.getDisplayName(), username);
+                    mChatModule.setUserInfo(mSelfUserInfo);
+                }
                 if (mUIChangeListener != null) {
                     mUIChangeListener.onJoinMeetingSuccess();
                 }
@@ -530,6 +565,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onMeetingReady();
             }
+            if (mChatModule != null) {
+                mChatModule.onMeetingReady();
+            }
         }
 
         @Override
@@ -540,6 +578,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mChatModule != null) {
+                mChatModule.onLeaveMeeting();
             }
             if (mMeetingJoinModule != null) {
                 mMeetingJoinModule.onLeaveMeeting(reason);
@@ -593,6 +634,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onUserJoin(uid, username, role);
             }
+            MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+            if (mChatModule != null && user != null) {
+                MtgUIUser chatUser = new MtgUIUser();
+                chatUser.setUid(uid);
+                chatUser.setDisplayName(user.getDisplayName());
+                mChatUsers.add(chatUser);
+                mChatModule.onUserJoin(uid, voiceMode, user.getDisplayName(), username, role);
+            }
             if (mMeetingListener != null) {
                 mMeetingListener.onUserJoined(MtgEngineMgr.getInstance().userInfo(uid));
             }
@@ -604,6 +653,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
             if (mVideoModule != null) {
                 mVideoModule.onUserLeave(uid, reason);
+            }
+            if (mChatModule != null) {
+                mChatModule.onUserLeave(uid, reason);
+                for (MtgUIUser chatUser : new ArrayList<>(mChatUsers)) {
+                    if (chatUser.getUid() == uid) {
+                        mChatUsers.remove(chatUser);
+                    }
+                }
             }
             if (mMeetingListener != null && user != null) {
                 mMeetingListener.onUserLeft(user);
@@ -704,6 +761,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onModifyHost(fromuid, touid);
             }
+            if (mChatModule != null) {
+                mChatModule.onModifyHost(fromuid, touid);
+            }
         }
 
         @Override
@@ -774,6 +834,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             _syncSelfUserInfo();
             if (mVideoModule != null) {
                 mVideoModule.onModifyDisplayName(uid, oldName, displayName);
+            }
+            if (mChatModule != null) {
+                for (MtgUIUser chatUser : mChatUsers) {
+                    if (chatUser.getUid() == uid) {
+                        chatUser.setDisplayName(displayName);
+                    }
+                }
+                mChatModule.onModifyDisplayName(uid, oldName, displayName, mSiteKey);
             }
         }
 

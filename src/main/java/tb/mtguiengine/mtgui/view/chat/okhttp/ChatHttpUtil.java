@@ -38,8 +38,9 @@ public class ChatHttpUtil {
     public static void getIMTokenRequest(Context context, MtgUIMeetingConfig mMtgUIMeetingConfig, IMtgMeetingChatModuleKit mMeetingChatModule, String siteKey) {
         String nickName = mMtgUIMeetingConfig.getDisplayName();
         String meetingKey = mMtgUIMeetingConfig.getMeetingKey();
-        String mMeetingKey = new String(Base64.decode(meetingKey.getBytes(), Base64.DEFAULT));
         try {
+            // A config without a meeting key has no user id: no token is asked for.
+            String mMeetingKey = new String(Base64.decode(meetingKey.getBytes(), Base64.DEFAULT));
             JSONObject json = new JSONObject(mMeetingKey);
             String userId = (json.optInt("userId") + "");
             String url = siteKey + GET_IMTOKEN_URL;

@@ -95,6 +95,8 @@ public class Jupiter {
         customConfiguration.backupIp = ip;
         customConfiguration.appId = imAppId;
         customConfiguration.monitorServer = monitorServers;
+        // The SDK uploads its logs and network reports to the report server: the monitor server.
+        customConfiguration.reportServer = monitorServers;
         customConfiguration.logFilePath = StorageUtils.getSDCardLogFilePath(app);
         customConfiguration.deployNormalServer = true;
         customConfiguration.logLevel = 2;

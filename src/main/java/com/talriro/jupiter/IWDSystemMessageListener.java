@@ -1,0 +1,96 @@
+package com.talriro.jupiter;
+
+/**
+ * The AIDL interface IWDSystemMessageListener, in the form the aidl tool writes: Stub on the service side, Proxy for a
+ * binder of another process.
+ */
+public interface IWDSystemMessageListener extends android.os.IInterface
+{
+    /** Local-side IPC implementation stub class. */
+    public static abstract class Stub extends android.os.Binder implements com.talriro.jupiter.IWDSystemMessageListener
+    {
+        private static final java.lang.String DESCRIPTOR = "com.talriro.jupiter.IWDSystemMessageListener";
+        /** Construct the stub at attach it to the interface. */
+        public Stub()
+        {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+        /**
+          * Cast an IBinder object into an com.talriro.jupiter.IWDSystemMessageListener interface,
+          * generating a proxy if needed.
+          */
+        public static com.talriro.jupiter.IWDSystemMessageListener asInterface(android.os.IBinder obj)
+        {
+            if ((obj==null)) {
+                return null;
+            }
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (((iin!=null)&&(iin instanceof com.talriro.jupiter.IWDSystemMessageListener))) {
+                return ((com.talriro.jupiter.IWDSystemMessageListener)iin);
+            }
+            return new com.talriro.jupiter.IWDSystemMessageListener.Stub.Proxy(obj);
+        }
+        @Override public android.os.IBinder asBinder()
+        {
+            return this;
+        }
+        @Override public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException
+        {
+            java.lang.String descriptor = DESCRIPTOR;
+            switch (code)
+            {
+                case INTERFACE_TRANSACTION:
+                {
+                    reply.writeString(descriptor);
+                    return true;
+                }
+                case TRANSACTION_onSystemMessageReceived:
+                {
+                    data.enforceInterface(descriptor);
+                    java.lang.String _arg0;
+                    _arg0 = data.readString();
+                    this.onSystemMessageReceived(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                default:
+                {
+                    return super.onTransact(code, data, reply, flags);
+                }
+            }
+        }
+        private static class Proxy implements com.talriro.jupiter.IWDSystemMessageListener
+        {
+            private android.os.IBinder mRemote;
+            Proxy(android.os.IBinder remote)
+            {
+                mRemote = remote;
+            }
+            @Override public android.os.IBinder asBinder()
+            {
+                return mRemote;
+            }
+            public java.lang.String getInterfaceDescriptor()
+            {
+                return DESCRIPTOR;
+            }
+            @Override public void onSystemMessageReceived(java.lang.String msg) throws android.os.RemoteException
+            {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(msg);
+                    mRemote.transact(Stub.TRANSACTION_onSystemMessageReceived, _data, _reply, 0);
+                    _reply.readException();
+                }
+                finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+        static final int TRANSACTION_onSystemMessageReceived = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+    }
+    public void onSystemMessageReceived(java.lang.String msg) throws android.os.RemoteException;
+}

@@ -1,0 +1,7 @@
+package com.talriro.jupiter.bean.system;
+
+/**
+ * A system notice's content (Gson).
+ */
+public class WYGroupUserInfoNotice {
+}

@@ -1,0 +1,5 @@
+package com.talriro.jupiter.demo;
+
+public interface RequestCallback {
+    void onSuccess(String result);
+}

@@ -1,0 +1,10 @@
+package com.talriro.jupiter.response;
+
+import java.util.List;
+
+/**
+ * Friends (Gson).
+ */
+public class FriendInfoListResponse {
+    public List<FriendInfo> list;
+}

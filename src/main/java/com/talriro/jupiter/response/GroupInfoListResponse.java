@@ -1,0 +1,10 @@
+package com.talriro.jupiter.response;
+
+import java.util.List;
+
+/**
+ * Groups (Gson).
+ */
+public class GroupInfoListResponse {
+    public List<JGroupInfo> list;
+}

@@ -1,0 +1,10 @@
+package com.talriro.jupiter.response;
+
+import java.util.List;
+
+/**
+ * Group members (Gson).
+ */
+public class GroupMemberListResponse {
+    public List<JGroupMember> list;
+}

@@ -1,0 +1,10 @@
+package com.talriro.jupiter.response;
+
+import java.util.List;
+
+/**
+ * Group system notices (Gson).
+ */
+public class GroupNoticeSystemMessageListResponse {
+    public List<JGroupNoticeSystemMsg> list;
+}

@@ -1,0 +1,11 @@
+package com.talriro.jupiter.response.live;
+
+/**
+ * A room call's result (Gson): f is true on success.
+ */
+public class RoomCreatResponse {
+    public boolean f;
+    public int code;
+    public String msg;
+    public long gid;
+}
