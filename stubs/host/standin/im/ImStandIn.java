@@ -55,12 +55,14 @@ public class ImStandIn {
     private static WDService sService;
 
     /**
-     * A new IM server with no users, groups or rooms. The native core's registrations (push listeners,
-     * helper) stay, as they live as long as the process, and the client is logged out.
+     * A new IM server with no users, groups or rooms. The native core's configuration and registrations
+     * (push listeners, helper) stay, as they live as long as the process; the client is logged out.
      */
     public static ImStandIn reset() {
         ImStandIn old = sInstance;
         ImStandIn im = new ImStandIn();
+        im.config = old.config;
+        im.channelStatus = im.reachable() ? CONNECTED : DISCONNECTED;
         im.chatListener = old.chatListener;
         im.sysListener = old.sysListener;
         im.channelListener = old.channelListener;
