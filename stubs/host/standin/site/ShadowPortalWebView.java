@@ -9,6 +9,11 @@
  * is recorded (what native sent to the page). Like the portal script, a loaded page calls overLoad, and the
  * page answers backPreviousPage with "exitApp" on its index route and "back" on another route. Its file input
  * asks the WebChromeClient for files and records what it got.
+ * A page whose WebView carries the permit SDK's bridge (the window.WYJSBridge interface) is played through that
+ * bridge instead, as its script does: a call is WYJSBridge.send(name, data, callbackId), a reply
+ * WYJSBridge.response(callbackId, data); native's WYJSBridge._handle(...) and _callback(...) are recorded, in the
+ * same JSON form as the portal's messages; such a page calls nothing by itself on load. file:///android_asset/
+ * pages are read from the app's assets.
  */
 package standin.site;
 
@@ -38,7 +43,10 @@ import org.robolectric.shadows.ShadowWebView;
 @Implements(WebView.class)
 public class ShadowPortalWebView extends ShadowWebView {
     private static final Pattern FROM_NATIVE = Pattern.compile("^javascript:TBNJSBridge\\._handleMessageFromNative\\('(.*)'\\);?$", Pattern.DOTALL);
+    private static final Pattern FROM_NATIVE_WY = Pattern.compile("^WYJSBridge\\.(_handle|_callback)\\((.*)\\)$", Pattern.DOTALL);
     private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+
+    private static final String ASSET = "file:///android_asset/";
 
     @RealObject
     private WebView realWebView;
@@ -62,7 +70,7 @@ public class ShadowPortalWebView extends ShadowWebView {
         super.loadUrl(url);
         if (url.startsWith("javascript:")) {
             runScript(url);
-        } else if (url.startsWith("http://") || url.startsWith("https://")) {
+        } else if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith(ASSET)) {
             load(url);
         } else {
             final String failing = url;
@@ -73,6 +81,31 @@ public class ShadowPortalWebView extends ShadowWebView {
                 client.onReceivedError(realWebView, WebViewClient.ERROR_BAD_URL, "bad url", failing);
                 client.onPageFinished(realWebView, failing);
             });
+        }
+    }
+
+    /** Native's script for the permit SDK's bridge: _handle (native calls the page) or _callback (a reply). */
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback);
+        Matcher m = FROM_NATIVE_WY.matcher(script.trim());
+        if (!m.matches()) return;
+        try {
+            JSONArray args = new JSONArray("[" + m.group(2) + "]");
+            JSONObject msg = new JSONObject();
+            if (m.group(1).equals("_callback")) {
+                msg.put("responseId", args.getString(0)).put("responseData", args.getString(1));
+            } else {
+                msg.put("handlerName", args.getString(0)).put("msgData", args.getString(1));
+                if (!args.getString(2).isEmpty()) {
+                    msg.put("callbackId", args.getString(2));
+                    pendingNativeCallbackId = args.getString(2);
+                }
+            }
+            sentToPage.add(msg.toString());
+        } catch (Exception e) {
+            sentToPage.add(script);
         }
     }
 
@@ -91,6 +124,7 @@ public class ShadowPortalWebView extends ShadowWebView {
 
     /** The page's script calls a native handler, as TBNJSBridge.callHandler(name, data, cb) does. */
     public void callFromPage(String handlerName, String data) {
+        if (wyBridge("send", handlerName, data, "js_cb_" + (++callbackIds))) return;
         JSONObject m = new JSONObject();
         try {
             m.put("handlerName", handlerName);
@@ -127,6 +161,10 @@ public class ShadowPortalWebView extends ShadowWebView {
     /** The page answers native's last call that asked for a reply; false if none is waiting. */
     public boolean replyFromPage(String data) {
         if (pendingNativeCallbackId == null) return false;
+        if (wyBridge("response", pendingNativeCallbackId, data)) {
+            pendingNativeCallbackId = null;
+            return true;
+        }
         JSONObject m = new JSONObject();
         try {
             m.put("responseId", pendingNativeCallbackId);
@@ -149,6 +187,20 @@ public class ShadowPortalWebView extends ShadowWebView {
 
     public boolean isPageLoaded() {
         return pageLoaded;
+    }
+
+    /** Calls the permit SDK's bridge interface as the page's script does; false when the WebView has none. */
+    private boolean wyBridge(String method, String... args) {
+        Object bridge = getJavascriptInterface("WYJSBridge");
+        if (bridge == null) return false;
+        try {
+            Class<?>[] types = new Class<?>[args.length];
+            java.util.Arrays.fill(types, String.class);
+            bridge.getClass().getMethod(method, types).invoke(bridge, (Object[]) args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return true;
     }
 
     private void signal() {
@@ -214,7 +266,14 @@ public class ShadowPortalWebView extends ShadowWebView {
         String fetchUrl = hash < 0 ? url : url.substring(0, url.indexOf('#'));
         int status;
         String body = "";
-        try {
+        if (fetchUrl.startsWith(ASSET)) {
+            try (InputStream s = realWebView.getContext().getAssets().open(fetchUrl.substring(ASSET.length()))) {
+                body = new String(s.readAllBytes(), StandardCharsets.UTF_8);
+                status = 200;
+            } catch (Exception e) {
+                status = 404;
+            }
+        } else try {
             HttpURLConnection conn = (HttpURLConnection) new URL(fetchUrl).openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
@@ -243,7 +302,7 @@ public class ShadowPortalWebView extends ShadowWebView {
             title = pageTitle;
             pageLoaded = true;
             client.onPageFinished(realWebView, url);
-            callFromPage("overLoad", route.isEmpty() ? "index" : route);
+            if (getJavascriptInterface("WYJSBridge") == null) callFromPage("overLoad", route.isEmpty() ? "index" : route);
         });
     }
 }

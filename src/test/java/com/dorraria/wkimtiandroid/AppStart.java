@@ -76,10 +76,15 @@ public class AppStart {
         String help();
 
         boolean run(AppStart start, String line) throws Exception;
+
+        /** once, before the launcher starts (the Application runs already): e.g. a server stand-in of the part's */
+        default void begin(AppStart start) throws Exception {
+        }
     }
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartPermit(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -119,6 +124,7 @@ public class AppStart {
         site = new SiteServer();
         SharedPereferencesUtils.saveSiteName(RuntimeEnvironment.getApplication(), site.siteName());
         System.out.println("site server (stand-in) at " + site.siteName());
+        for (Commands c : PARTS) c.begin(this);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -323,6 +329,8 @@ public class AppStart {
             if (focused.add(top())) stack.peek().windowFocusChanged(true);
         }
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        // what a resumed screen sent to its page
+        printSentToPage();
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
             lastToast = t;

@@ -245,7 +245,7 @@ public class PermitManager {
     }
 
     private String getH5Host(){
-        return getConfig().isDebug() ? "https://privacy-h5-qa.example" : "https://privacy-static.example";
+        return ApiClient.serverUrl(getConfig().isDebug() ? "https://privacy-h5-qa.example" : "https://privacy-static.example");
     }
     public void openEntrance(Context context){
         Intent intent = new Intent(context, WebActivity.class);

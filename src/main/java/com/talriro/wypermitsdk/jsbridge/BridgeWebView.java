@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -54,10 +52,11 @@ public class BridgeWebView extends WebView {
                 if (mWebLoadListener != null) mWebLoadListener.onPageFinished(view, url);
             }
 
+            /** 主页面的加载错误（引擎对主页面的错误回调此方法） */
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (mWebLoadListener != null && request.isForMainFrame()) {
-                    mWebLoadListener.onReceivedError(view, request.getUrl().toString());
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                if (mWebLoadListener != null) {
+                    mWebLoadListener.onReceivedError(view, failingUrl);
                 }
             }
 

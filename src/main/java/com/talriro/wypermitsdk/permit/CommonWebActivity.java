@@ -155,6 +155,7 @@ public class CommonWebActivity extends AppCompatActivity {
         titleView = findViewById(R.id.tv_common_web_title);
         backImage = findViewById(R.id.iv_common_web_back);
         webView = findViewById(R.id.common_web_view);
+        initErrorView();
         initWebView();
         if (NetworkUtil.isNetworkAvailable(this)){
             if ("PrivacyPage".equals(from)) {

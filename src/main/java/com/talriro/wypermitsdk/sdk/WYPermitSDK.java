@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.talriro.wypermitsdk.core.PermitManager;
+import com.talriro.wypermitsdk.network.token.TokenChecker;
 import com.talriro.wypermitsdk.permit.callback.WYPrivacyDialogListener;
 import com.talriro.wypermitsdk.permit.config.PermitConfig;
 
@@ -22,6 +23,7 @@ public class WYPermitSDK {
     }
 
     public void initWithConfig(Application application, PermitConfig config) {
+        TokenChecker.init();
         PermitManager.getInstance().init(application, config);
     }
 

@@ -37,7 +37,7 @@ public class ApiHandler {
         });
         FormBody.Builder builder = new FormBody.Builder();
         for (SignParam param : params) {
-            builder.add(param.key, param.value == null ? "" : param.value);
+            builder.add(param.key, param.value);
         }
         builder.add("sign", SignUtil.sign(params));
         return builder.build();

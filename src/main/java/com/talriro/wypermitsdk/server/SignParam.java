@@ -9,6 +9,7 @@ public class SignParam {
 
     public SignParam(String key, String value) {
         this.key = key;
-        this.value = value;
+        // 空值按 "" 发送，也按 "" 签名
+        this.value = value == null ? "" : value;
     }
 }

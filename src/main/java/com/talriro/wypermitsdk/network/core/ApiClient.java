@@ -75,12 +75,26 @@ public class ApiClient {
         sSecure = secure;
     }
 
+    /**
+     * 设置 wypermit.server（系统属性，如 http://127.0.0.1:8080）指向另一台服务器（测试环境、本机的替身）时，
+     * 地址的 scheme 与主机换成它，路径不变；未设置时地址不变
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("wypermit.server");
+        if (url == null || server == null || server.isEmpty()) {
+            return url;
+        }
+        int host = url.indexOf("://");
+        int path = host < 0 ? -1 : url.indexOf('/', host + 3);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
+
     public static <T> void post(String method, JSONObject bizContent, final ResponseParser<T> parser, final ApiCallback<T> callback) {
         if (sHttpClient == null || sBaseUrl == null) {
             _fail(callback, new IllegalStateException("invoke initWithConfig method!"));
             return;
         }
-        Request request = new Request.Builder().url(sBaseUrl)
+        Request request = new Request.Builder().url(serverUrl(sBaseUrl))
                 .post(sApiHandler.buildBody(method, bizContent, sSecure)).build();
         sHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -116,7 +130,7 @@ public class ApiClient {
         if (sHttpClient == null || sBaseUrl == null) {
             throw new IOException("invoke initWithConfig method!");
         }
-        Request request = new Request.Builder().url(sBaseUrl)
+        Request request = new Request.Builder().url(serverUrl(sBaseUrl))
                 .post(sApiHandler.buildBody(method, bizContent, sSecure)).build();
         try (Response response = sHttpClient.newCall(request).execute()) {
             String body = response.body() == null ? "" : response.body().string();

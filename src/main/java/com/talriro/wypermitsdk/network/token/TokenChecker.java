@@ -35,6 +35,15 @@ public class TokenChecker {
      */
     private TokenRefreshListener listener;
 
+    /**
+     * 由 initWithConfig 调用
+     */
+    public static synchronized void init() {
+        if (instance == null) {
+            instance = new TokenChecker();
+        }
+    }
+
     public static TokenChecker getInstance() {
         if (instance == null) {
             throw new NotInitializedException(
