@@ -287,6 +287,10 @@ public class AppStart {
         return stack.peek().get();
     }
 
+    ActivityController<? extends Activity> topController() {
+        return stack.peek();
+    }
+
     /** Runs what the click posted, starts activities it asked for, drops finished ones. */
     private void settle() throws Exception {
         for (int round = 0; round < 8; round++) {

@@ -2,6 +2,7 @@ package com.dorraria.wkimtiandroid;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +40,7 @@ class AppStartPermit implements AppStart.Commands {
     public String help() {
         return "  permit privacy [force] (the app asks WYPermitSDK for the privacy dialog here) | permit publish TITLE (a new protocol)\n"
                 + "  permit open entrance|personalise|auth|authmanage|privacy (the app opens an SDK page)\n"
+                + "  permit settings (back from the app-settings screen a permit page opened)\n"
                 + "  permit init (the SDK starts again, as at the app's next start) | permit records (queued, uploaded)\n"
                 + "  permit up|down (the permit server) | permit offline|online (the device's network)";
     }
@@ -80,6 +82,16 @@ class AppStartPermit implements AppStart.Commands {
                 for (FpUserInfo r : queued) System.out.println("  " + describe(r.toJson()));
                 System.out.println("the permit server got: " + server.records().size());
                 for (JSONObject r : server.records()) System.out.println("  " + describe(r));
+                break;
+            case "settings":
+                // the person comes back from the app-settings screen a permit page opened: the page's screen
+                // (paused meanwhile) gets the result and resumes
+                if (start.hostRequest == null || start.hostRequest[0] != start.top()) throw new IllegalStateException("no app-settings screen is open");
+                int requestCode = (int) start.hostRequest[1];
+                start.hostRequest = null;
+                start.topController().pause();
+                shadowOf(start.top()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+                start.topController().resume();
                 break;
             case "up":
             case "down":
