@@ -3,7 +3,7 @@ package tb.sccengine.scc;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import tb.sccengine.scc.util.SccLogger;
+import tb.sccengine.scc.support.SccLogger;
 import tb.sccengine.scc.video.base.Size2;
 import tb.sccengine.scc.video.capture.VideoCapturerListener;
 import tb.sccengine.scc.video.videoframe.CapturedFrame;

@@ -79,8 +79,8 @@ final class SccAudioDeviceMgrImpl
                     audioRoutingManager.bluetoothAdapter.closeProfileProxy(1, audioRoutingManager.bluetoothHeadset);
                     audioRoutingManager.bluetoothAdapter = null;
                 }
-                if (null != audioRoutingManager.bluetoothDevice) {
-                    audioRoutingManager.bluetoothDevice = null;
+                if (null != audioRoutingManager.profileListener) {
+                    audioRoutingManager.profileListener = null;
                 }
                 Context context = audioRoutingManager.mContext;
                 if (null != context) {
@@ -91,9 +91,9 @@ final class SccAudioDeviceMgrImpl
                         context.unregisterReceiver(audioRoutingManager.headsetReceiver);
                         audioRoutingManager.headsetReceiver.registered = false;
                     }
-                    if (null != audioRoutingManager.bluetoothReceiver && audioRoutingManager.bluetoothReceiver.registered) {
+                    if (null != audioRoutingManager.bluetoothReceiver && audioRoutingManager.bluetoothReceiver.enabled) {
                         context.unregisterReceiver(audioRoutingManager.bluetoothReceiver);
-                        audioRoutingManager.bluetoothReceiver.registered = false;
+                        audioRoutingManager.bluetoothReceiver.enabled = false;
                     }
                 }
                 audioRoutingManager.headsetReceiver = null;

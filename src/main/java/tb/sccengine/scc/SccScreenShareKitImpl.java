@@ -271,7 +271,7 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
                 break;
             }
 
-            finded = new RenderViewSlot(this, (byte) 0);
+            finded = new RenderViewSlot(this);
             finded.renderView = new SccVideoRenderView(mContext);
 
             Zoomer zoomer = new Zoomer(this.bridge);
@@ -461,7 +461,7 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
                 break;
             }
 
-            finded = new AntViewSlot(this, (byte) 0);
+            finded = new AntViewSlot(this);
             finded.antView = new SccAndroidAntView(mContext, this.antKitJni);
             finded.container = container;
             finded.antView.setParentView(container);
@@ -921,7 +921,7 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
     // ===== override methods of ScreenShareListener =====
     //
     @Override
-    public final void onVideoSizeChanged(int width, int height) {
+    public final void onFirstVideoFrame(int width, int height) {
         // Slots whose render handle is still 0 are skipped.
         for (RenderViewSlot slot : mCanvasList) {
             long render = slot.renderView.getRender();
@@ -932,7 +932,7 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
     }
 
     @Override
-    public final void onVideoRotationChanged(int width, int height, int rotation) {
+    public final void onScreenSizeChanged(int width, int height, int rotation) {
         for (RenderViewSlot slot : mCanvasList) {
             long render = slot.renderView.getRender();
             if (render != 0) {
@@ -963,7 +963,7 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
     }
 
     @Override
-    public final void onDocumentClosed(long docID) {
+    public final void onStopAnnotation(long docID) {
         this.removePage(docID);
     }
 
@@ -1028,7 +1028,7 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
     }
 
     @Override
-    public final void onBackgroundImageSet(long docID, long pageIndex, String bgImageSavePath) {
+    public final void onAntBgPicAdd(long docID, long pageIndex, String bgImageSavePath) {
         AnnotationPage page = this.findPage(docID, pageIndex);
         if (page != null && this.annotationView != null && this.annotationView.getCurrentPage() == page) {
             this.annotationView.addBackgroundImage(bgImageSavePath);

@@ -393,7 +393,7 @@ final class SccWhiteBoardKitImpl implements IStrokeEvHandlerListener, SccWhiteBo
     }
 
     @Override
-    public final void onBackgroundImage(long wbID, long pageID, String filepath) {
+    public final void onAntBgPicAdd(long wbID, long pageID, String filepath) {
         AnnotationPage adp = findPage(wbID, pageID);
         if (null != adp) {
             // A background image wipes every stroke on the page. The view only shows the image if

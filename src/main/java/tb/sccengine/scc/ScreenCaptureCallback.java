@@ -2,7 +2,7 @@ package tb.sccengine.scc;
 
 import android.media.projection.MediaProjection;
 
-import tb.sccengine.scc.util.SccLogger;
+import tb.sccengine.scc.support.SccLogger;
 
 final class ScreenCaptureCallback extends MediaProjection.Callback {
     final SccScreenShareKitImpl host;

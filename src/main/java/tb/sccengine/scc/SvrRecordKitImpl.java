@@ -3,7 +3,7 @@ package tb.sccengine.scc;
 import tb.sccengine.scc.bridge.SccSvrRecordBridge;
 import tb.sccengine.scc.core.svrrecord.ISccSvrRecordEvHandlerJNI;
 import tb.sccengine.scc.core.svrrecord.SccSvrRecordEvHandlerJNIImpl;
-import tb.sccengine.scc.util.EngineGuard;
+import tb.sccengine.scc.support.EngineGuard;
 
 /**
  * Every public call returns 6 while not initialized.

@@ -5,7 +5,7 @@ import java.util.List;
 
 import tb.sccengine.scc.bridge.SccVideoDeviceMgrBridge;
 import tb.sccengine.scc.capture.ISccVideoExtCapturer;
-import tb.sccengine.scc.util.EngineGuard;
+import tb.sccengine.scc.support.EngineGuard;
 
 /**
  * Keeps every external capturer it creates so destroy can release them. Calls return 6, 0 or null
@@ -143,7 +143,7 @@ final class VideoDeviceMgrImpl implements SccVideoDeviceMgrKit {
             return 3;
         }
         // Any implementation other than SccVideoExtCapturerImpl throws ClassCastException here.
-        long extCapturerHandle = ((SccVideoExtCapturerImpl)videoExternalCapturer).nativeHandle;
+        long extCapturerHandle = ((SccVideoExtCapturerImpl)videoExternalCapturer).handle;
         return bridge.setDeviceForExternalCapturer(extCapturerHandle, uid);
     }
 }

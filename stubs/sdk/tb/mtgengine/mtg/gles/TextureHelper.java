@@ -14,7 +14,7 @@ public class TextureHelper {
     private final HandlerThread mThread;
     public int frameRate;
 
-    private TextureHelper(String threadName) {
+    protected TextureHelper(String threadName) {
         mThread = new HandlerThread(threadName);
         mThread.start();
         handler = new Handler(mThread.getLooper());

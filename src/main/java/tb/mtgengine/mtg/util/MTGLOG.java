@@ -5,7 +5,7 @@ import tb.mtgengine.mtg.bridge.MtgEngineBridge;
 /**
  * Engine log: lines go to the engine trace tagged "[mtg]", like the UI's TRCLOG does for "[app]".
  */
-public final class MTGLOG {
+public class MTGLOG {
     public static void error(String s) {
         MtgEngineBridge.trace(1, "[mtg]" + s, true);
     }

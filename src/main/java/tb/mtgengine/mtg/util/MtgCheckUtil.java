@@ -6,7 +6,7 @@ import android.os.Looper;
  * The engine API is meant for the main thread, where its events are delivered too. A call from
  * another thread is logged; it is not refused. check() and checkInc() are the same guard.
  */
-public final class MtgCheckUtil {
+public class MtgCheckUtil {
     public static void checkThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             MTGLOG.error("engine api called off the main thread: " + Thread.currentThread().getName());

@@ -5,7 +5,7 @@ package tb.mtgengine.mtg.util;
  * centre to the content centre; the renderer takes translations in GL units, where the view spans
  * -1..1 and y points up.
  */
-public final class ScreenZoomMath {
+public class ScreenZoomMath {
     /**
      * Keeps the scaled content covering the view: the offset may reach at most half of the part of
      * the scaled content that does not fit. Content that fits stays centred (offset 0).

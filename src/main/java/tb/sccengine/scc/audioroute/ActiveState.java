@@ -7,7 +7,7 @@ final class ActiveState extends BaseRoutingState {
         this(manager);
     }
 
-    private ActiveState(AudioRoutingManager manager) {
+    ActiveState(AudioRoutingManager manager) {
         super(manager, (byte) 0);
 
         this.manager = manager;

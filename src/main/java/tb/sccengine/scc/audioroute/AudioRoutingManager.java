@@ -18,7 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 import tb.sccengine.scc.ISccAudioDevicesEvHandler;
-import tb.sccengine.scc.common.SccLogger;
+import tb.sccengine.scc.support.SccLogger;
 
 /**
  * Tracks wired and Bluetooth headset state and moves voice audio between earpiece, speaker, wired

@@ -21,27 +21,27 @@ import tb.sccengine.scc.support.SccLogger;
 public final class BluetoothEventReceiver extends BroadcastReceiver {
     final AudioRoutingManager manager;
 
-    public boolean isEnabled;
+    public boolean enabled;
 
     BluetoothEventReceiver(AudioRoutingManager manager, byte b) {
         this(manager);
     }
 
-    private BluetoothEventReceiver(AudioRoutingManager manager) {
+    BluetoothEventReceiver(AudioRoutingManager manager) {
         super();
 
-        isEnabled = false;
+        enabled = false;
         this.manager = manager;
     }
 
     @SuppressWarnings("unused")
     private boolean getEnabled() {
-        return this.isEnabled;
+        return this.enabled;
     }
 
     @SuppressWarnings("unused")
     private void setEnabled(boolean enabled) {
-        this.isEnabled = enabled;
+        this.enabled = enabled;
     }
 
     @Override

@@ -9,27 +9,27 @@ import tb.sccengine.scc.support.SccLogger;
 public final class HeadsetPlugReceiver extends BroadcastReceiver {
     final AudioRoutingManager manager;
 
-    public boolean isRegistered;
+    public boolean registered;
 
     HeadsetPlugReceiver(AudioRoutingManager manager, byte b) {
         this(manager);
     }
 
-    private HeadsetPlugReceiver(AudioRoutingManager manager) {
+    HeadsetPlugReceiver(AudioRoutingManager manager) {
         super();
 
-        isRegistered = false;
+        registered = false;
         this.manager = manager;
     }
 
     @SuppressWarnings("unused")
     private boolean isRegistered() {
-        return this.isRegistered;
+        return this.registered;
     }
 
     @SuppressWarnings("unused")
     private void setRegistered(boolean registered) {
-        this.isRegistered = registered;
+        this.registered = registered;
     }
 
     @Override

@@ -8,7 +8,7 @@ import tb.sccengine.annotation.model.SccStroke;
  * The annotation view's commands for the current screen-share annotation canvas, sent through the bridge. setCanvas
  * picks the canvas (its parent view's hashCode; 0 = none).
  */
-public final class MtgAntKitJNIScreenShareImpl implements ISccAntKitJNI {
+public class MtgAntKitJNIScreenShareImpl implements ISccAntKitJNI {
     private final MtgScreenShareBridge mBridge = new MtgScreenShareBridge();
     private long mCanvas = 0L;
 

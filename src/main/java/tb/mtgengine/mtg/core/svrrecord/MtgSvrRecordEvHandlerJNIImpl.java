@@ -9,7 +9,7 @@ import tb.mtgengine.mtg.IMtgSvrRecordEvHandler;
  * Relays server-recording events to the IMtgSvrRecordEvHandler on the main thread: directly when
  * already there, otherwise through mMainHandler.
  */
-public final class MtgSvrRecordEvHandlerJNIImpl implements IMtgSvrRecordEvHandlerJNI {
+public class MtgSvrRecordEvHandlerJNIImpl implements IMtgSvrRecordEvHandlerJNI {
     Handler mMainHandler = new Handler(Looper.getMainLooper());
     IMtgSvrRecordEvHandler mHandler;
 

@@ -8,7 +8,7 @@ import tb.sccengine.annotation.model.SccStroke;
  * The annotation view's commands for the current whiteboard canvas, sent through the bridge. setCanvas
  * picks the canvas (its parent view's hashCode; 0 = none).
  */
-public final class MtgAntKitJNIWBImpl implements ISccAntKitJNI {
+public class MtgAntKitJNIWBImpl implements ISccAntKitJNI {
     private final MtgWBBridge mBridge = new MtgWBBridge();
     private long mCanvas = 0L;
 

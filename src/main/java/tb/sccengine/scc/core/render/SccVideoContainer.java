@@ -14,6 +14,16 @@ import org.webrtc.SurfaceViewRenderer;
  * aspect ratio and centred; in every other mode it gets the container's own measure specs.
  */
 public class SccVideoContainer extends FrameLayout {
+
+    /**
+     * First frame and resolution changes of the rendered stream, on the main thread.
+     */
+    public interface SccRendererEvents {
+        void onFirstFrameRendered(int uid, String id, int width, int height, int rotation);
+
+        void onFrameResolutionChanged(int uid, String id, int width, int height, int rotation);
+    }
+
     public SurfaceViewRenderer surfaceView;
     Handler mHandler = new Handler(new HandlerCallback(this));
     int mUid;

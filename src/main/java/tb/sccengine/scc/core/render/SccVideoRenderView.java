@@ -1,6 +1,7 @@
 package tb.sccengine.scc.core.render;
 
 import android.content.Context;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -10,6 +11,41 @@ import android.widget.FrameLayout;
  * has a surface. Whichever of startPlay or surfaceCreated comes last triggers the start callback.
  */
 public class SccVideoRenderView extends FrameLayout implements SurfaceHolder.Callback {
+
+    /**
+     * What the view hands its listeners: the native render handle (0 = none), the uid, profile and
+     * render mode of the stream, and whether the view takes data.
+     */
+    public static class SccRenderInfo {
+        public long render;
+        public int uid;
+        public int profile;
+        public int renderMode;
+        public boolean inputRenderData;
+
+        SccRenderInfo(SccVideoRenderView view) {
+        }
+    }
+
+    /**
+     * Surface lifetime of an enabled view.
+     */
+    public interface IVideoRenderSurfaceViewListener {
+        void IVideoPlayerSurfaceViewListener_OnSurfaceViewCreated(SccRenderInfo renderInfo);
+
+        void IVideoPlayerSurfaceViewListener_OnSurfaceViewDestroyed(SccRenderInfo renderInfo);
+    }
+
+    /**
+     * Playback on the view's surface: start, a new window size or mode, stop.
+     */
+    public interface IVideoRenderPlayListener {
+        void IVideoPlayListener_OnMediaStartPlayVideo(Surface surface, SccRenderInfo renderInfo);
+
+        void IVideoPlayListener_OnMediaUpdateRenderWindow(Surface surface, SccRenderInfo renderInfo);
+
+        void IVideoPlayListener_OnMediaStopPlayVideo(Surface surface, SccRenderInfo renderInfo);
+    }
 
     private SurfaceView msurfaceView = null;
     private SurfaceHolder      mSurfaceHolder  = null;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import tb.sccengine.annotation.model.SccStroke;
 import tb.sccengine.scc.ISccScreenShareEvHandler;
-import tb.sccengine.scc.listener.ScreenShareListener;
+import tb.sccengine.scc.share.ScreenShareListener;
 import tb.sccengine.scc.wb.AnnotationEventListener;
 
 /**
