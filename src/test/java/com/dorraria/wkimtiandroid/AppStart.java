@@ -77,14 +77,15 @@ public class AppStart {
 
         boolean run(AppStart start, String line) throws Exception;
 
-        /** Runs once in the sandbox before the launcher starts (a part's host side, e.g. a service the host binds). */
-        default void boot(AppStart start) throws Exception {
+        /** once, before the launcher starts (the Application runs already): e.g. a server stand-in of the part's */
+        default void begin(AppStart start) throws Exception {
         }
     }
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
             new AppStartIm(),
+            new AppStartPermit(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -124,7 +125,7 @@ public class AppStart {
         site = new SiteServer();
         SharedPereferencesUtils.saveSiteName(RuntimeEnvironment.getApplication(), site.siteName());
         System.out.println("site server (stand-in) at " + site.siteName());
-        for (Commands c : PARTS) c.boot(this);
+        for (Commands c : PARTS) c.begin(this);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -287,6 +288,10 @@ public class AppStart {
         return stack.peek().get();
     }
 
+    ActivityController<? extends Activity> topController() {
+        return stack.peek();
+    }
+
     /** Runs what the click posted, starts activities it asked for, drops finished ones. */
     private void settle() throws Exception {
         for (int round = 0; round < 8; round++) {
@@ -329,6 +334,8 @@ public class AppStart {
             if (focused.add(top())) stack.peek().windowFocusChanged(true);
         }
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        // what a resumed screen sent to its page
+        printSentToPage();
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
             lastToast = t;

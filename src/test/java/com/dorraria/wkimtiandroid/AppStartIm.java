@@ -13,7 +13,7 @@ import standin.im.ImStandIn;
 class AppStartIm implements AppStart.Commands {
 
     @Override
-    public void boot(AppStart start) {
+    public void begin(AppStart start) {
         ImStandIn.start(RuntimeEnvironment.getApplication());
     }
 
