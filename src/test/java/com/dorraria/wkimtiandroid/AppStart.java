@@ -77,8 +77,8 @@ public class AppStart {
 
         boolean run(AppStart start, String line) throws Exception;
 
-        /** Before the launcher starts: the part sets up its side of the host. */
-        default void started(AppStart start) throws Exception {
+        /** once, before the launcher starts (the Application runs already): e.g. a server stand-in of the part's */
+        default void begin(AppStart start) throws Exception {
         }
 
         /** An intent for another app: true when that app is the part's (it shows what it got). */
@@ -89,6 +89,8 @@ public class AppStart {
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartIm(),
+            new AppStartPermit(),
             new AppStartShare(),
     };
 
@@ -129,7 +131,7 @@ public class AppStart {
         site = new SiteServer();
         SharedPereferencesUtils.saveSiteName(RuntimeEnvironment.getApplication(), site.siteName());
         System.out.println("site server (stand-in) at " + site.siteName());
-        for (Commands c : PARTS) c.started(this);
+        for (Commands c : PARTS) c.begin(this);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
@@ -309,6 +311,10 @@ public class AppStart {
         return stack.peek().get();
     }
 
+    ActivityController<? extends Activity> topController() {
+        return stack.peek();
+    }
+
     /** Runs what the click posted, starts activities it asked for, drops finished ones. */
     private void settle() throws Exception {
         for (int round = 0; round < 8; round++) {
@@ -351,6 +357,8 @@ public class AppStart {
             if (focused.add(top())) stack.peek().windowFocusChanged(true);
         }
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        // what a resumed screen sent to its page
+        printSentToPage();
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
             lastToast = t;

@@ -16,7 +16,7 @@ class AppStartShare implements AppStart.Commands {
     private OtherApps apps;
 
     @Override
-    public void started(AppStart start) throws Exception {
+    public void begin(AppStart start) throws Exception {
         apps = new OtherApps(RuntimeEnvironment.getApplication());
     }
 
