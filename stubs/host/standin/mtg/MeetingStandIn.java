@@ -25,6 +25,8 @@ import org.webrtc.VideoRenderer;
 import tb.mtgengine.mtg.core.IMtgEngineEvHandlerJNI;
 import tb.mtgengine.mtg.core.IMtgEngineMediaStatsObserverJNI;
 import tb.mtgengine.mtg.core.mtgctrl.IMtgControlEvHandlerJNI;
+import tb.mtgengine.mtg.live.MtgLiveTranscoding;
+import tb.mtgengine.mtg.live.MtgTranscodingUser;
 import tb.mtgengine.mtg.mediastats.MtgEngineAudioRecvStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineAudioSendStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineVideoRecvStats;
@@ -175,7 +177,11 @@ public final class MeetingStandIn
     final Map<Integer, Integer> mControls = new HashMap<>();
     String mSortedUserList;
     int mRecordState;
+    /** what the recorder was started with and the last layout it got */
+    String mRecordProfile;
+    String mRecordLayout;
     boolean mLive;
+    String mLiveLayout;
 
     // media
     /** The device's camera sources as the engine names them: one, which switchVideoDevice turns between front and back. */
@@ -257,6 +263,32 @@ public final class MeetingStandIn
     public synchronized int presenterUid()
     {
         return mPresenterUid;
+    }
+
+    /** Server recording: 0 stopped, 1 recording, 2 paused. */
+    public synchronized int recordState()
+    {
+        return mRecordState;
+    }
+
+    public synchronized String recordProfile()
+    {
+        return mRecordProfile;
+    }
+
+    public synchronized String recordLayout()
+    {
+        return mRecordLayout;
+    }
+
+    public synchronized boolean isLive()
+    {
+        return mLive;
+    }
+
+    public synchronized String liveLayout()
+    {
+        return mLiveLayout;
     }
 
     public synchronized boolean isLocked()
@@ -438,6 +470,69 @@ public final class MeetingStandIn
         if (mWhiteboards.containsKey(docId)) ShadowMtgWBBridge.fire(this, h -> h.onStrokeAdd(docId, 1, sent));
         else ShadowMtgScreenShareBridge.fire(this, h -> h.onStrokeAdd(docId, 1, sent));
         return stroke.id;
+    }
+
+    /**
+     * The live platform starts or stops the meeting's live broadcast: the state (2 live, 0 stopped)
+     * and, on a start, the streams it carries (each user's open cameras).
+     */
+    public synchronized void remoteLive(boolean start)
+    {
+        mLive = start;
+        if (!start) mLiveLayout = null;
+        MtgLiveTranscoding transcoding = new MtgLiveTranscoding();
+        for (User user : mUsers.values())
+        {
+            for (String source : user.videos)
+            {
+                MtgTranscodingUser item = new MtgTranscodingUser();
+                item.uid = user.uid;
+                item.sourceId = source;
+                transcoding.users.add(item);
+            }
+        }
+        ShadowMtgLiveBridge.fire(this, h -> {
+            h.onLiveStateChanged(start ? 2 : 0, 0);
+            if (start) h.onLiveTranscoding(transcoding);
+        });
+    }
+
+    /**
+     * The host's classroom commands as the server passes them on: roll call and examination
+     * ("open", "start", "stop"), the class state (0 waiting, 1 break, 2 in class), the screen lock
+     * and the chat permission. Open and start carry the host's and the attendees' page.
+     */
+    public synchronized void remoteClassroom(String what, String step)
+    {
+        int host = mHostUid;
+        String page = "classroom/" + mMeetingName + "/" + what;
+        switch (what + " " + step)
+        {
+            case "callroll open": ShadowEduControlBridge.fire(this, h -> h.onCallRollHostOpen(host, page + "/host")); break;
+            case "callroll start": ShadowEduControlBridge.fire(this, h -> h.onCallRollStart(host, page + "/host", page + "/attendee")); break;
+            case "callroll stop": ShadowEduControlBridge.fire(this, h -> h.onCallRollStop(host)); break;
+            case "exam open": ShadowEduControlBridge.fire(this, h -> h.onExaminationHostOpen(host, page + "/host")); break;
+            case "exam start": ShadowEduControlBridge.fire(this, h -> h.onExaminationStart(host, page + "/host", page + "/attendee")); break;
+            case "exam stop": ShadowEduControlBridge.fire(this, h -> h.onExaminationStop(host)); break;
+            default:
+                int value = Integer.parseInt(step);
+                if (what.equals("state")) ShadowEduControlBridge.fire(this, h -> h.onMeetingState(value, System.currentTimeMillis() / 1000));
+                else if (what.equals("lock")) ShadowEduControlBridge.fire(this, h -> h.onLockScreen(value != 0));
+                else if (what.equals("chat")) ShadowEduControlBridge.fire(this, h -> h.onChatPermission(value));
+                else throw new IllegalArgumentException(what + " " + step);
+        }
+    }
+
+    /** The engine hears these users talk the loudest now. */
+    public synchronized void remoteSpeak(int... uids)
+    {
+        engine(h -> h.onActiveSpeaker(uids));
+    }
+
+    /** The meeting server fails over to another (state 0) and is back (state 1). */
+    public synchronized void failover(int state)
+    {
+        engine(h -> h.onMeetingFailover(state));
     }
 
     /** A remote user sends a data message to the local user. */
@@ -666,6 +761,7 @@ public final class MeetingStandIn
             int sharer = mSharerUid;
             ShadowMtgScreenShareBridge.fire(this, h -> h.onScreenShareStart(sharer, System.currentTimeMillis()));
         }
+        if (mLive) ShadowMtgLiveBridge.fire(this, h -> h.onLiveStateChanged(2, 0));
         for (Map.Entry<Long, Integer> wb : mWhiteboards.entrySet())
         {
             long wbId = wb.getKey();
@@ -708,6 +804,7 @@ public final class MeetingStandIn
         leave();
         mHostUid = mPresenterUid = mSyncerUid = 0;
         mMeetingName = null;
+        mLive = false;
     }
 
     /** The local user leaves; its streams end and its roles pass back to the server. */

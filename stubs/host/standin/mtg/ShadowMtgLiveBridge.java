@@ -16,14 +16,19 @@ import tb.mtgengine.mtg.core.live.IMtgLiveEvHandlerJNI;
 @Implements(MtgLiveBridge.class)
 public class ShadowMtgLiveBridge
 {
-    private static int fire(Consumer<IMtgLiveEvHandlerJNI> event)
+    static void fire(MeetingStandIn m, Consumer<IMtgLiveEvHandlerJNI> event)
     {
-        MeetingStandIn m = MeetingStandIn.get();
-        if (!m.canManage(m.selfUid())) return MeetingStandIn.ERROR_NO_PERMISSION;
         m.post(() -> {
             IMtgLiveEvHandlerJNI h = (IMtgLiveEvHandlerJNI) m.mLiveHandler;
             if (h != null) event.accept(h);
         });
+    }
+
+    private static int fire(Consumer<IMtgLiveEvHandlerJNI> event)
+    {
+        MeetingStandIn m = MeetingStandIn.get();
+        if (!m.canManage(m.selfUid())) return MeetingStandIn.ERROR_NO_PERMISSION;
+        fire(m, event);
         return 0;
     }
 
@@ -61,6 +66,9 @@ public class ShadowMtgLiveBridge
     @Implementation
     public int setLayoutInfo(String info)
     {
+        MeetingStandIn m = MeetingStandIn.get();
+        if (!m.mLive) return 6;
+        m.mLiveLayout = info;
         return fire(h -> h.onLiveLayoutInfo(info));
     }
 }

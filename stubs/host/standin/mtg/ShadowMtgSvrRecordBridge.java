@@ -10,8 +10,9 @@ import tb.mtgengine.mtg.core.svrrecord.IMtgSvrRecordEvHandlerJNI;
 
 /**
  * Stand-in for the native server-recording engine and the recording server: the natives of
- * MtgSvrRecordBridge. Host or presenter may start, pause, resume and stop; the recording state is
- * kept in MeetingStandIn and told back through IMtgSvrRecordEvHandlerJNI.
+ * MtgSvrRecordBridge. Host or presenter may start, pause, resume and stop; the recording state, the
+ * profile it started with and the last layout it got are kept in MeetingStandIn, and the state is
+ * told back through IMtgSvrRecordEvHandlerJNI.
  */
 @Implements(MtgSvrRecordBridge.class)
 public class ShadowMtgSvrRecordBridge
@@ -43,7 +44,9 @@ public class ShadowMtgSvrRecordBridge
     @Implementation
     public int start(String layout, int type)
     {
-        return change("0", 1, h -> h.onSvrRecordStart());
+        int ret = change("0", 1, h -> h.onSvrRecordStart());
+        if (ret == 0) MeetingStandIn.get().mRecordProfile = layout;
+        return ret;
     }
 
     @Implementation
@@ -68,6 +71,11 @@ public class ShadowMtgSvrRecordBridge
     public int setLayout(String layout)
     {
         MeetingStandIn m = MeetingStandIn.get();
-        return m.mRecordState != 0 ? 0 : 6;
+        synchronized (m)
+        {
+            if (m.mRecordState == 0) return 6;
+            m.mRecordLayout = layout;
+        }
+        return 0;
     }
 }

@@ -80,6 +80,7 @@ public class AppStart {
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartScc(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -193,9 +194,11 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("opens " + cls.getSimpleName());
+        markRunning(null);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (caller != null && requestCode >= 0) forResult.put(c.get(), new Object[]{caller, requestCode});
         stack.push(c);
+        markRunning(top());
     }
 
     /** The portal page's script: "page NAME DATA" calls a native handler, "page reply DATA" answers native. */
@@ -237,6 +240,20 @@ public class AppStart {
         else if (what.equals("meeting full")) m.setMaxAttendees(Integer.parseInt(p[2]));
         else throw new IllegalArgumentException(what);
         m.sync();
+    }
+
+    /** Only the running activity's record is not paused (null: the one about to start). */
+    private static void markRunning(Activity running) throws ReflectiveOperationException {
+        Class<?> thread = Class.forName("android.app.ActivityThread");
+        java.lang.reflect.Field records = thread.getDeclaredField("mActivities");
+        records.setAccessible(true);
+        for (Object record : ((Map<?, ?>) records.get(thread.getMethod("currentActivityThread").invoke(null))).values()) {
+            java.lang.reflect.Field a = record.getClass().getDeclaredField("activity");
+            java.lang.reflect.Field p = record.getClass().getDeclaredField("paused");
+            a.setAccessible(true);
+            p.setAccessible(true);
+            p.setBoolean(record, a.get(record) != running);
+        }
     }
 
     static WebView findWebView(View v) {
@@ -317,6 +334,9 @@ public class AppStart {
             System.out.println("(no activity left)");
             System.exit(0);
         }
+        // as on a device, only the top activity's record counts as running (code that looks for
+        // the foreground activity reads it)
+        markRunning(top());
         if (!stack.peek().get().hasWindowFocus()) {
             stack.peek().resume();
             // the window system gives the top activity the focus

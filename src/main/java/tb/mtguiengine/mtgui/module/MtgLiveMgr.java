@@ -26,6 +26,7 @@ public final class MtgLiveMgr {
     private String mLiveLayout;
     private ArrayList<MtgUserLiveProfile.Layouts.LayoutProfile> mliveBroascastLayoutArr = new ArrayList<MtgUserLiveProfile.Layouts.LayoutProfile>();
     private MtgUserLiveProfile mUserLiveProfile = new MtgUserLiveProfile();
+    private IMtgLiveEvHandler mUIEvHandler;
 
     private MtgLiveMgr() {
     }
@@ -38,6 +39,13 @@ public final class MtgLiveMgr {
         MtgEngineMgr.getInstance().mtgLiveKit().setMtgLiveHandler(new MtgLiveEvHandler());
     }
 
+
+    /**
+     * The meeting UI's handler, told each live state after it is kept here (null: none).
+     */
+    public void setUIEvHandler(IMtgLiveEvHandler handler) {
+        mUIEvHandler = handler;
+    }
 
     public void clear() {
         // mUserLiveProfile is not reset here, so autoCount, liveType and syncType from the last
@@ -188,6 +196,9 @@ public final class MtgLiveMgr {
                 p_setLiveStatus(2); // 直播开始
             } else if (liveStatus == 0) {
                 p_setLiveStatus(3); // 直播停止
+            }
+            if (mUIEvHandler != null) {
+                mUIEvHandler.onLiveStateChanged(liveStatus, errorcode);
             }
         }
 

@@ -8,19 +8,24 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
 import tb.mtgengine.mtg.IMtgAudioDevicesEvHandler;
 import tb.mtgengine.mtg.IMtgControlEvHandler;
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
+import tb.mtgengine.mtg.IMtgLiveEvHandler;
 import tb.mtgengine.mtg.MtgEngine;
 import tb.mtgengine.mtg.sync.MtgSyncLayout;
 import tb.mtguiengine.mtgui.IMtgUIMeetingListener;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
+import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
+import tb.mtguiengine.mtgui.module.edu.IMtgEduModuleKit;
+import tb.mtguiengine.mtgui.module.edu.MtgEduModuleImpl;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingMoreModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
@@ -76,6 +81,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgMeetingMoreModule mMeetingMoreModule;
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
+    private IMtgEduModuleKit mEduModule;
 
     @Override
     public int initialize(Context context, String appKey) {
@@ -152,6 +158,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     @Override
     public int closeMeeting() {
+        MtgEngineMgr.getInstance().doStopSvrRecord();
         return MtgEngine.shareInstance().closeMeeting();
     }
 
@@ -283,6 +290,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mSelfUserInfo = new MtgUIUser();
         MtgEngineMgr.getInstance().initSvrRecord();
         MtgLiveMgr.getInstance().initModule();
+        MtgLiveMgr.getInstance().setUIEvHandler(new LiveEvHandler());
+        mEduModule = new MtgEduModuleImpl();
+        mEduModule.setEduCallBack(new EduCallBack());
+        mEduModule.initModule();
 
         mMeetingUIModule = new MtgMeetingUIModule(activity);
         mVideoModule = new MtgVideoModuleKImpl();
@@ -304,6 +315,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     }
 
     private void _destroyModules() {
+        MtgLiveMgr.getInstance().setUIEvHandler(null);
+        if (mEduModule != null) {
+            mEduModule.unInitModule();
+            mEduModule = null;
+        }
         if (mMeetingJoinModule != null) {
             mMeetingJoinModule.unInitModule();
             mMeetingJoinModule = null;
@@ -530,6 +546,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onMeetingReady();
             }
+            if (mEduModule != null) {
+                mEduModule.onMeetingReady();
+            }
         }
 
         @Override
@@ -582,6 +601,29 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
         }
 
+        /**
+         * The talking users' names show in a bubble while the setting allows it; none talking hides it.
+         */
+        @Override
+        public void onActiveSpeaker(int[] uids) {
+            Activity activity = _getActivity();
+            if (activity == null || !SharedPereferencesUtils.getTalkingUserShowed(activity)) {
+                return;
+            }
+            List<String> names = new ArrayList<>();
+            for (int uid : uids) {
+                MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+                if (user != null) {
+                    names.add(user.getDisplayName());
+                }
+            }
+            if (names.isEmpty()) {
+                MtgUIBubbleToastUtils.get().hideFixedTalkingBubbleToast();
+            } else {
+                MtgUIBubbleToastUtils.get().showFixedTalkingUsersToast(names);
+            }
+        }
+
         @Override
         public void onMeetingFailover(int reason) {
             MtgUIBubbleToastUtils.get().showMeetingFailoverToast(reason);
@@ -592,6 +634,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onUserJoin(uid, role, org, username, voiceMode);
             if (mVideoModule != null) {
                 mVideoModule.onUserJoin(uid, username, role);
+            }
+            if (mEduModule != null) {
+                mEduModule.onUserJoin(uid, username, role);
             }
             if (mMeetingListener != null) {
                 mMeetingListener.onUserJoined(MtgEngineMgr.getInstance().userInfo(uid));
@@ -604,6 +649,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
             if (mVideoModule != null) {
                 mVideoModule.onUserLeave(uid, reason);
+            }
+            if (mEduModule != null) {
+                mEduModule.onUserLeave(uid, reason);
             }
             if (mMeetingListener != null && user != null) {
                 mMeetingListener.onUserLeft(user);
@@ -685,6 +733,40 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onNetworkQuality(uid, quality);
             }
+        }
+    }
+
+    /**
+     * The live broadcast's state as MtgLiveMgr got it: 2 started, 0 stopped.
+     */
+    final class LiveEvHandler extends IMtgLiveEvHandler {
+        @Override
+        public void onLiveStateChanged(int liveStatus, int errorcode) {
+            if (mMeetingUIModule == null) {
+                return;
+            }
+            if (liveStatus == 2) {
+                mMeetingUIModule.onLiveStart();
+            } else if (liveStatus == 0) {
+                mMeetingUIModule.onLiveStop();
+            }
+        }
+    }
+
+    /**
+     * Roll call and examination (2-7) go to the app as its other notifications do, with the
+     * meeting's config and activity; the chat permission (9) is the chat's.
+     */
+    final class EduCallBack implements MtgEduModuleImpl.IMtgUIEduCallBack {
+        @Override
+        public Object onNotification(int msgId, Object object) {
+            if (!(object instanceof MtgUIShareInfo) || mMeetingListener == null) {
+                return null;
+            }
+            MtgUIShareInfo info = (MtgUIShareInfo) object;
+            info.setMeetingConfig(MtgEngineMgr.getInstance().getMtgToken().getMeetingConfig());
+            info.setActivity(_getActivity());
+            return mMeetingListener.onNotification(msgId, info);
         }
     }
 

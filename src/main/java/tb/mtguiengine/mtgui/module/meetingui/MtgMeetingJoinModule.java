@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import tb.mtgengine.mtg.MtgEngine;
+import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
 import tb.mtguiengine.mtgui.utils.MtgUIToastUtils;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
@@ -164,6 +165,8 @@ public class MtgMeetingJoinModule {
         MtgUIDialogMgr.getInstance().showDialog(10, mUIChangeListener.getActivity(), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the host ends the meeting: its server recording ends first
+                MtgEngineMgr.getInstance().doStopSvrRecord();
                 MtgEngine.shareInstance().closeMeeting();
             }
         }, null);
