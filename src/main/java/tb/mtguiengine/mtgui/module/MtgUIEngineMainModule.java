@@ -37,6 +37,8 @@ import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
+import tb.mtguiengine.mtgui.view.chat.MtgMeetingChatModule;
+import tb.mtguiengine.mtgui.view.chat.jupiter.MtgUIToolBarRedInterface;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 import tb.mtguiengine.mtgui.view.toolbar.MtgUIToolbar;
 
@@ -82,6 +84,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
     private IMtgEduModuleKit mEduModule;
+    /** the meeting chat, when the meeting's config allows one of its tabs; it keeps the users it names */
+    private MtgMeetingChatModule mChatModule;
+    private final List<MtgUIUser> mChatUsers = new ArrayList<>();
 
     @Override
     public int initialize(Context context, String appKey) {
@@ -312,6 +317,21 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
         mMeetingJoinModule.initModule();
         mMeetingJoinModule.setUIChangeListener(mUIChangeListener);
+
+        if (MtgEngineMgr.getInstance().getMtgToken().isShowIMModule()) {
+            mChatModule = new MtgMeetingChatModule(activity);
+            mChatModule.setMtgUIToolBarRedInterface(new MtgUIToolBarRedInterface() {
+                @Override
+                public void showRed() {
+                    if (mToolbar != null) {
+                        mToolbar.setChatNewMsg();
+                    }
+                }
+            });
+            mChatModule.initModule(mSiteKey);
+            mChatModule.setUserInfo(mSelfUserInfo);
+            mChatModule.setUsersList(mChatUsers);
+        }
     }
 
     private void _destroyModules() {
@@ -320,6 +340,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             mEduModule.unInitModule();
             mEduModule = null;
         }
+        if (mChatModule != null) {
+            mChatModule.unInitModule();
+            mChatModule = null;
+        }
+        mChatUsers.clear();
         if (mMeetingJoinModule != null) {
             mMeetingJoinModule.unInitModule();
             mMeetingJoinModule = null;
@@ -419,6 +444,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mMeetingMoreModule.onViewClick(id, mUIChangeListener, mMeetingListener,
                         mMeetingUIModule.getFirstPopupView(), mMeetingUIModule.getSecondPopupView(),
                         mMeetingUIModule.getThreePopupView());
+                break;
+            case 11:
+                if (mChatModule != null) {
+                    mChatModule.showChatView(mMeetingUIModule.getFirstPopupView());
+                }
                 break;
             case 15:
                 if (mToolbar != null) {
@@ -520,6 +550,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
                 mVideoModule.onJoinMeetingSuccess(uid, username, role);
                 mMeetingMoreModule.onJoinMeetingSuccess(mSelfUserInfo);
+                if (mChatModule != null) {
+                    mChatModule.onJoinMeetingSuccess(uid, type, mSelfUserInfo.getDisplayName(), username);
+                    mChatModule.setUserInfo(mSelfUserInfo);
+                }
                 if (mUIChangeListener != null) {
                     mUIChangeListener.onJoinMeetingSuccess();
                 }
@@ -549,6 +583,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mEduModule != null) {
                 mEduModule.onMeetingReady();
             }
+            if (mChatModule != null) {
+                mChatModule.onMeetingReady();
+            }
         }
 
         @Override
@@ -559,6 +596,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mChatModule != null) {
+                mChatModule.onLeaveMeeting();
             }
             if (mMeetingJoinModule != null) {
                 mMeetingJoinModule.onLeaveMeeting(reason);
@@ -638,6 +678,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mEduModule != null) {
                 mEduModule.onUserJoin(uid, username, role);
             }
+            MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+            if (mChatModule != null && user != null) {
+                MtgUIUser chatUser = new MtgUIUser();
+                chatUser.setUid(uid);
+                chatUser.setDisplayName(user.getDisplayName());
+                mChatUsers.add(chatUser);
+                mChatModule.onUserJoin(uid, voiceMode, user.getDisplayName(), username, role);
+            }
             if (mMeetingListener != null) {
                 mMeetingListener.onUserJoined(MtgEngineMgr.getInstance().userInfo(uid));
             }
@@ -652,6 +700,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mEduModule != null) {
                 mEduModule.onUserLeave(uid, reason);
+            }
+            if (mChatModule != null) {
+                mChatModule.onUserLeave(uid, reason);
+                for (MtgUIUser chatUser : new ArrayList<>(mChatUsers)) {
+                    if (chatUser.getUid() == uid) {
+                        mChatUsers.remove(chatUser);
+                    }
+                }
             }
             if (mMeetingListener != null && user != null) {
                 mMeetingListener.onUserLeft(user);
@@ -760,6 +816,12 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     final class EduCallBack implements MtgEduModuleImpl.IMtgUIEduCallBack {
         @Override
         public Object onNotification(int msgId, Object object) {
+            if (msgId == 9) {
+                if (mChatModule != null) {
+                    mChatModule.onChatPermission((Integer) object);
+                }
+                return null;
+            }
             if (!(object instanceof MtgUIShareInfo) || mMeetingListener == null) {
                 return null;
             }
@@ -785,6 +847,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onModifyHost(fromuid, touid);
+            }
+            if (mChatModule != null) {
+                mChatModule.onModifyHost(fromuid, touid);
             }
         }
 
@@ -856,6 +921,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             _syncSelfUserInfo();
             if (mVideoModule != null) {
                 mVideoModule.onModifyDisplayName(uid, oldName, displayName);
+            }
+            if (mChatModule != null) {
+                for (MtgUIUser chatUser : mChatUsers) {
+                    if (chatUser.getUid() == uid) {
+                        chatUser.setDisplayName(displayName);
+                    }
+                }
+                mChatModule.onModifyDisplayName(uid, oldName, displayName, mSiteKey);
             }
         }
 
