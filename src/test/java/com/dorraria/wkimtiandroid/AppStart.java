@@ -80,6 +80,11 @@ public class AppStart {
         /** once, before the launcher starts (the Application runs already): e.g. a server stand-in of the part's */
         default void begin(AppStart start) throws Exception {
         }
+
+        /** An intent for another app: true when that app is the part's (it shows what it got). */
+        default boolean handOver(AppStart start, Intent intent, Activity caller, int requestCode) throws Exception {
+            return false;
+        }
     }
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
@@ -87,6 +92,7 @@ public class AppStart {
             new AppStartScc(),
             new AppStartIm(),
             new AppStartPermit(),
+            new AppStartShare(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -193,6 +199,9 @@ public class AppStart {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return;
         if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())
                 && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            for (Commands c : PARTS) {
+                if (c.handOver(this, intent, caller, requestCode)) return;
+            }
             System.out.println("handed to another app: " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
                     + (requestCode >= 0 ? " (waits for a result)" : ""));
             hostRequest = new Object[]{caller, requestCode};
@@ -200,6 +209,20 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // a singleTask activity that runs already gets the intent (onNewIntent); the ones above it close
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() != cls) continue;
+                for (ActivityController<? extends Activity> above : stack) {
+                    if (above == c) break;
+                    above.get().finish();
+                }
+                System.out.println("brings " + cls.getSimpleName() + " to the front");
+                c.newIntent(intent);
+                return;
+            }
+        }
         System.out.println("opens " + cls.getSimpleName());
         markRunning(null);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
