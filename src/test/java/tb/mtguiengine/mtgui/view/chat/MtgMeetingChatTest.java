@@ -215,4 +215,15 @@ public class MtgMeetingChatTest {
         }
         return null;
     }
+
+    @Test
+    public void classroomChatPermissionStopsAttendeesSending() throws Exception {
+        mMeeting.remoteJoin("Host");
+        _joinAndLogin();
+        mMeeting.remoteClassroom("chat", "1");
+        mMeeting.sync();
+        _openChat(R.id.chat_tv_tab_chat);
+        _send("hi");
+        assertEquals(mActivity.getString(R.string.mtgui_chat_forbidden), ShadowToast.getTextOfLatestToast());
+    }
 }
