@@ -34,6 +34,7 @@ import standin.site.SiteServer;
 import tb.mtguiengine.mtgui.MtgUISDK;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
+import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 
 /**
  * The meeting chat as a user sees it: IM login after the site's token, group chat, questions and
@@ -198,6 +199,15 @@ public class MtgMeetingChatTest {
         assertTrue(mIm.remoteChat("Bob", "back again"));
         _idle();
         assertTrue(_texts(), _texts().contains("Bob|back again|"));
+    }
+
+    @Test
+    public void aRenameReachesTheImServer() throws Exception {
+        _joinAndLogin();
+        MtgEngineMgr.getInstance().mtgControlKit().modifyDisplayName(mMeeting.selfUid(), "Annie");
+        mMeeting.sync();
+        // site user 7 is IM user 10007
+        _await(() -> "Annie".equals(mIm.nickName(10007)));
     }
 
     private View _find(String text) {
