@@ -72,6 +72,11 @@ public class ImStandIn {
         return im;
     }
 
+    /** The app's IM service, as the host runs it (its process: e.g. its network). */
+    public static WDService service() {
+        return sService;
+    }
+
     /**
      * A new IM server, and the app's IM service run as the host runs it: made once in the process (it
      * registers the native listeners when created) and its binder given to the app's binds.
@@ -101,7 +106,14 @@ public class ImStandIn {
         final long gid;
         String name = "";
         String announcement = "";
+        String img = "";
+        String bizType = "";
+        String bizId = "";
+        int gtype = 1;
         final Map<Long, Integer> members = new LinkedHashMap<>();  // uid -> affiliation (0 member, 100 admin, 200 owner)
+        final Map<Long, String> memberNames = new HashMap<>();     // uid -> name in the group
+        final Map<Long, Long> silenceUntil = new HashMap<>();
+        final java.util.Set<Long> blockedBy = new java.util.HashSet<>();
         final List<JSONObject> messages = new ArrayList<>();
 
         Group(long gid) {
@@ -140,6 +152,8 @@ public class ImStandIn {
     /** the group and room the client joined last: the meeting's chat and its questions */
     Long meetingGroup, meetingRoom;
     final Map<Integer, JSONObject> local = new HashMap<>();
+    final java.util.Set<Long> hiddenSessions = new java.util.HashSet<>();
+    final Map<Long, Long> topSessions = new HashMap<>();
     int nextLocalId = 1;
 
     // ---- the site's side: users and tokens ----
@@ -289,12 +303,41 @@ public class ImStandIn {
     synchronized JSONObject member(Group g, long uid) throws JSONException {
         User u = users.get(uid);
         Integer aff = g.members.get(uid);
-        return new JSONObject().put("gid", g.gid).put("uid", uid).put("nickName", u == null ? "" : u.nickName)
+        String name = g.memberNames.get(uid);
+        return new JSONObject().put("gid", g.gid).put("uid", uid).put("nickName", name != null ? name : u == null ? "" : u.nickName)
                 .put("userNickName", u == null ? "" : u.nickName).put("affiliation", aff == null ? 0 : aff)
+                .put("silenceUntil", g.silenceUntil.containsKey(uid) ? g.silenceUntil.get(uid) : 0)
                 .put("isDeleted", aff == null ? 1 : 0);
     }
 
     // ---- groups ----
+
+    /** A new group of uid (its owner) with the other members. */
+    synchronized Group createGroup(long uid, String name, long[] members) {
+        Group g = new Group(nextGid++);
+        g.name = name == null ? "" : name;
+        g.members.put(uid, 200);
+        for (long m : members) {
+            if (users.containsKey(m)) g.members.putIfAbsent(m, 0);
+        }
+        groups.put(g.gid, g);
+        return g;
+    }
+
+    synchronized JSONObject groupInfo(Group g) throws JSONException {
+        return new JSONObject().put("gid", g.gid).put("name", g.name).put("announcement", g.announcement).put("img", g.img)
+                .put("gtype", g.gtype).put("bizType", g.bizType).put("bizId", g.bizId).put("memberCount", g.members.size());
+    }
+
+    /** A member's change of a group, pushed to the client when it is one of the members. */
+    void groupChanged(Group g, int type, JSONObject content) {
+        Long me = selfUid();
+        boolean member;
+        synchronized (this) {
+            member = me != null && g.members.containsKey(me);
+        }
+        if (member) pushSystem(me, type, content);
+    }
 
     /** The user joins the group (made when new); the client's own join makes it the meeting's chat. */
     String joinGroup(long gid, long uid) {
@@ -344,16 +387,33 @@ public class ImStandIn {
             g.messages.add(stored);
             if (self == null || !g.members.containsKey(self)) return stored;
         }
-        pushChat(2, stored);
+        pushChat(2, stored, uid == self() ? message.optInt("msgId") : 0);
         return stored;
     }
 
-    void pushChat(int msgType, JSONObject message) throws JSONException {
+    void pushChat(int msgType, JSONObject message, int localId) throws JSONException {
         OnChatMsgListener l = chatListener;
+        if (!online()) return;
+        message = keep(message, localId);
         if (l != null) {
             l.onMessageReceived(new JSONObject().put("data", message.toString()).put("msgId", message.optInt("msgId"))
                     .put("msgType", msgType).toString());
         }
+    }
+
+    /** A private message from uid to another user; the server pushes it to the client of either. */
+    JSONObject postPrivateMessage(long uid, long to, JSONObject message) throws JSONException {
+        JSONObject stored;
+        synchronized (this) {
+            if (!users.containsKey(to)) return null;
+            stored = new JSONObject(message.toString())
+                    .put("msgId", (int) nextServerMsgId++).put("chatType", 1).put("sid", uid).put("rid", to)
+                    .put("ts", now()).put("status", 2).put("senderUserProfile", profile(uid));
+            stored.remove("localText");
+            if (self == null || (self != uid && self != to)) return stored;
+        }
+        pushChat(1, stored, uid == self() ? message.optInt("msgId") : 0);
+        return stored;
     }
 
     // ---- rooms ----
@@ -407,6 +467,84 @@ public class ImStandIn {
         return new JSONObject().put("f", true).put("code", 0).put("gid", rid).put("list", list).toString();
     }
 
+    // ---- system messages, friends ----
+
+    /** system message types as the SDK's WDSystemMessage numbers them */
+    public static final int FRIEND_APPLY_ADD = 1, FRIEND_APPLY_UPDATE = 2, FRIEND_ADD = 3, FRIEND_DELETE = 4, GROUP_ADD = 6,
+            GROUP_UPDATE = 8, GROUP_USER_ADD = 9, GROUP_USER_DELETE = 10, GROUP_USER_QUIT = 14;
+
+    /** Pushes a system message to the client when it is logged in as uid. */
+    void pushSystem(long uid, int type, JSONObject content) {
+        OnSysMsgListener l = sysListener;
+        if (l == null || !online() || selfUid() != uid) return;
+        try {
+            l.onSystemMessageReceived(new JSONObject().put("type", type).put("content", content.toString()).toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** from asks to be to's friend: "" when either is unknown or they are friends already. */
+    String applyFriend(long from, long to, String message) throws JSONException {
+        JSONObject application;
+        synchronized (this) {
+            User f = users.get(from), t = users.get(to);
+            if (f == null || t == null || from == to || t.friends.containsKey(from)) return "";
+            application = new JSONObject().put("uid", from).put("nickName", f.nickName).put("message", message == null ? "" : message)
+                    .put("applyStatus", 0).put("ts", now());
+            t.applications.put(from, application);
+        }
+        pushSystem(to, FRIEND_APPLY_ADD, application);
+        return OK;
+    }
+
+    /** to answers from's application: both become friends when accepted. */
+    String answerFriend(long to, long from, boolean accept) throws JSONException {
+        JSONObject application;
+        synchronized (this) {
+            User t = users.get(to), f = users.get(from);
+            application = t == null ? null : t.applications.get(from);
+            if (application == null || f == null || application.getInt("applyStatus") != 0) return "";
+            application.put("applyStatus", accept ? 1 : 2);
+            if (accept) {
+                t.friends.put(from, 0);
+                f.friends.put(to, 0);
+            }
+        }
+        pushSystem(to, FRIEND_APPLY_UPDATE, application);
+        pushSystem(from, FRIEND_APPLY_UPDATE, application);
+        if (accept) {
+            pushSystem(from, FRIEND_ADD, profile(to));
+            pushSystem(to, FRIEND_ADD, profile(from));
+        }
+        return OK;
+    }
+
+    synchronized JSONObject friend(long of, long uid) throws JSONException {
+        return profile(uid).put("status", users.get(of).friends.get(uid));
+    }
+
+    // ---- chat sessions (the client's local store) ----
+
+    /** The session a local message belongs to: a group, or the other user of a private chat. */
+    synchronized long sessionOf(JSONObject m) {
+        if (m.optInt("chatType") == 2) return m.optLong("rid");
+        return m.optLong("sid") == (self == null ? -1 : self) ? m.optLong("rid") : m.optLong("sid");
+    }
+
+    /**
+     * A message the client got from the server, kept in its local store (unread unless its own); the
+     * client's own message takes the place of the one it created (localId).
+     */
+    synchronized JSONObject keep(JSONObject m, int localId) throws JSONException {
+        JSONObject copy = new JSONObject(m.toString()).put("serverMsgId", m.optLong("msgId"));
+        int id = localId > 0 && local.containsKey(localId) ? localId : nextLocalId++;
+        copy.put("msgId", id).put("read", self != null && copy.optLong("sid") == self);
+        local.put(id, copy);
+        hiddenSessions.remove(sessionOf(copy));
+        return copy;
+    }
+
     // ---- what other users do (the start's "im" commands, tests) ----
 
     /** NAME says TEXT in the meeting's chat group; false when the client is in none. */
@@ -416,6 +554,31 @@ public class ImStandIn {
         long uid = user(nickName);
         joinGroup(gid, uid);
         return postGroupMessage(gid, uid, new JSONObject().put("type", TYPE_TXT).put("content", text)) != null;
+    }
+
+    /** NAME sends TEXT to the logged-in user in a private chat; false when no one is logged in. */
+    public boolean remoteSay(String nickName, String text) throws JSONException {
+        Long to = selfUid();
+        return to != null && postPrivateMessage(user(nickName), to, new JSONObject().put("type", TYPE_TXT).put("content", text)) != null;
+    }
+
+    /** NAME asks the logged-in user to be friends. */
+    public boolean remoteApplyFriend(String nickName, String message) throws JSONException {
+        Long to = selfUid();
+        return to != null && !applyFriend(user(nickName), to, message).isEmpty();
+    }
+
+    /** NAME accepts (or rejects) the logged-in user's application. */
+    public boolean remoteAnswerFriend(String nickName, boolean accept) throws JSONException {
+        Long from = selfUid();
+        return from != null && !answerFriend(user(nickName), from, accept).isEmpty();
+    }
+
+    /** The server asks the client's core for a network diagnosis (it runs it and uploads the report). */
+    public void askNetworkDiagnosis() {
+        SdkHelperListener helper = sdkHelper;
+        if (helper == null) throw new IllegalStateException("the IM service has not started its monitor");
+        helper.checkNetStatus();
     }
 
     /** NAME asks TEXT in the meeting's question room; false when the client is in none. */

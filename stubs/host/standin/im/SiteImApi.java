@@ -4,7 +4,11 @@
  *   GET  /api/v5.0/getImToken?siteKey&nonce&curTime&siteToken&id&nickName&imAppId&site  the user's IM id, token
  *        and servers: {"code":200,"data":{imUserId, imToken, imMobileServer "tcp://HOST:PORT", imMonitorServer (this
  *        site), ...}}; 401 when siteToken is not md5(site secret + nonce + curTime), 400 without an id;
- *   POST /api/v5.0/importsImUser  {imUserId, nickName, nonce, curTime, siteToken}: the IM user takes the new name.
+ *   POST /api/v5.0/importsImUser  {imUserId, nickName, nonce, curTime, siteToken}: the IM user takes the new name;
+ *   POST /monitor/log/upload, /monitor/userLog/upload  the IM SDK's network reports and log files (JSON with the
+ *        file in Base64): kept in REPORTS, answered {"code":"0"}, or "1" without the file;
+ *   POST /im/file/upload  a file message's file (multipart "file"): kept, answered {"fileUrl": its URL here};
+ *   GET  /im/file/N/NAME  that file.
  */
 package standin.im;
 
@@ -15,7 +19,11 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class SiteImApi {
     /** the secret the site shares with its apps (the app's placeholder value) */
@@ -32,7 +40,26 @@ public class SiteImApi {
         }
     }
 
+    /** the reports the site got, each with its "path" */
+    public static final List<JSONObject> REPORTS = new CopyOnWriteArrayList<>();
+    /** the uploaded files: their bodies, by number */
+    static final List<String> FILES = new CopyOnWriteArrayList<>();
+
     private static String answerOrThrow(String siteName, String path, Map<String, String> query, String body) throws JSONException {
+        if (path.equals("/monitor/log/upload") || path.equals("/monitor/userLog/upload")) {
+            JSONObject report = new JSONObject(body);
+            boolean complete = !report.optString(path.contains("userLog") ? "content" : "file").isEmpty();
+            if (complete) REPORTS.add(report.put("path", path));
+            return "{\"code\":\"" + (complete ? 0 : 1) + "\"}";
+        }
+        if (path.equals("/im/file/upload")) {
+            Matcher name = Pattern.compile("name=\"file\"; filename=\"([^\"]*)\"").matcher(body);
+            if (!name.find()) return "{\"code\":400}";
+            FILES.add(body);
+            return new JSONObject().put("fileUrl", siteName + "/im/file/" + (FILES.size() - 1) + "/" + name.group(1)).toString();
+        }
+        Matcher file = Pattern.compile("/im/file/(\\d+)/.*").matcher(path);
+        if (file.matches() && Integer.parseInt(file.group(1)) < FILES.size()) return FILES.get(Integer.parseInt(file.group(1)));
         if (path.equals("/api/v5.0/getImToken")) {
             if (!signed(query.get("nonce"), query.get("curTime"), query.get("siteToken"))) return "{\"code\":401,\"msg\":\"bad siteToken\"}";
             long id;
