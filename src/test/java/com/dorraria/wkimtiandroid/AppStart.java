@@ -80,12 +80,19 @@ public class AppStart {
         /** once, before the launcher starts (the Application runs already): e.g. a server stand-in of the part's */
         default void begin(AppStart start) throws Exception {
         }
+
+        /** An intent for another app: true when that app is the part's (it shows what it got). */
+        default boolean handOver(AppStart start, Intent intent, Activity caller, int requestCode) throws Exception {
+            return false;
+        }
     }
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartScc(),
             new AppStartIm(),
             new AppStartPermit(),
+            new AppStartShare(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -192,6 +199,9 @@ public class AppStart {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return;
         if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())
                 && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            for (Commands c : PARTS) {
+                if (c.handOver(this, intent, caller, requestCode)) return;
+            }
             System.out.println("handed to another app: " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
                     + (requestCode >= 0 ? " (waits for a result)" : ""));
             hostRequest = new Object[]{caller, requestCode};
@@ -199,10 +209,26 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // a singleTask activity that runs already gets the intent (onNewIntent); the ones above it close
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() != cls) continue;
+                for (ActivityController<? extends Activity> above : stack) {
+                    if (above == c) break;
+                    above.get().finish();
+                }
+                System.out.println("brings " + cls.getSimpleName() + " to the front");
+                c.newIntent(intent);
+                return;
+            }
+        }
         System.out.println("opens " + cls.getSimpleName());
+        markRunning(null);
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (caller != null && requestCode >= 0) forResult.put(c.get(), new Object[]{caller, requestCode});
         stack.push(c);
+        markRunning(top());
     }
 
     /** The portal page's script: "page NAME DATA" calls a native handler, "page reply DATA" answers native. */
@@ -244,6 +270,20 @@ public class AppStart {
         else if (what.equals("meeting full")) m.setMaxAttendees(Integer.parseInt(p[2]));
         else throw new IllegalArgumentException(what);
         m.sync();
+    }
+
+    /** Only the running activity's record is not paused (null: the one about to start). */
+    private static void markRunning(Activity running) throws ReflectiveOperationException {
+        Class<?> thread = Class.forName("android.app.ActivityThread");
+        java.lang.reflect.Field records = thread.getDeclaredField("mActivities");
+        records.setAccessible(true);
+        for (Object record : ((Map<?, ?>) records.get(thread.getMethod("currentActivityThread").invoke(null))).values()) {
+            java.lang.reflect.Field a = record.getClass().getDeclaredField("activity");
+            java.lang.reflect.Field p = record.getClass().getDeclaredField("paused");
+            a.setAccessible(true);
+            p.setAccessible(true);
+            p.setBoolean(record, a.get(record) != running);
+        }
     }
 
     static WebView findWebView(View v) {
@@ -328,6 +368,9 @@ public class AppStart {
             System.out.println("(no activity left)");
             System.exit(0);
         }
+        // as on a device, only the top activity's record counts as running (code that looks for
+        // the foreground activity reads it)
+        markRunning(top());
         if (!stack.peek().get().hasWindowFocus()) {
             stack.peek().resume();
             // the window system gives the top activity the focus
