@@ -17,6 +17,7 @@ import android.net.NetworkInfo;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dorraria.wkimtiandroid.R;
@@ -102,6 +103,18 @@ public class ShareAndSignInTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The last view with this id in drawing order: the one on the top layer of the meeting's popups. */
+    private static View topmost(View view, int id) {
+        View found = view.getId() == id && view.isShown() ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = topmost(((ViewGroup) view).getChildAt(i), id);
+                if (child != null) found = child;
+            }
+        }
+        return found;
+    }
+
     private String sentFrom(android.app.Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : apps.receive(intent);
@@ -157,7 +170,8 @@ public class ShareAndSignInTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         call("joinMeeting", "{\"displayName\":\"Ann\",\"userName\":\"ann\",\"meetingId\":654321,"
                 + "\"joinMeetingUrl\":\"http://s/j/654321\",\"hostDisplayName\":\"Dora\","
-                + "\"meetingToken\":\"{\\\"meetingTopic\\\":\\\"Budget\\\",\\\"meetingStartTime\\\":\\\"9:00\\\"}\"}");
+                + "\"liveUrl\":\"http://s/l/b7\",\"meetingToken\":\"{\\\"meetingTopic\\\":\\\"Budget\\\",\\\"meetingStartTime\\\":\\\"9:00\\\"}\"}");
+        MeetingStandIn.get().setParam("showMeetingInfo", "true");
         Intent join = shadowOf(app).getNextStartedActivity();
         MtgUIMeetingActivity meeting = Robolectric.buildActivity(MtgUIMeetingActivity.class, join).setup().get();
         MeetingStandIn.get().sync();
@@ -168,6 +182,11 @@ public class ShareAndSignInTest {
         meeting.findViewById(R.id.view_meeting_share_tv_dd).performClick();
         assertEquals("DingTalk got from " + app.getPackageName() + ": title \"会议邀请：Budget\", "
                 + "text \"主持人：Dora \\n时间：9:00 \\n会议号：654321\", link http://s/j/654321", sentFrom(meeting));
+        // the meeting's information (shown as the server allows) shares its live URL: notification 1
+        meeting.findViewById(R.id.ll_meeting_more_information).performClick();
+        meeting.findViewById(R.id.iv_share_live_url).performClick();
+        topmost(meeting.getWindow().getDecorView(), R.id.view_meeting_share_tv_wechat).performClick();
+        assertTrue(sentFrom(meeting).endsWith("title \"直播邀请：Budget\", text \"主持人：Dora \\n时间：9:00\", link http://s/l/b7"));
 
         // a meeting config without meetingToken still makes the popup, without topic and time
         MtgUIShareInfo info = new MtgUIShareInfo();
