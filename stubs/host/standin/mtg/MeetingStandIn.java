@@ -515,6 +515,7 @@ public final class MeetingStandIn
             case "exam start": ShadowEduControlBridge.fire(this, h -> h.onExaminationStart(host, page + "/host", page + "/attendee")); break;
             case "exam stop": ShadowEduControlBridge.fire(this, h -> h.onExaminationStop(host)); break;
             default:
+                if (!step.matches("\\d+")) throw new IllegalArgumentException(what + " " + step + ": roll call and examination take open, start or stop; the others a number");
                 int value = Integer.parseInt(step);
                 if (what.equals("state")) ShadowEduControlBridge.fire(this, h -> h.onMeetingState(value, System.currentTimeMillis() / 1000));
                 else if (what.equals("lock")) ShadowEduControlBridge.fire(this, h -> h.onLockScreen(value != 0));
