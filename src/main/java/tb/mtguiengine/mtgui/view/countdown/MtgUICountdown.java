@@ -41,8 +41,10 @@ public class MtgUICountdown {
         int pad = (int) (4 * context.getResources().getDisplayMetrics().density);
         mTvTime.setPadding(pad * 2, pad, pad * 2, pad);
         mTvTime.setVisibility(View.GONE);
+        // below the top toolbar, at the left
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT);
+        params.setMargins(pad * 2, pad * 14, 0, 0);
         root.addView(mTvTime, params);
     }
 
