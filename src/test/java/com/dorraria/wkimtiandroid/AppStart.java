@@ -80,6 +80,7 @@ public class AppStart {
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartSite(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -134,7 +135,7 @@ public class AppStart {
             line = line.trim();
             try {
                 if (line.equals("quit")) break;
-                if (line.startsWith("click ")) find(line.substring(6).trim()).performClick();
+                if (line.startsWith("click ")) click(find(line.substring(6).trim()));
                 else if (line.startsWith("type ")) {
                     String[] p = line.split(" ", 3);
                     ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
@@ -192,10 +193,28 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (singleTask(cls, intent)) return;
         System.out.println("opens " + cls.getSimpleName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (caller != null && requestCode >= 0) forResult.put(c.get(), new Object[]{caller, requestCode});
         stack.push(c);
+    }
+
+    /** A singleTask activity already running gets the intent (onNewIntent); the activities above it close. */
+    private boolean singleTask(Class<? extends Activity> cls, Intent intent) throws Exception {
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return false;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() != cls || c.get().isFinishing()) continue;
+            for (ActivityController<? extends Activity> above : stack) {
+                if (above == c) break;
+                above.get().finish();
+            }
+            System.out.println("brings " + cls.getSimpleName() + " to the front with the new intent");
+            c.newIntent(intent);
+            return true;
+        }
+        return false;
     }
 
     /** The portal page's script: "page NAME DATA" calls a native handler, "page reply DATA" answers native. */
@@ -375,6 +394,12 @@ public class AppStart {
             c = ((android.content.ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /** A tap: a disabled view takes none. */
+    private static void click(View v) {
+        if (v.isEnabled()) v.performClick();
+        else System.out.println("(disabled: the tap does nothing)");
     }
 
     private void back() {

@@ -119,10 +119,11 @@ public class TBShortLinkManager {
         if (bundle != null && !TextUtils.isEmpty(bundle.getString("join_link"))) {
             String siteName = bundle.getString("site_name");
             mShortLink = bundle.getString("join_link");
-            // For type "l" only the open id is kept. The join-other and join-again flags and
-            // direct-join parsing are skipped.
+            // For type "l" only the open id is kept: the page logs in on its overLoad, so no join
+            // is called again. Direct-join parsing is skipped.
             if ("l".equals(bundle.getString("meeting_type"))) {
                 mOpenId = bundle.getString("open_id");
+                mbJoinAgain = false;
             } else {
                 if (!siteName.equals(mCurSiteName)) {
                     mbJoinOtherMeeting = true;
@@ -150,9 +151,7 @@ public class TBShortLinkManager {
                 return;
             }
             mOpenId = bundle.getString("open_id");
-            // The current site becomes the whole link, while the listener gets the bundle's
-            // site_name.
-            mCurSiteName = mShortLink;
+            mCurSiteName = bundle.getString("site_name");
             mbShortLinkFromOtherApp = true;
 
             _parseDirectShortLink(bundle);

@@ -28,6 +28,7 @@ public class LinkJoinActivity extends Activity {
     private MyApp mMyApp = null;
     private String mJoinLink = null;
     private String mSiteName = null;
+    private Bundle mLinkBundle = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,13 +47,15 @@ public class LinkJoinActivity extends Activity {
     private void _parseLink() {
         Intent intent = getIntent();
         Bundle bundle = new Bundle();
+        mLinkBundle = bundle;
         Uri uri = intent.getData();
         if (uri != null) {
             mJoinLink = uri.toString();
 
             String[] aa = { "-", "\\", "/", ":", "*", "?", "\"", "<", ">", "|", "%" };
             String[] bb = { "—", "-A", "-B", "-C", "-D", "-E", "-F", "-G", "-H", "-I", "-J" };
-            for (int i = 0; i < bb.length; i++) {
+            // "-A".."-J" first: a "—" (an escaped "-") followed by A..J is not an escape of its own
+            for (int i = bb.length - 1; i >= 0; i--) {
                 if (mJoinLink.contains(bb[i])) {
                     mJoinLink = mJoinLink.replace(bb[i], aa[i]);
                 }
@@ -167,20 +170,18 @@ public class LinkJoinActivity extends Activity {
     }
 
     /**
-     * Clears itself as listener before relaunching. Only the link and site extras are rebuilt, so
-     * type, ID and parameters are not passed on this path.
+     * Clears itself as listener before relaunching with the link's extras (type, ID or open id,
+     * parameters).
      */
     private class JoinMeetingListener extends IMtgUIMeetingListener {
         @Override
         public void onMeetingLeft(long errcode) {
             MtgUISDK.getInstance().setMeetingListener(null);
             mMyApp.setIsClickJoin(true);
-            Bundle bundle = new Bundle();
-            bundle.putString(UIBaseMarcs.TB_JOIN_LINK, mJoinLink);
-            bundle.putString(UIBaseMarcs.TB_SITE_NAME, mSiteName);
+            mMyApp.setIsMeetingDestroyed(true);
 
             Intent intent = new Intent(LinkJoinActivity.this, MainActivity.class);
-            intent.putExtras(bundle);
+            intent.putExtras(mLinkBundle);
             startActivity(intent);
             LinkJoinActivity.this.finish();
         }

@@ -534,7 +534,8 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
             mBridgeManager.callShortLinkJoinHandlerFromDingTalk(mShortLinkManager.getOpenId());
             mShortLinkManager.setOpenId(null);
             mShortLinkManager.setShortLink(null);
-        } else if (!TextUtils.isEmpty(mShortLinkManager.getShortLink())) {
+        } else if (!TextUtils.isEmpty(mShortLinkManager.getShortLink()) && !mShortLinkManager.isJoinOtherMeeting()) {
+            //另一站点的链接在页面重新加载 1 秒后加入，这里不再重复
             mBridgeManager.callShortLinkJoinHandler(mShortLinkManager.getShortLink(), 0, mShortLinkManager.isMeetingDirectJoin());
             mShortLinkManager.setShortLink(null);
         }
@@ -956,6 +957,10 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
                 //回调加入短连接Handler
                 mBridgeManager.callShortLinkJoinHandler(mShortLinkManager.getShortLink(), mShortLinkManager.isJoinOtherMeeting() ? 1000 : 0, mShortLinkManager.isMeetingDirectJoin());
             } else {
+                //另一站点的链接：SDK 换成该站点的
+                if (!TextUtils.isEmpty(curSiteName) && !curSiteName.equals(mAppkey)) {
+                    _unInitModule();
+                }
                 _initModule(curSiteName);
                 _initWebView(curSiteName);
                 _registerJSHandler();
