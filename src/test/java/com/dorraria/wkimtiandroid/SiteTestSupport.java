@@ -3,13 +3,18 @@ package com.dorraria.wkimtiandroid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
  * Tests' helper: lets the main looper and the real network threads (site server, OkHttp) run until a
- * condition holds.
+ * condition holds; taps a dialog's button by its text.
  */
 public final class SiteTestSupport {
     private SiteTestSupport() {
@@ -26,5 +31,24 @@ public final class SiteTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Taps the view showing text in the latest dialog. */
+    public static void clickInDialog(String text) {
+        View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" in the dialog");
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = withText(((ViewGroup) v).getChildAt(i), text);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 }
