@@ -48,6 +48,8 @@ public class LinkJoinActivityTest {
     public void tearDown() {
         site.stop();
         second.stop();
+        // the UI SDK is a process singleton: it ends with the test's main screen
+        tb.mtguiengine.mtgui.MtgUISDK.getInstance().unInitUISDK();
     }
 
     private LinkJoinActivity open(String link) {

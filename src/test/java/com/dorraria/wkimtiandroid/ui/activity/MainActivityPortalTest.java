@@ -51,6 +51,8 @@ public class MainActivityPortalTest {
     @After
     public void tearDown() {
         site.stop();
+        // the UI SDK is a process singleton: it ends with the test's main screen
+        tb.mtguiengine.mtgui.MtgUISDK.getInstance().unInitUISDK();
     }
 
     private void openPortal() {

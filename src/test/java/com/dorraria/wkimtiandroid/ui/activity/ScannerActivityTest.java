@@ -50,6 +50,8 @@ public class ScannerActivityTest {
     public void tearDown() {
         site.stop();
         second.stop();
+        // the UI SDK is a process singleton: it ends with the test's main screen
+        tb.mtguiengine.mtgui.MtgUISDK.getInstance().unInitUISDK();
     }
 
     private static ScannerActivity decoded(String text) {

@@ -47,6 +47,8 @@ public class SetSiteActivityTest {
         MtgUIDialogMgr.getInstance().closeDlg(2);
         site.stop();
         second.stop();
+        // the UI SDK is a process singleton: it ends with the test's main screen
+        tb.mtguiengine.mtgui.MtgUISDK.getInstance().unInitUISDK();
     }
 
     private SetSiteActivity open() {
