@@ -85,6 +85,7 @@ public class AppStart {
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
             new AppStartSite(),
+            new AppStartIm(),
             new AppStartPermit(),
     };
 
