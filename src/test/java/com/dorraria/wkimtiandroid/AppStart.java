@@ -80,6 +80,11 @@ public class AppStart {
         /** once, before the launcher starts (the Application runs already): e.g. a server stand-in of the part's */
         default void begin(AppStart start) throws Exception {
         }
+
+        /** An intent for another app: true when that app is the part's (it shows what it got). */
+        default boolean handOver(AppStart start, Intent intent, Activity caller, int requestCode) throws Exception {
+            return false;
+        }
     }
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
@@ -87,6 +92,7 @@ public class AppStart {
             new AppStartSite(),
             new AppStartIm(),
             new AppStartPermit(),
+            new AppStartShare(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -193,6 +199,9 @@ public class AppStart {
         if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) return;
         if (intent.getComponent() == null || !pkg.equals(intent.getComponent().getPackageName())
                 && RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+            for (Commands c : PARTS) {
+                if (c.handOver(this, intent, caller, requestCode)) return;
+            }
             System.out.println("handed to another app: " + intent + (intent.getData() != null ? " data=" + intent.getData() : "")
                     + (requestCode >= 0 ? " (waits for a result)" : ""));
             hostRequest = new Object[]{caller, requestCode};
@@ -200,28 +209,24 @@ public class AppStart {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        if (singleTask(cls, intent)) return;
+        // a singleTask activity that runs already gets the intent (onNewIntent); the ones above it close
+        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get().getClass() != cls) continue;
+                for (ActivityController<? extends Activity> above : stack) {
+                    if (above == c) break;
+                    above.get().finish();
+                }
+                System.out.println("brings " + cls.getSimpleName() + " to the front");
+                c.newIntent(intent);
+                return;
+            }
+        }
         System.out.println("opens " + cls.getSimpleName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (caller != null && requestCode >= 0) forResult.put(c.get(), new Object[]{caller, requestCode});
         stack.push(c);
-    }
-
-    /** A singleTask activity already running gets the intent (onNewIntent); the activities above it close. */
-    private boolean singleTask(Class<? extends Activity> cls, Intent intent) throws Exception {
-        if (RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
-                != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return false;
-        for (ActivityController<? extends Activity> c : stack) {
-            if (c.get().getClass() != cls || c.get().isFinishing()) continue;
-            for (ActivityController<? extends Activity> above : stack) {
-                if (above == c) break;
-                above.get().finish();
-            }
-            System.out.println("brings " + cls.getSimpleName() + " to the front with the new intent");
-            c.newIntent(intent);
-            return true;
-        }
-        return false;
     }
 
     /** The portal page's script: "page NAME DATA" calls a native handler, "page reply DATA" answers native. */
