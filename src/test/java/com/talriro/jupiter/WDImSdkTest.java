@@ -178,6 +178,20 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void aMessageIsFoundReadAndDeletedByItsLocalId() throws Exception {
+        mIm.remoteSay("Bob", "first");
+        mIm.remoteSay("Bob", "second");
+        WDMsgManager messages = WDMsgManager.getInstance();
+        List<com.talriro.jupiter.client.WDMessage> list = messages.getMessageList(1, 10, "", mBob);
+        int first = list.get(0).getMsgId();
+        assertEquals("first", messages.findMsgByMsgId(first, 1).getContent());
+        messages.readMessage(first, 1);
+        assertEquals(1, messages.getUnReadTotalMessageNum());
+        messages.deleteMessage(first, 1);
+        assertEquals(1, messages.getMessageNum(mBob));
+    }
+
+    @Test
     public void aFileMessageIsUploadedThenSent() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
         try (FileWriter w = new FileWriter(file)) {

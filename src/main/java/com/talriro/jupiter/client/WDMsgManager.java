@@ -269,7 +269,7 @@ public class WDMsgManager extends IManager {
         if (checkBinder()) {
             try {
 
-                BinderManager.getInstance().getBinder().readMessage(id, contentType);
+                BinderManager.getInstance().getBinder().readMessage(contentType, id);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -282,7 +282,7 @@ public class WDMsgManager extends IManager {
     public void deleteMessage(int msgId, int bizType) {
         if (checkBinder()) {
             try {
-                BinderManager.getInstance().getBinder().deleteMessage(msgId, bizType);
+                BinderManager.getInstance().getBinder().deleteMessage(bizType, msgId);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -297,7 +297,7 @@ public class WDMsgManager extends IManager {
         WDMessage msg = null;
         if (checkBinder()) {
             try {
-                String response = BinderManager.getInstance().getBinder().findMsgByMsgId(msgId, contentType);
+                String response = BinderManager.getInstance().getBinder().findMsgByMsgId(contentType, msgId);
                 if (response != null) {
                     Log.d(TAG, "获取到消息信息：" + response);
                     msg = new Gson().fromJson(response, WDMessage.class);
