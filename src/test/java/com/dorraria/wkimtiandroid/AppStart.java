@@ -89,6 +89,7 @@ public class AppStart {
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartSite(),
             new AppStartScc(),
             new AppStartIm(),
             new AppStartPermit(),
@@ -148,7 +149,7 @@ public class AppStart {
             line = line.trim();
             try {
                 if (line.equals("quit")) break;
-                if (line.startsWith("click ")) find(line.substring(6).trim()).performClick();
+                if (line.startsWith("click ")) click(find(line.substring(6).trim()));
                 else if (line.startsWith("type ")) {
                     String[] p = line.split(" ", 3);
                     ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
@@ -431,6 +432,12 @@ public class AppStart {
             c = ((android.content.ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /** A tap: a disabled view takes none. */
+    private static void click(View v) {
+        if (v.isEnabled()) v.performClick();
+        else System.out.println("(disabled: the tap does nothing)");
     }
 
     private void back() {
