@@ -17,7 +17,7 @@ final class AppStartScc implements AppStart.Commands {
     @Override
     public String help() {
         return "  record on|off (the meeting's serverRecord setting) | record (what the recorder has)\n"
-                + "  live start|stop (the live platform) | speak [NAME|me ...] (they talk; none: silence) | failover 0|1 (the server moves, is back)\n"
+                + "  live start|stop (the live platform) | live (its state and the layout it got) | speak [NAME|me ...] (they talk; none: silence) | failover 0|1 (the server moves, is back)\n"
                 + "  class callroll|exam open|start|stop | class state 0|1|2 | class lock on|off | class chat N (the host's classroom)";
     }
 
@@ -30,6 +30,8 @@ final class AppStartScc implements AppStart.Commands {
                     + m.recordProfile() + ", layout " + m.recordLayout());
         } else if (p[0].equals("record") && p.length == 2) {
             m.setParam("serverRecord", String.valueOf(p[1].equals("on")));
+        } else if (line.equals("live")) {
+            System.out.println("live platform: " + (m.isLive() ? "live" : "not live") + ", layout " + m.liveLayout());
         } else if (p[0].equals("live") && p.length == 2) {
             m.remoteLive(p[1].equals("start"));
         } else if (p[0].equals("speak")) {

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import standin.mtg.MeetingStandIn;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
+import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgLiveMgr;
 import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 
@@ -42,7 +43,7 @@ public class MtgUIRecordLiveEduTest {
 
     private static final String SITE = "http://127.0.0.1:8080";
     private static final String CONFIG = "{\"displayName\":\"Ann\",\"userName\":\"ann\",\"meetingId\":123456,"
-            + "\"meetingToken\":\"{\\\"meetingStatusMgr\\\":%d}\"}";
+            + "\"meetingToken\":\"{\\\"meetingStatusMgr\\\":%d,\\\"cdnConfig\\\":[{\\\"id\\\":\\\"cdn1\\\"}]}\"}";
 
     private MeetingStandIn mServer;
     private Application mApp;
@@ -134,6 +135,11 @@ public class MtgUIRecordLiveEduTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         // the time goes on
         assertTrue(_shows(root, "LIVE 00:00:0") && !_shows(root, "LIVE 00:00:00"));
+        // the one who shares the screen pushes the live layout, one for each CDN of the token
+        assertNull(mServer.liveLayout());
+        MtgEngineMgr.getInstance().modifyScreenShareInfo(true, mServer.selfUid(), 1, 0);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(mServer.liveLayout()), mServer.liveLayout().contains("\"profileId\":\"cdn1\""));
 
         mServer.remoteLive(false);
         mServer.sync();
