@@ -27,8 +27,15 @@ class AppStartSite implements AppStart.Commands {
     /** the second site server, made by "site second" */
     private SiteServer second;
 
+    private static boolean sExitShown;
+
     @Override
     public String help() {
+        // asked once the app runs: the app may end its own process (a cancelled forced update), say so then
+        if (!sExitShown) {
+            sExitShown = true;
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("(the process ends)")));
+        }
         return "  version V GRADE [URL] (the site's latest app version, update grade 0|1|2, package URL) | site second (a second site)\n"
                 + "  site forget (no site saved) | link URI (another app opens a join link) | scan TEXT (the camera decodes TEXT)\n"
                 + "    ($SITE and $SITE2 in a link or text stand for the sites' addresses)";

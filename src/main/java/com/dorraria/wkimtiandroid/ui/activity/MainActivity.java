@@ -713,7 +713,13 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
         public void onMeetingDestroy() {
             mMyApp.setIsMeetingDestroyed(true);
             MtgUISDK.getInstance().setMeetingListener(null);
-            mShortLinkManager.handleLeaveShortLinkConference(MainActivity.this, mBridgeManager);
+            //SDK 结束会议之后再回到自己的站点（会重新初始化 SDK）
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    mShortLinkManager.handleLeaveShortLinkConference(MainActivity.this, mBridgeManager);
+                }
+            });
         }
 
         @Override

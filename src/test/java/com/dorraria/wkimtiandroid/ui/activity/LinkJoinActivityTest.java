@@ -48,6 +48,7 @@ public class LinkJoinActivityTest {
     public void tearDown() {
         site.stop();
         second.stop();
+        standin.mtg.MeetingStandIn.reset();
         // the UI SDK is a process singleton: it ends with the test's main screen
         tb.mtguiengine.mtgui.MtgUISDK.getInstance().unInitUISDK();
     }
@@ -152,5 +153,35 @@ public class LinkJoinActivityTest {
                 && setSite[0].requestCode == 100);
         assertEquals(SetSiteActivity.class.getName(), setSite[0].intent.getComponent().getClassName());
         assertEquals(1, setSite[0].intent.getIntExtra("setSiteActivityOpenReason", 0));
+    }
+
+    @Test
+    public void leavingAShortLinkMeetingClosesItAndReturnsToTheOwnSite() throws Exception {
+        standin.mtg.MeetingStandIn server = standin.mtg.MeetingStandIn.reset();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView web = c.get().findViewById(R.id.webview);
+        ShadowPortalWebView page = ShadowPortalWebView.of(web);
+        await(page::isPageLoaded);
+        c.newIntent(linkIntent("tbm://" + second.siteName() + "/j/888"));
+        awaitSent(page, "shortLinkJoin");
+
+        page.callFromPage("joinMeeting", "{\"displayName\":\"Ann\",\"meetingId\":888}");
+        Intent[] join = new Intent[1];
+        await(() -> (join[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ActivityController<tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity> meeting =
+                Robolectric.buildActivity(tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity.class, join[0]).setup();
+        server.sync();
+
+        tb.mtguiengine.mtgui.MtgUISDK.getInstance().leaveMeeting();
+        server.sync();
+        assertEquals(second.siteName() + "/j/888", awaitSent(page, "exitConference"));
+        await(() -> meeting.get().isFinishing());
+        assertEquals(site.siteName() + "/mobile/index", web.getUrl());
+        meeting.pause().stop().destroy();
     }
 }

@@ -105,6 +105,34 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void cancellingAForcedUpdateExitsTheApp() {
+        site.setLatestVersion("7.0.0", "1");
+        updates.checkAppUpdate(check(), false, false, true, true);
+        await(() -> MtgUIDialogMgr.getInstance().isDlgShowing(3));
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        String exit = null;
+        try {
+            clickInDialog("取消");
+        } catch (SecurityException e) {
+            exit = e.getMessage();
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals("exit 0", exit);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void latestVersionOrGradeZeroIsNoUpdate() {
         updates.checkAppUpdate(check(), false, false, true, true);
         site.setLatestVersion("6.3.0", "0");
