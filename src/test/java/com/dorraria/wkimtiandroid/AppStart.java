@@ -455,11 +455,25 @@ public class AppStart {
             } else {
                 int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
                 if (id == 0) id = top().getResources().getIdentifier(key, "id", "android");
-                v = id == 0 ? null : root.findViewById(id);
+                v = id == 0 ? null : shownById(root, id);
+                if (v == null && id != 0) v = root.findViewById(id);
             }
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view " + key);
+    }
+
+    /** The shown view with the id (layouts may reuse an id in a hidden part). */
+    private static View shownById(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = shownById(((ViewGroup) v).getChildAt(i), id);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {
