@@ -581,6 +581,13 @@ public class ImStandIn {
         helper.checkNetStatus();
     }
 
+    /** The server asks the client's core for the log of a day (yyyyMMdd), to be uploaded to url ("": the report server). */
+    public void askLogUpload(String url, String date) {
+        SdkHelperListener helper = sdkHelper;
+        if (helper == null) throw new IllegalStateException("the IM service has not started its monitor");
+        helper.sendLog(url, date);
+    }
+
     /** NAME asks TEXT in the meeting's question room; false when the client is in none. */
     public boolean remoteAsk(String nickName, String text) throws JSONException {
         Long rid = meetingRoom;

@@ -226,6 +226,19 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void theDaysLogIsZippedAndUploaded() throws Exception {
+        int before = SiteImApi.REPORTS.size();
+        String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
+        com.talriro.jupiter.log.Logs.logInfo("WDImSdkTest", "log", "a line of today's log");
+        mIm.askLogUpload("", today);
+        _await(() -> SiteImApi.REPORTS.size() > before);
+        JSONObject report = SiteImApi.REPORTS.get(before);
+        assertEquals("/monitor/userLog/upload", report.getString("path"));
+        assertEquals(today, report.getString("logTime"));
+        assertTrue(report.getString("name"), report.getString("name").endsWith("_" + today + ".zip"));
+    }
+
+    @Test
     public void aNetworkDiagnosisWithoutNetworkIsReportedAndALogUploaded() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) ImStandIn.service().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
