@@ -30,6 +30,7 @@ import tb.mtgengine.mtg.mediastats.MtgEngineAudioSendStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineVideoRecvStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineVideoSendStats;
 import tb.mtgengine.mtg.sync.MtgSyncLayout;
+import tb.mtgengine.mtg.sync.MtgSyncSubItem;
 import tb.sccengine.annotation.model.SccPointTrack;
 import tb.sccengine.annotation.model.SccStroke;
 
@@ -170,6 +171,7 @@ public final class MeetingStandIn
     int mSyncType = 2;
     int mFollowPresenterType = 2;
     MtgSyncLayout mSyncLayout = new MtgSyncLayout();
+    int mPacketLoss;
     long mOpenTimestamp;
     boolean mHostPwdChecked;
     final Map<Integer, Integer> mControls = new HashMap<>();
@@ -440,6 +442,85 @@ public final class MeetingStandIn
         return stroke.id;
     }
 
+    /**
+     * A remote user talks at a volume (0-100): the engine reports the user's volume and, while it
+     * is heard, the user as the active speaker.
+     */
+    public synchronized void remoteSpeak(int uid, int volume)
+    {
+        User user = mUsers.get(uid);
+        if (user == null || mSelf == null || !user.audioOpen) return;
+        engine(h -> {
+            h.onUserAudioVolumeIndication(uid, volume);
+            h.onActiveSpeaker(volume > 0 ? new int[]{uid} : new int[0]);
+        });
+    }
+
+    /** The remote host gives a user its audio right (the mic) or takes it back. */
+    public synchronized boolean remotePermission(int uid, int bit, boolean on)
+    {
+        User user = mUsers.get(uid);
+        if (user == null || mSelf == null || mHostUid == 0 || mHostUid == mSelf.uid) return false;
+        int old = user.permission;
+        user.permission = on ? old | bit : old & ~bit;
+        int now = user.permission;
+        control(h -> h.onModifyPermission(uid, old, now, false));
+        return true;
+    }
+
+    /**
+     * The remote presenter (the syncer) has the others follow its layout: sync type and follow
+     * type 1, and its windows in this order, each user's first camera (uid 0: the whiteboard).
+     */
+    public synchronized boolean remoteSyncLayout(int syncer, int... uids)
+    {
+        if (mSelf == null || !mUsers.containsKey(syncer) || syncer == mSelf.uid) return false;
+        MtgSyncLayout layout = new MtgSyncLayout();
+        for (int uid : uids)
+        {
+            User user = mUsers.get(uid);
+            MtgSyncSubItem item = new MtgSyncSubItem();
+            item.uid = uid;
+            item.dataType = uid == 0 ? 2 : 0;
+            item.sourceID = uid == 0 ? "whiteboard-default" : user != null && !user.cameras.isEmpty() ? user.cameras.get(0) : "";
+            item.pos = (byte) layout.vctSyncSubItem.size();
+            layout.vctSyncSubItem.add(item);
+        }
+        int old = mSyncerUid;
+        mSyncerUid = syncer;
+        mSyncLayout = layout;
+        mSyncType = mFollowPresenterType = uids.length > 0 ? 1 : 2;
+        int type = mSyncType;
+        control(h -> {
+            if (old != syncer) h.onModifySyncer(old, syncer);
+            h.onModifyMeetingSyncType(type);
+            h.onModifyFollowPresenterType(type);
+            h.onModifyMeetingSyncLayout(layout);
+        });
+        return true;
+    }
+
+    /** The remote host starts (status 2) or stops the meeting's live broadcast. */
+    public synchronized boolean remoteLive(boolean live)
+    {
+        if (mSelf == null || mHostUid == 0 || mHostUid == mSelf.uid || mLive == live) return false;
+        mLive = live;
+        post(() -> {
+            tb.mtgengine.mtg.core.live.IMtgLiveEvHandlerJNI h = (tb.mtgengine.mtg.core.live.IMtgLiveEvHandlerJNI) mLiveHandler;
+            if (h != null) h.onLiveStateChanged(live ? 2 : 0, 0);
+        });
+        return true;
+    }
+
+    /**
+     * The local user's network loses this share of its packets (0-100): the engine reports the
+     * send and receive quality (5 good ... 1 bad) with each second's media stats.
+     */
+    public synchronized void setPacketLoss(int percent)
+    {
+        mPacketLoss = percent;
+    }
+
     /** A remote user sends a data message to the local user. */
     public synchronized void remoteMessage(int uid, String text)
     {
@@ -477,9 +558,14 @@ public final class MeetingStandIn
         if (perm != 0) control(h -> h.onModifyVideoPermission(user.uid, sourceId, 0, perm, false));
     }
 
+    /**
+     * The user's kind as the join events give it and the UI keeps it (MtgUser.userType: 2 an
+     * assister, 3 a live viewer): every user here is an ordinary participant. Host, presenter and
+     * syncer come with onModifyHost/Presenter/Syncer.
+     */
     byte role(int uid)
     {
-        return (byte) ((uid == mHostUid ? 1 : 0) | (uid == mPresenterUid ? 2 : 0) | (uid == mSyncerUid ? 4 : 0));
+        return 0;
     }
 
     /** Host and presenter run the meeting. */
@@ -650,6 +736,15 @@ public final class MeetingStandIn
         // the cameras and their video rights come before ready, so that the UI lays out the tiles at ready
         self.cameras.addAll(mCameras);
         for (String source : self.cameras) reportCamera(self, source);
+        // the device's microphone, closed until the user opens it
+        engine(h -> h.onLocalAudioStatus(1));
+        int syncType = mSyncType, followType = mFollowPresenterType;
+        MtgSyncLayout syncLayout = mSyncLayout;
+        if (syncType != 2 || followType != 2) control(h -> {
+            h.onModifyMeetingSyncType(syncType);
+            h.onModifyFollowPresenterType(followType);
+            h.onModifyMeetingSyncLayout(syncLayout);
+        });
         engine(h -> h.onMeetingReady());
         for (User user : mUsers.values())
         {
@@ -818,6 +913,8 @@ public final class MeetingStandIn
         Map<String, Long> before = new HashMap<>(mStatsBytes);
         mStatsBytes.clear();
         if (o == null || mSelf == null) return;
+        int quality = mPacketLoss >= 20 ? 1 : mPacketLoss >= 10 ? 2 : mPacketLoss >= 5 ? 3 : mPacketLoss > 0 ? 4 : 5;
+        engine(h -> h.onNetworkQuality(quality, quality));
         MtgEngineAudioSendStats audio = new MtgEngineAudioSendStats();
         if (mSelf.audioOpen) audio.bytesSent = flow(before, "audio", AUDIO_BYTES_PER_SECOND, elapsed);
         audio.packetsSent = (int) (audio.bytesSent / AUDIO_PACKET);

@@ -76,10 +76,15 @@ public class AppStart {
         String help();
 
         boolean run(AppStart start, String line) throws Exception;
+
+        /** after each command has settled: what the host does on its own (e.g. turn the screen as the app asks) */
+        default void settle(AppStart start) throws Exception {
+        }
     }
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartMore(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -145,8 +150,9 @@ public class AppStart {
                 else if (line.equals("pick") || line.startsWith("pick ")) pick(line.substring(4).trim());
                 else if (line.equals("site up") || line.equals("site down")) site.setDown(line.endsWith("down"));
                 else if (line.equals("restart")) restart();
+                else if (part(line)) ; // a part's own command
                 else if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
-                else if (!line.equals("show") && !line.isEmpty() && !part(line)) System.out.println(help());
+                else if (!line.equals("show") && !line.isEmpty()) System.out.println(help());
                 settle();
                 dump();
             } catch (Exception e) {
@@ -281,6 +287,15 @@ public class AppStart {
         return stack.peek().get();
     }
 
+    ActivityController<? extends Activity> topController() {
+        return stack.peek();
+    }
+
+    /** the app's activities, top first */
+    Iterable<ActivityController<? extends Activity>> controllers() {
+        return stack;
+    }
+
     /** Runs what the click posted, starts activities it asked for, drops finished ones. */
     private void settle() throws Exception {
         for (int round = 0; round < 8; round++) {
@@ -318,11 +333,13 @@ public class AppStart {
             System.exit(0);
         }
         if (!stack.peek().get().hasWindowFocus()) {
-            stack.peek().resume();
+            // an activity that comes back to the top resumes; a new one (set up) already has
+            if (!top().isResumed()) stack.peek().resume();
             // the window system gives the top activity the focus
             if (focused.add(top())) stack.peek().windowFocusChanged(true);
         }
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        for (Commands c : PARTS) c.settle(this);
         Toast t = ShadowToast.getLatestToast();
         if (t != null && t != lastToast) {
             lastToast = t;
@@ -448,7 +465,9 @@ public class AppStart {
             s.append(" url=").append(w.getUrl()).append(ShadowPortalWebView.of(w).isPageLoaded() ? " page \"" + w.getTitle() + "\" loaded" : " (no page)");
         }
         if (s.length() > 0 || !(v instanceof ViewGroup)) {
-            System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? " [clickable]" : ""));
+            System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? " [clickable]" : "")
+                    + (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked() ? " [on]" : "")
+                    + (v.isClickable() && !v.isEnabled() ? " [disabled]" : ""));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -8,6 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
+import tb.mtguiengine.mtgui.module.floatWindow.MtgFloatWindowManager;
+import tb.mtguiengine.mtgui.module.floatWindow.floatutils.TBVideoFloatUtils;
+import tb.mtguiengine.mtgui.module.floatWindow.view.MtgInterceptFrameLayout;
+import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
+import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -124,6 +138,11 @@ public class MtgUIMeetingTest {
 
     @After
     public void tearDown() {
+        // the float window, bubbles and the overlay permission outlive a meeting (singletons, system settings)
+        MtgFloatWindowManager.getInstance().closeFloatWindow();
+        MtgUIBubbleToastUtils.get().clear();
+        TBVideoFloatUtils.getInstance().isShowOverlayPermissionPage = false;
+        ShadowSettings.setCanDrawOverlays(false);
         MtgUISDK.getInstance().unInitUISDK();
         MeetingStandIn.reset();
     }
@@ -135,8 +154,12 @@ public class MtgUIMeetingTest {
     }
 
     private MtgUIMeetingActivity _openMeeting() {
+        return _openMeeting(CONFIG);
+    }
+
+    private MtgUIMeetingActivity _openMeeting(String config) {
         MtgUISDK.getInstance().setMeetingListener(mListener);
-        MtgUISDK.getInstance().joinMeeting(CONFIG, null, null, 0, null, null);
+        MtgUISDK.getInstance().joinMeeting(config, null, null, 0, null, null);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         assertEquals(MtgUIMeetingActivity.class.getName(), intent.getComponent().getClassName());
         mController = Robolectric.buildActivity(MtgUIMeetingActivity.class, intent).setup();
@@ -533,5 +556,176 @@ public class MtgUIMeetingTest {
         } finally {
             AppFrontBackUtils.getInstance().unRegister(mApp);
         }
+    }
+
+    /** The meeting's float window (an overlay of the window manager), or null. */
+    private static View _floatWindow() {
+        for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v instanceof MtgInterceptFrameLayout && v.isAttachedToWindow()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static void _touch(View root, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void moreMenuRowsFollowTheMeetingSettings() throws Exception {
+        mServer.setParam("showMeetingInfo", "true");
+        mServer.setParam("reqHost", "true");
+        MtgUIMeetingActivity activity = _join();
+        _clickToolbar(activity, R.id.ll_toolbar_more);
+        assertTrue(activity.findViewById(R.id.ll_meeting_more_information).isShown());
+        assertTrue(activity.findViewById(R.id.ll_meeting_more_be_host).isShown());
+        assertTrue(activity.findViewById(R.id.ll_meeting_more_share).isShown());
+        // the host has nobody to ask: its row is off
+        assertFalse(activity.findViewById(R.id.ll_meeting_more_be_host).isEnabled());
+    }
+
+    @Test
+    public void attendeeBecomesHostWithTheHostPasswordButNotWhileLive() throws Exception {
+        mServer.setParam("reqHost", "true");
+        mServer.setParam("hostPwd", "1234");
+        mServer.remoteJoin("Host");
+        MtgUIMeetingActivity activity = _join();
+        _clickToolbar(activity, R.id.ll_toolbar_more);
+        activity.findViewById(R.id.ll_meeting_more_be_host).performClick();
+        EditText pwd = activity.findViewById(R.id.et_meeting_presenter_password);
+        assertTrue(pwd.isShown());
+
+        pwd.setText("999");
+        pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        mServer.sync();
+        assertFalse(MtgEngineMgr.getInstance().isSelfHost());
+        assertEquals("", pwd.getText().toString());
+
+        pwd.setText("1234");
+        pwd.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        mServer.sync();
+        assertEquals(mServer.selfUid(), mServer.hostUid());
+        assertTrue(MtgEngineMgr.getInstance().isSelfHost());
+        assertFalse(pwd.isShown());
+    }
+
+    @Test
+    public void becomingHostIsRefusedWhileLive() throws Exception {
+        mServer.setParam("reqHost", "true");
+        mServer.remoteJoin("Host");
+        MtgUIMeetingActivity activity = _join();
+        assertTrue(mServer.remoteLive(true));
+        mServer.sync();
+        _clickToolbar(activity, R.id.ll_toolbar_more);
+        activity.findViewById(R.id.ll_meeting_more_be_host).performClick();
+        View pwd = activity.findViewById(R.id.et_meeting_presenter_password);
+        assertTrue(pwd == null || !pwd.isShown());
+    }
+
+    @Test
+    public void meetingInformationShowsTheTokenOrAsksTheApp() throws Exception {
+        mServer.setParam("showMeetingInfo", "true");
+        MtgUIMeetingActivity activity = _join();
+        _clickToolbar(activity, R.id.ll_toolbar_more);
+        activity.findViewById(R.id.ll_meeting_more_information).performClick();
+        assertEquals("123 456", ((TextView) activity.findViewById(R.id.tv_meeting_information_meeting_id)).getText().toString());
+        assertEquals("Weekly", ((TextView) activity.findViewById(R.id.tv_meeting_information_meeting_topic)).getText().toString());
+        assertFalse(mListener.events.contains("notification 8"));
+    }
+
+    @Test
+    public void industryMeetingInformationComesFromTheApp() throws Exception {
+        mServer.setParam("showMeetingInfo", "true");
+        assertEquals(0, MtgUISDK.getInstance().initUISDK(mApp, SITE));
+        MtgUIMeetingActivity again = _openMeeting("{\"meetingId\":7,\"meetingToken\":{\"industryVersion\":1}}");
+        _clickToolbar(again, R.id.ll_toolbar_more);
+        again.findViewById(R.id.ll_meeting_more_information).performClick();
+        assertTrue(mListener.events.contains("notification 8"));
+    }
+
+    @Test
+    public void settingsCapTheVideoQualityAndLockTheMeeting() throws Exception {
+        mServer.setParam("clarity", "640*360");
+        MtgUIMeetingActivity activity = _join();
+        _clickToolbar(activity, R.id.ll_toolbar_more);
+        activity.findViewById(R.id.ll_meeting_more_setting).performClick();
+        assertFalse(activity.findViewById(R.id.rb_meeting_set_definition_high).isEnabled());
+        assertFalse(activity.findViewById(R.id.rb_meeting_set_definition_super).isEnabled());
+
+        activity.findViewById(R.id.rb_meeting_set_definition_standard).performClick();
+        assertEquals(2, MtgUIMeetingInfo.getProfile());
+        assertEquals(2, SharedPereferencesUtils.getVideoProfile(mApp));
+
+        // host only: lock the meeting; follow the presenter
+        activity.findViewById(R.id.sb_meeting_set_lock).performClick();
+        activity.findViewById(R.id.rb_meeting_set_conf_mode_follow).performClick();
+        mServer.sync();
+        assertTrue(mServer.isLocked());
+        assertEquals(0, mServer.remoteJoin("Late"));
+        assertEquals(1, MtgEngineMgr.getInstance().meetingSyncType());
+    }
+
+    @Test
+    public void floatWindowShowsInTheBackgroundAndKeepsItsPlace() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppFrontBackUtils.getInstance().register(mApp);
+        try {
+            _join();
+            mController.pause().stop();
+            ShadowLooper.idleMainLooper();
+            View window = _floatWindow();
+            assertNotNull(window);
+            assertEquals(_str(R.string.mtg_fw_request_float_window_muting), ((TextView) window.findViewById(R.id.tv_audio_status)).getText().toString());
+
+            // a drag moves it down; let go, it keeps to the left edge
+            _touch(window, MotionEvent.ACTION_DOWN, 10, 10);
+            _touch(window, MotionEvent.ACTION_MOVE, 10, 210);
+            _touch(window, MotionEvent.ACTION_UP, 10, 210);
+            assertEquals(200, SharedPereferencesUtils.getFloatWindowY(mApp));
+
+            mController.restart().resume();
+            ShadowLooper.idleMainLooper();
+            assertNull(_floatWindow());
+            mController.pause().stop();
+            ShadowLooper.idleMainLooper();
+            assertEquals(200, ((WindowManager.LayoutParams) _floatWindow().getLayoutParams()).y);
+        } finally {
+            AppFrontBackUtils.getInstance().unRegister(mApp);
+        }
+    }
+
+    @Test
+    public void minimiseAsksForTheOverlayPermission() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        MtgUIMeetingActivity activity = _join();
+        _clickToolbar(activity, R.id.ll_toolbar_more);
+        activity.findViewById(R.id.ll_meeting_more_mini).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
+
+        // refused: a toast; allowed: the float window
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(_str(R.string.mtg_fw_video_detail_dialog_no_float), ShadowToast.getTextOfLatestToast());
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(_floatWindow());
+    }
+
+    @Test
+    public void shareMenuAsksBeforeReplacingARunningShare() throws Exception {
+        MtgUIMeetingActivity activity = _openMeetingWithShare();
+        MtgEngineMgr.getInstance().modifyScreenShareInfo(true, mServer.remoteJoin("Bob"), 1, 0);
+        _clickToolbar(activity, R.id.ll_toolbar_share);
+        activity.findViewById(R.id.ll_meeting_whiteboard).performClick();
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(20));
+    }
+
+    private MtgUIMeetingActivity _openMeetingWithShare() {
+        assertEquals(0, MtgUISDK.getInstance().initUISDK(mApp, SITE));
+        return _openMeeting("{\"meetingId\":7,\"meetingToken\":{\"permissions\":{\"mcWb\":1,\"desktopSharing\":1}}}");
     }
 }

@@ -21,12 +21,15 @@ import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
+import tb.mtguiengine.mtgui.module.floatWindow.IMtgFloatWindowModule;
+import tb.mtguiengine.mtgui.module.floatWindow.MtgFloatWindowModuleImpl;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingMoreModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
 import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
+import tb.mtguiengine.mtgui.module.video.view.MtgDataContainer;
 import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
 import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
@@ -76,6 +79,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgMeetingMoreModule mMeetingMoreModule;
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
+    private IMtgFloatWindowModule mFloatWindowModule;
 
     @Override
     public int initialize(Context context, String appKey) {
@@ -106,6 +110,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(null);
         MtgEngineMgr.getInstance().audioDeviceKit().setAudioDevicesEvHandler(null);
         MtgEngine.shareInstance().setEngineHandler(null);
+        MtgLiveMgr.getInstance().clear();
         MtgEngineMgr.getInstance().clear();
         MtgEngine.shareInstance().destroy();
         mMeetingListener = null;
@@ -219,6 +224,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mVideoModule != null) {
             mVideoModule.setAppEnterBackground(background);
         }
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.setAppEnterBackground(background, mbInConf);
+        }
     }
 
     /**
@@ -244,6 +252,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -298,6 +309,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mMeetingUIModule.setUIChangeListener(mUIChangeListener);
         mMeetingUIModule.initRootViewClickCallback(mToolbar, null);
 
+        mFloatWindowModule = new MtgFloatWindowModuleImpl(activity);
+        mFloatWindowModule.initModule();
+        mFloatWindowModule.setUserInfo(mSelfUserInfo);
+
         mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
         mMeetingJoinModule.initModule();
         mMeetingJoinModule.setUIChangeListener(mUIChangeListener);
@@ -315,6 +330,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mMeetingMoreModule != null) {
             mMeetingMoreModule.unInitModule();
             mMeetingMoreModule = null;
+        }
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.onMeetingDisabled();
+            mFloatWindowModule.unInitModule();
+            mFloatWindowModule = null;
         }
         if (mVideoModule != null) {
             mVideoModule.onLeaveMeeting();
@@ -384,9 +404,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             return;
         }
         switch (id) {
+            case 10:
+                // the more menu's list switch: true is the list along the bottom, false the list on the left
+                if (mVideoModule != null) {
+                    mVideoModule.switchContainerListPosition(Boolean.FALSE.equals(object)
+                            ? MtgDataContainer.List_Vertical_Left : MtgDataContainer.List_Horizontal_Left_On_Land_Scape_Mode);
+                }
             case 1:
             case 3:
-            case 10:
             case 12:
             case 13:
             case 16:
@@ -530,6 +555,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onMeetingReady();
             }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingReady();
+            }
         }
 
         @Override
@@ -540,6 +568,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingDisabled();
             }
             if (mMeetingJoinModule != null) {
                 mMeetingJoinModule.onLeaveMeeting(reason);
@@ -570,6 +601,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             // the engine manager drops its users here, and a rejoin sends every user again
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingDisabled();
             }
             if (mUIChangeListener != null) {
                 mUIChangeListener.showNetworkLoading();
@@ -667,6 +701,28 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         public void onUserAudioVolumeIndication(int uid, int volume) {
             if (mVideoModule != null) {
                 mVideoModule.onUserAudioVolumeIndication(uid, volume);
+            }
+        }
+
+        /**
+         * The talking users' names show in the top bubble (while the settings allow it); none
+         * talking hides it.
+         */
+        @Override
+        public void onActiveSpeaker(int[] uids) {
+            ArrayList<String> names = new ArrayList<>();
+            if (uids != null) {
+                for (int uid : uids) {
+                    MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+                    if (user != null) {
+                        names.add(user.getDisplayName());
+                    }
+                }
+            }
+            if (names.isEmpty()) {
+                MtgUIBubbleToastUtils.get().hideFixedTalkingBubbleToast();
+            } else {
+                MtgUIBubbleToastUtils.get().showFixedTalkingUsersToast(names);
             }
         }
 
