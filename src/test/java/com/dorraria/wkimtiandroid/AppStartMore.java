@@ -29,7 +29,7 @@ import standin.mtg.MeetingStandIn;
  * The start's commands for the meeting's more menu, settings, float window and video area: the
  * server's meeting settings, the keyboard's Done key, the system's overlay permission page, the
  * Home key and the way back, touches on the float window, the device's pose (the screen turns as
- * the app asks), the remote host or presenter, a talking user and a lossy network.
+ * the app asks), the remote host or presenter and a lossy network.
  */
 class AppStartMore implements AppStart.Commands {
     /** the device's pose: Configuration.ORIENTATION_*, 0 until turned */
@@ -44,8 +44,8 @@ class AppStartMore implements AppStart.Commands {
         return "  param KEY VALUE (a meeting setting of the server, e.g. param reqHost true) | done ID (the keyboard's Done key in field ID)\n"
                 + "  overlay allow|deny (the system's overlay permission page) | app home|back (Home key | back to the app from recents)\n"
                 + "  float tap ID | float drag DX DY (the float window) | rotate land|port (the device is turned)\n"
-                + "  host mic NAME on|off | host live on|off | host layout NAME... (the remote host or presenter: a user's mic, live, the layout all follow)\n"
-                + "  user speak NAME VOLUME (a user with an open mic talks) | net loss PERCENT (your network loses packets; 0: good again)";
+                + "  host mic NAME on|off | host layout NAME... (the remote host: a user's mic | the remote presenter: the layout all follow)\n"
+                + "  net loss PERCENT (your network loses packets; 0: good again)";
     }
 
     @Override
@@ -88,15 +88,11 @@ class AppStartMore implements AppStart.Commands {
             shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, g).build(), accelerometer);
         } else if (what.equals("host mic") && p.length > 3) {
             if (!m.remotePermission(uid(start, p[2]), 1, p[3].equals("on"))) System.out.println("you are not in a meeting whose host is a remote user");
-        } else if (what.equals("host live") && p.length > 2) {
-            if (!m.remoteLive(p[2].equals("on"))) System.out.println("no change: the host is not a remote user, or live is " + p[2] + " already");
         } else if (what.equals("host layout")) {
             int[] uids = new int[p.length - 2];
             for (int i = 2; i < p.length; i++) uids[i - 2] = uid(start, p[i]);
             int presenter = m.presenterUid() != 0 && m.presenterUid() != m.selfUid() ? m.presenterUid() : m.hostUid();
             if (!m.remoteSyncLayout(presenter, uids)) System.out.println("you are not in a meeting whose host or presenter is a remote user");
-        } else if (what.equals("user speak") && p.length > 2) {
-            m.remoteSpeak(uid(start, p[2]), p.length > 3 ? Integer.parseInt(p[3]) : 60);
         } else if (what.equals("net loss") && p.length > 2) {
             m.setPacketLoss(Integer.parseInt(p[2]));
         } else {

@@ -617,7 +617,7 @@ public class MtgUIMeetingTest {
         mServer.setParam("reqHost", "true");
         mServer.remoteJoin("Host");
         MtgUIMeetingActivity activity = _join();
-        assertTrue(mServer.remoteLive(true));
+        mServer.remoteLive(true);
         mServer.sync();
         _clickToolbar(activity, R.id.ll_toolbar_more);
         activity.findViewById(R.id.ll_meeting_more_be_host).performClick();

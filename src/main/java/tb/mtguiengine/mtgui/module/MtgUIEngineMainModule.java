@@ -15,15 +15,19 @@ import org.json.JSONObject;
 import tb.mtgengine.mtg.IMtgAudioDevicesEvHandler;
 import tb.mtgengine.mtg.IMtgControlEvHandler;
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
+import tb.mtgengine.mtg.IMtgLiveEvHandler;
 import tb.mtgengine.mtg.MtgEngine;
 import tb.mtgengine.mtg.sync.MtgSyncLayout;
 import tb.mtguiengine.mtgui.IMtgUIMeetingListener;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
+import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
 import tb.mtguiengine.mtgui.module.floatWindow.IMtgFloatWindowModule;
 import tb.mtguiengine.mtgui.module.floatWindow.MtgFloatWindowModuleImpl;
+import tb.mtguiengine.mtgui.module.edu.IMtgEduModuleKit;
+import tb.mtguiengine.mtgui.module.edu.MtgEduModuleImpl;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingMoreModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
@@ -83,6 +87,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
     private IMtgFloatWindowModule mFloatWindowModule;
+    private IMtgEduModuleKit mEduModule;
     /** the meeting chat, when the meeting's config allows one of its tabs; it keeps the users it names */
     private MtgMeetingChatModule mChatModule;
     private final List<MtgUIUser> mChatUsers = new ArrayList<>();
@@ -163,6 +168,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     @Override
     public int closeMeeting() {
+        MtgEngineMgr.getInstance().doStopSvrRecord();
         return MtgEngine.shareInstance().closeMeeting();
     }
 
@@ -300,6 +306,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mSelfUserInfo = new MtgUIUser();
         MtgEngineMgr.getInstance().initSvrRecord();
         MtgLiveMgr.getInstance().initModule();
+        MtgLiveMgr.getInstance().setUIEvHandler(new LiveEvHandler());
+        mEduModule = new MtgEduModuleImpl();
+        mEduModule.setEduCallBack(new EduCallBack());
+        mEduModule.initModule();
 
         mMeetingUIModule = new MtgMeetingUIModule(activity);
         mVideoModule = new MtgVideoModuleKImpl();
@@ -340,6 +350,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     }
 
     private void _destroyModules() {
+        MtgLiveMgr.getInstance().setUIEvHandler(null);
+        if (mEduModule != null) {
+            mEduModule.unInitModule();
+            mEduModule = null;
+        }
         if (mChatModule != null) {
             mChatModule.unInitModule();
             mChatModule = null;
@@ -593,6 +608,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mFloatWindowModule != null) {
                 mFloatWindowModule.onMeetingReady();
             }
+            if (mEduModule != null) {
+                mEduModule.onMeetingReady();
+            }
             if (mChatModule != null) {
                 mChatModule.onMeetingReady();
             }
@@ -657,6 +675,29 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
         }
 
+        /**
+         * The talking users' names show in a bubble while the setting allows it; none talking hides it.
+         */
+        @Override
+        public void onActiveSpeaker(int[] uids) {
+            Activity activity = _getActivity();
+            if (activity == null || !SharedPereferencesUtils.getTalkingUserShowed(activity)) {
+                return;
+            }
+            List<String> names = new ArrayList<>();
+            for (int uid : uids) {
+                MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
+                if (user != null) {
+                    names.add(user.getDisplayName());
+                }
+            }
+            if (names.isEmpty()) {
+                MtgUIBubbleToastUtils.get().hideFixedTalkingBubbleToast();
+            } else {
+                MtgUIBubbleToastUtils.get().showFixedTalkingUsersToast(names);
+            }
+        }
+
         @Override
         public void onMeetingFailover(int reason) {
             MtgUIBubbleToastUtils.get().showMeetingFailoverToast(reason);
@@ -667,6 +708,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onUserJoin(uid, role, org, username, voiceMode);
             if (mVideoModule != null) {
                 mVideoModule.onUserJoin(uid, username, role);
+            }
+            if (mEduModule != null) {
+                mEduModule.onUserJoin(uid, username, role);
             }
             MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
             if (mChatModule != null && user != null) {
@@ -687,6 +731,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
             if (mVideoModule != null) {
                 mVideoModule.onUserLeave(uid, reason);
+            }
+            if (mEduModule != null) {
+                mEduModule.onUserLeave(uid, reason);
             }
             if (mChatModule != null) {
                 mChatModule.onUserLeave(uid, reason);
@@ -761,28 +808,6 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
         }
 
-        /**
-         * The talking users' names show in the top bubble (while the settings allow it); none
-         * talking hides it.
-         */
-        @Override
-        public void onActiveSpeaker(int[] uids) {
-            ArrayList<String> names = new ArrayList<>();
-            if (uids != null) {
-                for (int uid : uids) {
-                    MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
-                    if (user != null) {
-                        names.add(user.getDisplayName());
-                    }
-                }
-            }
-            if (names.isEmpty()) {
-                MtgUIBubbleToastUtils.get().hideFixedTalkingBubbleToast();
-            } else {
-                MtgUIBubbleToastUtils.get().showFixedTalkingUsersToast(names);
-            }
-        }
-
         @Override
         public void onUserFirstVideoFrame(int uid, String mediaId, int width, int height, int media) {
             if (mVideoModule != null) {
@@ -798,6 +823,46 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onNetworkQuality(uid, quality);
             }
+        }
+    }
+
+    /**
+     * The live broadcast's state as MtgLiveMgr got it: 2 started, 0 stopped.
+     */
+    final class LiveEvHandler extends IMtgLiveEvHandler {
+        @Override
+        public void onLiveStateChanged(int liveStatus, int errorcode) {
+            if (mMeetingUIModule == null) {
+                return;
+            }
+            if (liveStatus == 2) {
+                mMeetingUIModule.onLiveStart();
+            } else if (liveStatus == 0) {
+                mMeetingUIModule.onLiveStop();
+            }
+        }
+    }
+
+    /**
+     * Roll call and examination (2-7) go to the app as its other notifications do, with the
+     * meeting's config and activity; the chat permission (9) is the chat's.
+     */
+    final class EduCallBack implements MtgEduModuleImpl.IMtgUIEduCallBack {
+        @Override
+        public Object onNotification(int msgId, Object object) {
+            if (msgId == 9) {
+                if (mChatModule != null) {
+                    mChatModule.onChatPermission((Integer) object);
+                }
+                return null;
+            }
+            if (!(object instanceof MtgUIShareInfo) || mMeetingListener == null) {
+                return null;
+            }
+            MtgUIShareInfo info = (MtgUIShareInfo) object;
+            info.setMeetingConfig(MtgEngineMgr.getInstance().getMtgToken().getMeetingConfig());
+            info.setActivity(_getActivity());
+            return mMeetingListener.onNotification(msgId, info);
         }
     }
 
