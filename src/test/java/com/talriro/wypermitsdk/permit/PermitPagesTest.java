@@ -58,6 +58,8 @@ public class PermitPagesTest {
     public void tearDown() {
         PermitServer.pointSdkAt(null);
         server.stop();
+        // the UI SDK is a process singleton: it ends with the test's main screen
+        tb.mtguiengine.mtgui.MtgUISDK.getInstance().unInitUISDK();
     }
 
     /** Opens the page an intent names and waits until its page (or its error view) is shown. */
