@@ -77,6 +77,10 @@ public class AppStart {
 
         boolean run(AppStart start, String line) throws Exception;
 
+        /** after each command has settled: what the host does on its own (e.g. turn the screen as the app asks) */
+        default void settle(AppStart start) throws Exception {
+        }
+
         /** once, before the launcher starts (the Application runs already): e.g. a server stand-in of the part's */
         default void begin(AppStart start) throws Exception {
         }
@@ -89,10 +93,12 @@ public class AppStart {
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartSite(),
             new AppStartScc(),
             new AppStartIm(),
             new AppStartPermit(),
             new AppStartShare(),
+            new AppStartMore(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -148,7 +154,7 @@ public class AppStart {
             line = line.trim();
             try {
                 if (line.equals("quit")) break;
-                if (line.startsWith("click ")) find(line.substring(6).trim()).performClick();
+                if (line.startsWith("click ")) click(find(line.substring(6).trim()));
                 else if (line.startsWith("type ")) {
                     String[] p = line.split(" ", 3);
                     ((EditText) find(p[1])).setText(p.length > 2 ? p[2] : "");
@@ -159,8 +165,9 @@ public class AppStart {
                 else if (line.equals("pick") || line.startsWith("pick ")) pick(line.substring(4).trim());
                 else if (line.equals("site up") || line.equals("site down")) site.setDown(line.endsWith("down"));
                 else if (line.equals("restart")) restart();
+                else if (part(line)) ; // a part's own command
                 else if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
-                else if (!line.equals("show") && !line.isEmpty() && !part(line)) System.out.println(help());
+                else if (!line.equals("show") && !line.isEmpty()) System.out.println(help());
                 settle();
                 dump();
             } catch (Exception e) {
@@ -332,6 +339,11 @@ public class AppStart {
         return stack.peek();
     }
 
+    /** the app's activities, top first */
+    Iterable<ActivityController<? extends Activity>> controllers() {
+        return stack;
+    }
+
     /** Runs what the click posted, starts activities it asked for, drops finished ones. */
     private void settle() throws Exception {
         for (int round = 0; round < 8; round++) {
@@ -372,11 +384,13 @@ public class AppStart {
         // the foreground activity reads it)
         markRunning(top());
         if (!stack.peek().get().hasWindowFocus()) {
-            stack.peek().resume();
+            // an activity that comes back to the top resumes; a new one (set up) already has
+            if (!top().isResumed()) stack.peek().resume();
             // the window system gives the top activity the focus
             if (focused.add(top())) stack.peek().windowFocusChanged(true);
         }
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        for (Commands c : PARTS) c.settle(this);
         // what a resumed screen sent to its page
         printSentToPage();
         Toast t = ShadowToast.getLatestToast();
@@ -431,6 +445,12 @@ public class AppStart {
             c = ((android.content.ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /** A tap: a disabled view takes none. */
+    private static void click(View v) {
+        if (v.isEnabled()) v.performClick();
+        else System.out.println("(disabled: the tap does nothing)");
     }
 
     private void back() {
@@ -518,7 +538,9 @@ public class AppStart {
             s.append(" url=").append(w.getUrl()).append(ShadowPortalWebView.of(w).isPageLoaded() ? " page \"" + w.getTitle() + "\" loaded" : " (no page)");
         }
         if (s.length() > 0 || !(v instanceof ViewGroup)) {
-            System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? " [clickable]" : ""));
+            System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? " [clickable]" : "")
+                    + (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked() ? " [on]" : "")
+                    + (v.isClickable() && !v.isEnabled() ? " [disabled]" : ""));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
