@@ -27,6 +27,8 @@ import tb.mtguiengine.mtgui.model.MtgUserVideo;
 import tb.mtguiengine.mtgui.module.ant.MtgUIAntModuleKitImpl;
 import tb.mtguiengine.mtgui.module.ant.screenshare.IMtgUIScreenShareModuleKit;
 import tb.mtguiengine.mtgui.module.ant.whiteboard.IMtgUIWhiteBoardModuleKit;
+import tb.mtguiengine.mtgui.module.floatWindow.IMtgFloatWindowModule;
+import tb.mtguiengine.mtgui.module.floatWindow.MtgFloatWindowModuleImpl;
 import tb.mtguiengine.mtgui.module.edu.IMtgEduModuleKit;
 import tb.mtguiengine.mtgui.module.edu.MtgEduModuleImpl;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
@@ -36,6 +38,7 @@ import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
 import tb.mtguiengine.mtgui.module.video.IMtgVideoModuleKit;
 import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
+import tb.mtguiengine.mtgui.module.video.view.MtgDataContainer;
 import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
 import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
@@ -88,6 +91,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
     private MtgUIAntModuleKitImpl mAntModule;
+    private IMtgFloatWindowModule mFloatWindowModule;
     private IMtgEduModuleKit mEduModule;
     /** the meeting chat, when the meeting's config allows one of its tabs; it keeps the users it names */
     private MtgMeetingChatModule mChatModule;
@@ -122,6 +126,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(null);
         MtgEngineMgr.getInstance().audioDeviceKit().setAudioDevicesEvHandler(null);
         MtgEngine.shareInstance().setEngineHandler(null);
+        MtgLiveMgr.getInstance().clear();
         MtgEngineMgr.getInstance().clear();
         MtgEngine.shareInstance().destroy();
         mMeetingListener = null;
@@ -239,6 +244,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mVideoModule != null) {
             mVideoModule.setAppEnterBackground(background);
         }
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.setAppEnterBackground(background, mbInConf);
+        }
     }
 
     /**
@@ -266,6 +274,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mAntModule != null) {
             mAntModule.onActivityResult(requestCode, resultCode, data);
+        }
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -341,6 +352,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mMeetingUIModule.setmTouchEventListener(mAntModule);
         mMeetingUIModule.initRootViewClickCallback(mToolbar, mAntModule);
 
+        mFloatWindowModule = new MtgFloatWindowModuleImpl(activity);
+        mFloatWindowModule.initModule();
+        mFloatWindowModule.setUserInfo(mSelfUserInfo);
+
         mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
         mMeetingJoinModule.initModule();
         mMeetingJoinModule.setUIChangeListener(mUIChangeListener);
@@ -387,6 +402,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mMeetingMoreModule != null) {
             mMeetingMoreModule.unInitModule();
             mMeetingMoreModule = null;
+        }
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.onMeetingDisabled();
+            mFloatWindowModule.unInitModule();
+            mFloatWindowModule = null;
         }
         if (mVideoModule != null) {
             mVideoModule.onLeaveMeeting();
@@ -469,9 +489,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
         }
         switch (id) {
+            case 10:
+                // the more menu's list switch: true is the list along the bottom, false the list on the left
+                if (mVideoModule != null) {
+                    mVideoModule.switchContainerListPosition(Boolean.FALSE.equals(object)
+                            ? MtgDataContainer.List_Vertical_Left : MtgDataContainer.List_Horizontal_Left_On_Land_Scape_Mode);
+                }
             case 1:
             case 3:
-            case 10:
             case 12:
             case 13:
             case 16:
@@ -681,6 +706,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mAntModule != null) {
                 mAntModule.onMeetingReady();
             }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingReady();
+            }
             if (mEduModule != null) {
                 mEduModule.onMeetingReady();
             }
@@ -700,6 +728,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mAntModule != null) {
                 mAntModule.onLeaveMeeting();
+            }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingDisabled();
             }
             if (mChatModule != null) {
                 mChatModule.onLeaveMeeting();
@@ -739,6 +770,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mAntModule != null) {
                 mAntModule.onDisconnect(reason);
+            }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingDisabled();
             }
             if (mUIChangeListener != null) {
                 mUIChangeListener.showNetworkLoading();
