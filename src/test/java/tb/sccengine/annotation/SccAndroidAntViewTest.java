@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -14,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +29,7 @@ import tb.sccengine.annotation.model.SccStroke;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SccAndroidAntViewTest {
 
     /** The engine's side of the annotation: accepts every call and records clears. */
@@ -130,5 +135,20 @@ public class SccAndroidAntViewTest {
         assertEquals(7, model.items.get(0).path.stroke.uidOwner);
         assertEquals(1, model.items.get(1).path.stroke.uidOwner);
         assertEquals(2, model.strokeCount);
+    }
+
+    @Test
+    public void aPageTakesFiveImagesAtMost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File image = new File(app.getCacheDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (int i = 0; i < 5; i++) {
+            assertEquals(0, view.addImage(image.getPath(), null));
+        }
+        assertEquals(802, view.addImage(image.getPath(), null));
+        assertEquals(5, page.getImageCount());
+
     }
 }

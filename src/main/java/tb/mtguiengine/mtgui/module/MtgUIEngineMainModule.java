@@ -42,6 +42,7 @@ import tb.mtguiengine.mtgui.module.video.view.MtgDataContainer;
 import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
 import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
+import tb.mtguiengine.mtgui.view.MtgUIFloatWindowView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
 import tb.mtguiengine.mtgui.view.chat.MtgMeetingChatModule;
@@ -355,6 +356,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mFloatWindowModule = new MtgFloatWindowModuleImpl(activity);
         mFloatWindowModule.initModule();
         mFloatWindowModule.setUserInfo(mSelfUserInfo);
+        mFloatWindowModule.setFloatWindowListener(new MtgUIFloatWindowView.MtgFloatWindowListener() {
+            @Override
+            public void onStopScreenShare() {
+                if (mAntModule != null) {
+                    mAntModule.stopScreenShare();
+                }
+            }
+        });
 
         mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
         mMeetingJoinModule.initModule();
@@ -645,6 +654,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.setScreenShareStatus(true);
             }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.setScreenShareStatus(true);
+            }
         }
 
         @Override
@@ -654,6 +666,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.setScreenShareStatus(false);
+            }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.setScreenShareStatus(false);
             }
         }
     }
