@@ -29,17 +29,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import standin.mtg.MeetingStandIn;
 import tb.mtguiengine.mtgui.MtgUISDK;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
+import tb.mtguiengine.mtgui.module.floatWindow.MtgFloatWindowManager;
+import tb.mtguiengine.mtgui.module.floatWindow.view.MtgInterceptFrameLayout;
+import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
 import tb.sccengine.annotation.SccAndroidAntView;
 import tb.sccengine.annotation.component.element.ElementManager;
 
@@ -62,6 +67,7 @@ public class MtgUIAntModuleTest {
     private MeetingStandIn mServer;
     private Application mApp;
     private MtgUIMeetingActivity mActivity;
+    private ActivityController<MtgUIMeetingActivity> mController;
 
     @Before
     public void setUp() {
@@ -76,13 +82,17 @@ public class MtgUIAntModuleTest {
         mServer.sync();
         MtgUISDK.getInstance().unInitUISDK();
         MeetingStandIn.reset();
+        MtgFloatWindowManager.getInstance().closeFloatWindow();
+        ShadowSettings.setCanDrawOverlays(false);
     }
 
     private void _join() {
         MtgUISDK.getInstance().initUISDK(mApp, SITE);
+        MtgUISDK.getInstance().setOption(0, SITE);
         MtgUISDK.getInstance().joinMeeting(CONFIG, null, null, 0, null, null);
         Intent intent = shadowOf(mApp).getNextStartedActivity();
-        mActivity = Robolectric.buildActivity(MtgUIMeetingActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(MtgUIMeetingActivity.class, intent).setup();
+        mActivity = mController.get();
         _settle();
     }
 
@@ -239,6 +249,42 @@ public class MtgUIAntModuleTest {
         _clickToolbar(R.id.ll_toolbar_share);
         _click(R.id.ll_meeting_screen_share_close);
         assertFalse(MtgEngineMgr.getInstance().isSelfStartScreener());
+    }
+
+    @Test
+    public void ownShareStopsFromTheFloatWindow() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        AppFrontBackUtils.getInstance().register(mApp);
+        try {
+            _join();
+            _clickToolbar(R.id.ll_toolbar_share);
+            _click(R.id.ll_meeting_toolbar_screen_share);
+            shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            _settle();
+            // the app goes to the background: the float window offers to stop sharing
+            mController.pause().stop();
+            _settle();
+            View window = null;
+            for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (v instanceof MtgInterceptFrameLayout && v.isAttachedToWindow()) {
+                    window = v;
+                }
+            }
+            View stop = window.findViewById(R.id.ll_screen_share);
+            assertTrue(stop.isShown());
+            int[] at = new int[2];
+            stop.getLocationInWindow(at);
+            long down = SystemClock.uptimeMillis();
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                MotionEvent event = MotionEvent.obtain(down, down + 50, action, at[0] + stop.getWidth() / 2f, at[1] + stop.getHeight() / 2f, 0);
+                window.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            _settle();
+            assertFalse(MtgEngineMgr.getInstance().isSelfStartScreener());
+        } finally {
+            AppFrontBackUtils.getInstance().unRegister(mApp);
+        }
     }
 
     @Test
