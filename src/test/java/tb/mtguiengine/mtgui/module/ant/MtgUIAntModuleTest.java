@@ -43,6 +43,7 @@ import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.activity.MtgUIMeetingActivity;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.floatWindow.MtgFloatWindowManager;
+import tb.mtguiengine.mtgui.module.floatWindow.floatutils.TBVideoFloatUtils;
 import tb.mtguiengine.mtgui.module.floatWindow.view.MtgInterceptFrameLayout;
 import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
 import tb.sccengine.annotation.SccAndroidAntView;
@@ -82,7 +83,9 @@ public class MtgUIAntModuleTest {
         mServer.sync();
         MtgUISDK.getInstance().unInitUISDK();
         MeetingStandIn.reset();
+        // the float window and its flags outlive a meeting (singletons)
         MtgFloatWindowManager.getInstance().closeFloatWindow();
+        TBVideoFloatUtils.getInstance().isShowOverlayPermissionPage = false;
         ShadowSettings.setCanDrawOverlays(false);
     }
 
