@@ -290,6 +290,7 @@ public final class MeetingStandIn
         {
             byte role = role(user.uid);
             engine(h -> h.onUserJoin(user.uid, user.userType, user.name, user.name, role));
+            reportAudio(user);
             for (String source : user.cameras) reportCamera(user, source);
         }
         return user.uid;
@@ -365,11 +366,58 @@ public final class MeetingStandIn
     public synchronized void remoteReqPermission(int uid, int perm)
     {
         User user = mUsers.get(uid);
-        if (user == null) return;
+        if (user == null || (user.permission & perm) == perm) return;
         int old = user.reqPermission;
         user.reqPermission |= perm;
         int now = user.reqPermission;
         control(h -> h.onModifyReqPermission(uid, old, now));
+    }
+
+    /** A remote user asks the host for the video right of its first camera (unless it holds it). */
+    public synchronized void remoteReqVideoPermission(int uid)
+    {
+        User user = mUsers.get(uid);
+        if (user == null || user.cameras.isEmpty()) return;
+        String source = user.cameras.get(0);
+        if ((user.videoPermission.getOrDefault(source, 0) & 2) != 0) return;
+        int old = user.videoReqPermission.containsKey(source) ? user.videoReqPermission.get(source) : 0;
+        user.videoReqPermission.put(source, old | 2);
+        control(h -> h.onModifyReqVideoPermission(uid, source, old, old | 2));
+    }
+
+    /** A remote user whose microphone is open and allowed speaks at a volume (0-255); false if it cannot. */
+    public synchronized boolean remoteSpeak(int uid, int volume)
+    {
+        User user = mUsers.get(uid);
+        if (user == null || !user.audioOpen || (user.permission & 1) == 0) return false;
+        engine(h -> h.onUserAudioVolumeIndication(uid, volume));
+        return true;
+    }
+
+    /** The remote host sets or clears permission bits of a user (1 audio); false if the host is not remote. */
+    public synchronized boolean remoteHostPermission(int uid, int perm, boolean add)
+    {
+        User user = mUsers.get(uid);
+        if (user == null || mHostUid == 0 || (mSelf != null && mHostUid == mSelf.uid)) return false;
+        int old = user.permission, oldReq = user.reqPermission;
+        user.permission = add ? old | perm : old & ~perm;
+        user.reqPermission &= ~perm;
+        int now = user.permission, req = user.reqPermission;
+        control(h -> {
+            h.onModifyPermission(uid, old, now, false);
+            if (oldReq != req) h.onModifyReqPermission(uid, oldReq, req);
+        });
+        return true;
+    }
+
+    /** The remote host hands the host role to a user; false if the host is not remote. */
+    public synchronized boolean remoteSetHost(int uid)
+    {
+        int old = mHostUid;
+        if (!mUsers.containsKey(uid) || old == 0 || (mSelf != null && old == mSelf.uid)) return false;
+        mHostUid = uid;
+        control(h -> h.onModifyHost(old, uid));
+        return true;
     }
 
     /** A remote user starts or stops sharing its screen. */
@@ -459,6 +507,14 @@ public final class MeetingStandIn
             mGlobalPermission = value == null ? 3 : Integer.parseInt(value);
         }
         return mGlobalPermission;
+    }
+
+    /** Reports a remote user's microphone (1 present, 3 open) and the permission the server holds for it. */
+    private void reportAudio(User user)
+    {
+        int perm = user.permission;
+        engine(h -> h.onRemoteAudioStatus(user.uid, user.audioOpen ? 3 : 1));
+        if (perm != 0) control(h -> h.onModifyPermission(user.uid, 0, perm, false));
     }
 
     /**
@@ -650,15 +706,15 @@ public final class MeetingStandIn
         // the cameras and their video rights come before ready, so that the UI lays out the tiles at ready
         self.cameras.addAll(mCameras);
         for (String source : self.cameras) reportCamera(self, source);
+        // the microphone is present and closed
+        engine(h -> h.onLocalAudioStatus(1));
         engine(h -> h.onMeetingReady());
         for (User user : mUsers.values())
         {
             if (user == self) continue;
             byte userRole = role(user.uid);
-            engine(h -> {
-                h.onUserJoin(user.uid, user.userType, user.name, user.name, userRole);
-                if (user.audioOpen) h.onRemoteAudioStatus(user.uid, 3);
-            });
+            engine(h -> h.onUserJoin(user.uid, user.userType, user.name, user.name, userRole));
+            reportAudio(user);
             for (String source : user.cameras) reportCamera(user, source);
         }
         if (mSharerUid != 0)

@@ -201,6 +201,14 @@ public class ShadowMtgControlBridge
                 user.permission = add ? oldUser | perm : oldUser & ~perm;
                 int nowUser = user.permission;
                 if (oldUser != nowUser) m.control(h -> h.onModifyPermission(user.uid, oldUser, nowUser, false));
+                // the video bit is each camera's right
+                for (String source : (perm & 2) != 0 ? user.cameras : java.util.Collections.<String>emptyList())
+                {
+                    int oldVideo = user.videoPermission.containsKey(source) ? user.videoPermission.get(source) : 0;
+                    int nowVideo = add ? oldVideo | 2 : oldVideo & ~2;
+                    user.videoPermission.put(source, nowVideo);
+                    if (oldVideo != nowVideo) m.control(h -> h.onModifyVideoPermission(user.uid, source, oldVideo, nowVideo, false));
+                }
             }
         }
         return 0;

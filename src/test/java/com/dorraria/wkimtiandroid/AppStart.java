@@ -80,6 +80,7 @@ public class AppStart {
 
     /** Each part's commands, asked in turn for a line the start itself does not know. */
     private static final Commands[] PARTS = {
+            new AppStartUsers(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -145,8 +146,11 @@ public class AppStart {
                 else if (line.equals("pick") || line.startsWith("pick ")) pick(line.substring(4).trim());
                 else if (line.equals("site up") || line.equals("site down")) site.setDown(line.endsWith("down"));
                 else if (line.equals("restart")) restart();
-                else if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
-                else if (!line.equals("show") && !line.isEmpty() && !part(line)) System.out.println(help());
+                // each part's commands first: they may share a word with the meeting's
+                else if (!part(line)) {
+                    if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
+                    else if (!line.equals("show") && !line.isEmpty()) System.out.println(help());
+                }
                 settle();
                 dump();
             } catch (Exception e) {

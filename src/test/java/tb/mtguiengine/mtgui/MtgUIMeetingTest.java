@@ -44,8 +44,10 @@ import tb.mtguiengine.mtgui.model.MtgUIMeetingConfig;
 import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
+import tb.mtguiengine.mtgui.module.userlist.MtgUIUserListModuleKitImpl;
 import tb.mtguiengine.mtgui.service.MtgMeetingService;
 import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
+import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIWaitingReconnectDialog;
 
@@ -124,6 +126,8 @@ public class MtgUIMeetingTest {
 
     @After
     public void tearDown() {
+        // as the meeting screen's onDestroy does: the next test's bubbles get a window of their own
+        MtgUIBubbleToastUtils.get().clear();
         MtgUISDK.getInstance().unInitUISDK();
         MeetingStandIn.reset();
     }
@@ -214,6 +218,52 @@ public class MtgUIMeetingTest {
 
     private String _str(int id, Object... args) {
         return mApp.getString(id, args);
+    }
+
+    /** Opens the participant list from the toolbar. */
+    private static View _openUserList(MtgUIMeetingActivity activity) throws InterruptedException {
+        _clickToolbar(activity, R.id.ll_toolbar_userlist);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View list = activity.findViewById(R.id.rlv_userlist);
+        assertTrue(list.isShown());
+        return list;
+    }
+
+    /** The names in the participant list, top to bottom. */
+    private static String _names(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        // rows in the adapter's order: after moves the children need not be
+        java.util.TreeMap<Integer, CharSequence> names = new java.util.TreeMap<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            TextView name = row.findViewById(R.id.tv_userlist_item_name);
+            if (name.isShown()) {
+                names.put(((android.support.v7.widget.RecyclerView) list).getChildAdapterPosition(row), name.getText());
+            }
+        }
+        return String.join(" ", names.values());
+    }
+
+    /** A view of NAME's row in the participant list (or of the role header starting with NAME). */
+    private static View _rowView(View list, String name, int id) {
+        _names(list);
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            TextView tv = row.findViewById(R.id.tv_userlist_item_name);
+            TextView role = row.findViewById(R.id.tv_userlist_item_role);
+            if (tv.isShown() && name.contentEquals(tv.getText()) || !tv.isShown() && role.getText().toString().startsWith(name)) {
+                return row.findViewById(id);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void _clickRow(View list, String name, int id) {
+        View view = _rowView(list, name, id);
+        assertTrue(name + " has no shown " + view.getResources().getResourceEntryName(id), view.isShown());
+        view.performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
@@ -533,5 +583,179 @@ public class MtgUIMeetingTest {
         } finally {
             AppFrontBackUtils.getInstance().unRegister(mApp);
         }
+    }
+
+    /** The text of the latest bubble toast (a popup window over the meeting screen). */
+    private String _bubble() {
+        PopupWindow bubble = shadowOf(mApp).getLatestPopupWindow();
+        StringBuilder text = new StringBuilder();
+        if (bubble != null && bubble.isShowing()) {
+            _collectText(bubble.getContentView(), text);
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void hostHandlesRequestsFromTheUserList() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        int bob = mServer.remoteJoin("Bob");
+        int cid = mServer.remoteJoin("Cid");
+        mServer.remoteAudio(bob, true);
+        mServer.sync();
+        View list = _openUserList(activity);
+        assertEquals("Ann Bob Cid", _names(list));
+
+        // audio and video for everyone off: the attendees lose both rights
+        _clickRow(list, "Participants", R.id.sb_userlist_item_audio_global);
+        _clickRow(list, "Participants", R.id.sb_userlist_item_video_global);
+        mServer.sync();
+        assertEquals(0, mServer.user(bob).permission & 3);
+        assertEquals(0, (int) mServer.user(cid).videoPermission.get("video-default"));
+
+        // Cid asks to speak and to turn on video: a request tip, and Cid goes up the list
+        mServer.remoteReqPermission(cid, 1);
+        mServer.remoteReqVideoPermission(cid);
+        mServer.sync();
+        assertEquals("Ann Cid Bob", _names(list));
+        _clickRow(list, "Cid", R.id.iv_userlist_item_request_tips);
+        TextView request = activity.findViewById(R.id.tv_dispose_request_audio);
+        assertEquals(_str(R.string.mtgui_userlist_request_audio, "Cid"), request.getText().toString());
+        activity.findViewById(R.id.tv_dispose_request_audio_agree).performClick();
+        activity.findViewById(R.id.tv_dispose_request_video_refuse).performClick();
+        mServer.sync();
+        assertEquals(1, mServer.user(cid).permission & 1);
+        assertEquals(0, (int) mServer.user(cid).videoReqPermission.get("video-default"));
+        // no request left: the popup closes
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(request.isShown());
+
+        // the host mutes Cid, then gives Bob the right to speak back
+        _clickRow(list, "Cid", R.id.iv_userlist_item_audio);
+        _clickRow(list, "Bob", R.id.iv_userlist_item_audio);
+        mServer.sync();
+        assertEquals(0, mServer.user(cid).permission & 1);
+        assertEquals(1, mServer.user(bob).permission & 1);
+    }
+
+    @Test
+    public void userListSearchAndTalkingIndicator() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        int bob = mServer.remoteJoin("Bob");
+        mServer.remoteJoin("Cid");
+        mServer.remoteAudio(bob, true);
+        mServer.sync();
+        View list = _openUserList(activity);
+
+        // Bob speaks: his row shows the volume meter in place of the microphone icon
+        _names(list);
+        assertTrue(mServer.remoteSpeak(bob, 200));
+        mServer.sync();
+        assertTrue(_rowView(list, "Bob", R.id.iv_userlist_item_audio_power).isShown());
+        assertFalse(_rowView(list, "Bob", R.id.iv_userlist_item_audio).isShown());
+
+        activity.findViewById(R.id.rl_search_button).performClick();
+        ((TextView) activity.findViewById(R.id.userlist_search_et)).setText("ci");
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("Cid", _names(list));
+        ((TextView) activity.findViewById(R.id.userlist_search_et)).setText("zz");
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("", _names(list));
+        assertTrue(activity.findViewById(R.id.tv_search_result_null).isShown());
+        activity.findViewById(R.id.rl_search_button_cancel).performClick();
+        assertEquals("Ann Bob Cid", _names(list));
+    }
+
+    @Test
+    public void hostActsOnAUserFromItsMoreMenu() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        int bob = mServer.remoteJoin("Bob");
+        int cid = mServer.remoteJoin("Cid");
+        mServer.sync();
+        View list = _openUserList(activity);
+
+        _clickRow(list, "Cid", R.id.iv_userlist_item_more);
+        activity.findViewById(R.id.tv_item_more_presenter).performClick();
+        mServer.sync();
+        assertEquals(cid, mServer.presenterUid());
+
+        _clickRow(list, "Bob", R.id.iv_userlist_item_more);
+        ((TextView) activity.findViewById(R.id.et_item_more_name)).setText("Rob");
+        activity.findViewById(R.id.tv_item_more_rename).performClick();
+        mServer.sync();
+        assertEquals("Ann Cid Rob", _names(list));
+
+        // removing asks first
+        _clickRow(list, "Rob", R.id.iv_userlist_item_more);
+        activity.findViewById(R.id.tv_item_more_kickout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_kickout_user, _str(R.string.mtgui_public_meeting_name))));
+        _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_confirm));
+        mServer.sync();
+        assertNull(mServer.user(bob));
+        assertEquals("Ann Cid", _names(list));
+
+        // Cid becomes host: the host's controls leave this list, and a toast says so
+        _clickRow(list, "Cid", R.id.iv_userlist_item_more);
+        activity.findViewById(R.id.tv_item_more_host).performClick();
+        mServer.sync();
+        assertEquals(cid, mServer.hostUid());
+        assertTrue(_bubble(), _bubble().contains(_str(R.string.mtgui_tips_cancel_host)));
+        assertEquals("Cid Ann", _names(list));
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            assertFalse(((ViewGroup) list).getChildAt(i).findViewById(R.id.iv_userlist_item_more).isShown());
+        }
+    }
+
+    @Test
+    public void attendeeAsksForRightsAndHasNoHostControls() throws Exception {
+        mServer.setParam("globalPermission", "0");
+        mServer.remoteJoin("Host");
+        int bob = mServer.remoteJoin("Bob");
+        MtgUIMeetingActivity activity = _join();
+        View list = _openUserList(activity);
+        assertEquals("Host Ann Bob", _names(list));
+
+        // a host action is not offered to an attendee: Bob's microphone icon does nothing
+        _names(list);
+        mServer.remoteAudio(bob, true);
+        mServer.sync();
+        _clickRow(list, "Bob", R.id.iv_userlist_item_audio);
+        mServer.sync();
+        assertEquals(0, mServer.user(bob).permission & 1);
+        assertEquals(MeetingStandIn.ERROR_NO_PERMISSION, MtgEngineMgr.getInstance().mtgControlKit().addPermission(bob, 1));
+
+        // ask to speak, take it back, ask again
+        activity.findViewById(R.id.tv_userlist_request_permission).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        TextView audio = activity.findViewById(R.id.tv_request_permission_audio);
+        audio.performClick();
+        mServer.sync();
+        assertEquals(1, mServer.user(mServer.selfUid()).reqPermission & 1);
+        assertEquals(_str(R.string.mtgui_meeting_set_cancel_req), audio.getText().toString());
+        audio.performClick();
+        mServer.sync();
+        assertEquals(0, mServer.user(mServer.selfUid()).reqPermission & 1);
+
+        // the remote host lets Ann speak, then mutes her, then makes her host
+        assertTrue(mServer.remoteHostPermission(mServer.selfUid(), 1, true));
+        mServer.sync();
+        assertEquals(_str(R.string.mtgui_userlist_has_audio), audio.getText().toString());
+        assertTrue(mServer.remoteHostPermission(mServer.selfUid(), 1, false));
+        mServer.sync();
+        assertEquals(_str(R.string.mtgui_userlist_req_audio), audio.getText().toString());
+        assertTrue(mServer.remoteSetHost(mServer.selfUid()));
+        mServer.sync();
+        assertTrue(_bubble(), _bubble().contains(_str(R.string.mtgui_tips_become_host)));
+        assertEquals("Ann Host Bob", _names(list));
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(audio.isShown());
+    }
+
+    @Test
+    public void equalNamesCompareEqualInTheUserList() {
+        MtgUIUserListModuleKitImpl kit = new MtgUIUserListModuleKitImpl(mApp);
+        byte[] name = "Guest".getBytes();
+        assertEquals(0, kit._byteCmp(name, name.clone()));
+        assertTrue(kit._byteCmp("Ann".getBytes(), name) < 0 && kit._byteCmp(name, "Ann".getBytes()) > 0);
     }
 }

@@ -24,6 +24,8 @@ import tb.mtguiengine.mtgui.model.MtgUserVideo;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingMoreModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
+import tb.mtguiengine.mtgui.module.userlist.IMtgUIUserListModuleKit;
+import tb.mtguiengine.mtgui.module.userlist.MtgUIUserListModuleKitImpl;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
 import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
@@ -32,6 +34,7 @@ import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
+import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 import tb.mtguiengine.mtgui.view.toolbar.MtgUIToolbar;
 
@@ -76,6 +79,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgMeetingMoreModule mMeetingMoreModule;
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
+    private MtgUIUserListModuleKitImpl mUserListModule;
 
     @Override
     public int initialize(Context context, String appKey) {
@@ -297,6 +301,17 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mMeetingMoreModule.initModule(clickListener, mUIChangeListener);
         mMeetingUIModule.setUIChangeListener(mUIChangeListener);
         mMeetingUIModule.initRootViewClickCallback(mToolbar, null);
+        mUserListModule = new MtgUIUserListModuleKitImpl(activity);
+        mUserListModule.initModule();
+        mUserListModule.setAudioNumber(MtgEngineMgr.getInstance().getMtgToken().getAudioNumber());
+        mUserListModule.setUserListModuleListener(new IMtgUIUserListModuleKit.IMtgUIUserListModuleListener() {
+            @Override
+            public void onPopupViewShow(MtgUIBasePopupContent popupContent) {
+                if (mMeetingUIModule != null) {
+                    mMeetingUIModule.onPopupViewShow(popupContent);
+                }
+            }
+        });
 
         mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
         mMeetingJoinModule.initModule();
@@ -311,6 +326,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mToolbar != null) {
             mToolbar.destroyView();
             mToolbar = null;
+        }
+        if (mUserListModule != null) {
+            mUserListModule.destroyView();
+            mUserListModule.unInitModule();
+            mUserListModule = null;
         }
         if (mMeetingMoreModule != null) {
             mMeetingMoreModule.unInitModule();
@@ -384,6 +404,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             return;
         }
         switch (id) {
+            case 0:
+                mMeetingUIModule.onViewClick(MtgEngineMgr.getInstance().isSelfHost(), mMeetingJoinModule,
+                        mToolbar, mUserListModule.getPopupContent(), id, _getActivity());
+                break;
             case 1:
             case 3:
             case 10:
@@ -504,6 +528,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
                 mVideoModule.onJoinMeetingSuccess(uid, username, role);
                 mMeetingMoreModule.onJoinMeetingSuccess(mSelfUserInfo);
+                mUserListModule.onJoinMeetingSuccess(uid, role, org, username, type);
                 if (mUIChangeListener != null) {
                     mUIChangeListener.onJoinMeetingSuccess();
                 }
@@ -530,6 +555,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onMeetingReady();
             }
+            if (mUserListModule != null) {
+                mUserListModule.onMeetingReady();
+            }
         }
 
         @Override
@@ -537,6 +565,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onLeaveMeeting(reason);
             if (mToolbar != null) {
                 mToolbar.onLeaveMeeting();
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onLeaveMeeting();
             }
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
@@ -571,6 +602,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
             }
+            if (mUserListModule != null) {
+                mUserListModule.onLeaveMeeting();
+            }
             if (mUIChangeListener != null) {
                 mUIChangeListener.showNetworkLoading();
             }
@@ -593,6 +627,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onUserJoin(uid, username, role);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onUserJoin(uid, role, org, username, voiceMode);
+            }
             if (mMeetingListener != null) {
                 mMeetingListener.onUserJoined(MtgEngineMgr.getInstance().userInfo(uid));
             }
@@ -604,6 +641,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
             if (mVideoModule != null) {
                 mVideoModule.onUserLeave(uid, reason);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onUserLeave(uid, reason);
             }
             if (mMeetingListener != null && user != null) {
                 mMeetingListener.onUserLeft(user);
@@ -620,6 +660,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onLocalAudioStatus(status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onLocalAudioStatus(status);
+            }
         }
 
         @Override
@@ -632,6 +675,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onLocalVideoStatus(mediaId, status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onLocalVideoStatus(mediaId, status);
+            }
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onLocalVideoStatus(status);
             }
@@ -643,6 +689,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onRemoteAudioStatus(uid, status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onRemoteAudioStatus(uid, status);
+            }
         }
 
         @Override
@@ -650,6 +699,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onRemoteVideoStatus(uid, mediaId, status, frozenerror);
             if (mVideoModule != null) {
                 mVideoModule.onRemoteVideoStatus(uid, mediaId, status, frozenerror);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onRemoteVideoStatus(uid, mediaId, status);
             }
         }
 
@@ -661,12 +713,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onRecordVolumeIndication(level);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onRecordVolumeIndication(level);
+            }
         }
 
         @Override
         public void onUserAudioVolumeIndication(int uid, int volume) {
             if (mVideoModule != null) {
                 mVideoModule.onUserAudioVolumeIndication(uid, volume);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onUserAudioVolumeIndication(uid, volume);
             }
         }
 
@@ -704,6 +762,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onModifyHost(fromuid, touid);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyHost(fromuid, touid);
+            }
         }
 
         @Override
@@ -718,6 +779,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onModifyPresenter(fromuid, touid);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyPresenter(fromuid, touid);
+            }
         }
 
         @Override
@@ -731,6 +795,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingUIModule != null) {
                 mMeetingUIModule.onModifyGlobalPermission(oldPermission, newPermission);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyGlobalPermission(oldPermission, newPermission);
+            }
         }
 
         @Override
@@ -740,12 +807,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onModifyPermission(uid, oldPermission, newPermission, local);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyPermission(uid, oldPermission, newPermission);
+            }
         }
 
         @Override
         public void onModifyReqPermission(int uid, int oldPermission, int newPermission) {
             MtgEngineMgr.getInstance().onModifyReqPermission(uid, oldPermission, newPermission);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onModifyReqPermission(uid, oldPermission, newPermission);
+            }
         }
 
         @Override
@@ -755,12 +828,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onModifyVideoPermission(uid, sourceId, oldPermission, newPermission, needBroadCast);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyVideoPermission(uid, sourceId, oldPermission, newPermission);
+            }
         }
 
         @Override
         public void onModifyReqVideoPermission(int uid, String sourceId, int oldPermission, int newPermission) {
             MtgEngineMgr.getInstance().onModifyReqVideoPermission(uid, sourceId, oldPermission, newPermission);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onModifyReqVideoPermission(uid, sourceId, oldPermission, newPermission);
+            }
         }
 
         /**
@@ -774,6 +853,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             _syncSelfUserInfo();
             if (mVideoModule != null) {
                 mVideoModule.onModifyDisplayName(uid, oldName, displayName);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyDisplayName(uid, oldName, displayName);
             }
         }
 
@@ -813,6 +895,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         public void onHandsUpStatus(int uid, boolean handsUp, long time) {
             MtgEngineMgr.getInstance().onHandsUpStatus(uid, handsUp, time);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onHandsUpStatus(uid, handsUp, time);
+            }
             MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
             if (mToolbar != null && mSelfUserInfo != null && user != null && _getActivity() != null) {
                 MtgUIDialogMgr.getInstance().showHandUpAndDownToast(_getActivity(), uid, handsUp,

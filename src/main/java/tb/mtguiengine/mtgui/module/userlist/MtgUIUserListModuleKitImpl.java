@@ -924,10 +924,10 @@ public class MtgUIUserListModuleKitImpl implements
 
 		//handup > 
 		else if (user1.isHandUp() && user2.isHandUp()) {
-			if (user1.getHandUpTime() >= user2.getHandUpTime()) {
-				return -1;
-			} 
-			return 1;
+			if (user1.getHandUpTime() != user2.getHandUpTime()) {
+				return user1.getHandUpTime() > user2.getHandUpTime() ? -1 : 1;
+			}
+			return _byteCmp(user1.gbkName, user2.gbkName);
 		} else if (user1.isHandUp()) {
 			return -1;
 		} else if (user2.isHandUp()) {
@@ -968,7 +968,7 @@ public class MtgUIUserListModuleKitImpl implements
 		return _byteCmp(user1.gbkName, user2.gbkName);
 	}
 
-	// compares the bytes as unsigned values; equal arrays give 1
+	// compares the bytes as unsigned values; equal arrays give 0
 	public int _byteCmp(byte[] bs1, byte[] bs2)
 	{
 		for (int pos1 = 0, pos2 = 0; pos1 < bs1.length || pos2 < bs2.length; ++pos1, ++pos2) {
@@ -987,6 +987,6 @@ public class MtgUIUserListModuleKitImpl implements
 				return 1;
 			}
 		}
-		return 1;
+		return 0;
 	}
 }
