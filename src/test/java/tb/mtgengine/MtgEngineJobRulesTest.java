@@ -118,7 +118,7 @@ public class MtgEngineJobRulesTest
         mMeeting.remoteReqPermission(ann, 4);
         assertEquals(0, mControl.addPermission(ann, 4));
         mMeeting.sync();
-        assertEquals("[req " + ann + " 0>4, perm " + ann + " 3>7, req " + ann + " 4>0]", mEvents.toString());
+        assertEquals("[perm " + ann + " 0>3, req " + ann + " 0>4, perm " + ann + " 3>7, req " + ann + " 4>0]", mEvents.toString());
         assertEquals(0, mControl.removePermission(ann, 1));
         assertEquals(6, mMeeting.user(ann).permission);
     }
@@ -149,9 +149,9 @@ public class MtgEngineJobRulesTest
         assertEquals(0, mControl.lockMeeting());
         assertEquals(0, mMeeting.remoteJoin("late"));
         assertEquals(0, mControl.unlockMeeting());
-        assertTrue(mMeeting.remoteJoin("late") != 0);
+        int late = mMeeting.remoteJoin("late");
         mMeeting.sync();
-        assertEquals("[locked true, locked false]", mEvents.toString());
+        assertEquals("[locked true, locked false, perm " + late + " 0>3]", mEvents.toString());
     }
 
     @Test

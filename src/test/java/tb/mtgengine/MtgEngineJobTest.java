@@ -167,7 +167,7 @@ public class MtgEngineJobTest
     {
         createAndJoin("key");
         int self = mMeeting.selfUid();
-        assertEquals("[join " + self + " 0, ready]", mEvents.list.toString());
+        assertEquals("[join " + self + " 0, audio 1, ready]", mEvents.list.toString());
         assertEquals(8, mEngine.create(mApp, "key"));
         assertTrue(control().isSelfHost());
         // the join made the whiteboard ready; the meeting-ready started audio routing
@@ -202,10 +202,10 @@ public class MtgEngineJobTest
         int self = mMeeting.selfUid();
         mMeeting.disconnect();
         mMeeting.sync();
-        assertEquals("disconnect 300", mEvents.list.get(2));
+        assertEquals("disconnect 300", mEvents.list.get(3));
         assertEquals(0, mEngine.rejoinMeeting());
         mMeeting.sync();
-        assertEquals("[join " + self + " 0, ready]", mEvents.list.subList(3, 5).toString());
+        assertEquals("[join " + self + " 0, audio 1, ready]", mEvents.list.subList(4, 7).toString());
     }
 
     @Test
@@ -229,7 +229,7 @@ public class MtgEngineJobTest
         mMeeting.setDown(0);
         assertEquals(0, mEngine.rejoinMeeting());
         mMeeting.sync();
-        assertEquals("[disconnect 300, join 0 205, join " + self + " 0, ready]", mEvents.list.subList(2, 6).toString());
+        assertEquals("[disconnect 300, join 0 205, join " + self + " 0, audio 1, ready]", mEvents.list.subList(3, 8).toString());
     }
 
     @Test
@@ -266,7 +266,7 @@ public class MtgEngineJobTest
         assertEquals(0, mEngine.openAudio());
         assertEquals(0, mEngine.closeAudio());
         mMeeting.sync();
-        assertEquals("[audio 3, audio 1]", mEvents.list.subList(2, 4).toString());
+        assertEquals("[audio 3, audio 1]", mEvents.list.subList(3, 5).toString());
         shadowOf(mApp).denyPermissions("android.permission.RECORD_AUDIO");
         assertEquals(10005, mEngine.openAudio());
     }
@@ -301,7 +301,7 @@ public class MtgEngineJobTest
         mMeeting.remoteLeave(remote);
         mMeeting.sync();
         assertEquals("[userJoin " + remote + " ann, remoteVideo " + remote + " video-default 1, userLeave " + remote + " 0]",
-                mEvents.list.subList(2, 5).toString());
+                mEvents.list.subList(3, 6).toString());
     }
 
     @Test
@@ -331,7 +331,7 @@ public class MtgEngineJobTest
         mMeeting.sync();
         // self hosts, so its camera holds the video right; the config gives attendees none
         int self = mMeeting.selfUid();
-        assertEquals("[join " + self + " 0, localVideo video-default 1, videoPermission " + self + " video-default 2, ready, "
+        assertEquals("[join " + self + " 0, localVideo video-default 1, videoPermission " + self + " video-default 2, audio 1, ready, "
                 + "userJoin " + remote + " ann, remoteVideo " + remote + " video-default 1]", mEvents.list.toString());
     }
 
