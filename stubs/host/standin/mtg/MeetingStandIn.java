@@ -418,7 +418,7 @@ public final class MeetingStandIn
     }
 
     /** A remote user whose microphone is open and allowed speaks at a volume (0-255); false if it cannot. */
-    public synchronized boolean remoteSpeak(int uid, int volume)
+    public synchronized boolean remoteVolume(int uid, int volume)
     {
         User user = mUsers.get(uid);
         if (user == null || !user.audioOpen || (user.permission & 1) == 0) return false;

@@ -31,7 +31,7 @@ class AppStartUsers implements AppStart.Commands {
             if (p[1].equals("hand")) m.remoteHandsUp(uid, p.length < 4 || p[3].equals("up"));
             else if (p[1].equals("ask") && p.length > 3 && p[3].equals("video")) m.remoteReqVideoPermission(uid);
             else if (p[1].equals("ask")) m.remoteReqPermission(uid, 1);
-            else if (!m.remoteSpeak(uid, p.length > 3 ? Integer.parseInt(p[3]) : 200)) System.out.println(p[2] + " cannot speak: microphone closed or no right to speak");
+            else if (!m.remoteVolume(uid, p.length > 3 ? Integer.parseInt(p[3]) : 200)) System.out.println(p[2] + " cannot speak: microphone closed or no right to speak");
         } else if (line.matches("host (mute|unmute|pass)")) {
             int self = m.selfUid();
             boolean done = p[1].equals("pass") ? m.remoteSetHost(self) : m.remoteHostPermission(self, 1, p[1].equals("unmute"));

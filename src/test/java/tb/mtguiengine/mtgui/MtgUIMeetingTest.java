@@ -648,7 +648,7 @@ public class MtgUIMeetingTest {
 
         // Bob speaks: his row shows the volume meter in place of the microphone icon
         _names(list);
-        assertTrue(mServer.remoteSpeak(bob, 200));
+        assertTrue(mServer.remoteVolume(bob, 200));
         mServer.sync();
         assertTrue(_rowView(list, "Bob", R.id.iv_userlist_item_audio_power).isShown());
         assertFalse(_rowView(list, "Bob", R.id.iv_userlist_item_audio).isShown());
