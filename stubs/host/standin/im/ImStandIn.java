@@ -588,6 +588,13 @@ public class ImStandIn {
         helper.sendLog(url, date);
     }
 
+    /** The client's core has Java make an HTTP request for it (method 1: GET, else POST of JSON); the body or "-1". */
+    public String askHttp(int method, String url, String headerJson, String body) {
+        SdkHelperListener helper = sdkHelper;
+        if (helper == null) throw new IllegalStateException("the IM service has not started its monitor");
+        return helper.sendHttpReq(method, url, headerJson, body, 15);
+    }
+
     /** NAME asks TEXT in the meeting's question room; false when the client is in none. */
     public boolean remoteAsk(String nickName, String text) throws JSONException {
         Long rid = meetingRoom;

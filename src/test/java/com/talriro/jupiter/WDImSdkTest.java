@@ -226,6 +226,46 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void aCallIsCreatedJoinedAndEndedAndABusinessMessageSent() throws Exception {
+        List<String> results = new java.util.ArrayList<>();
+        com.talriro.jupiter.callback.WDCallBack callback = new com.talriro.jupiter.callback.WDCallBack() {
+            @Override
+            public void onSuccess(String data) {
+                results.add(data);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                results.add("error");
+            }
+        };
+        com.talriro.jupiter.client.WDCallManager calls = com.talriro.jupiter.client.WDCallManager.getInstance();
+        calls.createCall(String.valueOf(mAnn), String.valueOf(mBob), "p", "", "meeting", "video", callback);
+        _idle();
+        long room = new JSONObject(results.get(0)).getLong("roomId");
+        calls.joinCallByRoomId(room, callback);
+        calls.endCall(room, "hangup", "", callback);
+        calls.endCall(room, "hangup", "", callback);
+        _idle();
+        assertEquals("joined", new JSONObject(results.get(1)).getString("state"));
+        assertEquals("ended", new JSONObject(results.get(2)).getString("state"));
+        assertEquals("", results.get(3)); // an ended call ends no more
+        com.talriro.jupiter.client.WDBusinessManager.getInstance().sendFamilyDoctorMsg(1, "see you", String.valueOf(mAnn),
+                String.valueOf(mBob), "code", 0, "{}", callback);
+        _await(() -> results.size() > 4);
+        assertTrue(results.get(4), new JSONObject(results.get(4)).getBoolean("f"));
+    }
+
+    @Test
+    public void theCoresHttpRequestsGoThroughJava() throws Exception {
+        String get = mIm.askHttp(1, mSite.siteName() + "/mobile/version/check?platform=android&version=9.0", "{\"appid\":\"app\"}", "");
+        assertEquals(100, new JSONObject(get).getInt("code"));
+        String post = mIm.askHttp(2, mSite.siteName() + "/monitor/userLog/upload", "", "{\"name\":\"empty\"}");
+        assertEquals("1", new JSONObject(post).getString("code"));
+        assertEquals("-1", mIm.askHttp(1, "http://127.0.0.1:1/none", "", ""));
+    }
+
+    @Test
     public void theDaysLogIsZippedAndUploaded() throws Exception {
         int before = SiteImApi.REPORTS.size();
         String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());
