@@ -34,6 +34,8 @@ import java.util.concurrent.TimeUnit;
 
 import standin.mtg.MeetingStandIn;
 import tb.mtgengine.mtg.MtgEngine;
+import tb.mtgengine.mtg.sync.MtgSyncLayout;
+import tb.mtgengine.mtg.sync.MtgSyncSubItem;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.video.view.MtgAdapter;
@@ -233,6 +235,51 @@ public class MtgVideoModuleTest {
         // the filled image starts 2/30 of the height from the top at full volume, 20/30 at none
         assertTrue(full, full.contains("at (0,2)"));
         assertTrue(silent, silent.contains("at (0,20)"));
+    }
+
+    @Test
+    public void attendeesFollowThePresentersLayout() {
+        _ready();
+        _join(ANN, "Ann");
+        _allowVideo(ANN);
+        _join(BOB, "Bob");
+        _allowVideo(BOB);
+        assertEquals(List.of(SELF, ANN, BOB), _order());
+
+        MtgEngineMgr.getInstance().setMeetingSyncType(1);
+        MtgEngineMgr.getInstance().setFollowPresenterType(1);
+        MtgSyncLayout layout = new MtgSyncLayout();
+        for (int uid : new int[]{ANN, SELF, BOB}) {
+            MtgSyncSubItem item = new MtgSyncSubItem();
+            item.uid = uid;
+            item.sourceID = CAMERA;
+            layout.vctSyncSubItem.add(item);
+        }
+        mModule.onModifyMeetingSyncLayout(layout);
+        assertEquals(List.of(ANN, SELF, BOB), _order());
+        assertSame(_tile(ANN).dataWindowView, _mainWindow());
+    }
+
+    @Test
+    public void poorNetworkCollapsesTheListThenGoesAudioOnlyUntilTheUserExits() {
+        _show();
+        _ready();
+        _join(ANN, "Ann");
+        _allowVideo(ANN);
+        View pureAudio = mParent.findViewById(R.id.fl_main_pure_audio);
+        assertTrue(mModule.isInEnterPureAudioMode() == false && pureAudio.getVisibility() != View.VISIBLE);
+
+        // thirty bad reports in a row fold the list, thirty more switch video off
+        for (int i = 0; i < 60; i++) {
+            mModule.onNetworkQuality(5, 1);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(mModule.isInEnterPureAudioMode());
+        assertEquals(View.VISIBLE, pureAudio.getVisibility());
+
+        mParent.findViewById(R.id.btn_pure_audio_exit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!mModule.isInEnterPureAudioMode() && pureAudio.getVisibility() != View.VISIBLE);
     }
 
     private static String _drawn(View view) {
