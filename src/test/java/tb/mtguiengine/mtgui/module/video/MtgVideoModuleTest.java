@@ -38,10 +38,12 @@ import tb.mtgengine.mtg.sync.MtgSyncLayout;
 import tb.mtgengine.mtg.sync.MtgSyncSubItem;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
+import tb.mtguiengine.mtgui.module.video.view.HelpBubble;
 import tb.mtguiengine.mtgui.module.video.view.MtgAdapter;
 import tb.mtguiengine.mtgui.module.video.view.MtgAudioVolumeView;
 import tb.mtguiengine.mtgui.utils.MtgUIClickUtils;
 import tb.mtguiengine.mtgui.utils.MtgUIScreenUtils;
+import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 
 /**
  * The video module under the meeting screen: tiles for users whose video is allowed, their order,
@@ -280,6 +282,44 @@ public class MtgVideoModuleTest {
         mParent.findViewById(R.id.btn_pure_audio_exit).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(!mModule.isInEnterPureAudioMode() && pureAudio.getVisibility() != View.VISIBLE);
+    }
+
+    private static HelpBubble _bubble(View v) {
+        if (v instanceof HelpBubble && v.isShown()) {
+            return (HelpBubble) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                HelpBubble found = _bubble(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void helpBubbleShowsWhileMoreTilesThanFitUntilDismissedOnce() {
+        _show();
+        _ready();
+        // three small tiles fit the screen's width: a fourth is out of sight
+        for (int uid = 1001; uid <= 1003; uid++) {
+            _join(uid, "U" + uid);
+            _allowVideo(uid);
+        }
+        assertEquals(null, _bubble(mParent));
+        _join(1004, "U1004");
+        _allowVideo(1004);
+        HelpBubble bubble = _bubble(mParent);
+        assertEquals(mActivity.getString(R.string.mtgui_meeting_data_bubble_content), bubble.getText().toString());
+
+        // a settled scroll of the list puts it away for good
+        bubble.cancelShowHelpBubble((ViewGroup) bubble.getParent());
+        _join(1005, "U1005");
+        _allowVideo(1005);
+        assertEquals(null, _bubble(mParent));
+        assertTrue(SharedPereferencesUtils.getHelpBubbleShowed(mActivity));
     }
 
     private static String _drawn(View view) {
