@@ -61,7 +61,7 @@ public class OtherApps {
     }
 
     public void remove(String name) {
-        shadowOf(app.getPackageManager()).deletePackage(pkg(name));
+        shadowOf(app.getPackageManager()).removePackage(pkg(name));
     }
 
     private static String pkg(String name) {
