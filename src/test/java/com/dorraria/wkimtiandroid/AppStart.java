@@ -77,6 +77,10 @@ public class AppStart {
 
         boolean run(AppStart start, String line) throws Exception;
 
+        /** after each command has settled: what the host does on its own (e.g. turn the screen as the app asks) */
+        default void settle(AppStart start) throws Exception {
+        }
+
         /** once, before the launcher starts (the Application runs already): e.g. a server stand-in of the part's */
         default void begin(AppStart start) throws Exception {
         }
@@ -94,6 +98,7 @@ public class AppStart {
             new AppStartIm(),
             new AppStartPermit(),
             new AppStartShare(),
+            new AppStartMore(),
     };
 
     /** The classes the manifest names for the start: the Application and the launcher. */
@@ -160,8 +165,9 @@ public class AppStart {
                 else if (line.equals("pick") || line.startsWith("pick ")) pick(line.substring(4).trim());
                 else if (line.equals("site up") || line.equals("site down")) site.setDown(line.endsWith("down"));
                 else if (line.equals("restart")) restart();
+                else if (part(line)) ; // a part's own command
                 else if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
-                else if (!line.equals("show") && !line.isEmpty() && !part(line)) System.out.println(help());
+                else if (!line.equals("show") && !line.isEmpty()) System.out.println(help());
                 settle();
                 dump();
             } catch (Exception e) {
@@ -333,6 +339,11 @@ public class AppStart {
         return stack.peek();
     }
 
+    /** the app's activities, top first */
+    Iterable<ActivityController<? extends Activity>> controllers() {
+        return stack;
+    }
+
     /** Runs what the click posted, starts activities it asked for, drops finished ones. */
     private void settle() throws Exception {
         for (int round = 0; round < 8; round++) {
@@ -373,11 +384,13 @@ public class AppStart {
         // the foreground activity reads it)
         markRunning(top());
         if (!stack.peek().get().hasWindowFocus()) {
-            stack.peek().resume();
+            // an activity that comes back to the top resumes; a new one (set up) already has
+            if (!top().isResumed()) stack.peek().resume();
             // the window system gives the top activity the focus
             if (focused.add(top())) stack.peek().windowFocusChanged(true);
         }
         shadowOf(Looper.getMainLooper()).idleFor(FRAME);
+        for (Commands c : PARTS) c.settle(this);
         // what a resumed screen sent to its page
         printSentToPage();
         Toast t = ShadowToast.getLatestToast();
@@ -462,11 +475,25 @@ public class AppStart {
             } else {
                 int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
                 if (id == 0) id = top().getResources().getIdentifier(key, "id", "android");
-                v = id == 0 ? null : root.findViewById(id);
+                v = id == 0 ? null : shownById(root, id);
+                if (v == null && id != 0) v = root.findViewById(id);
             }
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view " + key);
+    }
+
+    /** The shown view with the id (layouts may reuse an id in a hidden part). */
+    private static View shownById(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = shownById(((ViewGroup) v).getChildAt(i), id);
+                if (r != null) return r;
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {
@@ -511,7 +538,9 @@ public class AppStart {
             s.append(" url=").append(w.getUrl()).append(ShadowPortalWebView.of(w).isPageLoaded() ? " page \"" + w.getTitle() + "\" loaded" : " (no page)");
         }
         if (s.length() > 0 || !(v instanceof ViewGroup)) {
-            System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? " [clickable]" : ""));
+            System.out.println(indent + v.getClass().getSimpleName() + s + (v.isClickable() ? " [clickable]" : "")
+                    + (v instanceof android.widget.Checkable && ((android.widget.Checkable) v).isChecked() ? " [on]" : "")
+                    + (v.isClickable() && !v.isEnabled() ? " [disabled]" : ""));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

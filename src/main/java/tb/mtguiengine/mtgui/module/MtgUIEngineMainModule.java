@@ -24,6 +24,8 @@ import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUIShareInfo;
 import tb.mtguiengine.mtgui.model.MtgUser;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
+import tb.mtguiengine.mtgui.module.floatWindow.IMtgFloatWindowModule;
+import tb.mtguiengine.mtgui.module.floatWindow.MtgFloatWindowModuleImpl;
 import tb.mtguiengine.mtgui.module.edu.IMtgEduModuleKit;
 import tb.mtguiengine.mtgui.module.edu.MtgEduModuleImpl;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
@@ -32,6 +34,7 @@ import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
 import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
+import tb.mtguiengine.mtgui.module.video.view.MtgDataContainer;
 import tb.mtguiengine.mtgui.utils.LocalTRCLOG;
 import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
@@ -83,6 +86,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgMeetingMoreModule mMeetingMoreModule;
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
+    private IMtgFloatWindowModule mFloatWindowModule;
     private IMtgEduModuleKit mEduModule;
     /** the meeting chat, when the meeting's config allows one of its tabs; it keeps the users it names */
     private MtgMeetingChatModule mChatModule;
@@ -117,6 +121,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         MtgEngineMgr.getInstance().mtgControlKit().setMtgControlHandler(null);
         MtgEngineMgr.getInstance().audioDeviceKit().setAudioDevicesEvHandler(null);
         MtgEngine.shareInstance().setEngineHandler(null);
+        MtgLiveMgr.getInstance().clear();
         MtgEngineMgr.getInstance().clear();
         MtgEngine.shareInstance().destroy();
         mMeetingListener = null;
@@ -231,6 +236,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mVideoModule != null) {
             mVideoModule.setAppEnterBackground(background);
         }
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.setAppEnterBackground(background, mbInConf);
+        }
     }
 
     /**
@@ -256,6 +264,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -314,6 +325,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mMeetingUIModule.setUIChangeListener(mUIChangeListener);
         mMeetingUIModule.initRootViewClickCallback(mToolbar, null);
 
+        mFloatWindowModule = new MtgFloatWindowModuleImpl(activity);
+        mFloatWindowModule.initModule();
+        mFloatWindowModule.setUserInfo(mSelfUserInfo);
+
         mMeetingJoinModule = new MtgMeetingJoinModule(activity, new MeetingStateListener());
         mMeetingJoinModule.initModule();
         mMeetingJoinModule.setUIChangeListener(mUIChangeListener);
@@ -356,6 +371,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mMeetingMoreModule != null) {
             mMeetingMoreModule.unInitModule();
             mMeetingMoreModule = null;
+        }
+        if (mFloatWindowModule != null) {
+            mFloatWindowModule.onMeetingDisabled();
+            mFloatWindowModule.unInitModule();
+            mFloatWindowModule = null;
         }
         if (mVideoModule != null) {
             mVideoModule.onLeaveMeeting();
@@ -425,9 +445,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             return;
         }
         switch (id) {
+            case 10:
+                // the more menu's list switch: true is the list along the bottom, false the list on the left
+                if (mVideoModule != null) {
+                    mVideoModule.switchContainerListPosition(Boolean.FALSE.equals(object)
+                            ? MtgDataContainer.List_Vertical_Left : MtgDataContainer.List_Horizontal_Left_On_Land_Scape_Mode);
+                }
             case 1:
             case 3:
-            case 10:
             case 12:
             case 13:
             case 16:
@@ -580,6 +605,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onMeetingReady();
             }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingReady();
+            }
             if (mEduModule != null) {
                 mEduModule.onMeetingReady();
             }
@@ -596,6 +624,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingDisabled();
             }
             if (mChatModule != null) {
                 mChatModule.onLeaveMeeting();
@@ -629,6 +660,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             // the engine manager drops its users here, and a rejoin sends every user again
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mFloatWindowModule != null) {
+                mFloatWindowModule.onMeetingDisabled();
             }
             if (mUIChangeListener != null) {
                 mUIChangeListener.showNetworkLoading();
