@@ -34,6 +34,8 @@ import tb.mtguiengine.mtgui.module.edu.MtgEduModuleImpl;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingMoreModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
+import tb.mtguiengine.mtgui.module.userlist.IMtgUIUserListModuleKit;
+import tb.mtguiengine.mtgui.module.userlist.MtgUIUserListModuleKitImpl;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
 import tb.mtguiengine.mtgui.module.video.IMtgVideoModuleKit;
@@ -45,6 +47,7 @@ import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.MtgUIFloatWindowView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
+import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
 import tb.mtguiengine.mtgui.view.chat.MtgMeetingChatModule;
 import tb.mtguiengine.mtgui.view.chat.jupiter.MtgUIToolBarRedInterface;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
@@ -92,6 +95,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
     private MtgUIAntModuleKitImpl mAntModule;
+    private MtgUIUserListModuleKitImpl mUserListModule;
     private IMtgFloatWindowModule mFloatWindowModule;
     private IMtgEduModuleKit mEduModule;
     /** the meeting chat, when the meeting's config allows one of its tabs; it keeps the users it names */
@@ -352,6 +356,17 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         });
         mMeetingUIModule.setmTouchEventListener(mAntModule);
         mMeetingUIModule.initRootViewClickCallback(mToolbar, mAntModule);
+        mUserListModule = new MtgUIUserListModuleKitImpl(activity);
+        mUserListModule.initModule();
+        mUserListModule.setAudioNumber(MtgEngineMgr.getInstance().getMtgToken().getAudioNumber());
+        mUserListModule.setUserListModuleListener(new IMtgUIUserListModuleKit.IMtgUIUserListModuleListener() {
+            @Override
+            public void onPopupViewShow(MtgUIBasePopupContent popupContent) {
+                if (mMeetingUIModule != null) {
+                    mMeetingUIModule.onPopupViewShow(popupContent);
+                }
+            }
+        });
 
         mFloatWindowModule = new MtgFloatWindowModuleImpl(activity);
         mFloatWindowModule.initModule();
@@ -407,6 +422,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mToolbar != null) {
             mToolbar.destroyView();
             mToolbar = null;
+        }
+        if (mUserListModule != null) {
+            mUserListModule.destroyView();
+            mUserListModule.unInitModule();
+            mUserListModule = null;
         }
         if (mMeetingMoreModule != null) {
             mMeetingMoreModule.unInitModule();
@@ -498,6 +518,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
         }
         switch (id) {
+            case 0:
+                mMeetingUIModule.onViewClick(MtgEngineMgr.getInstance().isSelfHost(), mMeetingJoinModule,
+                        mToolbar, mUserListModule.getPopupContent(), id, _getActivity());
+                break;
             case 10:
                 // the more menu's list switch: true is the list along the bottom, false the list on the left
                 if (mVideoModule != null) {
@@ -688,6 +712,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mVideoModule.onJoinMeetingSuccess(uid, username, role);
                 mMeetingMoreModule.onJoinMeetingSuccess(mSelfUserInfo);
                 mAntModule.onJoinMeetingSuccess(uid, type, username, org);
+                mUserListModule.onJoinMeetingSuccess(uid, role, org, username, type);
                 if (mChatModule != null) {
                     mChatModule.onJoinMeetingSuccess(uid, type, mSelfUserInfo.getDisplayName(), username);
                     mChatModule.setUserInfo(mSelfUserInfo);
@@ -721,6 +746,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mAntModule != null) {
                 mAntModule.onMeetingReady();
             }
+            if (mUserListModule != null) {
+                mUserListModule.onMeetingReady();
+            }
             if (mFloatWindowModule != null) {
                 mFloatWindowModule.onMeetingReady();
             }
@@ -737,6 +765,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onLeaveMeeting(reason);
             if (mToolbar != null) {
                 mToolbar.onLeaveMeeting();
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onLeaveMeeting();
             }
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
@@ -786,6 +817,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mAntModule != null) {
                 mAntModule.onDisconnect(reason);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onLeaveMeeting();
+            }
             if (mFloatWindowModule != null) {
                 mFloatWindowModule.onMeetingDisabled();
             }
@@ -834,6 +868,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onUserJoin(uid, username, role);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onUserJoin(uid, role, org, username, voiceMode);
+            }
             if (mEduModule != null) {
                 mEduModule.onUserJoin(uid, username, role);
             }
@@ -859,6 +896,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             }
             if (mVideoModule != null) {
                 mVideoModule.onUserLeave(uid, reason);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onUserLeave(uid, reason);
             }
             if (mEduModule != null) {
                 mEduModule.onUserLeave(uid, reason);
@@ -886,6 +926,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onLocalAudioStatus(status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onLocalAudioStatus(status);
+            }
         }
 
         @Override
@@ -898,6 +941,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onLocalVideoStatus(mediaId, status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onLocalVideoStatus(mediaId, status);
+            }
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onLocalVideoStatus(status);
             }
@@ -909,6 +955,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onRemoteAudioStatus(uid, status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onRemoteAudioStatus(uid, status);
+            }
         }
 
         @Override
@@ -916,6 +965,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onRemoteVideoStatus(uid, mediaId, status, frozenerror);
             if (mVideoModule != null) {
                 mVideoModule.onRemoteVideoStatus(uid, mediaId, status, frozenerror);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onRemoteVideoStatus(uid, mediaId, status);
             }
         }
 
@@ -927,12 +979,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onRecordVolumeIndication(level);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onRecordVolumeIndication(level);
+            }
         }
 
         @Override
         public void onUserAudioVolumeIndication(int uid, int volume) {
             if (mVideoModule != null) {
                 mVideoModule.onUserAudioVolumeIndication(uid, volume);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onUserAudioVolumeIndication(uid, volume);
             }
         }
 
@@ -1029,6 +1087,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mAntModule != null) {
                 mAntModule.onModifyHost(fromuid, touid);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyHost(fromuid, touid);
+            }
             if (mChatModule != null) {
                 mChatModule.onModifyHost(fromuid, touid);
             }
@@ -1046,6 +1107,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onModifyPresenter(fromuid, touid);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyPresenter(fromuid, touid);
+            }
         }
 
         @Override
@@ -1062,6 +1126,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mAntModule != null) {
                 mAntModule.onModifyGlobalPermission(oldPermission, newPermission);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyGlobalPermission(oldPermission, newPermission);
+            }
         }
 
         @Override
@@ -1074,12 +1141,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mAntModule != null) {
                 mAntModule.onModifyPermission(uid, oldPermission, newPermission, local);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyPermission(uid, oldPermission, newPermission);
+            }
         }
 
         @Override
         public void onModifyReqPermission(int uid, int oldPermission, int newPermission) {
             MtgEngineMgr.getInstance().onModifyReqPermission(uid, oldPermission, newPermission);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onModifyReqPermission(uid, oldPermission, newPermission);
+            }
         }
 
         @Override
@@ -1089,12 +1162,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onModifyVideoPermission(uid, sourceId, oldPermission, newPermission, needBroadCast);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyVideoPermission(uid, sourceId, oldPermission, newPermission);
+            }
         }
 
         @Override
         public void onModifyReqVideoPermission(int uid, String sourceId, int oldPermission, int newPermission) {
             MtgEngineMgr.getInstance().onModifyReqVideoPermission(uid, sourceId, oldPermission, newPermission);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onModifyReqVideoPermission(uid, sourceId, oldPermission, newPermission);
+            }
         }
 
         /**
@@ -1108,6 +1187,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             _syncSelfUserInfo();
             if (mVideoModule != null) {
                 mVideoModule.onModifyDisplayName(uid, oldName, displayName);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyDisplayName(uid, oldName, displayName);
             }
             if (mChatModule != null) {
                 for (MtgUIUser chatUser : mChatUsers) {
@@ -1155,6 +1237,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         public void onHandsUpStatus(int uid, boolean handsUp, long time) {
             MtgEngineMgr.getInstance().onHandsUpStatus(uid, handsUp, time);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onHandsUpStatus(uid, handsUp, time);
+            }
             MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
             if (mToolbar != null && mSelfUserInfo != null && user != null && _getActivity() != null) {
                 MtgUIDialogMgr.getInstance().showHandUpAndDownToast(_getActivity(), uid, handsUp,
