@@ -193,6 +193,8 @@ public class SccPaintToolManager {
     }
 
     private void exitPaint() {
+        // the render thread stops first: it draws the bitmaps that clear() recycles
+        CanvasThreadController.shutdown();
         if (mSccSurfacePaintView != null) {
             mSccSurfacePaintView.clear();
             mSccSurfacePaintView = null;
@@ -204,8 +206,6 @@ public class SccPaintToolManager {
             mBoardTouchController.clear();
             mBoardTouchController = null;
         }
-
-        CanvasThreadController.shutdown();
     }
 
     /**

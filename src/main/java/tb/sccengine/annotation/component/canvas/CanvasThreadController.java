@@ -163,17 +163,27 @@ public class CanvasThreadController {
      * thread even while the old one is still finishing.
      */
     private void exit() {
+        Thread stopped = null;
         synchronized (lock) {
             if (drawingThread != null && drawingThread.isAlive()) {
                 SCCAntLocalLog.info("[SccPaintThread]:ArtCanvasThread --> exit() 结束线程.");
                 if (ThreadState.STATE_STOPPED != threadState) {
                     exitRequested = true;
                     drawingThread.interrupt();
+                    stopped = drawingThread;
                     drawingThread = null;
                     threadState = ThreadState.STATE_STOPPED;
                 }
             } else {
                 SCCAntLocalLog.info("[SccPaintThread]:ArtCanvasThread --> exit() 线程未启动或者已经停止.");
+            }
+        }
+        // the frame being drawn ends before the caller frees the bitmaps it draws
+        if (stopped != null && stopped != Thread.currentThread()) {
+            try {
+                stopped.join(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
