@@ -659,12 +659,14 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
 
     /**
      * The screen-share kit's state reaches the share menu, and the own share's start and stop show
-     * and hide the sharing view with its stop button and turn the share menu's row (the share
-     * starts from that menu, so its view exists).
+     * and hide the sharing view with its stop button and turn the share menu's row.
      */
     final class CreateScreenShareBtnStatusListener implements IMtgUIScreenShareModuleKit.IMtgUICreateScreenShareBtnStatusListener {
+        private boolean mbCanShare;
+
         @Override
         public void onScreenShareBtnStatus(boolean isVisible, boolean canShare) {
+            mbCanShare = canShare;
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.setMbScreenShareShowed(isVisible, canShare);
             }
@@ -676,7 +678,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mVideoModule.openOrCloseScreenShare(true);
             }
             if (mMeetingMoreModule != null) {
-                mMeetingMoreModule.setScreenShareStatus(true);
+                mMeetingMoreModule.setMbScreenShareShowed(MtgEngineMgr.getInstance().isSelfHost(), mbCanShare);
             }
             if (mFloatWindowModule != null) {
                 mFloatWindowModule.setScreenShareStatus(true);
@@ -689,7 +691,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mVideoModule.openOrCloseScreenShare(false);
             }
             if (mMeetingMoreModule != null) {
-                mMeetingMoreModule.setScreenShareStatus(false);
+                mMeetingMoreModule.setMbScreenShareShowed(MtgEngineMgr.getInstance().isSelfHost(), mbCanShare);
             }
             if (mFloatWindowModule != null) {
                 mFloatWindowModule.setScreenShareStatus(false);
