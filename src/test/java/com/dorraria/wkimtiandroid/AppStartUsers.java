@@ -1,8 +1,20 @@
 package com.dorraria.wkimtiandroid;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
 
 import standin.mtg.MeetingStandIn;
 
@@ -17,6 +29,8 @@ class AppStartUsers implements AppStart.Commands {
     public String help() {
         return "  user hand NAME up|down | user ask NAME audio|video | user speak NAME [VOLUME] (another participant)\n"
                 + "  host mute|unmute|pass (the remote host takes or gives your right to speak, or makes you host)\n"
+                + "  tap (a tap on the meeting screen: shows or hides the toolbar) | frames [MS] (the screen draws for MS, 500 by default:\n"
+                + "    the toolbar's slides end) | device deny|allow (the person turns the app's microphone and camera off or on in the system settings)\n"
                 + "  row NAME ID (clicks view ID in NAME's row of the participant list, or of the role header starting with NAME:\n"
                 + "    row Bob iv_userlist_item_audio, row Participants sb_userlist_item_audio_global)";
     }
@@ -36,6 +50,18 @@ class AppStartUsers implements AppStart.Commands {
             int self = m.selfUid();
             boolean done = p[1].equals("pass") ? m.remoteSetHost(self) : m.remoteHostPermission(self, 1, p[1].equals("unmute"));
             if (!done) System.out.println("you are not in a meeting whose host is a remote user");
+        } else if (line.equals("tap")) {
+            View root = ((ViewGroup) start.find("fl_root_view")).getChildAt(0);
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            _frames(start, 500);
+        } else if (p[0].equals("frames")) {
+            _frames(start, p.length > 1 ? Integer.parseInt(p[1]) : 500);
+        } else if (line.matches("device (deny|allow)")) {
+            String[] devices = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+            if (p[1].equals("deny")) shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(devices);
+            else shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(devices);
         } else if (p.length == 3 && p[0].equals("row")) {
             View row = _row(start.find("rlv_userlist"), p[1]);
             if (row == null) throw new IllegalArgumentException("no row " + p[1] + " in the participant list");
@@ -48,6 +74,16 @@ class AppStartUsers implements AppStart.Commands {
         }
         m.sync();
         return true;
+    }
+
+    /** The top activity draws a frame each 50 ms of app time, so that view animations run to their end. */
+    private static void _frames(AppStart start, int ms) {
+        View decor = start.top().getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t <= ms; t += 50) {
+            decor.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     /** The list row whose name is NAME, or the role header whose text starts with NAME. */

@@ -136,6 +136,8 @@ public class MtgUIMeetingTest {
     public void setUp() {
         mServer = MeetingStandIn.reset();
         mApp = RuntimeEnvironment.getApplication();
+        // the person allowed the microphone and the camera when the app asked before joining
+        shadowOf(mApp).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA);
     }
 
     @After
@@ -536,6 +538,15 @@ public class MtgUIMeetingTest {
         _clickToolbar(activity, R.id.ll_toolbar_hand_up);
         mServer.sync();
         assertFalse(MtgEngineMgr.getInstance().selfUserInfo().isHandUp());
+        assertTrue(_bubble(), _bubble().contains(_str(R.string.mtgui_meeting_toolbar_toast_self_hand_down)));
+
+        // a raised hand comes down by itself after 120 s
+        _clickToolbar(activity, R.id.ll_toolbar_hand_up);
+        mServer.sync();
+        ShadowLooper.idleMainLooper(120, java.util.concurrent.TimeUnit.SECONDS);
+        mServer.sync();
+        assertFalse(mServer.user(mServer.selfUid()).handsUp);
+        assertTrue(_bubble(), _bubble().contains(_str(R.string.mtgui_meeting_toolbar_toast_self_hand_up_time_out)));
     }
 
     @Test
@@ -949,5 +960,119 @@ public class MtgUIMeetingTest {
     private MtgUIMeetingActivity _openMeetingWithShare() {
         assertEquals(0, MtgUISDK.getInstance().initUISDK(mApp, SITE));
         return _openMeeting("{\"meetingId\":7,\"meetingToken\":{\"permissions\":{\"mcWb\":1,\"desktopSharing\":1}}}");
+    }
+
+    /** A single tap on the meeting screen, as a finger gives it. */
+    private static void _tap(MtgUIMeetingActivity activity) {
+        // the meeting's root view, under the video and the toolbar, takes the taps
+        View root = ((ViewGroup) activity.findViewById(R.id.fl_root_view)).getChildAt(0);
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** The screen draws for half a second: the toolbar's slides run to their end. */
+    private static void _frames(MtgUIMeetingActivity activity) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 12; i++) {
+            activity.getWindow().getDecorView().draw(canvas);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void toolbarShowsOnATapWithTimeAndCodeAndHidesAfterFiveSeconds() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        View bottom = activity.findViewById(R.id.ll_toolbar_bottom);
+        _tap(activity);
+        assertTrue(bottom.isShown());
+        assertEquals("123 456 " + _str(R.string.mtg_meeting_code_tail), ((TextView) activity.findViewById(R.id.tv_toolbar_meeting_code)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_toolbar_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        _frames(activity);
+        assertFalse(bottom.isShown());
+        _tap(activity);
+        _frames(activity);
+        assertTrue(bottom.isShown());
+        _tap(activity);
+        _frames(activity);
+        assertFalse(bottom.isShown());
+    }
+
+    @Test
+    public void attendeeMicNeedsTheHostsRight() throws Exception {
+        mServer.setParam("globalPermission", "0");
+        mServer.remoteJoin("Host");
+        MtgUIMeetingActivity activity = _join();
+        int self = mServer.selfUid();
+
+        // no right to speak: the toolbar asks before it sends a request; a second tap only reminds
+        _clickToolbar(activity, R.id.ll_toolbar_audio);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(_dialogText(dialog).contains(_str(R.string.mtgui_dialog_request_audio_permission)));
+        _click(dialog.getWindow().getDecorView(), _str(R.string.mtgui_dialog_request_ok));
+        mServer.sync();
+        assertEquals(1, mServer.user(self).reqPermission & 1);
+        _clickToolbar(activity, R.id.ll_toolbar_audio);
+        assertTrue(_bubble(), _bubble().contains(_str(R.string.mtgui_tips_req_audio_permission_now)));
+
+        // the host allows: the toolbar and the floating mic button open and close the microphone
+        assertTrue(mServer.remoteHostPermission(self, 1, true));
+        mServer.sync();
+        _clickToolbar(activity, R.id.ll_toolbar_audio);
+        mServer.sync();
+        assertTrue(mServer.user(self).audioOpen);
+        View mic = activity.findViewById(R.id.drag_audio_btn);
+        assertTrue(mic.isShown());
+        Thread.sleep(510);
+        long now = android.os.SystemClock.uptimeMillis();
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        mic.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        mServer.sync();
+        assertFalse(mServer.user(self).audioOpen);
+
+        // the host mutes Ann while her microphone is open: it closes
+        _clickToolbar(activity, R.id.ll_toolbar_audio);
+        mServer.sync();
+        assertTrue(mServer.remoteHostPermission(self, 1, false));
+        mServer.sync();
+        assertFalse(mServer.user(self).audioOpen);
+    }
+
+    @Test
+    public void videoButtonOpensAndClosesTheCamera() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        MeetingStandIn.User self = mServer.user(mServer.selfUid());
+        _clickToolbar(activity, R.id.ll_toolbar_video);
+        mServer.sync();
+        assertTrue(self.videos.contains("video-default"));
+        _clickToolbar(activity, R.id.ll_toolbar_video);
+        mServer.sync();
+        assertTrue(self.videos.isEmpty());
+    }
+
+    @Test
+    public void deviceRefusedShowsThePermissionDialog() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        shadowOf(mApp).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        _clickToolbar(activity, R.id.ll_toolbar_audio);
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(13));
+        assertTrue(_dialogText(ShadowDialog.getLatestDialog()).contains(_str(R.string.mtgui_dialog_req_audio_video_device_permission)));
+    }
+
+    @Test
+    public void networkOverlayFromTheSettings() throws Exception {
+        MtgUIMeetingActivity activity = _join();
+        _clickToolbar(activity, R.id.ll_toolbar_more);
+        activity.findViewById(R.id.ll_meeting_more_setting).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.findViewById(R.id.sb_meeting_set_show_network).performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        TextView up = activity.findViewById(R.id.tv_network_upstream_data);
+        assertTrue(up.isShown());
+        assertTrue(up.getText().length() > 0);
+        activity.findViewById(R.id.sb_meeting_set_show_network).performClick();
+        assertFalse(up.isShown());
     }
 }
