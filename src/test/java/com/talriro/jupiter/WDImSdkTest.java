@@ -266,6 +266,28 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void roomMessagesComeThroughTheBroadcastWhenTheListenerFails() throws Exception {
+        List<String> received = new java.util.ArrayList<>();
+        com.talriro.jupiter.callback.room.OnIMRoomMessageListener listener = list -> received.add(list.get(0).content);
+        com.talriro.jupiter.client.WDRoomManager.getInstance().addRoomMessageListener(listener);
+        AtomicReference<com.talriro.jupiter.response.live.RoomEnterResponse> entered = new AtomicReference<>();
+        com.talriro.jupiter.client.WDRoomManager.getInstance().enterRoom(600, _callback(entered));
+        _idle();
+        // the app's room listener in the service fails (its process is gone): the service broadcasts instead
+        BinderManager.getInstance().getBinder().registerRoomMessageListener(new IWDRoomMessageListener.Stub() {
+            @Override
+            public void onRoomMsgReceived(String msg) throws android.os.RemoteException {
+                throw new android.os.RemoteException("gone");
+            }
+        });
+        mIm.remoteAsk("Bob", "anyone?");
+        _idle();
+        BinderManager.getInstance().initSDK();
+        com.talriro.jupiter.client.WDRoomManager.getInstance().removeRoomMessageListener(listener);
+        assertEquals(Arrays.asList("anyone?"), received);
+    }
+
+    @Test
     public void theDaysLogIsZippedAndUploaded() throws Exception {
         int before = SiteImApi.REPORTS.size();
         String today = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(new java.util.Date());

@@ -1066,7 +1066,7 @@ public class BinderManager {
     /**
      * Routes a message that arrived through MsgPushManager rather than the binder to the same
      * handlers. channelStatus and lastLoginedTs are read only for CHANNEL_STATUS, and msgContent
-     * only for the other two types. Any other type is ignored.
+     * only for the other types. Any other type is ignored.
      */
     public void dealPushMsg(int msgPushType, String msgContent, int channelStatus, long lastLoginedTs) {
         if (msgPushType == MsgPushManager.MsgPushType.CHAT_MSG.getVal()) {
@@ -1075,6 +1075,8 @@ public class BinderManager {
             dealSysMsgPush(msgContent);
         } else if (msgPushType == MsgPushManager.MsgPushType.CHANNEL_STATUS.getVal()) {
             dealChannelStatus(channelStatus, lastLoginedTs);
+        } else if (msgPushType == MsgPushManager.MsgPushType.ROOM_MSG.getVal()) {
+            dealRoomMsgReceived(msgContent);
         }
     }
 
