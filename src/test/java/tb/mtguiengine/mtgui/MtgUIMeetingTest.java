@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
@@ -457,6 +461,18 @@ public class MtgUIMeetingTest {
         MtgUIMeetingActivity activity = _join();
         _clickToolbar(activity, R.id.toobar_change_orientation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void turningTheDeviceHandsTheScreenBackToTheSensor() {
+        SensorManager sensors = (SensorManager) mApp.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        MtgUIMeetingActivity activity = _join();
+        // gravity along the device's long side: held sideways
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0, 0}).build(), accelerometer);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, activity.getRequestedOrientation());
     }
 
     @Test
