@@ -31,6 +31,8 @@ import tb.mtguiengine.mtgui.module.edu.MtgEduModuleImpl;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingJoinModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingMoreModule;
 import tb.mtguiengine.mtgui.module.meetingui.MtgMeetingUIModule;
+import tb.mtguiengine.mtgui.module.userlist.IMtgUIUserListModuleKit;
+import tb.mtguiengine.mtgui.module.userlist.MtgUIUserListModuleKitImpl;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUser;
 import tb.mtguiengine.mtgui.module.userlist.model.MtgUIUserVideo;
 import tb.mtguiengine.mtgui.module.video.MtgVideoModuleKImpl;
@@ -40,6 +42,7 @@ import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingExitView;
 import tb.mtguiengine.mtgui.view.MtgUIMeetingSetView;
+import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
 import tb.mtguiengine.mtgui.view.chat.MtgMeetingChatModule;
 import tb.mtguiengine.mtgui.view.chat.jupiter.MtgUIToolBarRedInterface;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
@@ -86,6 +89,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
     private MtgMeetingMoreModule mMeetingMoreModule;
     private MtgUIToolbar mToolbar;
     private MtgVideoModuleKImpl mVideoModule;
+    private MtgUIUserListModuleKitImpl mUserListModule;
     private IMtgFloatWindowModule mFloatWindowModule;
     private IMtgEduModuleKit mEduModule;
     /** the meeting chat, when the meeting's config allows one of its tabs; it keeps the users it names */
@@ -324,6 +328,17 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         mMeetingMoreModule.initModule(clickListener, mUIChangeListener);
         mMeetingUIModule.setUIChangeListener(mUIChangeListener);
         mMeetingUIModule.initRootViewClickCallback(mToolbar, null);
+        mUserListModule = new MtgUIUserListModuleKitImpl(activity);
+        mUserListModule.initModule();
+        mUserListModule.setAudioNumber(MtgEngineMgr.getInstance().getMtgToken().getAudioNumber());
+        mUserListModule.setUserListModuleListener(new IMtgUIUserListModuleKit.IMtgUIUserListModuleListener() {
+            @Override
+            public void onPopupViewShow(MtgUIBasePopupContent popupContent) {
+                if (mMeetingUIModule != null) {
+                    mMeetingUIModule.onPopupViewShow(popupContent);
+                }
+            }
+        });
 
         mFloatWindowModule = new MtgFloatWindowModuleImpl(activity);
         mFloatWindowModule.initModule();
@@ -367,6 +382,11 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         if (mToolbar != null) {
             mToolbar.destroyView();
             mToolbar = null;
+        }
+        if (mUserListModule != null) {
+            mUserListModule.destroyView();
+            mUserListModule.unInitModule();
+            mUserListModule = null;
         }
         if (mMeetingMoreModule != null) {
             mMeetingMoreModule.unInitModule();
@@ -445,6 +465,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             return;
         }
         switch (id) {
+            case 0:
+                mMeetingUIModule.onViewClick(MtgEngineMgr.getInstance().isSelfHost(), mMeetingJoinModule,
+                        mToolbar, mUserListModule.getPopupContent(), id, _getActivity());
+                break;
             case 10:
                 // the more menu's list switch: true is the list along the bottom, false the list on the left
                 if (mVideoModule != null) {
@@ -575,6 +599,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
                 mMeetingUIModule.onJoinMeetingSuccess(mSelfUserInfo, uid, role, org, username, type);
                 mVideoModule.onJoinMeetingSuccess(uid, username, role);
                 mMeetingMoreModule.onJoinMeetingSuccess(mSelfUserInfo);
+                mUserListModule.onJoinMeetingSuccess(uid, role, org, username, type);
                 if (mChatModule != null) {
                     mChatModule.onJoinMeetingSuccess(uid, type, mSelfUserInfo.getDisplayName(), username);
                     mChatModule.setUserInfo(mSelfUserInfo);
@@ -605,6 +630,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onMeetingReady();
             }
+            if (mUserListModule != null) {
+                mUserListModule.onMeetingReady();
+            }
             if (mFloatWindowModule != null) {
                 mFloatWindowModule.onMeetingReady();
             }
@@ -621,6 +649,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onLeaveMeeting(reason);
             if (mToolbar != null) {
                 mToolbar.onLeaveMeeting();
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onLeaveMeeting();
             }
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
@@ -660,6 +691,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             // the engine manager drops its users here, and a rejoin sends every user again
             if (mVideoModule != null) {
                 mVideoModule.onLeaveMeeting();
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onLeaveMeeting();
             }
             if (mFloatWindowModule != null) {
                 mFloatWindowModule.onMeetingDisabled();
@@ -709,6 +743,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onUserJoin(uid, username, role);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onUserJoin(uid, role, org, username, voiceMode);
+            }
             if (mEduModule != null) {
                 mEduModule.onUserJoin(uid, username, role);
             }
@@ -731,6 +768,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onUserLeave(uid, reason);
             if (mVideoModule != null) {
                 mVideoModule.onUserLeave(uid, reason);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onUserLeave(uid, reason);
             }
             if (mEduModule != null) {
                 mEduModule.onUserLeave(uid, reason);
@@ -758,6 +798,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onLocalAudioStatus(status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onLocalAudioStatus(status);
+            }
         }
 
         @Override
@@ -770,6 +813,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onLocalVideoStatus(mediaId, status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onLocalVideoStatus(mediaId, status);
+            }
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onLocalVideoStatus(status);
             }
@@ -781,6 +827,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onRemoteAudioStatus(uid, status);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onRemoteAudioStatus(uid, status);
+            }
         }
 
         @Override
@@ -788,6 +837,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             MtgEngineMgr.getInstance().onRemoteVideoStatus(uid, mediaId, status, frozenerror);
             if (mVideoModule != null) {
                 mVideoModule.onRemoteVideoStatus(uid, mediaId, status, frozenerror);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onRemoteVideoStatus(uid, mediaId, status);
             }
         }
 
@@ -799,12 +851,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onRecordVolumeIndication(level);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onRecordVolumeIndication(level);
+            }
         }
 
         @Override
         public void onUserAudioVolumeIndication(int uid, int volume) {
             if (mVideoModule != null) {
                 mVideoModule.onUserAudioVolumeIndication(uid, volume);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onUserAudioVolumeIndication(uid, volume);
             }
         }
 
@@ -882,6 +940,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingMoreModule != null) {
                 mMeetingMoreModule.onModifyHost(fromuid, touid);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyHost(fromuid, touid);
+            }
             if (mChatModule != null) {
                 mChatModule.onModifyHost(fromuid, touid);
             }
@@ -899,6 +960,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onModifyPresenter(fromuid, touid);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyPresenter(fromuid, touid);
+            }
         }
 
         @Override
@@ -912,6 +976,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mMeetingUIModule != null) {
                 mMeetingUIModule.onModifyGlobalPermission(oldPermission, newPermission);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyGlobalPermission(oldPermission, newPermission);
+            }
         }
 
         @Override
@@ -921,12 +988,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onModifyPermission(uid, oldPermission, newPermission, local);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyPermission(uid, oldPermission, newPermission);
+            }
         }
 
         @Override
         public void onModifyReqPermission(int uid, int oldPermission, int newPermission) {
             MtgEngineMgr.getInstance().onModifyReqPermission(uid, oldPermission, newPermission);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onModifyReqPermission(uid, oldPermission, newPermission);
+            }
         }
 
         @Override
@@ -936,12 +1009,18 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mVideoModule != null) {
                 mVideoModule.onModifyVideoPermission(uid, sourceId, oldPermission, newPermission, needBroadCast);
             }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyVideoPermission(uid, sourceId, oldPermission, newPermission);
+            }
         }
 
         @Override
         public void onModifyReqVideoPermission(int uid, String sourceId, int oldPermission, int newPermission) {
             MtgEngineMgr.getInstance().onModifyReqVideoPermission(uid, sourceId, oldPermission, newPermission);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onModifyReqVideoPermission(uid, sourceId, oldPermission, newPermission);
+            }
         }
 
         /**
@@ -955,6 +1034,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             _syncSelfUserInfo();
             if (mVideoModule != null) {
                 mVideoModule.onModifyDisplayName(uid, oldName, displayName);
+            }
+            if (mUserListModule != null) {
+                mUserListModule.onModifyDisplayName(uid, oldName, displayName);
             }
             if (mChatModule != null) {
                 for (MtgUIUser chatUser : mChatUsers) {
@@ -1002,6 +1084,9 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         public void onHandsUpStatus(int uid, boolean handsUp, long time) {
             MtgEngineMgr.getInstance().onHandsUpStatus(uid, handsUp, time);
             _syncSelfUserInfo();
+            if (mUserListModule != null) {
+                mUserListModule.onHandsUpStatus(uid, handsUp, time);
+            }
             MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
             if (mToolbar != null && mSelfUserInfo != null && user != null && _getActivity() != null) {
                 MtgUIDialogMgr.getInstance().showHandUpAndDownToast(_getActivity(), uid, handsUp,
