@@ -715,16 +715,10 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
         @Override
         public void onActiveSpeaker(int[] uids) {
             Activity activity = _getActivity();
-            if (activity == null || !SharedPereferencesUtils.getTalkingUserShowed(activity)) {
+            if (activity == null || mUserListModule == null || !SharedPereferencesUtils.getTalkingUserShowed(activity)) {
                 return;
             }
-            List<String> names = new ArrayList<>();
-            for (int uid : uids) {
-                MtgUser user = MtgEngineMgr.getInstance().userInfo(uid);
-                if (user != null) {
-                    names.add(user.getDisplayName());
-                }
-            }
+            List<String> names = mUserListModule.getTalkingUsersNames(uids);
             if (names.isEmpty()) {
                 MtgUIBubbleToastUtils.get().hideFixedTalkingBubbleToast();
             } else {
