@@ -171,9 +171,6 @@ public class AppStart {
                     if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
                     else if (!line.equals("show") && !line.isEmpty()) System.out.println(help());
                 }
-                else if (part(line)) ; // a part's own command
-                else if (line.matches("(user|host|net|meeting) .*|key expired")) meeting(line.split(" +"));
-                else if (!line.equals("show") && !line.isEmpty()) System.out.println(help());
                 settle();
                 dump();
             } catch (Exception e) {
