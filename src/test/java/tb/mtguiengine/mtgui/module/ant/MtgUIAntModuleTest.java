@@ -359,8 +359,14 @@ public class MtgUIAntModuleTest {
         _join();
         _openWhiteboard();
         _drag(200, 400);
+        int red = _page(false).items.get(0).path.color;
         _click(R.id.tv_wb_page_add);
+        // the blue of the colour panel
+        _click(R.id.circle_button_paint_color);
+        ((ViewGroup) mActivity.findViewById(R.id.rv)).getChildAt(2).performClick();
+        _settle();
         _drag(200, 700);
+        assertTrue(red != _page(false).items.get(0).path.color);
         Long[] pages = mServer.whiteboardIds();
         assertEquals(2, pages.length);
         assertEquals(1, mServer.strokes(pages[0]).size());
