@@ -1,20 +1,10 @@
 package tb.sccengine.scc.wb;
 
-import tb.sccengine.annotation.model.SccStroke;
+import tb.mtgengine.mtg.wb.AnnotationListener;
 
 /**
- * Remote annotation changes for a (document, page), handed to the kit that keeps the pages.
+ * Remote annotation changes for a (document, page), handed to the kit that keeps the pages: the
+ * meeting engine's AnnotationListener under the name the scc files use.
  */
-public interface AnnotationEventListener {
-    void onStrokeAdd(long docId, long pageId, SccStroke stroke);
-
-    void onStrokeAppend(long docId, long pageId, SccStroke stroke);
-
-    void onStrokeModify(long docId, long pageId, SccStroke stroke);
-
-    void onStrokeRemove(long docId, long pageId, int uid, int id);
-
-    void onRemoveAllStroke(long docId, long pageId);
-
-    void onAntBgPicAdd(long docId, long pageId, String filePath);
+public interface AnnotationEventListener extends AnnotationListener {
 }
