@@ -589,39 +589,42 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         Canvas canvas = new Canvas(createCanvasBitmap);
         Canvas canvas2 = new Canvas(createCanvasBitmap2);
         PaintView.clearCanvasTransparent(canvas);
-        // With a pending path that carries a stroke, that stroke's source image is decoded at its
-        // base size, cached under its image key and stretched over the whole output. Otherwise the
-        // view's own background fill is used.
-        if (!sccSurfacePaintView.mBoardTouchController.hasPendingPath() || sccSurfacePaintView.mBoardTouchController.getPendingPath().stroke == null) {
-            sccSurfacePaintView.fillBackground(canvas2);
-        } else {
-            StrokeItem strokeItem = sccSurfacePaintView.mBoardTouchController.getPendingPath().stroke;
-            BitmapCache.getInstance();
-            int i = strokeItem.baseWidth;
-            int i2 = strokeItem.baseHeight;
-            String str2 = strokeItem.imageKey;
-            Bitmap decodeFileWithMemoryLimit = BitmapLoadUtil.decodeFileWithMemoryLimit(strokeItem.sourceName, false, BitmapCache.getFreeSizeMB(), i, i2);
-            BitmapCache.addBitmapToMemory(str2, decodeFileWithMemoryLimit, false);
-            canvas2.drawBitmap(decodeFileWithMemoryLimit, new Rect(0, 0, decodeFileWithMemoryLimit.getWidth(), decodeFileWithMemoryLimit.getHeight()), new Rect(0, 0, createCanvasBitmap2.getWidth(), createCanvasBitmap2.getHeight()), (Paint) null);
-        }
-        for (int i3 = 0; i3 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i3++) {
-            if (sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).isPlainStroke()) {
-                StrokeItem strokeItem2 = sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).stroke;
-                if (sccSurfacePaintView.elementController.drawMode == RefreshMode.REFRESH_ONCE) {
-                    strokeItem2.checkBitmapOnCanvasThread();
-                }
-                // Plain strokes are drawn only once their bitmap has state 100 and no render is
-                // pending. Each bitmap is scaled into its bounds, which are truncated to int.
-                if (strokeItem2.state == 100 && !strokeItem2.needsRender) {
-                    Rect rect = new Rect(0, 0, strokeItem2.getWidth(), strokeItem2.getHeight());
-                    Rect rect2 = new Rect((int) strokeItem2.bounds.left, (int) strokeItem2.bounds.top, (int) strokeItem2.bounds.right, (int) strokeItem2.bounds.bottom);
-                    canvas2.drawBitmap(strokeItem2.getBitmap(), rect, rect2, (Paint) null);
+        // The render thread draws the same items under this monitor, so no frame runs meanwhile.
+        synchronized (sccSurfacePaintView.bitmapCache) {
+            // With a pending path that carries a stroke, that stroke's source image is decoded at its
+            // base size, cached under its image key and stretched over the whole output. Otherwise the
+            // view's own background fill is used.
+            if (!sccSurfacePaintView.mBoardTouchController.hasPendingPath() || sccSurfacePaintView.mBoardTouchController.getPendingPath().stroke == null) {
+                sccSurfacePaintView.fillBackground(canvas2);
+            } else {
+                StrokeItem strokeItem = sccSurfacePaintView.mBoardTouchController.getPendingPath().stroke;
+                BitmapCache.getInstance();
+                int i = strokeItem.baseWidth;
+                int i2 = strokeItem.baseHeight;
+                String str2 = strokeItem.imageKey;
+                Bitmap decodeFileWithMemoryLimit = BitmapLoadUtil.decodeFileWithMemoryLimit(strokeItem.sourceName, false, BitmapCache.getFreeSizeMB(), i, i2);
+                BitmapCache.addBitmapToMemory(str2, decodeFileWithMemoryLimit, false);
+                canvas2.drawBitmap(decodeFileWithMemoryLimit, new Rect(0, 0, decodeFileWithMemoryLimit.getWidth(), decodeFileWithMemoryLimit.getHeight()), new Rect(0, 0, createCanvasBitmap2.getWidth(), createCanvasBitmap2.getHeight()), (Paint) null);
+            }
+            for (int i3 = 0; i3 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i3++) {
+                if (sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).isPlainStroke()) {
+                    StrokeItem strokeItem2 = sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).stroke;
+                    if (sccSurfacePaintView.elementController.drawMode == RefreshMode.REFRESH_ONCE) {
+                        strokeItem2.checkBitmapOnCanvasThread();
+                    }
+                    // Plain strokes are drawn only once their bitmap has state 100 and no render is
+                    // pending. Each bitmap is scaled into its bounds, which are truncated to int.
+                    if (strokeItem2.state == 100 && !strokeItem2.needsRender) {
+                        Rect rect = new Rect(0, 0, strokeItem2.getWidth(), strokeItem2.getHeight());
+                        Rect rect2 = new Rect((int) strokeItem2.bounds.left, (int) strokeItem2.bounds.top, (int) strokeItem2.bounds.right, (int) strokeItem2.bounds.bottom);
+                        canvas2.drawBitmap(strokeItem2.getBitmap(), rect, rect2, (Paint) null);
+                    }
                 }
             }
-        }
-        for (int i4 = 0; i4 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i4++) {
-            if (!sccSurfacePaintView.mBoardTouchController.getStrokeAt(i4).isPlainStroke()) {
-                sccSurfacePaintView.drawElement(canvas, sccSurfacePaintView.mBoardTouchController.getStrokeAt(i4));
+            for (int i4 = 0; i4 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i4++) {
+                if (!sccSurfacePaintView.mBoardTouchController.getStrokeAt(i4).isPlainStroke()) {
+                    sccSurfacePaintView.drawElement(canvas, sccSurfacePaintView.mBoardTouchController.getStrokeAt(i4));
+                }
             }
         }
         canvas2.drawBitmap(createCanvasBitmap, 0.0f, 0.0f, (Paint) null);

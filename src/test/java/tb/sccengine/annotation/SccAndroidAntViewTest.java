@@ -1,6 +1,7 @@
 package tb.sccengine.annotation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
@@ -150,5 +151,24 @@ public class SccAndroidAntViewTest {
         assertEquals(802, view.addImage(image.getPath(), null));
         assertEquals(5, page.getImageCount());
 
+    }
+
+    /** Opened, closed, opened again and closed, as a whiteboard is from one meeting to the next. */
+    @Test
+    public void closingEndsTheRenderThreadEachTime() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int open = 0; open < 2; open++) {
+            drawStroke(100, 100);
+            view.clearCanvasData();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement frame : thread.getStackTrace()) {
+                    if (frame.getClassName().endsWith("CanvasRenderTask")) {
+                        assertFalse(thread + " still draws", thread.isAlive());
+                    }
+                }
+            }
+            view = new SccAndroidAntView(app, engine);
+            view.setCurAnnotationPage(page, false);
+        }
     }
 }

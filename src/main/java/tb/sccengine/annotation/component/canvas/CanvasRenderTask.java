@@ -11,6 +11,8 @@ import tb.sccengine.annotation.component.util.SCCAntLocalLog;
 final class CanvasRenderTask implements Runnable {
 
     final CanvasThreadController owner;
+    /** Set by exit() for this thread alone, so a thread started later does not clear it. */
+    volatile boolean exitRequested;
 
     CanvasRenderTask(CanvasThreadController controller) {
         owner = controller;
@@ -18,7 +20,7 @@ final class CanvasRenderTask implements Runnable {
 
     @Override
     public final void run() {
-        while (!owner.exitRequested) {
+        while (!exitRequested) {
             if (owner.pendingResume && null != owner.listener) {
                 // Cleared before drawing, so a resume() that arrives during this pass triggers
                 // another pass.

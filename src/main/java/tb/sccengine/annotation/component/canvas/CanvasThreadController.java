@@ -42,21 +42,20 @@ public class CanvasThreadController {
      * Monitor for threadState. The paused render thread waits on it, and resume() notifies it.
      */
     final Object lock = new Object();
-    public CanvasListener listener;
+    public volatile CanvasListener listener;
 
-    int threadState;
+    volatile int threadState;
     /**
      * Holds a RefreshMode value, not a DrawMode.
      */
-    public int drawMode = RefreshMode.REFRESH_CONTINUOUS;
-    public boolean hasPendingElements;
-    DrawMode mode;
+    public volatile int drawMode = RefreshMode.REFRESH_CONTINUOUS;
+    public volatile boolean hasPendingElements;
+    volatile DrawMode mode;
     private Thread drawingThread;
-    private Runnable drawingTask;
-    boolean pendingResume;
-    boolean pauseRequested;
-    boolean redrawRequested;
-    boolean exitRequested;
+    private CanvasRenderTask drawingTask;
+    volatile boolean pendingResume;
+    volatile boolean pauseRequested;
+    volatile boolean redrawRequested;
     ArrayList<AnnotationShape> elements = new ArrayList<>();
     /**
      * The render thread copies this into elements only while hasPendingElements is set, so assign
@@ -101,7 +100,7 @@ public class CanvasThreadController {
         // A new thread is started on the first call or after the previous thread has ended.
         if (drawingThread == null || !drawingThread.isAlive()) {
             drawingTask = new CanvasRenderTask(this);
-            exitRequested = false;
+            threadState = ThreadState.STATE_RUNNING;
             drawingThread = new Thread(drawingTask);
             drawingThread.start();
             return;
@@ -152,15 +151,15 @@ public class CanvasThreadController {
      */
     private void startThread() {
         drawingTask = new CanvasRenderTask(this);
-        exitRequested = false;
+        threadState = ThreadState.STATE_RUNNING;
         drawingThread = new Thread(drawingTask);
         drawingThread.start();
     }
 
     /**
-     * The interrupt ends a pending wait(), and exitRequested then ends the loop, so onExit runs on
-     * the render thread. drawingThread is dropped at once, so a following resume() starts a new
-     * thread even while the old one is still finishing.
+     * The interrupt ends a pending wait(), and the task's exitRequested then ends the loop, so
+     * onExit runs on the render thread. drawingThread is dropped at once, so a following resume()
+     * starts a new thread even while the old one is still finishing.
      */
     private void exit() {
         Thread stopped = null;
@@ -168,7 +167,7 @@ public class CanvasThreadController {
             if (drawingThread != null && drawingThread.isAlive()) {
                 SCCAntLocalLog.info("[SccPaintThread]:ArtCanvasThread --> exit() 结束线程.");
                 if (ThreadState.STATE_STOPPED != threadState) {
-                    exitRequested = true;
+                    drawingTask.exitRequested = true;
                     drawingThread.interrupt();
                     stopped = drawingThread;
                     drawingThread = null;
@@ -181,7 +180,7 @@ public class CanvasThreadController {
         // the frame being drawn ends before the caller frees the bitmaps it draws
         if (stopped != null && stopped != Thread.currentThread()) {
             try {
-                stopped.join(500);
+                stopped.join();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -192,7 +191,7 @@ public class CanvasThreadController {
         SCCAntLocalLog.info("[SccPaintThread]:ArtCanvasThread --> resumeCanvasThread() 唤醒线程继续绘制新内容.[mDrawingThread = " + drawingThread + "]");
         if (drawingThread == null || !drawingThread.isAlive()) {
             drawingTask = new CanvasRenderTask(this);
-            exitRequested = false;
+            threadState = ThreadState.STATE_RUNNING;
             drawingThread = new Thread(drawingTask);
             drawingThread.start();
             return;

@@ -7,8 +7,9 @@ import tb.sccengine.annotation.component.element.DrawMode;
 import tb.sccengine.annotation.component.item.AnnotationShape;
 
 /**
- * Forwards render-thread callbacks to PaintView. prepare and recycle both hold the bitmap cache's
- * monitor, so neither overlaps other code synchronized on that cache.
+ * Forwards render-thread callbacks to PaintView. prepare, drawing and recycle hold the bitmap
+ * cache's monitor, so none overlaps other code synchronized on that cache (a save on the UI
+ * thread).
  */
 final class PaintListener implements CanvasListener {
 
@@ -32,17 +33,23 @@ final class PaintListener implements CanvasListener {
 
     @Override
     public final void onRedraw(DrawMode mode, ArrayList<AnnotationShape> shapes) {
-        owner.drawCacheToBitmap(mode, shapes);
+        synchronized (owner.bitmapCache) {
+            owner.drawCacheToBitmap(mode, shapes);
+        }
     }
 
     @Override
     public final void onPaintStart(DrawMode mode, ArrayList<AnnotationShape> shapes) {
-        owner.drawAllElementsMode(mode, shapes);
+        synchronized (owner.bitmapCache) {
+            owner.drawAllElementsMode(mode, shapes);
+        }
     }
 
     @Override
     public final void onPaintEnd(DrawMode mode) {
-        owner.drawSingleElementMode(mode);
+        synchronized (owner.bitmapCache) {
+            owner.drawSingleElementMode(mode);
+        }
     }
 
     @Override

@@ -47,7 +47,6 @@ import tb.mtguiengine.mtgui.module.floatWindow.floatutils.TBVideoFloatUtils;
 import tb.mtguiengine.mtgui.module.floatWindow.view.MtgInterceptFrameLayout;
 import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
 import tb.sccengine.annotation.SccAndroidAntView;
-import tb.sccengine.annotation.component.SccPaintToolManager;
 import tb.sccengine.annotation.component.element.ElementManager;
 
 /**
@@ -84,8 +83,6 @@ public class MtgUIAntModuleTest {
         mServer.sync();
         MtgUISDK.getInstance().unInitUISDK();
         MeetingStandIn.reset();
-        // the drawing's render thread would outlive the test and draw into freed bitmaps
-        SccPaintToolManager.clear();
         // the float window and its flags outlive a meeting (singletons)
         MtgFloatWindowManager.getInstance().closeFloatWindow();
         TBVideoFloatUtils.getInstance().isShowOverlayPermissionPage = false;
