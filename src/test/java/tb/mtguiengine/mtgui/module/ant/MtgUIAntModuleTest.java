@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -420,6 +421,34 @@ public class MtgUIAntModuleTest {
         assertEquals(0, mServer.whiteboards().size());
         assertFalse(MtgEngineMgr.getInstance().whiteBoardInfo().isExist());
         assertNull(mActivity.findViewById(R.id.fl_wb_container));
+    }
+
+    /** Held upright: each control of the drawing toolbar and of the page bar lies whole on the screen, apart. */
+    @Test
+    public void whiteboardBarsFitAPhoneHeldUpright() throws Exception {
+        _join();
+        _openWhiteboard();
+        int[] ids = {R.id.tv_collapse, R.id.iv_wb_brush, R.id.iv_wb_mark, R.id.iv_wb_eraser, R.id.circle_button_paint_color,
+                R.id.tv_wb_undo, R.id.tv_wb_redo, R.id.iv_wb_save_ant_bg, R.id.tv_more, R.id.tv_wb_page_backward,
+                R.id.tv_wb_page_number, R.id.tv_wb_page_forward, R.id.tv_wb_page_add, R.id.tv_wb_page_delete, R.id.tv_wb_close};
+        ViewGroup screen = (ViewGroup) mActivity.getWindow().getDecorView();
+        Rect[] rects = new Rect[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            View view = mActivity.findViewById(ids[i]);
+            String name = mActivity.getResources().getResourceEntryName(ids[i]);
+            rects[i] = new Rect();
+            view.getDrawingRect(rects[i]);
+            screen.offsetDescendantRectToMyCoords(view, rects[i]);
+            assertTrue(name + " " + rects[i], view.isShown() && new Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(rects[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse(name + " over " + rects[j], Rect.intersects(rects[i], rects[j]));
+            }
+            if (view instanceof TextView) {
+                TextView label = (TextView) view;
+                assertTrue(name + " cut", label.getPaint().measureText(label.getText().toString())
+                        <= label.getWidth() - label.getTotalPaddingLeft() - label.getTotalPaddingRight());
+            }
+        }
     }
 
     @Test
