@@ -96,23 +96,7 @@ public class CanvasThreadController {
         mode = drawMode;
         this.drawMode = refreshMode;
         pauseRequested = pause;
-        SCCAntLocalLog.info("[SccPaintThread]:ArtCanvasThread --> resumeCanvasThread() 唤醒线程继续绘制新内容.[mDrawingThread = " + drawingThread + "]");
-        // A new thread is started on the first call or after the previous thread has ended.
-        if (drawingThread == null || !drawingThread.isAlive()) {
-            drawingTask = new CanvasRenderTask(this);
-            threadState = ThreadState.STATE_RUNNING;
-            drawingThread = new Thread(drawingTask);
-            drawingThread.start();
-            return;
-        }
-        synchronized (lock) {
-            // Only a state change notifies. A repeated resume still takes effect, because the loop
-            // keeps polling pendingResume.
-            if (threadState != ThreadState.STATE_RESUMED) {
-                threadState = ThreadState.STATE_RESUMED;
-                lock.notifyAll();
-            }
-        }
+        resumeThread();
     }
 
     /**
@@ -189,14 +173,14 @@ public class CanvasThreadController {
 
     private void resumeThread() {
         SCCAntLocalLog.info("[SccPaintThread]:ArtCanvasThread --> resumeCanvasThread() 唤醒线程继续绘制新内容.[mDrawingThread = " + drawingThread + "]");
+        // A new thread is started on the first call or after the previous thread has ended.
         if (drawingThread == null || !drawingThread.isAlive()) {
-            drawingTask = new CanvasRenderTask(this);
-            threadState = ThreadState.STATE_RUNNING;
-            drawingThread = new Thread(drawingTask);
-            drawingThread.start();
+            startThread();
             return;
         }
         synchronized (lock) {
+            // Only a state change notifies. A repeated resume still takes effect, because the loop
+            // keeps polling pendingResume.
             if (threadState != ThreadState.STATE_RESUMED) {
                 threadState = ThreadState.STATE_RESUMED;
                 lock.notifyAll();
