@@ -285,6 +285,7 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
         //标记首页已经关闭
         mMyApp.setMbIsMainActivityCreated(false);
         mShareView._unRegWX();
+        mHandler.removeCallbacks(mRunnable);
     }
 
     @Override
