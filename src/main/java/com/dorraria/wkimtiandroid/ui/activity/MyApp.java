@@ -75,8 +75,9 @@ public class MyApp extends Application {
 	}
 
 	private void getConfigFromAsserts(PermitConfig permitConfig) {
+		InputStream is = null;
 		try {
-			InputStream is = getAssets().open("config.json");
+			is = getAssets().open("config.json");
 			int length = is.available();
 			byte [] buffer = new byte[length];
 			is.read(buffer);
@@ -85,6 +86,14 @@ public class MyApp extends Application {
 			permitConfig.setJsonConfig(currentConfigStr);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
