@@ -314,7 +314,7 @@ public class SetSiteActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onSiteFailureOnUiThread(String siteName) {
-
+                _showFailDialog(R.string.failed_connect_check_net, R.string.failed_connect);
             }
         });
     }
