@@ -106,7 +106,14 @@ public class AppSiteUtil {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				final boolean ok = response.isSuccessful();
-				final String body = response.body() == null ? "" : response.body().string();
+				final String body;
+				try {
+					body = response.body() == null ? "" : response.body().string();
+				} catch (IOException e) {
+					response.close();
+					onFailure(call, e);
+					return;
+				}
 				response.close();
 				handler.post(new Runnable() {
 					@Override
