@@ -125,19 +125,31 @@ public class TBAgreementJSBridgeManager {
                         return false;
                     }
 
+                    final boolean[] answered = new boolean[1];
                     android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(mContext);
                     b.setTitle("Alert");
                     b.setMessage(message);
                     b.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            answered[0] = true;
                             result.confirm();
                         }
                     });
-                    // The dialog cannot be cancelled, so result.confirm() is reached only through
-                    // OK. The page's alert() stays blocked until then.
+                    // The dialog cannot be cancelled, so result.confirm() is reached through OK or
+                    // when the dialog is dismissed. The page's alert() stays blocked until then.
                     b.setCancelable(false);
                     AlertDialog dlg = b.create();
+                    dlg.setOwnerActivity(act);
+                    dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            if (!answered[0]) {
+                                answered[0] = true;
+                                result.confirm();
+                            }
+                        }
+                    });
                     // The dialog is tracked so that closeAllAlterDlg can dismiss it later.
                     mDlgs.add(dlg);
                     dlg.show();
