@@ -126,6 +126,7 @@ public class TBLoginTvCaptchaJSBridgeManager {
                     return false;
                 }
 
+                final boolean[] answered = new boolean[1];
                 AlertDialog.Builder b = new AlertDialog.Builder(mContext);
                 b.setTitle("Alert");
                 b.setMessage(message);
@@ -134,13 +135,25 @@ public class TBLoginTvCaptchaJSBridgeManager {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming releases the page's blocked alert() call. The dialog
-                                // is not cancelable, so OK is the only way to confirm.
+                                // is not cancelable, so it is confirmed through OK or when
+                                // closeAllAlterDlg dismisses it.
+                                answered[0] = true;
                                 result.confirm();
                             }
                         });
 
                 b.setCancelable(false);
                 AlertDialog dlg = b.create();
+                dlg.setOwnerActivity(activity);
+                dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        if (!answered[0]) {
+                            answered[0] = true;
+                            result.confirm();
+                        }
+                    }
+                });
                 // Tracked so closeAllAlterDlg can dismiss it later.
                 mDlgs.add(dlg);
                 dlg.show();
