@@ -346,6 +346,7 @@ public class UpdateManager {
         downloadDialog = builder.create();
         downloadDialog.setOwnerActivity(mActivity);
         downloadDialog.setCanceledOnTouchOutside(false);
+        downloadDialog.setCancelable(!bExitApp);
         downloadDialog.show();
         ApkUtil.DownloadAndInstallCallback downloadAndInstallCallback = new ApkUtil.DownloadAndInstallCallback() {
             @Override
