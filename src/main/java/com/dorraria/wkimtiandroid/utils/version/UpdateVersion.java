@@ -105,23 +105,32 @@ public class UpdateVersion {
 
     public static String getJsonFromServer(String urlPath) {
         String json = "";
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlPath.trim());
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = urlConnection.getInputStream();
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len = -1;
-                while ((len = is.read(buffer)) != -1) {
-                    baos.write(buffer, 0, len);
-                    baos.flush();
+                try {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
+                    while ((len = is.read(buffer)) != -1) {
+                        baos.write(buffer, 0, len);
+                        baos.flush();
+                    }
+                    json = baos.toString("utf-8");
+                } finally {
+                    is.close();
                 }
-                json = baos.toString("utf-8");
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return json;
