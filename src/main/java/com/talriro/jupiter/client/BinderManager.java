@@ -205,22 +205,23 @@ public class BinderManager {
      * checkBinder call binds and starts the service again.
      */
     public void unInit() {
-        if (checkBinder()) {
+        if (mBinder != null) {
             try {
                 mBinder.unInit();
                 Log.d(TAG, "unInit");
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            // Unbinding before stopService lets the stop end the service, since a started service
-            // that is still bound keeps running.
-            if (mContext != null && mServiceConnection != null && intent != null) {
-                mContext.unbindService(mServiceConnection);
-                Log.d(TAG, "unbindService");
-                mContext.stopService(intent);
-                Log.d(TAG, "stopService");
-                mBinder = null;
-            }
+        }
+        // Unbinding before stopService lets the stop end the service, since a started service
+        // that is still bound keeps running.
+        if (mContext != null && mServiceConnection != null && intent != null) {
+            mContext.unbindService(mServiceConnection);
+            Log.d(TAG, "unbindService");
+            mContext.stopService(intent);
+            Log.d(TAG, "stopService");
+            mBinder = null;
+            intent = null;
         }
     }
     /**
@@ -365,7 +366,7 @@ public class BinderManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (OnIMSystemMessageListener listener : mIMSystemMessageListeners) {
+                    for (OnIMSystemMessageListener listener : new ArrayList<OnIMSystemMessageListener>(mIMSystemMessageListeners)) {
                         if (listener == null) continue;
                         listener.onSystemMessageReceived(wdSystemMessage);
                     }
@@ -645,7 +646,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener listener : mIMMessageListeners) {
+                        for (OnIMMessageListener listener : new ArrayList<OnIMMessageListener>(mIMMessageListeners)) {
                             if (listener == null) continue;
                             listener.onChatOfflineMsgReceived(response.getMsgType(), offlineMsgResponse.msgNum, offlineMsgResponse.sid);
                         }
@@ -663,7 +664,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener listener : mIMMessageListeners) {
+                        for (OnIMMessageListener listener : new ArrayList<OnIMMessageListener>(mIMMessageListeners)) {
                             if (listener == null) continue;
                             listener.onChatMessageReceived(message);
                         }
@@ -677,7 +678,7 @@ public class BinderManager {
             final List<WDCustomMessage> customMessageList = new ArrayList<>();
             try {
                 JSONObject object = new JSONObject(response.getData());
-                JSONArray array = object.optJSONArray("list");
+                JSONArray array = object.getJSONArray("list");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.optJSONObject(i);
                     WDCustomMessage message = WDCustomMessage.parserByJsonObj(jsonObject);
@@ -692,7 +693,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener listener : mIMMessageListeners) {
+                        for (OnIMMessageListener listener : new ArrayList<OnIMMessageListener>(mIMMessageListeners)) {
                             if (listener == null) continue;
                             listener.onCustomMsgReceived(customMessageList);
                         }
@@ -705,7 +706,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener listener : mIMMessageListeners) {
+                        for (OnIMMessageListener listener : new ArrayList<OnIMMessageListener>(mIMMessageListeners)) {
                             if (listener == null) continue;
                             listener.onBusinessMsgReceived(response);
                         }
