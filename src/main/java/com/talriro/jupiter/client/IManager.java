@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.talriro.jupiter.callback.ModuleCallBack;
 import com.talriro.jupiter.callback.WDCallBack;
 import com.talriro.jupiter.constant.ErrorInfo;
@@ -85,7 +86,13 @@ public class IManager {
                     if (TextUtils.isEmpty(result)) {
                         callback.onModuleCallBackFailed(ErrorInfo.REQUEST_FAILED.getErrorCode(), ErrorInfo.REQUEST_FAILED.getErrorMsg());
                     } else {
-                        T obj = mGson.fromJson(result, resultType);
+                        T obj;
+                        try {
+                            obj = mGson.fromJson(result, resultType);
+                        } catch (JsonParseException e) {
+                            Log.e(TAG, "parse result failed: " + e.getMessage());
+                            obj = null;
+                        }
                         // A result that parses to null is reported as a JSON parser failure.
                         if (obj != null) {
                             callback.onModuleCallBackSuccess(obj);
