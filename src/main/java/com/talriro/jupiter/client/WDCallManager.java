@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class WDCallManager extends IManager {
     private static final String TAG = "WDCallManager";
 
-    private static WDCallManager manager;
+    private static volatile WDCallManager manager;
 
     /**
      * Returns the shared instance, creating it on the first call.
@@ -26,7 +26,9 @@ public class WDCallManager extends IManager {
     public static WDCallManager getInstance() {
         if (manager == null) {
             synchronized (WDCallManager.class) {
-                manager = new WDCallManager();
+                if (manager == null) {
+                    manager = new WDCallManager();
+                }
             }
         }
         return manager;
@@ -139,7 +141,7 @@ public class WDCallManager extends IManager {
             callResult = new JSONObject(value);
 
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -225,7 +227,7 @@ public class WDCallManager extends IManager {
             String value = BinderManager.getInstance().getBinder().createGroupCallSync(param);
             callResult = new JSONObject(value);
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -267,7 +269,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 
@@ -306,7 +308,7 @@ public class WDCallManager extends IManager {
             String value = BinderManager.getInstance().getBinder().rejectCallSync(reject);
             callResult = new JSONObject(value);
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -353,7 +355,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 
@@ -393,7 +395,7 @@ public class WDCallManager extends IManager {
             String value = BinderManager.getInstance().getBinder().acceptCallSync(accept);
             callResult = new JSONObject(value);
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -436,7 +438,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 
@@ -473,7 +475,7 @@ public class WDCallManager extends IManager {
             String value = BinderManager.getInstance().getBinder().endCallSync(end);
             callResult = new JSONObject(value);
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -510,7 +512,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 
@@ -543,7 +545,7 @@ public class WDCallManager extends IManager {
             String value = BinderManager.getInstance().getBinder().videoMemberStatusNoticeSync(param);
             callResult = new JSONObject(value);
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -581,7 +583,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 
@@ -611,7 +613,7 @@ public class WDCallManager extends IManager {
             String value = BinderManager.getInstance().getBinder().joinCallSync(param);
             callResult = new JSONObject(value);
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -648,7 +650,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 
@@ -686,7 +688,7 @@ public class WDCallManager extends IManager {
             String value = BinderManager.getInstance().getBinder().getCallInfoSync(param);
             callResult = new JSONObject(value);
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -710,7 +712,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 
@@ -728,7 +730,7 @@ public class WDCallManager extends IManager {
             String value = BinderManager.getInstance().getBinder().joinCallByRoomIdSync(videoRoomId);
             callResult = new JSONObject(value);
         } catch (Exception ex) {
-            Log.d(TAG, ex.getMessage());
+            Log.d(TAG, String.valueOf(ex.getMessage()));
             callResult = new JSONObject();
         }
         return callResult;
@@ -750,7 +752,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 
@@ -770,7 +772,7 @@ public class WDCallManager extends IManager {
                 }
             });
         } catch (RemoteException ex) {
-            ex.printStackTrace();
+            callback.onError(ex);
         }
     }
 }
