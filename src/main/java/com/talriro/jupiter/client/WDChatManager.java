@@ -85,6 +85,12 @@ public class WDChatManager extends IManager {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            post(listener, new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSendFailed(message, -1, "remote exception");
+                }
+            });
         }
     }
 
