@@ -37,7 +37,7 @@ public class WDFriendshipManager extends IManager
      * by BinderManager.
      */
     private static final String TAG = "WDFriendshipManager";
-    private static WDFriendshipManager manager = null;
+    private static volatile WDFriendshipManager manager = null;
     /**
      * Creates the shared instance on the first call and returns that same instance on later calls.
      */
@@ -47,7 +47,10 @@ public class WDFriendshipManager extends IManager
         {
             synchronized (WDFriendshipManager.class)
             {
-                manager = new WDFriendshipManager();
+                if (manager == null)
+                {
+                    manager = new WDFriendshipManager();
+                }
             }
         }
         return manager;
