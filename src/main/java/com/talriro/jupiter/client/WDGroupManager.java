@@ -48,7 +48,7 @@ public class WDGroupManager extends IManager {
     /**
      * Created lazily by getInstance.
      */
-    private static WDGroupManager sInstance;
+    private static volatile WDGroupManager sInstance;
 
     /**
      * 获取GroupManager实例
@@ -56,7 +56,9 @@ public class WDGroupManager extends IManager {
     public static WDGroupManager getInstance() {
         if (sInstance == null) {
             synchronized (WDGroupManager.class) {
-                sInstance = new WDGroupManager();
+                if (sInstance == null) {
+                    sInstance = new WDGroupManager();
+                }
             }
         }
         return sInstance;
@@ -142,7 +144,7 @@ public class WDGroupManager extends IManager {
                 String result = BinderManager.getInstance().getBinder().getMyGroupListByGTypes(gTypes, pageSize, pageNo);
                 Log.d(TAG, "getMyGroupListByGTypes >>> " + result);
                 GroupInfoListResponse response = mGson.fromJson(result, GroupInfoListResponse.class);
-                groupInfos = response.list;
+                groupInfos = response != null ? response.list : null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -165,7 +167,7 @@ public class WDGroupManager extends IManager {
                 String result = BinderManager.getInstance().getBinder().getMyGroupListByBizTypes(bizTypes, pageSize, pageNo);
                 Log.d(TAG, "getMyGroupListByBizTypes >>> " + result);
                 GroupInfoListResponse response = mGson.fromJson(result, GroupInfoListResponse.class);
-                groupInfos = response.list;
+                groupInfos = response != null ? response.list : null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -242,6 +244,9 @@ public class WDGroupManager extends IManager {
             int number_consult = getGroupNumber(2);
             int number_discuss = getGroupNumber(3);
             int number_public = getGroupNumber(4);
+            if (number_normal < 0 || number_chat < 0 || number_consult < 0 || number_discuss < 0 || number_public < 0) {
+                return -1;
+            }
             result = number_normal + number_chat + number_consult + number_discuss + number_public;
         } catch (Exception e) {
         }
@@ -261,7 +266,11 @@ public class WDGroupManager extends IManager {
             int total = 0;
             for (int i = 0; i < gTypes.length; i++) {
                 int gType = gTypes[i];
-                total += getGroupNumber(gType);
+                int count = getGroupNumber(gType);
+                if (count < 0) {
+                    return -1;
+                }
+                total += count;
             }
             return total;
         } catch (Exception e) {
@@ -327,7 +336,7 @@ public class WDGroupManager extends IManager {
                 Log.d(TAG, "getGroupUserList pageSize >>> " + pageSize);
                 Log.d(TAG, "getGroupUserList result >>> " + result);
                 GroupMemberListResponse response = mGson.fromJson(result, GroupMemberListResponse.class);
-                groupUserList = response.list;
+                groupUserList = response != null ? response.list : null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -354,7 +363,7 @@ public class WDGroupManager extends IManager {
                 Log.d(TAG, "getGroupUserList pageSize >>> " + pageSize);
                 Log.d(TAG, "getGroupUserList result >>> " + result);
                 GroupMemberListNewResponse response = mGson.fromJson(result, GroupMemberListNewResponse.class);
-                groupUserList = response.list;
+                groupUserList = response != null ? response.list : null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -377,7 +386,7 @@ public class WDGroupManager extends IManager {
                 Log.d(TAG, "getGroupUserList affiliation >>> " + affiliation);
                 Log.d(TAG, "getGroupUserList result >>> " + result);
                 GroupMemberListResponse response = mGson.fromJson(result, GroupMemberListResponse.class);
-                groupUserList = response.list;
+                groupUserList = response != null ? response.list : null;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
