@@ -51,7 +51,7 @@ public class WDMsgManager extends IManager {
                 String response = BinderManager.getInstance().getBinder().getMessageListV2(pageNo, size, bizType,
                     limitTimestamp);
                 GetMessageListResponse res = mGson.fromJson(response, GetMessageListResponse.class);
-                list = res.list;
+                list = res == null ? null : res.list;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -70,7 +70,7 @@ public class WDMsgManager extends IManager {
                 String response = BinderManager.getInstance().getBinder().getMessageListV4(pageNo, size, bizId,
                     bizType, limitTimestamp);
                 GetMessageListResponse res = mGson.fromJson(response, GetMessageListResponse.class);
-                list = res.list;
+                list = res == null ? null : res.list;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -89,7 +89,7 @@ public class WDMsgManager extends IManager {
                 String response = BinderManager.getInstance().getBinder().getMessageListV3(from_uid, start_ts,
                     limitSize, isBefore, isContainTime);
                 GetMessageListResponse res = mGson.fromJson(response, GetMessageListResponse.class);
-                list = res.list;
+                list = res == null ? null : res.list;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -107,7 +107,7 @@ public class WDMsgManager extends IManager {
                 String response = BinderManager.getInstance().getBinder().getMessageListV5(bizId, from_uid,
                     start_ts, limitSize, isBefore, isContainTime);
                 GetMessageListResponse res = mGson.fromJson(response, GetMessageListResponse.class);
-                list = res.list;
+                list = res == null ? null : res.list;
             } catch (RemoteException e) {
                 e.printStackTrace();
 
