@@ -24,7 +24,7 @@ public class WDRoomManager extends IManager {
 
     private static final String TAG = "WDRoomManager";
 
-    private static WDRoomManager sInstance;
+    private static volatile WDRoomManager sInstance;
 
     private WDRoomManager() {
     }
@@ -35,7 +35,9 @@ public class WDRoomManager extends IManager {
     public static WDRoomManager getInstance() {
         if (sInstance == null) {
             synchronized (WDRoomManager.class) {
-                sInstance = new WDRoomManager();
+                if (sInstance == null) {
+                    sInstance = new WDRoomManager();
+                }
             }
         }
         return sInstance;
