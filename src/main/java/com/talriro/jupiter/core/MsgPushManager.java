@@ -160,9 +160,10 @@ public class MsgPushManager implements OnChatMsgListener, OnSysMsgListener, OnCh
      */
     @Override
     public void onMessageReceived(String msg) {
-        if (null != chatMsgListener) {
+        IWDMessageListener listener = chatMsgListener;
+        if (null != listener) {
             try {
-                chatMsgListener.onMessageReceived(msg);
+                listener.onMessageReceived(msg);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 sendBroadcastMsgWhenAIDLFailed(MsgPushType.CHAT_MSG.getVal(), msg, -1, -1);
