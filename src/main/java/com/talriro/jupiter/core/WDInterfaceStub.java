@@ -61,12 +61,6 @@ public class WDInterfaceStub extends IWDInterface.Stub {
 
     private MsgPushManager msgPushManager;
 
-    /**
-     * Holds the result delivered to the blocking wrappers. Every ...Sync method, and logoutSync,
-     * writes and returns this one field.
-     */
-    private String resultData;
-
     public WDInterfaceStub(MsgPushManager cmsgPushManager) {
         this.msgPushManager = cmsgPushManager;
     }
@@ -156,19 +150,35 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     }
 
     /**
-     * Clears user info and starts native logout, then returns resultData as soon as
-     * WDNativeManager.logout returns.
+     * Clears user info and starts native logout, then waits at most TIME_OUT seconds for the
+     * logout callback and returns its result.
      */
     @Override
     public String logoutSync() throws RemoteException{
         msgPushManager.clearCurrentUserInfo();
-        WDNativeManager.logout(new ICallBack.Stub() {
-            @Override
-            public void callback(String result) throws RemoteException {
-                resultData = result;
+        final Lock lock = new ReentrantLock();
+        final Condition condition = lock.newCondition();
+        final String[] logoutResult = new String[1];
+        try {
+            lock.lock();
+            WDNativeManager.logout(new ICallBack.Stub() {
+                @Override
+                public void callback(String result) throws RemoteException {
+                    lock.lock();
+                    logoutResult[0] = result;
+                    condition.signal();
+                    lock.unlock();
+                }
+            });
+            if (logoutResult[0] == null) {
+                condition.await(TIME_OUT, TimeUnit.SECONDS);
             }
-        });
-        return resultData;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            lock.unlock();
+        }
+        return logoutResult[0];
     }
 
     /**
@@ -956,10 +966,11 @@ public class WDInterfaceStub extends IWDInterface.Stub {
      */
     @Override
     public String addFriendSync(long uid, String message, long friendGroupId, int source) throws RemoteException{
-        // A fresh lock and condition per call, so concurrent ...Sync calls do not signal each
-        // other. They still share resultData.
+        // A fresh lock, condition and result holder per call, so concurrent calls do not signal
+        // each other or share a result.
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             // The lock is taken before the native call starts. A callback on another thread then
             // blocks on lock.lock() until await releases the lock, so its signal cannot be lost.
@@ -970,20 +981,20 @@ public class WDInterfaceStub extends IWDInterface.Stub {
                     // The result is written and the signal sent under the lock, as Condition
                     // requires for signal.
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
             });
-            // await releases the lock while waiting and takes it back before returning. A timeout
-            // (a false return) is not checked, and the method goes on to return resultData.
+            // await releases the lock while waiting and takes it back before returning. On a
+            // timeout (a false return) the holder is still empty, so the method returns null.
             condition.await(TIME_OUT, TimeUnit.SECONDS);
         } catch (Exception e){
            e.printStackTrace();
         } finally{
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -999,13 +1010,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     public String rejectFriendSync(long uid) throws RemoteException{
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeFriendshipManager.rejectFriend(uid, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1016,7 +1028,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally{
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1031,13 +1043,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     public String acceptFriendSync(long uid) throws RemoteException{
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeFriendshipManager.acceptFriend(uid, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1048,7 +1061,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally{
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1065,13 +1078,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     public String deleteFriendSync(long uid) throws RemoteException{
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeFriendshipManager.deleteFriend(uid, 1, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1082,7 +1096,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally{
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1102,13 +1116,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     public String blockFriendSync(long uid) throws RemoteException{
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeFriendshipManager.blockFriend(uid, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1119,7 +1134,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally{
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1139,13 +1154,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     public String unblockFriendSync(long uid) throws RemoteException{
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeFriendshipManager.unblockFriend(uid, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1156,7 +1172,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally{
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1190,13 +1206,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.createCall(createMsg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1207,7 +1224,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1225,13 +1242,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.createGroupCall(createMsg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1242,7 +1260,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1259,13 +1277,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.rejectCall(rejectMsg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1276,7 +1295,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1293,13 +1312,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.acceptCall(acceptMsg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1310,7 +1330,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1327,13 +1347,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.endCall(endMsg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1344,7 +1365,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1362,13 +1383,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.videoMemberStatusNotice(viewMsg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1379,7 +1401,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1397,13 +1419,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.joinCall(joinMsg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1414,7 +1437,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1431,13 +1454,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
             throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.getCallInfo(queryMsg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1448,7 +1472,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
@@ -1476,13 +1500,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     public String joinCallByRoomIdSync(long roomId) throws RemoteException {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeCallManager.joinCallByRoomId(roomId, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1493,7 +1518,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
     /**
      * This goes through the generic biz chat sender. The sync form below uses the same native
@@ -1512,13 +1537,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
     public String sendFamilyDoctorMsgSync(String msg) {
         final Lock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
+        final String[] callResult = new String[1];
         try {
             lock.lock();
             WDNativeBizChatManager.sendBizChatMsg(msg, new ICallBack.Stub() {
                 @Override
                 public void callback(String result) throws RemoteException {
                     lock.lock();
-                    resultData = result;
+                    callResult[0] = result;
                     condition.signal();
                     lock.unlock();
                 }
@@ -1529,7 +1555,7 @@ public class WDInterfaceStub extends IWDInterface.Stub {
         } finally {
             lock.unlock();
         }
-        return resultData;
+        return callResult[0];
     }
 
     @Override
