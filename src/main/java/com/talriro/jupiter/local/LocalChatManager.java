@@ -59,6 +59,12 @@ public class LocalChatManager {
                                 Logs.d(TAG, "onUploadFileFailed:" + errorMsg);
                                 message.setStatus(WDMessage.MsgStatus.SEND_FAILED.getValue());
                                 WDNativeChatManager.updateMessage(chatType, msgId, message.toString());
+                                try {
+                                    callback.onSendStatusUpdate(msgId, MsgSendingStatus.SEND_FAILED.getValue());
+                                    callback.onSendFailed(mGson.toJson(message), -102, "发送文件失败");
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
             } else {
@@ -77,7 +83,7 @@ public class LocalChatManager {
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");
             boolean changed = jsonObject.optBoolean("changed", false);
-            long ts = jsonObject.optLong("ts");
+            long ts = jsonObject.optLong("ts", -1);
             if (changed) {
                 JSONObject changedData = jsonObject.optJSONObject("changedData");
                 if (changedData != null) {
@@ -205,7 +211,9 @@ public class LocalChatManager {
         String getMessage = WDNativeChatManager.getMessage(chatType, msgId);
         Logs.e(TAG, "getMessage:" + getMessage);
         WDMessage message = mGson.fromJson(getMessage, WDMessage.class);
-        message.setChatType(chatType);
+        if (message != null) {
+            message.setChatType(chatType);
+        }
         return message;
     }
 }
