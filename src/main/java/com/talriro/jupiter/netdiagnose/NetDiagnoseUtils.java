@@ -63,7 +63,7 @@ public class NetDiagnoseUtils {
     public static final int NET_DIAGNOSE_ABNORMAL = 2;
 
     /**
-     * Starts as OK and is only ever lowered, by a failed TCP check on the worker thread. It is
+     * Reset to OK at the start of each run and only lowered, by a failed TCP check on the worker thread. It is
      * read on the main thread when the result is reported.
      */
     private int diagnoseResult = NET_DIAGNOSE_OK;
@@ -249,6 +249,8 @@ public class NetDiagnoseUtils {
         } else {
             mTraceRouteInfo.setLength(0);
         }
+
+        diagnoseResult = NET_DIAGNOSE_OK;
 
         // The header is written before the network check, so even the offline report names the
         // user, time and appId.
