@@ -223,8 +223,9 @@ public class NetStatusFileManager {
 
     public static String file2String(File file) {
         StringBuilder result = new StringBuilder();
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String s = null;
             while ((s = br.readLine()) != null) {
                 // Every line is prefixed with the separator, so a non-empty result begins with
@@ -234,6 +235,14 @@ public class NetStatusFileManager {
             br.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return result.toString();
 
@@ -245,8 +254,9 @@ public class NetStatusFileManager {
         // Null only when the path is not an existing regular file.
         if (file.exists() && file.isFile()) {
             StringBuilder result = new StringBuilder();
+            BufferedReader br = null;
             try {
-                BufferedReader br = new BufferedReader(new FileReader(file));
+                br = new BufferedReader(new FileReader(file));
                 String s = null;
                 while ((s = br.readLine()) != null) {
                     result.append(System.getProperty("line.separator") + s);
@@ -254,6 +264,14 @@ public class NetStatusFileManager {
                 br.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return result.toString();
         }
