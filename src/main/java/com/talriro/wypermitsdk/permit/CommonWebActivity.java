@@ -116,6 +116,14 @@ public class CommonWebActivity extends AppCompatActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // 将数据拼装成json
     private String buildPermitListJson(PermitListResponse response) {
         JSONObject jsonObject = new JSONObject();
@@ -209,6 +217,8 @@ public class CommonWebActivity extends AppCompatActivity {
                     conn.connect();
                     InputStream is = conn.getInputStream();//返回输入流
                     Bitmap bmp = BitmapFactory.decodeStream(is);
+                    is.close();
+                    conn.disconnect();
                     message.obj = bmp;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -342,7 +352,7 @@ public class CommonWebActivity extends AppCompatActivity {
                 map.put("localReleaseTime", String.valueOf(SpUtil.getReleaseTime(PermitManager.getInstance().getApplication())));
 
                 String jsonStr = new JSONObject(map).toString();
-                Log.e("PermitWebActivity", " gainAppConfig \u5165\u53c2 >>> " + jsonStr);
+                Log.e("PermitWebActivity", " gainAppConfig \u5165\u53c2 >>> " + map.keySet());
                 callback.onCallBack(AesUtil.encrypt(jsonStr));
             }
         });
