@@ -206,16 +206,22 @@ public class WebActivity extends AppCompatActivity {
             @Override
             public void run() {
                 Message message = new Message();
+                HttpURLConnection connection = null;
                 try {
                     URL u = new URL(url);
-                    HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+                    connection = (HttpURLConnection) u.openConnection();
                     connection.setDoInput(true);
                     connection.connect();
                     InputStream stream = connection.getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     message.obj = bitmap;
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 handler.sendMessage(message);
             }
@@ -304,7 +310,7 @@ public class WebActivity extends AppCompatActivity {
     private List<String> pendingPermissions = new ArrayList<>();
 
     /**
-     * 判断权限是否全部已授权，未授权的权限依次写回数组前部
+     * 判断权限是否全部已授权，未授权的权限存入新数组
      */
     private boolean checkPermissions(String[] permissions) {
         pendingPermissions.clear();
@@ -315,9 +321,7 @@ public class WebActivity extends AppCompatActivity {
             }
         }
         if (pendingPermissions.size() != 0) {
-            for (int i = 0; i < pendingPermissions.size(); i++) {
-                this.permissions[i] = pendingPermissions.get(i);
-            }
+            this.permissions = pendingPermissions.toArray(new String[0]);
             return false;
         } else {
             return true;
@@ -619,7 +623,7 @@ public class WebActivity extends AppCompatActivity {
             if (isGranted) {
                 openAppSettings();
             } else {
-                ActivityCompat.requestPermissions(this, permissions, settingsRequestCode);
+                ActivityCompat.requestPermissions(this, this.permissions, settingsRequestCode);
             }
         }
     }
