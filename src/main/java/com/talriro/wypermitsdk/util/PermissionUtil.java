@@ -34,9 +34,12 @@ public class PermissionUtil {
                     permListItemBean.permissionGroupName = perm.optString("permissionGroupName");
 
                     permListItemBean.keyList = new ArrayList<String>();
-                    JSONArray keyListParams=perm.getJSONArray("keyList");
-                    for(int j=0;j<keyListParams.length();j++){
-                        permListItemBean.keyList .add((String)keyListParams.get(j));
+                    JSONArray keyListParams=perm.optJSONArray("keyList");
+                    for(int j=0;keyListParams!=null&&j<keyListParams.length();j++){
+                        Object key=keyListParams.opt(j);
+                        if(key instanceof String){
+                            permListItemBean.keyList .add((String)key);
+                        }
                     }
 
                     permList.add(permListItemBean);
