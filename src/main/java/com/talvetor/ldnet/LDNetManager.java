@@ -224,12 +224,16 @@ public class LDNetManager {
         final ReentrantLock lock = new ReentrantLock();
         final Condition condition = lock.newCondition();
 
-        // The callback stores the log in the static pingResult and wakes the waiting caller.
+        final String[] result = {""};
+
+        // The callback stores the log in this call's result holder and in the static pingResult,
+        // then wakes the waiting caller.
         LDNetPing _netPinger = new LDNetPing(new LDNetPing.LDNetPingListener() {
             @Override
             public void OnNetPingFinished(String log) {
                 try {
                     lock.lock();
+                    result[0] = log;
                     pingResult = log;
                 } finally {
                     // signal must run while the lock is still held, so it comes before unlock;
@@ -245,8 +249,8 @@ public class LDNetManager {
             // thread cannot signal before the caller is waiting.
             lock.lock();
             _netPinger.exec(strHost, false);
-            // Waits at most 10 seconds; on timeout or interrupt the method returns whatever
-            // pingResult last held, which may come from an earlier call.
+            // Waits at most 10 seconds; on timeout or interrupt the method returns this call's
+            // result so far, which is empty if the ping has not finished.
             condition.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -254,7 +258,12 @@ public class LDNetManager {
             lock.unlock();
         }
 
-        return pingResult;
+        lock.lock();
+        try {
+            return result[0];
+        } finally {
+            lock.unlock();
+        }
 
     }
 
