@@ -62,9 +62,12 @@ public final class MtgControlKitImpl implements MtgControlKit {
             return 6;
         }
 
-        // Passes the handlerJNI currently held to the bridge. handlerJNI itself is neither
-        // released nor reset here.
-        bridge.setMtgControlHandler(handlerJNI);
+        // Detaches the handler from the bridge, then releases and resets the held handlerJNI.
+        bridge.setMtgControlHandler(null);
+        if (handlerJNI != null) {
+            ((MtgControlEvHandlerJNIImpl) handlerJNI).destroyRes();
+            handlerJNI = null;
+        }
         // The flag is cleared last, so the bridge call above runs while the kit still counts as
         // created.
         mbCreateEngine = false;
