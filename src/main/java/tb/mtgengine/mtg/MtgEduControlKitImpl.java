@@ -53,9 +53,13 @@ public final class MtgEduControlKitImpl implements MtgEduControlKit {
             return 6;
         }
 
-        // Passes the handlerJNI currently held, not null, to the bridge before the flag is
+        // Clears the handler on the bridge and releases the held handlerJNI before the flag is
         // cleared.
-        bridge.setEduControlHandler(handlerJNI);
+        bridge.setEduControlHandler(null);
+        if (handlerJNI != null) {
+            ((EduControlEvHandlerJNIImpl) handlerJNI).destroyRes();
+            handlerJNI = null;
+        }
         mbCreateEngine = false;
         return 0;
     }
