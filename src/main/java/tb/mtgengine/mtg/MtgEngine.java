@@ -393,6 +393,22 @@ public final class MtgEngine
 			}
 			this.mCanvasPreviewList.clear();
 
+			Iterator<MtgCanvas> iterVideo = this.mCanvasList.iterator();
+			while (iterVideo.hasNext())
+			{
+				MtgCanvas canvas = iterVideo.next();
+				if (0L != canvas.renderer)
+				{
+					canvas.container.release();
+					canvas.container.surfaceView.release();
+
+					this.mMtgEngineBridge.removeVideoCanvas(canvas.renderer);
+					this.mMtgEngineBridge.destroyRender(canvas.renderer);
+					canvas.renderer = 0L;
+				}
+			}
+			this.mCanvasList.clear();
+
 			this.mEduControlImpl.destroy();
 			this.mMtgControlImpl.destroy();
 			this.mMtgScreenShareImpl.destroy();
@@ -706,11 +722,13 @@ public final class MtgEngine
 			canvas.renderer = this.mMtgEngineBridge.createRender(canvas.container.surfaceView);
 			this.mCanvasPreviewList.add(canvas);
 			parent.addView(canvas.container, -1, -1);
-			canvas.container.surfaceView.setMirror(this.mbLocalVideoPreviewMirror);
+			canvas.container.surfaceView.setMirror(_isNeedMirror());
 			// The preview is registered with an empty source id.
 			int ret = this.mMtgEngineBridge.addOrUpdatePreviewCanvas(canvas.renderer, mode, "");
 			if (0 != ret)
 			{
+				parent.removeView(canvas.container);
+				this.mCanvasPreviewList.remove(canvas);
 				if (0L != canvas.renderer)
 				{
 					canvas.container.release();
@@ -843,10 +861,12 @@ public final class MtgEngine
 			canvas.added = true;
 			// -1, -1 is MATCH_PARENT for width and height.
 			parent.addView(canvas.container, -1, -1);
-			if (this.mSelfUid == uid) canvas.container.surfaceView.setMirror(this.mbLocalVideoPreviewMirror);
+			if (this.mSelfUid == uid) canvas.container.surfaceView.setMirror(_isNeedMirror());
 			int ret = this.mMtgEngineBridge.addOrUpdateVideoCanvas(canvas.renderer, uid, mode, bgColor, sourceID);
 			if (0 != ret)
 			{
+				parent.removeView(canvas.container);
+				this.mCanvasList.remove(canvas);
 				if (0L != canvas.renderer)
 				{
 					canvas.container.release();
