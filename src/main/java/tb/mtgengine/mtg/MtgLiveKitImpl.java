@@ -52,9 +52,13 @@ public final class MtgLiveKitImpl implements MtgLiveKit {
             return 6;
         }
 
-        // Detaches the bridge handler without calling destroyRes. handlerJNI keeps its reference,
-        // unlike setMtgLiveHandler(null).
+        // Detaches the bridge handler, then releases and drops handlerJNI,
+        // as setMtgLiveHandler(null) does.
         bridge.setMtgLiveHandler(null);
+        if (handlerJNI != null) {
+            ((MtgLiveEvHandlerJNIImpl) handlerJNI).destroyRes();
+        }
+        handlerJNI = null;
         mbCreateEngine = false;
         return 0;
     }
