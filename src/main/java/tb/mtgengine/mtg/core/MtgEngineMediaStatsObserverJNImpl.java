@@ -2,6 +2,7 @@ package tb.mtgengine.mtg.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import tb.mtgengine.mtg.IMtgEngineMediaStatsObserver;
 import tb.mtgengine.mtg.mediastats.MtgEngineAudioRecvStats;
@@ -39,7 +40,12 @@ public class MtgEngineMediaStatsObserverJNImpl implements IMtgEngineMediaStatsOb
      */
     public void destroyRes() {
         mMainHandler.removeCallbacksAndMessages(null);
-        mMainHandler = null;
+        mMainHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                return false;
+            }
+        };
     }
 
     /**
