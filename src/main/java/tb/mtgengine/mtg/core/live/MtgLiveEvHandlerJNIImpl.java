@@ -56,12 +56,16 @@ public final class MtgLiveEvHandlerJNIImpl implements
             {
                 // The Runnable reads mMtgLiveEvHandler when it executes, not when it is posted.
                 // destroyRes removes it from the queue before clearing that field.
-                mMainHandler.post ( new Runnable()
+                Handler mainHandler = mMainHandler;
+                if ( null != mainHandler )
+                mainHandler.post ( new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        mMtgLiveEvHandler.onLiveStateChanged ( state, error );
+                        IMtgLiveEvHandler evHandler = mMtgLiveEvHandler;
+                        if ( null != evHandler )
+                            evHandler.onLiveStateChanged ( state, error );
                     }
                 } );
             }
@@ -79,12 +83,16 @@ public final class MtgLiveEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                Handler mainHandler = mMainHandler;
+                if ( null != mainHandler )
+                mainHandler.post ( new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        mMtgLiveEvHandler.onLiveProfile ( profile );
+                        IMtgLiveEvHandler evHandler = mMtgLiveEvHandler;
+                        if ( null != evHandler )
+                            evHandler.onLiveProfile ( profile );
                     }
                 } );
             }
@@ -102,12 +110,16 @@ public final class MtgLiveEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                Handler mainHandler = mMainHandler;
+                if ( null != mainHandler )
+                mainHandler.post ( new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        mMtgLiveEvHandler.onLiveLayoutType ( sizeType );
+                        IMtgLiveEvHandler evHandler = mMtgLiveEvHandler;
+                        if ( null != evHandler )
+                            evHandler.onLiveLayoutType ( sizeType );
                     }
                 } );
             }
@@ -125,12 +137,16 @@ public final class MtgLiveEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                Handler mainHandler = mMainHandler;
+                if ( null != mainHandler )
+                mainHandler.post ( new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        mMtgLiveEvHandler.onLiveLayoutInfo ( layoutInfo );
+                        IMtgLiveEvHandler evHandler = mMtgLiveEvHandler;
+                        if ( null != evHandler )
+                            evHandler.onLiveLayoutInfo ( layoutInfo );
                     }
                 } );
             }
@@ -147,12 +163,16 @@ public final class MtgLiveEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                Handler mainHandler = mMainHandler;
+                if ( null != mainHandler )
+                mainHandler.post ( new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        mMtgLiveEvHandler.onLiveTranscoding ( transcoding );
+                        IMtgLiveEvHandler evHandler = mMtgLiveEvHandler;
+                        if ( null != evHandler )
+                            evHandler.onLiveTranscoding ( transcoding );
                     }
                 } );
             }
