@@ -58,7 +58,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             {
                 // The Runnable reads mMtgControlEvHandler when it executes. destroyRes removes the
                 // Runnable before clearing that field.
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -81,7 +81,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -102,7 +102,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run() {
@@ -124,7 +124,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -147,7 +147,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -173,7 +173,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -202,7 +202,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -229,7 +229,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -257,7 +257,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -284,7 +284,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -311,7 +311,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -338,7 +338,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -364,7 +364,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -387,7 +387,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -414,7 +414,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -440,7 +440,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -466,7 +466,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -492,7 +492,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -515,7 +515,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -541,7 +541,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -568,7 +568,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -594,7 +594,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -617,7 +617,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -639,7 +639,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -665,7 +665,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -691,7 +691,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -713,7 +713,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -735,7 +735,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -757,7 +757,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -782,7 +782,7 @@ public final class MtgControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -792,6 +792,26 @@ public final class MtgControlEvHandlerJNIImpl implements
                 } );
             }
         }
+    }
+
+    private void _post ( final Runnable r )
+    {
+        final Handler handler = mMainHandler;
+        if ( null == handler )
+        {
+            return;
+        }
+        handler.post ( new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if ( null != mMtgControlEvHandler )
+                {
+                    r.run();
+                }
+            }
+        } );
     }
 
     /**
