@@ -65,7 +65,9 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         }
         this.mMainHandler.post(new Runnable() {
             public final void run() {
-                MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler.onScreenShareStart(peerType, peerUid);
+                if (MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler != null) {
+                    MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler.onScreenShareStart(peerType, peerUid);
+                }
             }
         });
     }
@@ -82,7 +84,9 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         }
         this.mMainHandler.post(new Runnable() {
             public final void run() {
-                MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler.onScreenShareStop(uid);
+                if (MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler != null) {
+                    MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler.onScreenShareStop(uid);
+                }
             }
         });
     }
@@ -99,7 +103,9 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         }
         this.mMainHandler.post(new Runnable() {
             public final void run() {
-                MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler.onScreenShareMute(uid);
+                if (MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler != null) {
+                    MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler.onScreenShareMute(uid);
+                }
             }
         });
     }
@@ -116,7 +122,9 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         }
         this.mMainHandler.post(new Runnable() {
             public final void run() {
-                MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler.onScreenShareUnmute(uid);
+                if (MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler != null) {
+                    MtgScreenShareEvHandlerJNIImpl.this.mMtgScreenShareEvHandler.onScreenShareUnmute(uid);
+                }
             }
         });
     }
@@ -176,7 +184,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
 
     @Override
     public final void onStartAnnotation(final int peerType, final long peerUid) {
-        if (this.mMtgScreenShareEvHandler == null) {
+        if (this.mMtgScreenShareEvHandler == null && this.mScreenShareListener == null) {
             return;
         }
 
@@ -202,7 +210,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
 
     @Override
     public final void onStopAnnotation(final int peerType, final long peerUid) {
-        if (this.mMtgScreenShareEvHandler == null) {
+        if (this.mMtgScreenShareEvHandler == null && this.mScreenShareListener == null) {
             return;
         }
 
