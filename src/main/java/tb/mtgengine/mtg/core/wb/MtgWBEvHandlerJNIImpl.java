@@ -142,6 +142,9 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     @Override
     public final void onAntError(final long remotePeerID, final long sessionID, final int errorCode) {
 
+        if (mWBEvHandler == null) {
+            return;
+        }
         if (_isMainThread()) {
             mWBEvHandler.onAntError(remotePeerID, sessionID, errorCode);
         } else {
@@ -237,6 +240,9 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
     public final void onStrokeCountChange(final long remotePeerID, final long sessionID,
             final int pageNum, final int strokeCount) {
 
+        if (mWBEvHandler == null) {
+            return;
+        }
         if (_isMainThread()) {
             mWBEvHandler.onStrokeCountChange(remotePeerID, sessionID, pageNum, strokeCount);
         } else {
