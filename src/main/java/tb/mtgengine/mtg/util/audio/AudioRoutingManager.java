@@ -248,9 +248,9 @@ public final class AudioRoutingManager {
 
 			// Retry budget: tryOpenBtSco counts the first attempt, so scoRetryCount goes from 0 to
 			// 1 before the first check. Checks at 1 to 4 re-arm the timer and start SCO again. The
-			// check at 5 gives up, so SCO is started five times at most before error 503 and a
-			// routing reset.
-			if (ref.scoRetryCount < MAX_SCO_RETRIES) {
+			// check at 5 gives up unless SCO is connected, so SCO is started five times at most
+			// before error 503 and a routing reset.
+			if (ref.scoRetryCount < MAX_SCO_RETRIES || scoConnected) {
 				MTGLOG.info("[ARoute]attemps trying, bt sco started: " + ref.btScoStarted + " sco connected: " + scoConnected + " " + ref.scoRetryCount + " times " + ref.scoState + "[" + scoStateToString(ref.scoState) + "]");
 
 				// try to start BT timer for timeout checking
