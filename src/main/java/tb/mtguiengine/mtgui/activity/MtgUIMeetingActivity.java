@@ -278,6 +278,7 @@ public class MtgUIMeetingActivity extends AppCompatActivity implements AppFrontB
         });
 
         mpbNetworkLoading = (ProgressBar) findViewById(R.id.pb_loading);
+        _initGuideView();
 
         _showNetworkLoading();
     }

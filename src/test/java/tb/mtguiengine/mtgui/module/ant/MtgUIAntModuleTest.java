@@ -98,6 +98,8 @@ public class MtgUIAntModuleTest {
         mController = Robolectric.buildActivity(MtgUIMeetingActivity.class, intent).setup();
         mActivity = mController.get();
         _settle();
+        // the first meeting shows the guide over the screen; a tap closes it
+        _click(R.id.ll_guide_view);
     }
 
     /** The engine's events, then frames: layouts give the surfaces their size. */
