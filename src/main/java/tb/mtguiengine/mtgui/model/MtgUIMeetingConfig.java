@@ -261,9 +261,13 @@ public class MtgUIMeetingConfig {
     public boolean isLiveBroadCast() {
         boolean ret = false;
         if (mMtgPermissionsSparseArray.containsKey(kMeetingTokenKeyLiveBroadcast)) {
-            // This uses a direct cast rather than parsing, so a string "1" throws
-            // ClassCastException here, while the other flags accept it.
-            int live = (int) mMtgPermissionsSparseArray.get(kMeetingTokenKeyLiveBroadcast);
+            // Parsing through toString accepts both 1 and "1", as the other flags do.
+            int live = 0;
+            try {
+                live = Integer.valueOf(mMtgPermissionsSparseArray.get(kMeetingTokenKeyLiveBroadcast).toString());
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             ret = live == 1;
         }
         return ret;
@@ -356,8 +360,8 @@ public class MtgUIMeetingConfig {
 
     /**
      * Reads recordResolution from the token map as "W*H". For example, "1920*1080" gives
-     * 1920x1080. A missing key or a non-numeric part gives 1280x720. Only NumberFormatException
-     * falls back, so a value without "*" or a value that is not a string throws.
+     * 1920x1080. A missing key, a non-numeric part or a value without "*" gives 1280x720. A value
+     * that is not a string throws.
      */
     public Size getServerRecordClarity() {
         Size ret = null;
@@ -371,7 +375,7 @@ public class MtgUIMeetingConfig {
             try {
                 ret.width = Integer.valueOf(splitString[0]);
                 ret.height = Integer.valueOf(splitString[1]);
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 ret.width = 1280;
                 ret.height = 720;
                 e.printStackTrace();
@@ -409,13 +413,14 @@ public class MtgUIMeetingConfig {
                 // JsonObject.
                 Type type = new TypeToken<ArrayList<JsonObject>>(){}.getType();
                 ArrayList<JsonObject> configArrayList = new Gson().fromJson(objList, type);
-                // The list is assigned before its items are parsed. If an item fails to parse, the
-                // entries built so far are returned and cached.
-                mCdnConfig = new ArrayList<>();
+                // The list is assigned only after all its items are parsed. If an item fails to
+                // parse, nothing is cached and the next call tries again.
+                ArrayList<MtgCdnConfig> cdnConfig = new ArrayList<>();
                 for (JsonObject jsonObject : configArrayList) {
                     MtgCdnConfig mtgCdnConfig = new Gson().fromJson(jsonObject, MtgCdnConfig.class);
-                    mCdnConfig.add(mtgCdnConfig);
+                    cdnConfig.add(mtgCdnConfig);
                 }
+                mCdnConfig = cdnConfig;
             } catch (Exception e) {
                 LocalTRCLOG.error("getMeetingCdnConfig error:" + e.toString() + " objList = " + (objList == null ? "" : objList));
             }
