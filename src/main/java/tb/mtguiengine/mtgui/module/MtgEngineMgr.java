@@ -192,7 +192,7 @@ public final class MtgEngineMgr {
         boolean ret = false;
         if(isSelfMeetingController() && !isSelfSyncer())
         {
-            mMtgControlKit.setSyncer(mSelfUid);
+            mtgControlKit().setSyncer(mSelfUid);
             ret = true;
         }
         return ret;
@@ -959,7 +959,7 @@ public final class MtgEngineMgr {
         {
             videoInfo = elemt.userInfo.getVideoInfoBySourceId(elemt.sourceId);
             // Opens every local item that has video permission and is not already enabled.
-            if(videoInfo.hasPermissionVideo() && !videoInfo.isVideoEnabled())
+            if(videoInfo != null && videoInfo.hasPermissionVideo() && !videoInfo.isVideoEnabled())
                 doOpenLocalVideoByItem(elemt);
         }
     }
