@@ -221,7 +221,8 @@ public final class MtgLiveMgr {
             // and the list is rebuilt from it.
             mliveBroascastLayoutArr.clear();
             try {
-                mUserLiveProfile = new Gson().fromJson(jsonProfile, MtgUserLiveProfile.class);
+                MtgUserLiveProfile profile = new Gson().fromJson(jsonProfile, MtgUserLiveProfile.class);
+                mUserLiveProfile = (profile != null) ? profile : new MtgUserLiveProfile();
             } catch (Exception ex) {
                 LocalTRCLOG.error("_checkIsSelfUploadVideoStream parse json error! jsonProfile = " + jsonProfile);
             }
