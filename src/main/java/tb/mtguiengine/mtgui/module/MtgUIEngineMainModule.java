@@ -822,6 +822,7 @@ public class MtgUIEngineMainModule implements IMtgUIEngineMainModule {
             if (mUserListModule != null) {
                 mUserListModule.onLeaveMeeting();
             }
+            mChatUsers.clear();
             if (mFloatWindowModule != null) {
                 mFloatWindowModule.onMeetingDisabled();
             }
