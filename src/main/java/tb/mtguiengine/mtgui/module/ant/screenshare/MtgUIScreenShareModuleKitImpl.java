@@ -347,10 +347,10 @@ public class MtgUIScreenShareModuleKitImpl implements IMtgUIScreenShareModuleKit
 
     @Override
     public void onUserLeave(int uid){
-        // for stream
-        p_onUserLeaveForStream(uid);
         // for annotation
         p_onUserLeaveForAnnotation(uid);
+        // for stream
+        p_onUserLeaveForStream(uid);
 
         // Shared share info is reset only when the leaving user was the recorded sharer.
         if (MtgEngineMgr.getInstance().screenShareInfo().getUid() ==  uid){
