@@ -245,7 +245,11 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
                     // p_delePage removes the current page and moves to a neighbour, so each pass
                     // removes one page; the last removal calls p_removeWB.
                     while (mAllPageIds.size() > 0) {
+                        int count = mAllPageIds.size();
                         p_delePage();
+                        if (mAllPageIds.size() == count) {
+                            break;
+                        }
                     }
                 }
             });
@@ -279,10 +283,10 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
                     MtgUICustomToastUtils.showCustomTips(mContext, R.string.wb_toast_insert_picture_format_error);
                 } else {
                     File file = new File(path);
-                    if (!file.isFile()) {
-                        MtgUICustomToastUtils.showCustomTips(mContext, R.string.wb_toast_insert_fail_not_file);
-                    } else if (!file.exists()) {
+                    if (!file.exists()) {
                         MtgUICustomToastUtils.showCustomTips(mContext, R.string.wb_toast_insert_file_not_exist);
+                    } else if (!file.isFile()) {
+                        MtgUICustomToastUtils.showCustomTips(mContext, R.string.wb_toast_insert_fail_not_file);
                     } else {
                         if (mAnnotationKit != null) {
                             int ret = mAnnotationKit.addImage(path, null);
@@ -359,6 +363,8 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
         // permission.
         if (MtgEngineMgr.getInstance().selfUid() == newUid && mAnnotationKit != null) {
             mAnnotationKit.setCurType(mCurAnnoType);
+        } else if (MtgEngineMgr.getInstance().selfUid() == oldUid && mAnnotationKit != null && !mbHasAntPermission) {
+            mAnnotationKit.setCurType(0);
         }
         p_hideOrShowToolBar(hasAntPermission());
         mWhiteBoardContainer.updateAntPermission(mbHasAntPermission);
@@ -786,8 +792,8 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
     }
 
     private void p_delePage() {
-        // p_isOwnPage with delete removes the page from the own list as part of the check.
-        if (MtgEngineMgr.getInstance().isSelfHost() || p_isOwnPage(mCurrentWbId, true)) {
+        // The page leaves the own list only once the engine accepts the removal.
+        if (MtgEngineMgr.getInstance().isSelfHost() || p_isOwnPage(mCurrentWbId, false)) {
             int nowPageIndex = p_findPageIdx(mCurrentWbId, false) + 1;
             // Shows the previous page, or position 1 when the first page is deleted. Example:
             // deleting 3 of 3 shows 2; deleting 1 of 3 shows the old page 2 as new page 1.
@@ -796,6 +802,7 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
             if (ret == 0) {
                 // The local entry is removed only after the engine returns 0, so the list still
                 // matches the engine on failure.
+                p_isOwnPage(mCurrentWbId, true);
                 p_findPageIdx(mCurrentWbId, true);
                 mTotalWBIndex--;
                 if (showPageIndex > 0 && mAllPageIds.size() > 0) {
