@@ -95,7 +95,8 @@ public class MtgFloatWindowModuleImpl extends IMtgUIUserInfoListener implements 
 
         mFloatWindowAudioView.onMeetingReady();
         // This covers the meeting becoming ready after the app has already gone to the background.
-        if(mIsMeetingOnBackground)
+        if(mIsMeetingOnBackground && !TBVideoFloatUtils.getInstance().isShowOverlayPermissionPage
+                && TBVideoFloatUtils.getInstance().checkFloatPermission(mContext))
         {
             MtgFloatWindowManager.getInstance().showFloatWindow();
         }
