@@ -217,7 +217,7 @@ public class MtgUIUserListModuleKitImpl implements
 	public void onUserJoin(int uid, byte clientType, String userDisplayName,
 			String userName, byte userType) {
 		MtgUIUser userTemp = _getUserByUid(uid);
-		if (userType == 2) {
+		if (userType == 2 && userTemp == null) {
 			++mAssistcount;
 			if (mUserListViewModule != null){
 				mUserListViewModule.updateAssistCount(mAssistcount);
@@ -229,7 +229,7 @@ public class MtgUIUserListModuleKitImpl implements
 				_addUser(toolUser);
 			}
 		}
-		// A uid already in the list is not added twice, but its assister count still applies.
+		// A uid already in the list is not added twice, and its assister count is not raised again.
 		if (userTemp == null) {
 			MtgUIUser user = new MtgUIUser(uid);
 			user.setClientType(clientType);
@@ -245,7 +245,7 @@ public class MtgUIUserListModuleKitImpl implements
 	public void onUserLeave(int uid, long cause) {
 		MtgUIUser userTemp = _getUserByUid(uid);
 		if (userTemp != null) {
-			if (userTemp.isAssister()) {
+			if (userTemp.isAssister() && !isHost(uid)) {
 				--mAssistcount;
 				if (mUserListViewModule != null){
 					mUserListViewModule.updateAssistCount(mAssistcount);
@@ -485,6 +485,9 @@ public class MtgUIUserListModuleKitImpl implements
 		if (status == 0) {
 			if (userVideo != null) {
 				user.removeVideoInfo(userVideo);
+				if (mListMeetingUsers.contains(user)) {
+					_updateUser(user);
+				}
 			}
 		} else {
 			if (userVideo == null) {
@@ -546,6 +549,7 @@ public class MtgUIUserListModuleKitImpl implements
 			if (status == 0) {
 				if (userVideo != null) {
 					user.removeVideoInfo(userVideo);
+					_updateUser(user);
 				}
 			} else {
 				if (userVideo == null) {
