@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +73,7 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 
 	/**
 	 * Uid whose audio grant waits until a replaced user releases audio, or -1 when nobody waits.
-	 * _openAudioPermission sets it and openWaitAudio clears it.
+	 * _openAudioPermission sets it and checkUnOpenedAudioUser clears it.
 	 */
 	private int mAudioUidWaitOpen = -1;
 
@@ -250,7 +251,10 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 	public void checkUnOpenedAudioUser() {
 		//if 是主持人 && 有参会人抢到音频
 		if (mMtgControlKit.isSelfHost()	&& -1 != mAudioUidWaitOpen && -1 != getPositionByUid(mAudioUidWaitOpen)) {
-			notifyItemChanged(getPositionByUid(mAudioUidWaitOpen), OPEN_WAIT_AUDIO);
+			int position = getPositionByUid(mAudioUidWaitOpen);
+			mMtgControlKit.addPermission(mAudioUidWaitOpen, 1);
+			mAudioUidWaitOpen = -1;
+			notifyItemChanged(position, OPEN_WAIT_AUDIO);
 		}
 	}
 
@@ -259,10 +263,8 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 	 * @param holder
 	 */
 	private void openWaitAudio(UserListViewHolder holder){
-		// The marker is cleared right after the grant so a later check does not grant again.
+		// The grant and clearing of the marker happen in checkUnOpenedAudioUser; only the spinner is shown here.
 		_setAudioLoadingAnimationShow(holder, true);
-		mMtgControlKit.addPermission(mAudioUidWaitOpen, 1);
-		mAudioUidWaitOpen = -1;
 	}
 
 	/**
@@ -554,6 +556,7 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 		// The map is keyed by uid and keeps the latest view bound for that uid, so setUserVolume
 		// reaches the row now on screen.
 		if (oldAudioVolume == null || oldAudioVolume.hashCode() != newAudioVolumeView.hashCode()) {
+			mAudioPowerMap.values().removeAll(Collections.singleton(newAudioVolumeView));
 			mAudioPowerMap.put(key, newAudioVolumeView);
 		}
 	}
