@@ -77,6 +77,9 @@ public class MtgUIUser extends MtgUser implements IMtgUIUserVideoInfoListener {
         }
         ((MtgUIUserVideo) userVideo).setUserVideoStatusChangeListener(this);
         getVctVideoInfo().add(userVideo);
+        if (userVideo.hasPermissionVideo()) {
+            hasPermissionVideoNum++;
+        }
         for (IMtgUIUserInfoListener item : mUserInfoListeners) {
             item.onUserVideoDeivceAdd(userVideo);
         }
