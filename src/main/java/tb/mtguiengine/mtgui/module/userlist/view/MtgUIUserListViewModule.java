@@ -446,6 +446,7 @@ public class MtgUIUserListViewModule extends MtgUIBasePopupContent implements Mt
                 int searchIndex = indexOfInSearch(uid);
                 if (searchIndex >= 0) {
                     mUserListAdapter.getSearchUserList().remove(searchIndex);
+                    mUserListAdapter.notifyItemRemoved(searchIndex);
                 }
             }
         }
