@@ -20,6 +20,7 @@ public final class MtgBroadcastModule {
 
     static MtgBroadcastModule msBroadcastInstance = null;
     private Context mContext;
+    private PhoneStateListener mPhoneStateListener;
     /**
      * Keyed by action and shared by system and local receivers, so each action holds one entry. A
      * second registration overwrites it, and only the latest receiver can then be unregistered
@@ -51,6 +52,7 @@ public final class MtgBroadcastModule {
         try{
             TelephonyManager tm=(TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
             tm.listen(telListener,PhoneStateListener.LISTEN_CALL_STATE);
+            mPhoneStateListener = telListener;
         }catch (Exception e){
             LocalTRCLOG.error("unable to create PhoneStateListener,"+e);
         }
@@ -58,7 +60,10 @@ public final class MtgBroadcastModule {
     public void unRegisterPhoneStateListener(){
         try{
             TelephonyManager tm=(TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            tm.listen(null,PhoneStateListener.LISTEN_NONE);
+            if (mPhoneStateListener != null) {
+                tm.listen(mPhoneStateListener,PhoneStateListener.LISTEN_NONE);
+                mPhoneStateListener = null;
+            }
         }catch (Exception e){
             LocalTRCLOG.error("no permission,"+e);
         }
