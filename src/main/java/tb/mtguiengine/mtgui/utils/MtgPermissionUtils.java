@@ -438,7 +438,7 @@ public class MtgPermissionUtils
         // the second dialog on: GUIDE_DIALOG_CONTENT_3 + names + GUIDE_DIALOG_CONTENT_4 + app name
         // + "。". Names are colored with mtgui_dialog_permissio_text_color and the rest is black.
         spannableString = new SpannableStringBuilder(mCountDialogAfterDenied > 1 ? GUIDE_DIALOG_CONTENT_3 : mAppName + GUIDE_DIALOG_CONTENT_1);
-        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 0, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black)), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         String permisionString = null;
         boolean useSagement = false;
         for (String permission : deniedPermissions) {
@@ -529,8 +529,8 @@ public class MtgPermissionUtils
                 int start = spannableString.length();
                 spannableString.append(permisionString);
                 spannableString.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mtgui_dialog_permissio_text_color)), start, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                useSagement = true;
             }
-            useSagement = true;
         }
         int start = spannableString.length();
         spannableString.append(mCountDialogAfterDenied > 1 ? (GUIDE_DIALOG_CONTENT_4 + mAppName + "。") : GUIDE_DIALOG_CONTENT_2);
