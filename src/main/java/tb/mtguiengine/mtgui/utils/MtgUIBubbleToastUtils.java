@@ -136,8 +136,8 @@ public class MtgUIBubbleToastUtils {
     }
 
     public void setTalkingUserEnable(boolean enable) {
-        if (mBubbleFixedContainer != null) {
-            mBubbleFixedContainer.setTalkingUserEnable(enable);
+        if (mBubbleFirstFixedContainer != null) {
+            mBubbleFirstFixedContainer.setTalkingUserEnable(enable);
         }
     }
 
@@ -311,7 +311,7 @@ public class MtgUIBubbleToastUtils {
     }
 
     public void sendBubbleToast(String bubbleTxt, int duration, boolean isSingliLine) {
-        sendBubbleToastWithTail(bubbleTxt, null, false, duration, TextUtils.TruncateAt.END);
+        sendBubbleToastWithTail(bubbleTxt, null, isSingliLine, duration, TextUtils.TruncateAt.END);
     }
 
     public void sendBubbleToastWithTail(final String bubbleTxtHead, String bubbleTxtTail,  boolean isSingliLine, int duration,
@@ -401,17 +401,18 @@ public class MtgUIBubbleToastUtils {
         private CountDownTimer countDownTimer;
         private int DEFAULT_DURATION = 3;
         /**
-         * Weak, so the TextView stays alive only while a layout holds it. Until it is added to the
-         * container, only the caller's local reference keeps it alive. When get() returns null,
-         * text, single-line and removal are skipped.
+         * Weak reference to the TextView; bubbleTextView keeps it alive for the life of this
+         * bubble. When get() returns null, text, single-line and removal are skipped.
          */
         private WeakReference<TextView> bubbleViewWr;
+        private TextView bubbleTextView;
         private int duration;
 
         public BubbleView(Context context) {
             super(context);
             inflater = LayoutInflater.from(context);
             TextView bubbleView = (TextView) inflater.inflate(R.layout.mtgui_meeting_bubble_view, null);
+            bubbleTextView = bubbleView;
             bubbleViewWr = new WeakReference<>(bubbleView);
         }
 
@@ -638,7 +639,7 @@ public class MtgUIBubbleToastUtils {
                 mContentViewState.setVisibility(GONE);
             }
             if (mContentView != null) {
-                mContentView.setVisibility(SharedPereferencesUtils.getTalkingUserShowed(context)
+                mContentView.setVisibility(this != mBubbleFirstFixedContainer || SharedPereferencesUtils.getTalkingUserShowed(context)
                         ? VISIBLE : GONE);
                 mContentView.setText(content);
             }
