@@ -210,8 +210,10 @@ public class MtgUIMeetingConfModeSetView {
                     }
                 }
 
-                // After any selection, this user's own follow type is set to 2 (not following).
-                if (mMtgControlKit.getFollowPresenterType() != 2) {
+                // After any selection by host or presenter, this user's own follow type is set to
+                // 2 (not following).
+                if ((mMtgControlKit.isSelfHost() || mMtgControlKit.isSelfPresenter())
+                        && mMtgControlKit.getFollowPresenterType() != 2) {
 
 
                     mMtgControlKit.setFollowPresenterType(2);
