@@ -237,6 +237,9 @@ public class MtgUIMeetingSetView extends MtgUIBasePopupContent {
                 // Handles the first video source. The order of checks matches the labels set in
                 // _updateVideoPreView: close when enabled, open when permitted, grant to self as
                 // host, cancel a pending request, otherwise request permission.
+                if (mUserInfo.getVctVideoInfo() == null || mUserInfo.getVctVideoInfo().size() == 0) {
+                    return;
+                }
                 MtgUserVideo mtgUserVideo = mUserInfo.getVctVideoInfo().get(0);
                 if (mtgUserVideo.hasVideo()) {
                     if (mtgUserVideo.isVideoEnabled()) {
