@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.talriro.jupiter.WYIMSDK;
 import com.talriro.jupiter.callback.ModuleCallBack;
 import com.talriro.jupiter.callback.OnIMChannelStatusListener;
 import com.talriro.jupiter.constant.ChannelStatus;
@@ -37,6 +38,7 @@ public class MtgMeetingChatModule implements IMtgMeetingChatModuleKit, MessagePu
     private MtgUIMeetingChatHomeView mMeetingChatHomeView;
     private MtgUIToolBarRedInterface mMtgUIToolBarRedInterface;
     private boolean mIsIMConnecting = false;
+    private OnIMChannelStatusListener mChannelStatusListener;
     /**
      * Built without a Looper, so it binds to the constructing thread's Looper. Message 1 is
      * ChatRefresh.HANDLER_MESSAGE_ID_CHAT_REFRESH.
@@ -119,13 +121,15 @@ public class MtgMeetingChatModule implements IMtgMeetingChatModuleKit, MessagePu
 
     @Override
     public void unInitModule() {
-        // Order: destroy the view, stop the refresh loop, then stop receiving pushes.
+        // Order: destroy the view, stop the refresh loop, then stop receiving pushes and channel status.
         mMeetingChatHomeView.destroyView();
         mMeetingChatHomeView = null;
         if (mChatRefreshHandler.hasMessages(1)) {
             mChatRefreshHandler.removeMessages(1);
         }
         MessagePushManager.getInstance().unRegisterMessagePushListener(this);
+        Jupiter.get().setChannelStatusListener(null);
+        WYIMSDK.getWDManager().removeChannelStatusListener(mChannelStatusListener);
     }
 
     @Override
@@ -205,7 +209,7 @@ public class MtgMeetingChatModule implements IMtgMeetingChatModuleKit, MessagePu
                 mMtgUIToolBarRedInterface.showRed();
             }
         });
-        Jupiter.get().setChannelStatusListener(new OnIMChannelStatusListener() {
+        mChannelStatusListener = new OnIMChannelStatusListener() {
             @Override
             public void onChannelStatus(ChannelStatus channelStatus, long l) {
                 LocalTRCLOG.info("onChannelStatus : " + channelStatus.getVal()
@@ -226,7 +230,8 @@ public class MtgMeetingChatModule implements IMtgMeetingChatModuleKit, MessagePu
                 }
 
             }
-        });
+        };
+        Jupiter.get().setChannelStatusListener(mChannelStatusListener);
         MessagePushManager.getInstance().registerMessagePushListener(this);
         ChatHttpUtil.getIMTokenRequest(mContext, MtgEngineMgr.getInstance().getMtgToken(), this, siteKey);
     }
