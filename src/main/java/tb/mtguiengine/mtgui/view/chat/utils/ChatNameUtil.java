@@ -26,7 +26,7 @@ public class ChatNameUtil {
             }
 
             if (maxLen == count || (item >= 128 && 101 == count)) {
-                endIndex = i;
+                endIndex = maxLen == count ? i + 1 : i;
             }
         }
 
