@@ -244,12 +244,13 @@ public class MtgUIMeetingNoticeView {
     }
 
     /**
-     * Only the cached partner name changes here; the list is redrawn so the adapter can pick up
-     * new names.
+     * The cached partner name and the existing notices for this user change here; the list is
+     * redrawn so the adapter can pick up new names.
      */
     public void onModifyDisplayName(int uid, String strDisplayNameFrom,
                                     String strDisplayNameTo) {
         _updatePartnerDisplayName(uid, strDisplayNameTo);
+        _updateReceiveDataUserDisplayName(uid, strDisplayNameTo);
 
         if (mNoticeContentAdapter != null) {
             mNoticeContentAdapter.notifyDataSetChanged();
