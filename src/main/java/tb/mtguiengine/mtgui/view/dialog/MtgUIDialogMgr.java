@@ -38,7 +38,7 @@ public final class MtgUIDialogMgr {
 
         // Only one tracked dialog exists per id, so an older dialog with this id is closed before
         // the new one takes its slot. closeDlg only dismisses it here; its own dismiss listener
-        // later removes the entry.
+        // later leaves the new entry in place.
         closeDlg(dlgID);
         MtgUIDialog dlgTb = new MtgUIDialog(context, R.style.mtgui_custom_dialog_with_70Opaque_dark_bg);
         // Outside taps and the back key both leave the dialog open, so it closes only through its
@@ -60,7 +60,9 @@ public final class MtgUIDialogMgr {
         dlgTb.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                msparseArrayDlg.remove(dlgID);
+                if (msparseArrayDlg.get(dlgID) == dialog) {
+                    msparseArrayDlg.remove(dlgID);
+                }
             }
         });
         msparseArrayDlg.put(dlgID, dlgTb);
