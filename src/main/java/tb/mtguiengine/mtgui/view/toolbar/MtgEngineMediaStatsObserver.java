@@ -212,7 +212,7 @@ public class MtgEngineMediaStatsObserver extends IMtgEngineMediaStatsObserver {
         MtgEngineVideoSendStats status = (MtgEngineVideoSendStats)mScreenShareVideoSend.mediaStats;
         mScreenShareVideoSend.currentByte = status == null ? 0 : mtgEngineVideoSendStats.bytesSent
                 - status.bytesSent;
-
+        mScreenShareVideoSend.currentByte = mScreenShareVideoSend.currentByte >= 0 ? mScreenShareVideoSend.currentByte : 0;
         mScreenShareVideoSend.mediaStats = mtgEngineVideoSendStats;
     }
 
