@@ -383,6 +383,9 @@ public class MtgUIToolbar extends IMtgUIUserInfoListener implements View.OnClick
         if (mHandlerHandUp.hasMessages(1)) {
             mHandlerHandUp.removeMessages(1);
         }
+        if (mHanderNetworkShow.hasMessages(0)) {
+            mHanderNetworkShow.removeMessages(0);
+        }
 
         if (null != mUserInfo) {
             mUserInfo.removeUserInfoListener(this);
