@@ -252,13 +252,19 @@ public class SccPermissionUtils {
                 }
             }
 
+            // Replaced even when empty. A later return from settings then rechecks only the
+            // permissions intercepted by the granted callback, if any.
+            mDeniedPermissionsAfterSet = mDeniedNewPermissions;
+
             // Granted is reported before denied; each callback is skipped when its list is empty.
             invokePermissionGrantedCode(context, mGrantedNewPermissions);
             invokePermissionDeniedCode( mDeniedNewPermissions);
 
-            // Replaced even when empty. A later return from settings then rechecks nothing,
-            // because an empty array triggers no request.
-            mDeniedPermissionsAfterSet = mDeniedNewPermissions;
+            if (mDeniedPermissionsAfterSet != mDeniedNewPermissions) {
+                List<String> mMergedPermissions = new ArrayList<>(mDeniedPermissionsAfterSet);
+                mMergedPermissions.addAll(mDeniedNewPermissions);
+                mDeniedPermissionsAfterSet = mMergedPermissions;
+            }
 
             if (mIsShowDialogAfterDenied && !mDeniedNewPermissions.isEmpty()) {
                 showDialogAfterDenied(context,mDeniedNewPermissions);
