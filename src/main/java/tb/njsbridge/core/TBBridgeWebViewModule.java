@@ -1,6 +1,7 @@
 package tb.njsbridge.core;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Looper;
@@ -66,6 +67,8 @@ public class TBBridgeWebViewModule extends WebViewClient {
             url = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
 
         if (url.startsWith("tbnjbscheme://return/")) {
@@ -128,6 +131,9 @@ public class TBBridgeWebViewModule extends WebViewClient {
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
         loadError = true;
         if (webViewCallback != null) {
             webViewCallback.onLoadWebViewError();
@@ -202,7 +208,8 @@ public class TBBridgeWebViewModule extends WebViewClient {
 
     private void _dispatchMessage(TBNJSBridgeMessage message) {
         String messageJson = message.encodeJson().replaceAll("(\\\\)([^utrn])", "\\\\\\\\$1$2")
-                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"");
+                .replaceAll("(?<=[^\\\\])(\")", "\\\\\"")
+                .replaceAll("'", "\\\\'");
         final String javascriptCommand =
                 String.format("javascript:TBNJSBridge._handleMessageFromNative('%s');", messageJson);
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -337,7 +344,8 @@ public class TBBridgeWebViewModule extends WebViewClient {
         webView.setHorizontalScrollBarEnabled(false);
 
         webView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (webView.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
