@@ -137,7 +137,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * Feeds one MotionEvent into the shared board touch handler and returns true only if the event
      * was accepted. Events are dropped when the handler has no model, when the event is null, or
      * when more than two pointers are down; the last case also discards the pending path. Up
-     * events (action 1) are always accepted, even at a repeated position.
+     * and cancel events (actions 1 and 3) are always accepted, even at a repeated position.
      */
     public final boolean setTouchEvent(MotionEvent motionEvent) {
         boolean z = false;
@@ -151,7 +151,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         } else if (motionEvent.getPointerCount() > 2) {
             boardTouchController.dragStartPoint = null;
             accept = false;
-        } else if (motionEvent.getAction() != 1) {
+        } else if (motionEvent.getAction() != 1 && motionEvent.getAction() != 3) {
             Point2D touchPoint = new Point2D(motionEvent.getX(), motionEvent.getY());
             Point2D point2D = boardTouchController.lastTouchPoint;
             boolean z2 = point2D != null ? ((int) point2D.posX) == ((int) touchPoint.posX) && ((int) point2D.posY) == ((int) touchPoint.posY) : false;
@@ -225,7 +225,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             if (boardTouchController.currentTouchMode != DrawMode.MODE_TRANSFORM_ELEMENT
                     && boardTouchController.currentTouchMode != DrawMode.MODE_DRAGGING_ELEMENT && motionEvent.getAction() != 1) {
                 // Up events and the transform or dragging modes bypass buffering. Every other
-                // event bumps touchEventCount, which is reset to 0 only on up.
+                // event bumps touchEventCount, which is reset to 0 only on up or cancel.
                 boardTouchController.touchEventCount++;
                 // the first three events are buffered to decide between painting and moving the canvas
                 if (boardTouchController.touchEventCount < 3) {
@@ -333,10 +333,11 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     boardTouchController.handleFingerEvent(true, true, new TouchTrack(motionEvent));
                 }
             }
-            // On up, every per-gesture field is reset so the next down starts buffering again from
-            // a count of 0.
+            // On up or cancel, every per-gesture field is reset so the next down starts buffering
+            // again from a count of 0.
             switch (motionEvent.getAction()) {
                 case 1:
+                case 3:
                     if (boardTouchController.velocityTracker != null) {
                         boardTouchController.velocityTracker.clear();
                         boardTouchController.velocityTracker.recycle();
