@@ -75,8 +75,7 @@ public class BitmapCache {
     public final synchronized boolean createBitmapCache2(int boardWidth, int boardHeight, int mSurfaceCanvasWidth, int mSurfaceCanvasHeight, TouchEventListener touchEventListener, float curScaleRate) {
         boolean isCreated = false;
         if (boardWidth > 0 && boardHeight > 0 && mSurfaceCanvasWidth > 0 && mSurfaceCanvasHeight > 0) {
-            // If an earlier build threw, the state stays at CREATING. Every later call then ends
-            // here and returns false until clearAllBitmapCache sets it back to EMPTY.
+            // A build that throws sets the state back to EMPTY, so a later call can build again.
             if (getCacheState() == STATE_CREATING) {
                 SCCAntLocalLog.info("createBitmapCache()-->缓冲区正在创建...");
             } else {
@@ -124,7 +123,8 @@ public class BitmapCache {
                     // This is reached after a rebuild and also when the existing bitmaps were
                     // kept.
                     isCreated = true;
-                } catch (Exception e) {
+                } catch (Exception | OutOfMemoryError e) {
+                    cacheState = STATE_EMPTY;
                     Log.e(TAG, "createBitmapCache()-->缓冲区创建失败...");
                     e.printStackTrace();
                 }
