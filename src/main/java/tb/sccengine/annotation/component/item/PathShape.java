@@ -104,6 +104,7 @@ public final class PathShape {
         final Point2D bracket = dbg ? GeometryUtil.lerpPoint(x, y, done) : new Point2D(x, y);
 
         path.lineTo(bracket.posX, bracket.posY);
+        boundsPath.reset();
         path.computeBounds(bounds, true);
         setEndPoint(x, y);
     }
