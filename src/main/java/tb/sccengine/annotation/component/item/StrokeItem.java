@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import tb.sccengine.annotation.component.util.BitmapCache;
 import tb.sccengine.annotation.component.util.BitmapLoadUtil;
@@ -71,6 +72,7 @@ public class StrokeItem {
     private boolean forceRender = false;
 
     private long createTime = System.currentTimeMillis();
+    private static final AtomicInteger KEY_SEQUENCE = new AtomicInteger();
 
     public SccStroke stroke;
 
@@ -95,9 +97,9 @@ public class StrokeItem {
         this.baseHeight = baseHeight;
         this.sourceName = sourceName;
         this.stroke = item;
-        // The creation time keeps cache keys apart for items that share one source file, unless
-        // they are created in the same millisecond.
-        this.imageKey = this.sourceName + "_" + createTime;
+        // The creation time and a sequence number keep cache keys apart for items that share one
+        // source file.
+        this.imageKey = this.sourceName + "_" + createTime + "_" + KEY_SEQUENCE.getAndIncrement();
 
         this.fixedOrigin = true;
         // This form covers the whole scaled drawing area from the origin. fixedOrigin makes
@@ -120,7 +122,7 @@ public class StrokeItem {
         this.baseHeight = baseHeight;
         this.sourceName = sourceName;
         stroke = item;
-        imageKey = this.sourceName + "_" + createTime;
+        imageKey = this.sourceName + "_" + createTime + "_" + KEY_SEQUENCE.getAndIncrement();
 
         // stroke must not be null. Saved points take precedence over the given point.
         if (stroke.points != null && !stroke.points.isEmpty()) {
@@ -176,18 +178,18 @@ public class StrokeItem {
 
         // region 图片的绘制区域不得超出可视范围
         int margin = (int) (TOOL_MARGIN * scale);
-        // The right edge is clamped to the margin, and the bottom coordinate is multiplied by
+        // The right edge is clamped to the margin, and the height is multiplied by
         // newWidth / oldWidth. For example, with scaledMaxWidth 1000, margin 44 and bounds 200 to
-        // 1200, right becomes 956 and bottom is multiplied by 0.756.
+        // 1200, right becomes 956 and the height is multiplied by 0.756.
         if (this.bounds.right > scaledMaxWidth - margin) {  // 不得超出最大显示边界
             float ratio = this.bounds.width();
             this.bounds.right = scaledMaxWidth - margin;
-            this.bounds.bottom *= (this.bounds.width() / ratio);
+            this.bounds.bottom = this.bounds.top + this.bounds.height() * (this.bounds.width() / ratio);
         }
         if (this.bounds.bottom > scaledMaxHeight - margin) {  // 不得超出最大显示边界
             float ratio = this.bounds.height();
             this.bounds.bottom = scaledMaxHeight - margin;
-            this.bounds.right *= (this.bounds.height() / ratio);
+            this.bounds.right = this.bounds.left + this.bounds.width() * (this.bounds.height() / ratio);
         }
         // endregion
     }
