@@ -28,7 +28,8 @@ public class BitmapLoadUtil {
     private static final int LARGE_PIXEL_LIMIT = 1440000;
     private static final int SMALL_PIXEL_LIMIT = 480000;
     /**
-     * Decoders are keyed by file path and kept until clear(). No synchronization is done around
+     * Decoders are keyed by file path and kept until clear() or until a decoder for another path
+     * is created. No synchronization is done around
      * this map.
      */
     private static HashMap<String, BitmapRegionDecoder> decoderCache = new HashMap<>();
@@ -179,6 +180,10 @@ public class BitmapLoadUtil {
         String time = formatter.format(new Date(timeMillis));
         String fileName = time + ".png";
         File path = new File(avatarDir, fileName);
+        int suffix = 1;
+        while (path.exists()) {
+            path = new File(avatarDir, time + "-" + suffix++ + ".png");
+        }
         String picPath = path.getPath();
         // saveBitmap recycles bm once written.
         saveBitmap(picPath, bm);
@@ -392,6 +397,7 @@ public class BitmapLoadUtil {
     private static BitmapRegionDecoder getRegionDecoder(String iFile) {
         BitmapRegionDecoder mDecoder = decoderCache.get(iFile);
         if (mDecoder == null) {
+            clear();
             try {
                 mDecoder = BitmapRegionDecoder.newInstance(iFile, false);
                 decoderCache.put(iFile, mDecoder);
@@ -471,7 +477,12 @@ public class BitmapLoadUtil {
 
     public static final void clear() {
         if (decoderCache != null) {
-            // Cached decoders are dropped without being recycled.
+            // Cached decoders are recycled, then dropped.
+            for (BitmapRegionDecoder decoder : decoderCache.values()) {
+                if (decoder != null) {
+                    decoder.recycle();
+                }
+            }
             decoderCache.clear();
         }
     }
