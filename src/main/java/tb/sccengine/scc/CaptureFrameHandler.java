@@ -50,6 +50,8 @@ final class CaptureFrameHandler implements VideoCapturerListener {
         host.yuvBufferB = null;
         cropWidth = 0;
         cropHeight = 0;
+        lastWidth = 0;
+        lastHeight = 0;
         SccLogger.info("onCapturerStopped");
     }
 
@@ -84,6 +86,7 @@ final class CaptureFrameHandler implements VideoCapturerListener {
         }
 
         I420Buffer fb = croppedBuffer.toI420();
+        croppedBuffer.release();
 
         // The crop area never exceeds 1920*1080 pixels, so one I420 frame of it fits.
         if (host.yuvBufferA == null) {
@@ -136,6 +139,7 @@ final class CaptureFrameHandler implements VideoCapturerListener {
         // yuvBufferA's position is at the end of the packed Y, U and V data.
         host.bridge.nativeOnFrameCaptured(host.captureDevice, host.yuvBufferA, cropWidth, cropHeight, frame.rotation,
                 frame.timestamp);
+        fb.release();
     }
 
     /**
