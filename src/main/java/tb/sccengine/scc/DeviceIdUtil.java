@@ -25,7 +25,7 @@ public final class DeviceIdUtil {
         if (cachedDeviceId == null) {
             File installation = new File(context.getFilesDir(), INSTALLATION_FILE_NAME);
             try {
-                if (!installation.exists())
+                if (!installation.exists() || installation.length() == 0)
                     writeInstallationFile(installation);
                 cachedDeviceId = readInstallationFile(installation);
             } catch (Exception e) {
@@ -37,9 +37,13 @@ public final class DeviceIdUtil {
 
     private static String readInstallationFile(File installation) throws IOException {
         RandomAccessFile f = new RandomAccessFile(installation, "r");
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        f.close();
+        byte[] bytes;
+        try {
+            bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+        } finally {
+            f.close();
+        }
         // Both writing and reading use the default charset. A UUID string is ASCII, so it reads
         // back unchanged.
         return new String(bytes);
@@ -47,8 +51,11 @@ public final class DeviceIdUtil {
 
     private static void writeInstallationFile(File installation) throws IOException {
         FileOutputStream out = new FileOutputStream(installation);
-        String id = UUID.randomUUID().toString();
-        out.write(id.getBytes());
-        out.close();
+        try {
+            String id = UUID.randomUUID().toString();
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 }
