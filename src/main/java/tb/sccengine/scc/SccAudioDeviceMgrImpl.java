@@ -102,6 +102,9 @@ final class SccAudioDeviceMgrImpl
                 SccLogger.error((new StringBuilder()).append("[ARoute]SccAudioRoutingMgr uninitialize fail: ").append(exception).toString());
             }
             AudioRoutingManager audioRoutingManager1 = routing;
+            if (audioRoutingManager1.monitoring) {
+                stop();
+            }
             // A null token removes every pending callback and message. This keeps anything queued
             // from running after the context and listener are cleared below.
             audioRoutingManager1.handler.removeCallbacksAndMessages(null);
