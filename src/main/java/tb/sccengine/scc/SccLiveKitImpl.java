@@ -60,6 +60,10 @@ final class SccLiveKitImpl implements SccLiveKit
             errorCode = 6;
         } else {
             bridge.setSccLiveHandler(null);
+            if (liveHandlerJni != null) {
+                ((SccLiveEvHandlerJNIImpl)liveHandlerJni).destroyRes();
+            }
+            liveHandlerJni = null;
             this.initialized = false;
         }
 
