@@ -178,6 +178,9 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
                 errorCode = 6;
                 break;
             }
+            if (0L != this.captureDevice) {
+                this.stopScreenShare();
+            }
             if (evHandlerJni != null) {
                 ((SccScreenShareEvHandlerJNIImpl) this.evHandlerJni).destroyRes();
                 this.evHandlerJni = null;
@@ -507,6 +510,9 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
 
             errorCode = bridge.removeAnnotationCanvas(container.hashCode());
             if (finded.antView != null) {
+                if (this.annotationView == finded.antView) {
+                    this.annotationView = null;
+                }
                 finded.antView.clearAntBridge();
                 container.removeView(finded.antView);
             }
@@ -849,7 +855,8 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
             this.bridge.stopScreenShare();
             this.bridge.setDevice(0L);
 
-            if (externalCapturer == null && 0L != this.captureDevice) {
+            if (0L != this.captureDevice && (externalCapturer == null
+                    || ((ExternalScreenCapturer) externalCapturer).deviceHandle != this.captureDevice)) {
                 this.bridge.destroyVideoExternalCapturer(this.captureDevice);
             }
             this.captureDevice = 0L;
@@ -905,6 +912,9 @@ final class SccScreenShareKitImpl implements SccScreenShareKit, ScreenShareListe
             }
 
             ExternalScreenCapturer capturer = (ExternalScreenCapturer) this.externalCapturer;
+            if (0L != this.captureDevice && this.captureDevice == capturer.deviceHandle) {
+                this.stopScreenShare();
+            }
             // Releases the native device and zeroes the handle, so the capturer can no longer feed
             // frames.
             capturer.bridge.destroyVideoExternalCapturer(capturer.deviceHandle);
