@@ -271,6 +271,7 @@ final class SccWhiteBoardKitImpl implements IStrokeEvHandlerListener, SccWhiteBo
                 if (null != next.getValue()) {
                     next.getValue().clearAntBridge();
                     viewgroup.removeView(next.getValue());
+                    if (activeView == next.getValue()) activeView = null;
                 }
                 // The annotation kit's canvas is reset to 0 whichever registered canvas is
                 // removed.
