@@ -22,7 +22,7 @@ final class ScoConnectionCheck implements Runnable {
     /**
      * Checks whether SCO audio is up. Below five retries it restarts SCO only if SCO was started
      * and is still not connected. Once the count reaches five it reports error 503 and resets
-     * routing, whatever the connection state.
+     * routing if SCO is still not connected.
      */
     @Override
     public final void run() {
@@ -83,7 +83,7 @@ final class ScoConnectionCheck implements Runnable {
                     SccLogger.error("[ARoute]attemps trying fail, am is null");
                 }
             }
-        } else {
+        } else if (!scoConnected) {
             SccLogger.error("[ARoute]start BT sco timeout, actual routing: "
                     + audioRoutingManager.getSystemRouting());
             // Reset before the error callback so a later attempt starts counting from zero.
