@@ -81,7 +81,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             } else {
                 // The arguments are final so the task can capture them. The task runs later, after
                 // this method has returned.
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         _onJoinRoom(roomId, uid, reason);
@@ -97,7 +97,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 _onRoomReady();
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         _onRoomReady();
@@ -113,7 +113,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 _onLeaveRoom(reason);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         _onLeaveRoom(reason);
@@ -129,7 +129,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserJoin(uid, nickName, extraJson);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserJoin(uid, nickName, extraJson);
@@ -145,7 +145,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserInfo(uid, key, json);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserInfo(uid, key, json);
@@ -161,7 +161,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserLeave(uid, reason);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserLeave(uid, reason);
@@ -177,7 +177,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserAudioStart(uid);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserAudioStart(uid);
@@ -193,7 +193,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserAudioStop(uid);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserAudioStop(uid);
@@ -209,7 +209,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserVideoStart(uid, streamId);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserVideoStart(uid, streamId);
@@ -225,7 +225,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserVideoStop(uid, streamId);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserVideoStop(uid, streamId);
@@ -241,7 +241,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onFirstVideoFrame(streamId, width, height, elapsed);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onFirstVideoFrame(streamId, width, height, elapsed);
@@ -257,7 +257,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onVideoSizeChanged(streamId, width, height, rotation);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onVideoSizeChanged(streamId, width, height, rotation);
@@ -273,7 +273,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onSnapshot(state, streamId, rgbBytes, length, videoFormat);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onSnapshot(state, streamId, rgbBytes, length, videoFormat);
@@ -289,7 +289,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onVideoDeviceStateChange(deviceId, deviceType, deviceState);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onVideoDeviceStateChange(deviceId, deviceType, deviceState);
@@ -305,7 +305,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onRecordVolumeIndication(totalVolume);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onRecordVolumeIndication(totalVolume);
@@ -321,7 +321,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onPlaybackVolumeIndication(totalVolume);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onPlaybackVolumeIndication(totalVolume);
@@ -337,7 +337,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserFirstVideoFrame(uid, streamId, width, height, elapsed);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserFirstVideoFrame(uid, streamId, width, height, elapsed);
@@ -353,7 +353,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserVideoSizeChanged(uid, streamId, width, height, rotation);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserVideoSizeChanged(uid, streamId, width, height, rotation);
@@ -369,7 +369,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onUserAudioVolumeIndication(uid, volume);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onUserAudioVolumeIndication(uid, volume);
@@ -385,7 +385,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onActiveSpeaker(uidList);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onActiveSpeaker(uidList);
@@ -401,7 +401,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onNetworkQuality(upQuality, downQuality);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onNetworkQuality(upQuality, downQuality);
@@ -412,9 +412,18 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
     }
 
     @Override
-    public void onMessage(int uid, final byte[] datas, int length) {
+    public void onMessage(final int uid, final byte[] datas, final int length) {
         if (mSccEngineEvHandler != null) {
-            mSccEngineEvHandler.onMessage(uid, datas, length);
+            if (_isMainThread()) {
+                mSccEngineEvHandler.onMessage(uid, datas, length);
+            } else {
+                _post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSccEngineEvHandler.onMessage(uid, datas, length);
+                    }
+                });
+            }
         }
     }
 
@@ -424,7 +433,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 mSccEngineEvHandler.onRoomFailover(errcode);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineEvHandler.onRoomFailover(errcode);
@@ -440,7 +449,7 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
             if (_isMainThread()) {
                 _onDisconnectRoom(errcode);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         _onDisconnectRoom(errcode);
@@ -497,5 +506,12 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
      */
     private boolean _isMainThread() {
         return (Looper.getMainLooper() == Looper.myLooper());
+    }
+
+    private void _post(Runnable task) {
+        Handler handler = mMainHandler;
+        if (handler != null) {
+            handler.post(task);
+        }
     }
 }
