@@ -50,7 +50,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onVideoSendStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onVideoSendStats(stats);
@@ -66,7 +66,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onVideoRecvStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onVideoRecvStats(stats);
@@ -82,7 +82,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onAudioSendStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onAudioSendStats(stats);
@@ -98,7 +98,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onAudioRecvStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onAudioRecvStats(stats);
@@ -114,7 +114,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onVideoSendBweStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onVideoSendBweStats(stats);
@@ -130,7 +130,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onVideoRecvBweStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onVideoRecvBweStats(stats);
@@ -146,7 +146,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onOtherDataSendStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onOtherDataSendStats(stats);
@@ -162,7 +162,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onOtherDataRecvStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onOtherDataRecvStats(stats);
@@ -181,7 +181,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onScreenShareSendStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onScreenShareSendStats(stats);
@@ -197,7 +197,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onScreenShareRecvStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onScreenShareRecvStats(stats);
@@ -213,7 +213,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onScreenShareSendBweStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onScreenShareSendBweStats(stats);
@@ -229,7 +229,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onScreenShareRecvBweStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onScreenShareRecvBweStats(stats);
@@ -245,7 +245,7 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
             if (_isMainThread()) {
                 mSccEngineMediaStatsObserver.onSystemStats(stats);
             } else {
-                mMainHandler.post(new Runnable() {
+                _post(new Runnable() {
                     @Override
                     public void run() {
                         mSccEngineMediaStatsObserver.onSystemStats(stats);
@@ -261,5 +261,12 @@ public class SccEngineMediaStatsObserverJNImpl implements ISccEngineMediaStatsOb
      */
     private boolean _isMainThread() {
         return (Looper.getMainLooper() == Looper.myLooper());
+    }
+
+    private void _post(Runnable runnable) {
+        Handler handler = mMainHandler;
+        if (handler != null) {
+            handler.post(runnable);
+        }
     }
 }
