@@ -39,12 +39,14 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
     public final void onLiveStateChanged(int stateCode, int errorCode) {
 		// Events that arrive after destroyRes are dropped here. The same check keeps the nulled
 		// mMainHandler from being posted to.
-		if (null == mSccLiveEvHandler) return;
+		ISccLiveEvHandler handler = mSccLiveEvHandler;
+		Handler mainHandler = mMainHandler;
+		if (null == handler || null == mainHandler) return;
 
 		if (_isMainThread()) {
-			mSccLiveEvHandler.onLiveStateChanged(stateCode, errorCode);
+			handler.onLiveStateChanged(stateCode, errorCode);
 		} else {
-			mMainHandler.post(new StateChangedTask(this, stateCode, errorCode));
+			mainHandler.post(new StateChangedTask(this, stateCode, errorCode));
 		}
 	}
 
