@@ -113,6 +113,9 @@ public class SccVideoRenderView extends FrameLayout implements SurfaceHolder.Cal
     * @param onTop：true msurfaceView图像覆盖在上一层；false msurfaceView图像在当前层且在上一层之下
     * */
     public void setZOrderCanvas(boolean onTop) {
+        if (msurfaceView == null) {
+            return;
+        }
         // Removing and re-adding puts the surface view last in drawing order, above the other
         // children, before the overlay flag is applied.
         removeView(msurfaceView);
