@@ -66,7 +66,9 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mScreenShareEvHandler.onScreenShareStart(uid, filterId);
+                        if (null != mScreenShareEvHandler) {
+                            mScreenShareEvHandler.onScreenShareStart(uid, filterId);
+                        }
                     }
                 });
             }
@@ -179,9 +181,8 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
 
     @Override
     public final void onStartAnnotation(final int uid, final long filterId) {
-        // Delivery is gated on the event handler alone, even though the listener is also notified.
-        // With only a listener registered, this event is dropped.
-        if (null != mScreenShareEvHandler) {
+        // Delivery happens when either the event handler or the listener is registered.
+        if (null != mScreenShareEvHandler || null != mScreenShareListener) {
             if (_isMainThread()) {
                 _onStartAnnotation(uid, filterId);
             } else {
@@ -197,8 +198,8 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
 
     @Override
     public final void onStopAnnotation(final int uid, final long filterId) {
-        // Gated on the event handler like start; with only a listener set, nothing is delivered.
-        if (null != mScreenShareEvHandler) {
+        // Gated like start; either the event handler or the listener suffices.
+        if (null != mScreenShareEvHandler || null != mScreenShareListener) {
             if (_isMainThread()) {
                 _onStopAnnotation(uid, filterId);
             } else {
