@@ -29,6 +29,7 @@ public class HttpRequester {
             }
         } catch (Exception e) {
             SccLogger.error("http get " + url + " failed: " + e);
+            response.code = -1;
         } finally {
             if (connection != null) {
                 connection.disconnect();
