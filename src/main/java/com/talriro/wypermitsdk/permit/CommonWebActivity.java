@@ -329,9 +329,7 @@ public class CommonWebActivity extends AppCompatActivity {
         if (deniedPermissions.size() == 0) {
             hasAllPermissionsGranted = true;
         } else {
-            for (int i = 0; i < deniedPermissions.size(); i++) {
-                this.permissions[i] = deniedPermissions.get(i);
-            }
+            this.permissions = deniedPermissions.toArray(new String[0]);
         }
         return hasAllPermissionsGranted;
     }
