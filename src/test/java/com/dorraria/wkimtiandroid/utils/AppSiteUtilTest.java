@@ -22,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +86,24 @@ public class AppSiteUtilTest {
         assertEquals(2, results.stream().filter(r -> r.equals("failed " + site.siteName())).count());
         assertTrue(results.contains("failed not a site"));
         assertTrue(results.contains("failed null"));
+    }
+
+    @Test
+    public void siteCheckFailsWhenTheConnectionDropsWhileTheAnswerIsRead() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"code\"".getBytes("UTF-8"));
+                } catch (IOException ignored) {
+                }
+            });
+            answer.start();
+            String name = "http://127.0.0.1:" + server.getLocalPort();
+            AppSiteUtil.SiteCheckRequest(activity, name, callback);
+            await(() -> !results.isEmpty());
+            assertEquals(List.of("failed " + name), results);
+        }
     }
 
     @Test
