@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 
@@ -21,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +134,21 @@ public class UpdateManagerTest {
         }
         assertEquals("exit 0", exit);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backLeavesAForcedUpdatesDownloadOnScreen() throws Exception {
+        // a package server that has not answered yet; it goes away after the check
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            site.setLatestVersion("7.0.0", "1", "http://127.0.0.1:" + slow.getLocalPort() + "/app.apk");
+            updates.checkAppUpdate(check(), false, false, true, true);
+            await(() -> MtgUIDialogMgr.getInstance().isDlgShowing(3));
+            clickInDialog("确定");
+            Dialog download = ShadowDialog.getLatestDialog();
+            download.onBackPressed();
+            assertTrue(download.isShowing());
+        }
+        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
     }
 
     @Test
