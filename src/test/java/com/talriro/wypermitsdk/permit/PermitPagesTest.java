@@ -156,6 +156,18 @@ public class PermitPagesTest {
     }
 
     @Test
+    public void permitSettingAsksOnlyForThePermissionsStillMissing() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PermitManager.getInstance().openEntrance(app);
+        Activity lead = open(shadowOf(app).getNextStartedActivity()).get();
+
+        page(lead).callFromPage("jumpToPermitSetting", "{\"keyList\":\"android.permission.CAMERA,android.permission.RECORD_AUDIO\"}");
+        await(() -> shadowOf(lead).getLastRequestedPermission() != null);
+        assertEquals(Collections.singletonList(Manifest.permission.RECORD_AUDIO),
+                java.util.Arrays.asList(shadowOf(lead).getLastRequestedPermission().requestedPermissions));
+    }
+
+    @Test
     public void privacyDetailOpensABarredPageAndItsErrorViewRetriesTheLoad() throws Exception {
         PermitManager.getInstance().openEntrance(app);
         Activity lead = open(shadowOf(app).getNextStartedActivity()).get();
