@@ -83,7 +83,7 @@ public class WDFriendshipManager extends IManager
             }
             catch (Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
             }
         }
         return list;
@@ -222,7 +222,7 @@ public class WDFriendshipManager extends IManager
             }
             catch (Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 object = new JSONObject();
             }
         }
@@ -370,7 +370,7 @@ public class WDFriendshipManager extends IManager
             }
             catch (Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 object = new JSONObject();
             }
         }
@@ -443,7 +443,7 @@ public class WDFriendshipManager extends IManager
             }
             catch (Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 object = new JSONObject();
             }
         }
@@ -568,7 +568,7 @@ public class WDFriendshipManager extends IManager
             }
             catch (Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 object = new JSONObject();
             }
         }
@@ -641,7 +641,7 @@ public class WDFriendshipManager extends IManager
             }
             catch (Exception e)
             {
-                Log.d(TAG, e.getMessage());
+                Log.d(TAG, String.valueOf(e.getMessage()));
                 object = new JSONObject();
             }
         }
