@@ -163,6 +163,36 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void aChatListenerMayRemoveItselfWhenAMessageComes() throws Exception {
+        List<String> received = new java.util.ArrayList<>();
+        com.talriro.jupiter.callback.OnIMMessageListener listener = new com.talriro.jupiter.callback.OnIMMessageListener() {
+            @Override
+            public void onChatOfflineMsgReceived(int msgType, int msgNum, long sid) {
+            }
+
+            @Override
+            public void onChatMessageReceived(com.talriro.jupiter.client.WDMessage message) {
+                received.add(message.getContent());
+                WDManager.getInstance().removeChatMessageListener(this);
+            }
+
+            @Override
+            public void onCustomMsgReceived(List<com.talriro.jupiter.client.WDCustomMessage> messages) {
+            }
+
+            @Override
+            public void onBusinessMsgReceived(com.talriro.jupiter.core.Response response) {
+            }
+        };
+        WDManager.getInstance().addChatMessageListener(listener);
+        mIm.remoteSay("Bob", "hi Ann");
+        _await(() -> !received.isEmpty());
+        mIm.remoteSay("Bob", "are you there?");
+        _idle();
+        assertEquals(Arrays.asList("hi Ann"), received);
+    }
+
+    @Test
     public void sessionsCountTheirUnreadMessages() throws Exception {
         assertTrue(mIm.remoteSay("Bob", "hi Ann"));
         assertTrue(mIm.remoteSay("Bob", "are you there?"));
