@@ -256,6 +256,35 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void aFileMessageWhoseFileIsGoneFails() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "removed.txt");
+        String message = new JSONObject().put("type", 4).put("chatType", 1).put("rid", mBob).put("content", "")
+                .put("localText", new JSONObject().put("localPath", file.getPath()).toString()).toString();
+        AtomicReference<String> sent = new AtomicReference<>();
+        BinderManager.getInstance().getBinder().sendFileMsg(4, 1, message, new IMessageSendCallBack.Stub() {
+            @Override
+            public void onMessageCreated(String msgJson) {
+            }
+
+            @Override
+            public void onSendStatusUpdate(int msgId, int status) {
+            }
+
+            @Override
+            public void onSendSuccess(String msgJson) {
+                sent.set("sent");
+            }
+
+            @Override
+            public void onSendFailed(String msgJson, int code, String msg) {
+                sent.set("failed " + code);
+            }
+        });
+        _await(() -> sent.get() != null);
+        assertEquals("failed -102", sent.get());
+    }
+
+    @Test
     public void aCallIsCreatedJoinedAndEndedAndABusinessMessageSent() throws Exception {
         List<String> results = new java.util.ArrayList<>();
         com.talriro.jupiter.callback.WDCallBack callback = new com.talriro.jupiter.callback.WDCallBack() {
