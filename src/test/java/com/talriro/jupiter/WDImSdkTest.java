@@ -3,6 +3,7 @@ package com.talriro.jupiter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,18 @@ public class WDImSdkTest {
         assertEquals(1, groups.getGroupUserListByRole(gid, 200).size());
         assertEquals("Stand-up at nine", new JSONObject(BinderManager.getInstance().getBinder().getGroupInfo(gid)).getString("announcement"));
         assertEquals(3, groups.getGroupInfo(gid).memberCount);
+    }
+
+    @Test
+    public void aGroupLeftListsNoMembers() throws Exception {
+        WDGroupManager groups = WDGroupManager.getInstance();
+        AtomicReference<GroupCreateResponse> created = new AtomicReference<>();
+        groups.createGroup("Team", Arrays.asList(mBob), _callback(created));
+        _idle();
+        long gid = new JSONObject(new com.google.gson.Gson().toJson(created.get())).getLong("gid");
+        groups.quitGroup(gid, _callback(new AtomicReference<>()));
+        _idle();
+        assertNull(groups.getGroupUserList2(gid, 1, 20));
     }
 
     @Test
