@@ -2,6 +2,7 @@ package tb.mtgengine.mtg.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import tb.mtgengine.mtg.IMtgEngineEvHandler;
 
@@ -51,9 +52,14 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI {
         mCloseMeetingListener = null;
         mOnMeetingReadyListener = null;
         // A null token removes all runnables and messages queued on this handler. This has to
-        // happen before the field is cleared on the next line.
+        // happen before the field is replaced on the next line by a handler that drops all posts.
         mMainHandler.removeCallbacksAndMessages(null);
-        mMainHandler = null;
+        mMainHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                return false;
+            }
+        };
     }
 
     public IMtgEngineEvHandler getEngineEvHandler() {
