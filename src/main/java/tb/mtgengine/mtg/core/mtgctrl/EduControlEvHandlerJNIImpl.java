@@ -57,7 +57,7 @@ public final class EduControlEvHandlerJNIImpl implements
             {
                 // The listener field is read when the Runnable runs. A Runnable that is still
                 // queued when destroyRes runs is removed and never delivered.
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -84,7 +84,7 @@ public final class EduControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -107,7 +107,7 @@ public final class EduControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -130,7 +130,7 @@ public final class EduControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -157,7 +157,7 @@ public final class EduControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -180,7 +180,7 @@ public final class EduControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -206,7 +206,7 @@ public final class EduControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -232,7 +232,7 @@ public final class EduControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -255,7 +255,7 @@ public final class EduControlEvHandlerJNIImpl implements
             }
             else
             {
-                mMainHandler.post ( new Runnable()
+                _post ( new Runnable()
                 {
                     @Override
                     public void run()
@@ -265,6 +265,26 @@ public final class EduControlEvHandlerJNIImpl implements
                 } );
             }
         }
+    }
+
+    private void _post ( final Runnable r )
+    {
+        final Handler handler = mMainHandler;
+        if ( null == handler )
+        {
+            return;
+        }
+        handler.post ( new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                if ( null != mEduControlEvHandler )
+                {
+                    r.run();
+                }
+            }
+        } );
     }
 
     /**
