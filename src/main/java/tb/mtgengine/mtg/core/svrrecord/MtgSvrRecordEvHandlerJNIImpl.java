@@ -19,7 +19,6 @@ public class MtgSvrRecordEvHandlerJNIImpl implements IMtgSvrRecordEvHandlerJNI {
 
     public final void destroyRes() {
         mMainHandler.removeCallbacksAndMessages(null);
-        mMainHandler = null;
         mHandler = null;
     }
 
