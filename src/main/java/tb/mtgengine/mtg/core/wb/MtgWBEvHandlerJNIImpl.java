@@ -45,7 +45,6 @@ public final class MtgWBEvHandlerJNIImpl implements IMtgWBEvHandlerJNI {
         // Drops every queued delivery before the references are cleared, so no event posted
         // earlier runs after release.
         mMainHandler.removeCallbacksAndMessages(null);
-        mMainHandler = null;
         mWBEvHandler = null;
         mAnnotationListener = null;
         mWhiteBoardEvHandlerListener = null;
