@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.mtg.MeetingStandIn;
 import tb.mtgengine.mtg.IMtgControlEvHandler;
@@ -32,6 +33,7 @@ import tb.mtgengine.mtg.IMtgScreenShareEvHandler;
 import tb.mtgengine.mtg.MtgControlKit;
 import tb.mtgengine.mtg.MtgEngine;
 import tb.mtgengine.mtg.MtgScreenShareKit;
+import tb.mtgengine.mtg.core.render.MtgVideoContainer;
 import tb.mtgengine.mtg.mediastats.MtgEngineAudioSendStats;
 import tb.mtgengine.mtg.mediastats.MtgEngineVideoSendStats;
 import tb.mtgengine.mtg.wb.IMtgWBEvHandler;
@@ -291,6 +293,17 @@ public class MtgEngineJobTest
         assertEquals(1, other.getChildCount());
         assertEquals(0, mEngine.removeVideoCanvas(other));
         assertEquals(0, other.getChildCount());
+    }
+
+    @Test
+    public void previewOfTheBackCameraIsNotMirrored()
+    {
+        createAndJoin("key");
+        assertTrue(mEngine.switchVideoDevice());
+        FrameLayout preview = new FrameLayout(mApp);
+        assertEquals(0, mEngine.addOrUpdatePreviewCanvas(preview, 3));
+        MtgVideoContainer container = (MtgVideoContainer) preview.getChildAt(0);
+        assertFalse(ReflectionHelpers.<Boolean>getField(container.surfaceView, "mirror"));
     }
 
     @Test
