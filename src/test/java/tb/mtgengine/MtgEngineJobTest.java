@@ -3,6 +3,7 @@ package tb.mtgengine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -304,6 +305,23 @@ public class MtgEngineJobTest
         assertEquals(0, mEngine.addOrUpdatePreviewCanvas(preview, 3));
         MtgVideoContainer container = (MtgVideoContainer) preview.getChildAt(0);
         assertFalse(ReflectionHelpers.<Boolean>getField(container.surfaceView, "mirror"));
+    }
+
+    @Test
+    public void destroyInAMeetingReleasesTheVideoRenderers()
+    {
+        createAndJoin("key");
+        int remote = mMeeting.remoteJoin("ann");
+        mMeeting.remoteVideo(remote, "cam1", true);
+        mMeeting.sync();
+        FrameLayout other = new FrameLayout(mApp);
+        assertEquals(0, mEngine.addOrUpdateVideoCanvas(other, remote, 1, "#000000", "cam1"));
+        MtgVideoContainer container = (MtgVideoContainer) other.getChildAt(0);
+        assertNotNull(ReflectionHelpers.getField(container.surfaceView, "renderThread"));
+        assertEquals(0, mEngine.destroy());
+        assertNull(ReflectionHelpers.getField(container.surfaceView, "renderThread"));
+        // created again for tearDown
+        assertEquals(0, mEngine.create(mApp, "key"));
     }
 
     @Test
