@@ -367,6 +367,11 @@ public class MtgUIScreenShareModuleKitImpl implements IMtgUIScreenShareModuleKit
      */
     @Override
     public void onModifyHost(int oldUid, int newUid){
+        if (MtgEngineMgr.getInstance().selfUid() == newUid && mAnnotationKit != null) {
+            mAnnotationKit.setCurType(mCurAnnoType);
+        } else if (MtgEngineMgr.getInstance().selfUid() == oldUid && mAnnotationKit != null && !mbHasAntPermission) {
+            mAnnotationKit.setCurType(0);
+        }
         p_isHiddenEnterAntBtn();
         p_hideOrShowToolBar(hasAntPermission());
         mScreenShareContainer.updateAntPermission(mbHasAntPermission);
