@@ -468,4 +468,44 @@ public class MtgUIAntModuleTest {
         assertEquals("2/2", _pageNumber());
         assertEquals(second, mServer.viewedDoc());
     }
+
+    @Test
+    public void aHostWhoPassesTheRoleOnStopsDrawingOnTheWhiteboard() throws Exception {
+        _join();
+        int bob = mServer.remoteJoin("Bob");
+        _openWhiteboard();
+        _drag(200, 400);
+        long page = mServer.whiteboardIds()[0];
+        assertEquals(1, mServer.strokes(page).size());
+
+        // participants have no annotation right, so the former host may no longer draw
+        MtgEngineMgr.getInstance().mtgControlKit().setHost(bob);
+        _settle();
+        _drag(200, 700);
+        assertEquals(1, mServer.strokes(page).size());
+    }
+
+    @Test
+    public void aHostWhoPassesTheRoleOnStopsAnnotatingTheShare() throws Exception {
+        _join();
+        int bob = mServer.remoteJoin("Bob");
+        mServer.remoteShare(bob, true);
+        _waitSubscribe();
+        _tap(360, 600);
+        _click(R.id.iv_annotation);
+        long doc = mServer.viewedDoc();
+        _drag(200, 500);
+        assertEquals(1, mServer.strokes(doc).size());
+
+        MtgEngineMgr.getInstance().mtgControlKit().setHost(bob);
+        _settle();
+        _drag(200, 700);
+        assertEquals(1, mServer.strokes(doc).size());
+
+        // given back the host role, the user draws again
+        assertTrue(mServer.remoteSetHost(mServer.selfUid()));
+        _settle();
+        _drag(200, 300);
+        assertEquals(2, mServer.strokes(doc).size());
+    }
 }
