@@ -236,4 +236,34 @@ public class MtgMeetingChatTest {
         _send("hi");
         assertEquals(mActivity.getString(R.string.mtgui_chat_forbidden), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aUserWhoReturnsAfterADropIsOneChatPartner() throws Exception {
+        _joinAndLogin();
+        mMeeting.remoteJoin("Bob");
+        mMeeting.sync();
+        // the connection is lost and the meeting rejoined: the server sends Bob's join again
+        mMeeting.disconnect(300);
+        for (int i = 0; i < 5; i++) {
+            mMeeting.sync();
+            _idle();
+        }
+        _openChat(R.id.chat_tv_tab_chat);
+        mActivity.findViewById(R.id.chat_tv_to).performClick();
+        _idle();
+        assertTrue(_texts(), _texts().contains("|Q&A|Bob|To: everyone|"));
+    }
+
+    @Test
+    public void theLiveBroadcastRightGivenAsTextOpensTheQuestions() throws Exception {
+        MtgUISDK.getInstance().joinMeeting(CONFIG.replace("\"liveBroadcast\":1", "\"liveBroadcast\":\"1\""), null, null, 0, null, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        mActivity = Robolectric.buildActivity(MtgUIMeetingActivity.class, intent).setup().get();
+        mMeeting.sync();
+        _await(() -> mIm.channelStatus() == ImStandIn.SYNCED);
+        _idle();
+        mIm.remoteAsk("Bob", "When do we start?");
+        _openChat(R.id.chat_tv_tab_ask);
+        assertTrue(_texts(), _texts().contains("|When do we start?|"));
+    }
 }
