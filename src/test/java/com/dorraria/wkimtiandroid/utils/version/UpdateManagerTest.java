@@ -190,4 +190,21 @@ public class UpdateManagerTest {
     private static void assertNull(Object o) {
         org.junit.Assert.assertNull(o);
     }
+
+    @Test
+    public void anUpdateOfferedAgainStillClosesOnCancel() {
+        site.setLatestVersion("6.3.0", "2");
+        updates.checkAppUpdate(check(), false, false, true, true);
+        await(() -> MtgUIDialogMgr.getInstance().isDlgShowing(3));
+        android.app.Dialog first = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        updates.checkAppUpdate(check(), false, false, true, true);
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != first);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        assertTrue(MtgUIDialogMgr.getInstance().isDlgShowing(3));
+
+        clickInDialog("取消");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(MtgUIDialogMgr.getInstance().isDlgShowing(3));
+    }
 }
