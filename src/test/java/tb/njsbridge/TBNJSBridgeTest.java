@@ -123,4 +123,11 @@ public class TBNJSBridgeTest {
         assertEquals("u", info.getString("name"));
         assertEquals("1234", info.getString("captcha"));
     }
+
+    @Test
+    public void aLinkWithAPercentSignIsLeftToTheWebView() {
+        new TBNJSBridge(webView);
+        org.junit.Assert.assertFalse(org.robolectric.Shadows.shadowOf(webView).getWebViewClient()
+                .shouldOverrideUrlLoading(webView, site.siteName() + "/mobile/index?off=50%"));
+    }
 }
