@@ -266,4 +266,15 @@ public class MtgMeetingChatTest {
         _openChat(R.id.chat_tv_tab_ask);
         assertTrue(_texts(), _texts().contains("|When do we start?|"));
     }
+
+    @Test
+    public void leavingTheMeetingDropsTheChatsChannelListener() throws Exception {
+        _joinAndLogin();
+        MtgUISDK.getInstance().leaveMeeting();
+        mMeeting.sync();
+        _idle();
+        java.lang.reflect.Field field = com.talriro.jupiter.client.BinderManager.class.getDeclaredField("mIMChannelStatusListeners");
+        field.setAccessible(true);
+        assertEquals(java.util.List.of(), field.get(com.talriro.jupiter.client.BinderManager.getInstance()));
+    }
 }
