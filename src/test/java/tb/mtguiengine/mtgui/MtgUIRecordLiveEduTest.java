@@ -196,4 +196,11 @@ public class MtgUIRecordLiveEduTest {
         mServer.sync();
         assertFalse(_bubble(mApp.getString(R.string.mtg_toolbar_toast_talking)));
     }
+
+    @Test
+    public void classTipsShowWhileTalkingUsersAreHidden() {
+        tb.mtguiengine.mtgui.utils.SharedPereferencesUtils.setTalkingUserShowed(mApp, false);
+        _join(1);
+        assertTrue(_bubble(mApp.getString(R.string.mtg_toolbar_waiting_for_class)));
+    }
 }
