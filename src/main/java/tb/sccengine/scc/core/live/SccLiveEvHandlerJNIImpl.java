@@ -52,46 +52,54 @@ public final class SccLiveEvHandlerJNIImpl implements ISccLiveEvHandlerJNI {
 
 	@Override
     public final void onLiveProfile(String profile) {
-		if (null == mSccLiveEvHandler) return;
+		ISccLiveEvHandler handler = mSccLiveEvHandler;
+		Handler mainHandler = mMainHandler;
+		if (null == handler || null == mainHandler) return;
 
 		if (_isMainThread()) {
-			mSccLiveEvHandler.onLiveProfile(profile);
+			handler.onLiveProfile(profile);
 		} else {
-			mMainHandler.post(new ProfileTask(this, profile));
+			mainHandler.post(new ProfileTask(this, profile));
 		}
 	}
 
 
 	@Override
     public final void onLiveLayoutType(int layoutType) {
-		if (null == mSccLiveEvHandler) return;
+		ISccLiveEvHandler handler = mSccLiveEvHandler;
+		Handler mainHandler = mMainHandler;
+		if (null == handler || null == mainHandler) return;
 
 		if (_isMainThread()) {
-			mSccLiveEvHandler.onLiveLayoutType(layoutType);
+			handler.onLiveLayoutType(layoutType);
 		} else {
-			mMainHandler.post(new LayoutTypeTask(this, layoutType));
+			mainHandler.post(new LayoutTypeTask(this, layoutType));
 		}
 	}
 
 	@Override
     public final void onLiveLayoutInfo(String jsonUserLayout) {
-		if (null == mSccLiveEvHandler) return;
+		ISccLiveEvHandler handler = mSccLiveEvHandler;
+		Handler mainHandler = mMainHandler;
+		if (null == handler || null == mainHandler) return;
 
 		if (_isMainThread()) {
-			mSccLiveEvHandler.onLiveLayoutInfo(jsonUserLayout);
+			handler.onLiveLayoutInfo(jsonUserLayout);
 		} else {
-			mMainHandler.post(new LayoutInfoTask(this, jsonUserLayout));
+			mainHandler.post(new LayoutInfoTask(this, jsonUserLayout));
 		}
 	}
 
 	@Override
     public final void onLiveWatermark(String text, int seconds) {
-		if (null == mSccLiveEvHandler) return;
+		ISccLiveEvHandler handler = mSccLiveEvHandler;
+		Handler mainHandler = mMainHandler;
+		if (null == handler || null == mainHandler) return;
 
 		if (_isMainThread()) {
-			mSccLiveEvHandler.onLiveWatermark(text, seconds);
+			handler.onLiveWatermark(text, seconds);
 		} else {
-			mMainHandler.post(new WatermarkTask(this, text, seconds));
+			mainHandler.post(new WatermarkTask(this, text, seconds));
 		}
 	}
 
