@@ -84,7 +84,9 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mScreenShareEvHandler.onScreenShareStop(uid);
+                        if (null != mScreenShareEvHandler) {
+                            mScreenShareEvHandler.onScreenShareStop(uid);
+                        }
                     }
                 });
             }
@@ -100,7 +102,9 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mScreenShareEvHandler.onScreenShareMute(uid);
+                        if (null != mScreenShareEvHandler) {
+                            mScreenShareEvHandler.onScreenShareMute(uid);
+                        }
                     }
                 });
             }
@@ -116,7 +120,9 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mScreenShareEvHandler.onScreenShareUnmute(uid);
+                        if (null != mScreenShareEvHandler) {
+                            mScreenShareEvHandler.onScreenShareUnmute(uid);
+                        }
                     }
                 });
             }
