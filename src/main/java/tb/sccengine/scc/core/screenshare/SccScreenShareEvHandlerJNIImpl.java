@@ -28,7 +28,6 @@ public final class SccScreenShareEvHandlerJNIImpl implements ISccScreenShareEvHa
      */
     public final void destroyRes() {
         mMainHandler.removeCallbacksAndMessages(null);
-        mMainHandler = null;
 
         mScreenShareEvHandler = null;
 
