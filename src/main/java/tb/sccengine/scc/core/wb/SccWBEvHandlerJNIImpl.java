@@ -31,7 +31,6 @@ public final class SccWBEvHandlerJNIImpl implements ISccWBEvHandlerJNI {
 
     public final void destroyRes() {
         mMainHandler.removeCallbacksAndMessages(null);
-        mMainHandler = null;
         mWBEvHandler = null;
         mAnnotationListener = null;
         mWhiteBoardListener = null;
