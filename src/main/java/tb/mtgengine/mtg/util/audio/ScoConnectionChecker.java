@@ -73,7 +73,7 @@ final class ScoConnectionChecker implements Runnable {
                 router.scoRetryCount++;
                 router.startBtSco(audioManager);
             }
-        } else {
+        } else if (!isScoConnected) {
             // report error...
             MTGLOG.error("[ARoute]start BT sco timeout, actual routing: " + router.getActualRouting());
             // The count is cleared before the error is reported, so a later start gets all 5
