@@ -34,7 +34,7 @@ public interface ISccEngineEvHandlerJNI {
     void onActiveSpeaker(final int[] uidList);
     void onNetworkQuality(int upQuality, int downQuality);
     /**
-     * The implementation delivers this on the calling thread, not on the main thread.
+     * The implementation delivers this on the main thread, like the other events.
      */
     void onMessage(int uid, byte[] datas, int length);
     void onRoomFailover(final int errcode);
