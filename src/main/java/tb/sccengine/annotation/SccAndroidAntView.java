@@ -570,7 +570,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * Composes the page into two layers. canvas2 receives the background and the plain stroke
      * bitmaps. The transparent canvas receives the remaining elements and is drawn over canvas2
      * last, so those elements end up on top. Returns 1 with no page or when a bitmap cannot be
-     * created, 3 for an empty path, and otherwise the result of saveBitmap.
+     * created or the background image cannot be decoded, 3 for an empty path, and otherwise the
+     * result of saveBitmap.
      */
     @Override // tb.sccengine.annotation.SccAnnotationKit
     public final int saveAnnotation(String str) {
@@ -604,6 +605,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                 int i2 = strokeItem.baseHeight;
                 String str2 = strokeItem.imageKey;
                 Bitmap decodeFileWithMemoryLimit = BitmapLoadUtil.decodeFileWithMemoryLimit(strokeItem.sourceName, false, BitmapCache.getFreeSizeMB(), i, i2);
+                if (decodeFileWithMemoryLimit == null) {
+                    return 1;
+                }
                 BitmapCache.addBitmapToMemory(str2, decodeFileWithMemoryLimit, false);
                 canvas2.drawBitmap(decodeFileWithMemoryLimit, new Rect(0, 0, decodeFileWithMemoryLimit.getWidth(), decodeFileWithMemoryLimit.getHeight()), new Rect(0, 0, createCanvasBitmap2.getWidth(), createCanvasBitmap2.getHeight()), (Paint) null);
             }
