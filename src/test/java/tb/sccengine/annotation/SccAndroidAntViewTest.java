@@ -2,8 +2,11 @@ package tb.sccengine.annotation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
@@ -13,10 +16,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +30,7 @@ import java.util.List;
 
 import tb.sccengine.annotation.component.SccPaintToolManager;
 import tb.sccengine.annotation.component.element.ElementManager;
+import tb.sccengine.annotation.component.surface.PaintView;
 import tb.sccengine.annotation.model.SccPointTrack;
 import tb.sccengine.annotation.model.SccStroke;
 
@@ -170,5 +176,27 @@ public class SccAndroidAntViewTest {
             view = new SccAndroidAntView(app, engine);
             view.setCurAnnotationPage(page, false);
         }
+    }
+
+    /** The shared screen's background picture is gone from the cache by the time the page is saved. */
+    @Test
+    public void savingAfterTheBackgroundFileIsGoneFailsWithoutACrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        ShadowLooper.idleMainLooper();
+        File background = new File(app.getCacheDir(), "background.png");
+        try (FileOutputStream out = new FileOutputStream(background)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view.addBackgroundImage(background.getPath());
+        drawStroke(100, 100);
+        PaintView paintView = SccPaintToolManager.getInstance(app).getSccSurfacePaintView();
+        for (int i = 0; i < 100 && paintView.bitmapCache.baseBitmap == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(paintView.bitmapCache.baseBitmap);
+        assertTrue(background.delete());
+
+        assertEquals(1, view.saveAnnotation(new File(app.getCacheDir(), "saved.png").getPath()));
     }
 }
