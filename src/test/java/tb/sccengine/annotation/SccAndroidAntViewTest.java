@@ -159,6 +159,19 @@ public class SccAndroidAntViewTest {
 
     }
 
+    /** A parent takes over the touch (cancel) as the finger starts to move; the next stroke is drawn elsewhere. */
+    @Test
+    public void aCancelledTouchLeavesNothingBehindForTheNextStroke() {
+        ElementManager model = page.mPageDataController;
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        touch(MotionEvent.ACTION_MOVE, 110, 105);
+        touch(MotionEvent.ACTION_CANCEL, 110, 105);
+        drawStroke(400, 400);
+
+        assertEquals(1, model.items.size());
+        assertTrue(model.items.get(0).path.bounds.left >= 400);
+    }
+
     /** Opened, closed, opened again and closed, as a whiteboard is from one meeting to the next. */
     @Test
     public void closingEndsTheRenderThreadEachTime() {
