@@ -1,12 +1,12 @@
 package tb.mtgengine.mtg;
 
-import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl$ICloseMeetingListener;
+import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl;
 import tb.mtgengine.mtg.util.MTGLOG;
 
 /**
  * The meeting was closed: per-meeting state is reset, as on leaving.
  */
-final class CloseMeetingListener implements MtgEngineEvHandlerJNIImpl$ICloseMeetingListener {
+final class CloseMeetingListener implements MtgEngineEvHandlerJNIImpl.ICloseMeetingListener {
     final MtgEngine engine;
 
     CloseMeetingListener(MtgEngine engine) {

@@ -1,13 +1,13 @@
 package tb.mtgengine.mtg;
 
-import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl$IDisconnectMeetingListener;
+import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl;
 import tb.mtgengine.mtg.util.MTGLOG;
 
 /**
  * A disconnect keeps the meeting state: the app rejoins with rejoinMeeting(), and the join that
  * follows sets the uid again.
  */
-final class DisconnectMeetingListener implements MtgEngineEvHandlerJNIImpl$IDisconnectMeetingListener {
+final class DisconnectMeetingListener implements MtgEngineEvHandlerJNIImpl.IDisconnectMeetingListener {
     DisconnectMeetingListener(MtgEngine engine) {
     }
 

@@ -1,6 +1,6 @@
 package tb.mtgengine.mtg;
 
-import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl$IJoinMeetingListener;
+import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl;
 import tb.mtgengine.mtg.screenshare.MtgScreenShareKitImpl;
 import tb.mtgengine.mtg.util.MTGLOG;
 import tb.mtgengine.mtg.wb.MtgWhiteboardKitImpl;
@@ -9,7 +9,7 @@ import tb.mtgengine.mtg.wb.MtgWhiteboardKitImpl;
  * On joining, the engine and its annotation kits learn the local uid (the first argument, which
  * the app handler also reads as the uid), and annotation and whiteboard calls are let through.
  */
-final class JoinMeetingListener implements MtgEngineEvHandlerJNIImpl$IJoinMeetingListener {
+final class JoinMeetingListener implements MtgEngineEvHandlerJNIImpl.IJoinMeetingListener {
     final MtgEngine engine;
 
     JoinMeetingListener(MtgEngine engine) {

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import java.util.Map;
 
-import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl$IOnMeetingReadyListener;
+import tb.mtgengine.mtg.core.MtgEngineEvHandlerJNIImpl;
 import tb.mtgengine.mtg.screenshare.MtgScreenShareKitImpl;
 import tb.mtgengine.mtg.wb.MtgWhiteboardKitImpl;
 import tb.sccengine.annotation.SccAndroidAntView;
@@ -13,7 +13,7 @@ import tb.sccengine.annotation.SccAndroidAntView;
  * When the meeting is ready, audio routing starts (if the engine monitors it), and every
  * annotation view re-sorts its elements by creation time; the shown pages are redrawn.
  */
-final class MeetingReadyListener implements MtgEngineEvHandlerJNIImpl$IOnMeetingReadyListener {
+final class MeetingReadyListener implements MtgEngineEvHandlerJNIImpl.IOnMeetingReadyListener {
     final MtgEngine engine;
 
     MeetingReadyListener(MtgEngine engine) {

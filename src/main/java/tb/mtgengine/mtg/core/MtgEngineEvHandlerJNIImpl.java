@@ -25,11 +25,11 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI {
      * Optional listeners, one per lifecycle event; null means nobody is told. Each one is called
      * just before the matching app handler call, on the same thread.
      */
-    MtgEngineEvHandlerJNIImpl$IDisconnectMeetingListener mDisconnectMeetingListener = null;
-    MtgEngineEvHandlerJNIImpl$IJoinMeetingListener mJoinMeetingListener = null;
-    MtgEngineEvHandlerJNIImpl$ILeaveMeetingListener mLeaveMeetingListener = null;
-    MtgEngineEvHandlerJNIImpl$IOnMeetingReadyListener mOnMeetingReadyListener = null;
-    MtgEngineEvHandlerJNIImpl$ICloseMeetingListener mCloseMeetingListener = null;
+    IDisconnectMeetingListener mDisconnectMeetingListener = null;
+    IJoinMeetingListener mJoinMeetingListener = null;
+    ILeaveMeetingListener mLeaveMeetingListener = null;
+    IOnMeetingReadyListener mOnMeetingReadyListener = null;
+    ICloseMeetingListener mCloseMeetingListener = null;
     /**
      * Bound to the main looper, so everything posted here runs on the main thread no matter which
      * thread posts it.
@@ -70,23 +70,23 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI {
      * Each setter replaces the previous listener, and passing null removes it. A listener set
      * after its event has already been raised does not receive that event.
      */
-    public void setOnMeetingReadyListener(MtgEngineEvHandlerJNIImpl$IOnMeetingReadyListener onMeetingReadyListener) {
+    public void setOnMeetingReadyListener(IOnMeetingReadyListener onMeetingReadyListener) {
         this.mOnMeetingReadyListener = onMeetingReadyListener;
     }
 
-    public void setOnDisconnectMeetingListener(MtgEngineEvHandlerJNIImpl$IDisconnectMeetingListener disconnectMeetingListener) {
+    public void setOnDisconnectMeetingListener(IDisconnectMeetingListener disconnectMeetingListener) {
         this.mDisconnectMeetingListener = disconnectMeetingListener;
     }
 
-    public void setOnJoinMeetingListener(MtgEngineEvHandlerJNIImpl$IJoinMeetingListener joinMeetingListener) {
+    public void setOnJoinMeetingListener(IJoinMeetingListener joinMeetingListener) {
         this.mJoinMeetingListener = joinMeetingListener;
     }
 
-    public void setOnLeaveMeetingListener(MtgEngineEvHandlerJNIImpl$ILeaveMeetingListener leaveMeetingListener) {
+    public void setOnLeaveMeetingListener(ILeaveMeetingListener leaveMeetingListener) {
         this.mLeaveMeetingListener = leaveMeetingListener;
     }
 
-    public void setOnCloseMeetingListener(MtgEngineEvHandlerJNIImpl$ICloseMeetingListener closeMeetingListener) {
+    public void setOnCloseMeetingListener(ICloseMeetingListener closeMeetingListener) {
         this.mCloseMeetingListener = closeMeetingListener;
     }
 
@@ -657,5 +657,40 @@ public class MtgEngineEvHandlerJNIImpl implements IMtgEngineEvHandlerJNI {
             mOnMeetingReadyListener.onMeetingReady();
         }
         mMtgEngineEvHandler.onMeetingReady();
+    }
+
+    /**
+     * Internal listener of MtgEngineEvHandlerJNIImpl, told just before the app handler.
+     */
+    public interface IDisconnectMeetingListener {
+        void onDisconnect(int reason);
+    }
+
+    /**
+     * Internal listener of MtgEngineEvHandlerJNIImpl, told just before the app handler.
+     */
+    public interface IJoinMeetingListener {
+        void onJoinMeeting(int result, int joinType);
+    }
+
+    /**
+     * Internal listener of MtgEngineEvHandlerJNIImpl, told just before the app handler.
+     */
+    public interface ILeaveMeetingListener {
+        void onLeaveMeeting(int reason);
+    }
+
+    /**
+     * Internal listener of MtgEngineEvHandlerJNIImpl, told just before the app handler.
+     */
+    public interface IOnMeetingReadyListener {
+        void onMeetingReady();
+    }
+
+    /**
+     * Internal listener of MtgEngineEvHandlerJNIImpl, told just before the app handler.
+     */
+    public interface ICloseMeetingListener {
+        void onCloseMeeting(int reason);
     }
 }

@@ -1,9 +1,0 @@
-package tb.mtgengine.mtg.core;
-
-/**
- * Internal listener of MtgEngineEvHandlerJNIImpl, told just before the app handler.
- */
-public interface MtgEngineEvHandlerJNIImpl$IOnMeetingReadyListener
-{
-    void onMeetingReady();
-}
