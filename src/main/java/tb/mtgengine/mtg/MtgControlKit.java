@@ -63,20 +63,20 @@ public interface MtgControlKit {
     /**
      * 添加权限
      *
-     * @param type
      * @param uid
+     * @param type
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int addPermission(int type, int uid);
+    int addPermission(int uid, int type);
 
     /**
      * 删除权限
      *
-     * @param type
      * @param uid
+     * @param type
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int removePermission(int type, int uid);
+    int removePermission(int uid, int type);
 
     /**
      * 添加全局权限
@@ -131,7 +131,7 @@ public interface MtgControlKit {
      *
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int refuseReqPermission(int type, int touid);
+    int refuseReqPermission(int uid, int type);
 
     /**
      * 发送消息过来，带上时间,接收到的信息是带时间的
