@@ -3,6 +3,7 @@ package tb.mtgengine.mtg;
 import tb.mtgengine.mtg.bridge.MtgControlBridge;
 import tb.mtgengine.mtg.core.mtgctrl.IMtgControlEvHandlerJNI;
 import tb.mtgengine.mtg.core.mtgctrl.MtgControlEvHandlerJNIImpl;
+import tb.mtgengine.mtg.macros.MtgErrorType;
 import tb.mtgengine.mtg.sync.MtgSyncLayout;
 import tb.mtgengine.mtg.util.MtgCheckUtil;
 
@@ -45,7 +46,7 @@ public final class MtgControlKitImpl implements MtgControlKit {
         // A repeat call leaves the flag set and returns 8 instead of 0, so a caller can tell a
         // repeat from the first creation.
         if (mbCreateEngine) {
-            return 8;
+            return MtgErrorType.kErrorAlreadyInitialized;
         }
         mbCreateEngine = true;
         return 0;
@@ -59,7 +60,7 @@ public final class MtgControlKitImpl implements MtgControlKit {
         // Destroying before creation, or destroying twice, returns 6 and leaves the bridge
         // untouched.
         if (!mbCreateEngine) {
-            return 6;
+            return MtgErrorType.kErrorInvalidState;
         }
 
         // Detaches the handler from the bridge, then releases and resets the held handlerJNI.
@@ -80,7 +81,7 @@ public final class MtgControlKitImpl implements MtgControlKit {
         int ret = 0;
         MtgCheckUtil.check();
         if (!mbCreateEngine) {
-            ret = 6;
+            ret = MtgErrorType.kErrorInvalidState;
         } else {
 
             // A null handler means detach: the wrapper's resources are released and the reference
@@ -111,25 +112,25 @@ public final class MtgControlKitImpl implements MtgControlKit {
     @Override
     public final int modifyMeetingStatus(int status) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.modifyMeetingStatus(status);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.modifyMeetingStatus(status);
     }
 
     @Override
     public final int setMeetingProfile(int profile) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setMeetingProfile(profile);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setMeetingProfile(profile);
     }
 
     @Override
     public final int modifyMeetingControl(int type, int control) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.modifyMeetingControl(type, control);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.modifyMeetingControl(type, control);
     }
 
     @Override
     public final int setMeetingSyncType(int type) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setMeetingSyncType(type);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setMeetingSyncType(type);
     }
 
     @Override
@@ -143,7 +144,7 @@ public final class MtgControlKitImpl implements MtgControlKit {
     @Override
     public final int setFollowPresenterType(int type) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setFollowPresenterType(type);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setFollowPresenterType(type);
     }
 
     @Override
@@ -156,121 +157,121 @@ public final class MtgControlKitImpl implements MtgControlKit {
     @Override
     public final int setMeetingSyncInfo(MtgSyncLayout layout) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setMeetingSyncInfo(layout);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setMeetingSyncInfo(layout);
     }
 
     @Override
     public final int kickOut(int uid) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.kickOut(uid);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.kickOut(uid);
     }
 
     @Override
     public final int handsUp() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.handsUp();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.handsUp();
     }
 
     @Override
     public final int handsDown() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.handsDown();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.handsDown();
     }
 
     @Override
     public final int setAppEnterBackground(boolean bEnter) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setAppEnterBackground(bEnter);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setAppEnterBackground(bEnter);
     }
 
     @Override
     public final int reqPermission(int type) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.reqPermission(type);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.reqPermission(type);
     }
 
     @Override
     public final int giveupReqPermission(int type) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.giveupReqPermission(type);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.giveupReqPermission(type);
     }
 
     @Override
     public final int refuseReqPermission(int uid, int type) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.refuseReqPermission(uid, type);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.refuseReqPermission(uid, type);
     }
 
     @Override
     public final int reqVideoPermission(String videoId) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.reqVideoPermission(videoId);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.reqVideoPermission(videoId);
     }
 
     @Override
     public final int giveupReqVideoPermission(String videoId) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.giveupReqVideoPermission(videoId);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.giveupReqVideoPermission(videoId);
     }
 
     @Override
     public final int refuseReqVideoPermission(int uid, String videoId) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.refuseReqVideoPermission(uid, videoId);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.refuseReqVideoPermission(uid, videoId);
     }
 
     @Override
     public final int addGlobalPermission(int type, boolean isPresenter) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.addGlobalPermission(type, isPresenter);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.addGlobalPermission(type, isPresenter);
     }
 
     @Override
     public final int removeGlobalPermission(int type, boolean isPresenter) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.removeGlobalPermission(type, isPresenter);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.removeGlobalPermission(type, isPresenter);
     }
 
     @Override
     public final int addGlobalPresenterPermission(int uid) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.addGlobalPresenterPermission(uid);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.addGlobalPresenterPermission(uid);
     }
 
     @Override
     public final int removeGlobalPresenterPermission(int uid) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.removeGlobalPresenterPermission(uid);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.removeGlobalPresenterPermission(uid);
     }
 
     @Override
     public final int addVideoPermission(int uid, String videoId) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.addVideoPermission(uid, videoId);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.addVideoPermission(uid, videoId);
     }
 
     @Override
     public final int removeVideoPermission(int uid, String videoId) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.removeVideoPermission(uid, videoId);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.removeVideoPermission(uid, videoId);
     }
 
     @Override
     public final int addPermission(int uid, int type) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.addPermission(uid, type);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.addPermission(uid, type);
     }
 
     @Override
     public final int removePermission(int uid, int type) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.removePermission(uid, type);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.removePermission(uid, type);
     }
 
     @Override
     public final int modifyDisplayName(int uid, String displayName) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.modifyDisplayName(uid, displayName);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.modifyDisplayName(uid, displayName);
     }
 
     @Override
@@ -333,25 +334,25 @@ public final class MtgControlKitImpl implements MtgControlKit {
     @Override
     public final int setHost(int uid) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setHost(uid);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setHost(uid);
     }
 
     @Override
     public final int setPresenter(int uid) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setPresenter(uid);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setPresenter(uid);
     }
 
     @Override
     public final int setSyncer(int uid) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setSyncer(uid);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setSyncer(uid);
     }
 
     @Override
     public final int checkHostPwd(String pwd) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.checkHostPwd(pwd);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.checkHostPwd(pwd);
     }
 
     @Override
@@ -397,7 +398,7 @@ public final class MtgControlKitImpl implements MtgControlKit {
     @Override
     public final int setAnnotationPermission(int uid, boolean enable) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setAnnotationPermission(uid, enable);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setAnnotationPermission(uid, enable);
     }
 
     @Override
@@ -409,7 +410,7 @@ public final class MtgControlKitImpl implements MtgControlKit {
     @Override
     public final int setShareDataPermission(int uid, boolean enable) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setShareDataPermission(uid, enable);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setShareDataPermission(uid, enable);
     }
 
     @Override
@@ -421,24 +422,24 @@ public final class MtgControlKitImpl implements MtgControlKit {
     @Override
     public final int lockMeeting() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.lockMeeting();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.lockMeeting();
     }
 
     @Override
     public final int unlockMeeting() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.unlockMeeting();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.unlockMeeting();
     }
 
     @Override
     public final int setChatPermission(int lock) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setChatPermission(lock);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setChatPermission(lock);
     }
 
     @Override
     public final int sendSortedUserList(String sorted) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.sendSortedUserList(sorted);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.sendSortedUserList(sorted);
     }
 }

@@ -3,6 +3,7 @@ package tb.mtgengine.mtg;
 import tb.mtgengine.mtg.bridge.EduControlBridge;
 import tb.mtgengine.mtg.core.mtgctrl.EduControlEvHandlerJNIImpl;
 import tb.mtgengine.mtg.core.mtgctrl.IEduControlEvHandlerJNI;
+import tb.mtgengine.mtg.macros.MtgErrorType;
 import tb.mtgengine.mtg.util.MtgCheckUtil;
 
 /**
@@ -38,7 +39,7 @@ public final class MtgEduControlKitImpl implements MtgEduControlKit {
     private int markCreated() {
         // A repeat creation returns 8 and leaves the flag set.
         if (mbCreateEngine) {
-            return 8;
+            return MtgErrorType.kErrorAlreadyInitialized;
         }
         mbCreateEngine = true;
         return 0;
@@ -50,7 +51,7 @@ public final class MtgEduControlKitImpl implements MtgEduControlKit {
     public final synchronized int destroy() {
 
         if (!mbCreateEngine) {
-            return 6;
+            return MtgErrorType.kErrorInvalidState;
         }
 
         // Clears the handler on the bridge and releases the held handlerJNI before the flag is
@@ -69,7 +70,7 @@ public final class MtgEduControlKitImpl implements MtgEduControlKit {
         int ret = 0;
         MtgCheckUtil.check();
         if (!mbCreateEngine) {
-            ret = 6;
+            ret = MtgErrorType.kErrorInvalidState;
         } else {
 
             // A null handler releases and drops the current wrapper. A non-null handler creates a
@@ -96,48 +97,48 @@ public final class MtgEduControlKitImpl implements MtgEduControlKit {
     @Override
     public final int openCallRoll(String json) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.openCallRoll(json);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.openCallRoll(json);
     }
 
     @Override
     public final int startCallRoll(String json, String peopleJson) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.startCallRoll(json, peopleJson);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.startCallRoll(json, peopleJson);
     }
 
     @Override
     public final int stopCallRoll() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.stopCallRoll();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.stopCallRoll();
     }
 
     @Override
     public final int openExamination(String json) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.openExamination(json);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.openExamination(json);
     }
 
     @Override
     public final int startExamination(String json, String peopleJson) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.startExamination(json, peopleJson);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.startExamination(json, peopleJson);
     }
 
     @Override
     public final int stopExamination() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.stopExamination();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.stopExamination();
     }
 
     @Override
     public final int setMeetingState(int state) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setMeetingState(state);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setMeetingState(state);
     }
 
     @Override
     public final int lockScreen(boolean mask) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.lockScreen(mask);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.lockScreen(mask);
     }
 }

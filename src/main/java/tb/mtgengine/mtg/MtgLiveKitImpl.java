@@ -3,6 +3,7 @@ package tb.mtgengine.mtg;
 import tb.mtgengine.mtg.bridge.MtgLiveBridge;
 import tb.mtgengine.mtg.core.live.IMtgLiveEvHandlerJNI;
 import tb.mtgengine.mtg.core.live.MtgLiveEvHandlerJNIImpl;
+import tb.mtgengine.mtg.macros.MtgErrorType;
 import tb.mtgengine.mtg.util.MtgCheckUtil;
 
 /**
@@ -36,7 +37,7 @@ public final class MtgLiveKitImpl implements MtgLiveKit {
     private int markCreated() {
         // A repeat creation returns 8 and leaves the flag set.
         if (mbCreateEngine) {
-            return 8;
+            return MtgErrorType.kErrorAlreadyInitialized;
         }
 
         mbCreateEngine = true;
@@ -49,7 +50,7 @@ public final class MtgLiveKitImpl implements MtgLiveKit {
     public final synchronized int destroy() {
 
         if (!mbCreateEngine) {
-            return 6;
+            return MtgErrorType.kErrorInvalidState;
         }
 
         // Detaches the bridge handler, then releases and drops handlerJNI,
@@ -68,7 +69,7 @@ public final class MtgLiveKitImpl implements MtgLiveKit {
         int ret = 0;
         MtgCheckUtil.check();
         if (!mbCreateEngine) {
-            ret = 6;
+            ret = MtgErrorType.kErrorInvalidState;
         } else {
 
             // A null handler releases and drops the wrapper. A non-null handler is wrapped only
@@ -96,24 +97,24 @@ public final class MtgLiveKitImpl implements MtgLiveKit {
     @Override
     public final int start(String json) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.start(json);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.start(json);
     }
 
     @Override
     public final int stop() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.stop();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.stop();
     }
 
     @Override
     public final int setLayoutType(int type) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setLayoutType(type);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setLayoutType(type);
     }
 
     @Override
     public final int setLayoutInfo(String json) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setLayoutInfo(json);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setLayoutInfo(json);
     }
 }

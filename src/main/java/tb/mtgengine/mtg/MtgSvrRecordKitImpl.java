@@ -3,6 +3,7 @@ package tb.mtgengine.mtg;
 import tb.mtgengine.mtg.bridge.MtgSvrRecordBridge;
 import tb.mtgengine.mtg.core.svrrecord.IMtgSvrRecordEvHandlerJNI;
 import tb.mtgengine.mtg.core.svrrecord.MtgSvrRecordEvHandlerJNIImpl;
+import tb.mtgengine.mtg.macros.MtgErrorType;
 import tb.mtgengine.mtg.util.MtgCheckUtil;
 
 /**
@@ -21,7 +22,7 @@ public final class MtgSvrRecordKitImpl implements MtgSvrRecordKit {
 
     public final synchronized int destroy() {
         if (!mbCreateEngine) {
-            return 6;
+            return MtgErrorType.kErrorInvalidState;
         }
         // Runs while mbCreateEngine is still true, so the handler is released and detached.
         setMtgSvrRecordHandler(null);
@@ -33,7 +34,7 @@ public final class MtgSvrRecordKitImpl implements MtgSvrRecordKit {
     public final int setMtgSvrRecordHandler(IMtgSvrRecordEvHandler handler) {
         MtgCheckUtil.check();
         if (!mbCreateEngine) {
-            return 6;
+            return MtgErrorType.kErrorInvalidState;
         }
         // As in the other kits, a wrapper is kept until null is passed.
         if (handler == null) {
@@ -51,30 +52,30 @@ public final class MtgSvrRecordKitImpl implements MtgSvrRecordKit {
     @Override
     public final int start(String layout, int recordType) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.start(layout, recordType);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.start(layout, recordType);
     }
 
     @Override
     public final int pause() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.pause();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.pause();
     }
 
     @Override
     public final int resume() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.resume();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.resume();
     }
 
     @Override
     public final int stop() {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.stop();
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.stop();
     }
 
     @Override
     public final int setLayout(String layout) {
         MtgCheckUtil.check();
-        return !mbCreateEngine ? 6 : bridge.setLayout(layout);
+        return !mbCreateEngine ? MtgErrorType.kErrorInvalidState : bridge.setLayout(layout);
     }
 }
