@@ -8,13 +8,13 @@ import tb.mtgengine.mtg.core.mtgctrl.IEduControlEvHandlerJNI;
  */
 public class EduControlBridge
 {
-    public native int setEduControlHandler(IEduControlEvHandlerJNI p0);
-    public native int openCallRoll(String p0);
-    public native int startCallRoll(String p0, String p1);
+    public native int setEduControlHandler(IEduControlEvHandlerJNI handlerJNI);
+    public native int openCallRoll(String json);
+    public native int startCallRoll(String json, String peopleJson);
     public native int stopCallRoll();
-    public native int openExamination(String p0);
-    public native int startExamination(String p0, String p1);
+    public native int openExamination(String json);
+    public native int startExamination(String json, String peopleJson);
     public native int stopExamination();
-    public native int setMeetingState(int p0);
+    public native int setMeetingState(int state);
     public native int lockScreen(boolean p0);
 }

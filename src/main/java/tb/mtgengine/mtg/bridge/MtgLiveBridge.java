@@ -7,9 +7,9 @@ import tb.mtgengine.mtg.core.live.IMtgLiveEvHandlerJNI;
  */
 public class MtgLiveBridge
 {
-    public native int setMtgLiveHandler(IMtgLiveEvHandlerJNI p0);
-    public native int start(String p0);
+    public native int setMtgLiveHandler(IMtgLiveEvHandlerJNI handlerJNI);
+    public native int start(String json);
     public native int stop();
-    public native int setLayoutType(int p0);
-    public native int setLayoutInfo(String p0);
+    public native int setLayoutType(int type);
+    public native int setLayoutInfo(String json);
 }

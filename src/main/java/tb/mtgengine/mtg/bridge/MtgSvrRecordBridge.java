@@ -7,10 +7,10 @@ import tb.mtgengine.mtg.core.svrrecord.IMtgSvrRecordEvHandlerJNI;
  */
 public class MtgSvrRecordBridge
 {
-    public native int setMtgSvrRecordHandler(IMtgSvrRecordEvHandlerJNI p0);
-    public native int start(String p0, int p1);
+    public native int setMtgSvrRecordHandler(IMtgSvrRecordEvHandlerJNI handlerJNI);
+    public native int start(String layout, int recordType);
     public native int pause();
     public native int resume();
     public native int stop();
-    public native int setLayout(String p0);
+    public native int setLayout(String layout);
 }
