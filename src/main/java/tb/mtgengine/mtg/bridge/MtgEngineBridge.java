@@ -15,15 +15,15 @@ import tb.mtgengine.mtg.core.IMtgEngineMediaStatsObserverJNI;
  */
 public class MtgEngineBridge
 {
-    public native int create(Context p0, String p1);
-    public native int setEngineHandler(IMtgEngineEvHandlerJNI p0);
+    public native int create(Context context, String appId);
+    public native int setEngineHandler(IMtgEngineEvHandlerJNI handlerJNI);
     public native int destroy();
     public native String getVersion();
-    public native int setLogLevel(int p0);
+    public native int setLogLevel(int logLevel);
 
-    public native int createMeeting(String p0, String p1, String p2, String p3);
+    public native int createMeeting(String mid, String password, String name, String nickName);
     public native int closeMeeting();
-    public native int joinMeeting(String p0, long p1, int p2, String p3, String p4, String p5);
+    public native int joinMeeting(String name, long uid, int uType, String passwd, String nickName, String serverAddress);
     public native int leaveMeeting();
     public native int rejoinMeeting();
 
@@ -35,32 +35,32 @@ public class MtgEngineBridge
 
     public native int openAudio();
     public native int closeAudio();
-    public native int openVideo(int p0, String p1);
-    public native int closeVideo(String p0, int p1);
-    public native int openRemoteAudio(int p0, boolean p1);
-    public native int closeRemoteAudio(int p0, boolean p1);
-    public native int openRemoteVideo(int p0, String p1, int p2);
-    public native int closeRemoteVideo(int p0, String p1);
+    public native int openVideo(int p0, String sourceID);
+    public native int closeVideo(String sourceID, int reason);
+    public native int openRemoteAudio(int p0, boolean playOut);
+    public native int closeRemoteAudio(int p0, boolean playOut);
+    public native int openRemoteVideo(int uid, String sourceID, int videoType);
+    public native int closeRemoteVideo(int uid, String sourceID);
 
     /**
      * A render handle is non-zero; it names the renderer in the canvas calls below.
      */
-    public native long createRender(SurfaceViewRenderer p0);
-    public native int destroyRender(long p0);
-    public native int addOrUpdatePreviewCanvas(long p0, int p1, String p2);
-    public native int removePreviewCanvas(long p0);
-    public native int addOrUpdateVideoCanvas(long p0, int p1, int p2, String p3, String p4);
-    public native int removeVideoCanvas(long p0);
-    public native int subscribeVideo(int p0, int p1, String p2);
-    public native int unsubscribeVideo(int p0, String p1);
-    public native int subscribeAudio(int p0);
-    public native int unsubscribeAudio(int p0);
+    public native long createRender(SurfaceViewRenderer surfaceView);
+    public native int destroyRender(long renderer);
+    public native int addOrUpdatePreviewCanvas(long renderer, int mode, String sourceID);
+    public native int removePreviewCanvas(long renderer);
+    public native int addOrUpdateVideoCanvas(long renderer, int uid, int mode, String bgColor, String sourceID);
+    public native int removeVideoCanvas(long renderer);
+    public native int subscribeVideo(int uid, int videoType, String sourceID);
+    public native int unsubscribeVideo(int uid, String sourceID);
+    public native int subscribeAudio(int uid);
+    public native int unsubscribeAudio(int uid);
 
-    public native int sendStringMessage(int p0, String p1);
-    public native int sendMessage(int p0, byte[] p1, int p2);
-    public native int sendChat(int p0, String p1, String p2);
-    public native int setStatsObserver(IMtgEngineMediaStatsObserverJNI p0);
-    public native int setOption(int p0, Object p1);
+    public native int sendStringMessage(int uid, String content);
+    public native int sendMessage(int uid, byte[] content, int size);
+    public native int sendChat(int p0, String content, String userName);
+    public native int setStatsObserver(IMtgEngineMediaStatsObserverJNI observerJNI);
+    public native int setOption(int optionId, Object optionValue);
 
     /**
      * Writes one log line. Levels: 1 error, 2 warning, 3 info, 5 debug (any other is verbose).
