@@ -12,42 +12,42 @@ import tb.sccengine.annotation.model.SccStroke;
  */
 public class MtgScreenShareBridge
 {
-    public native int setMtgScreenShareHandler(IMtgScreenShareEvHandlerJNI p0);
+    public native int setMtgScreenShareHandler(IMtgScreenShareEvHandlerJNI handlerJNI);
 
-    public native int subscribeScreenShare(int p0, int p1);
-    public native int unsubscribeScreenShare(int p0);
+    public native int subscribeScreenShare(int uid, int profile);
+    public native int unsubscribeScreenShare(int uid);
     /**
      * A render handle is non-zero; canvas and zoom calls name the renderer by it.
      */
-    public native long createRender(Surface p0);
-    public native int addOrUpdateCanvas(long p0, int p1, int p2, String p3);
-    public native int removeCanvas(long p0);
-    public native int setTranslateF(long p0, float p1, float p2);
-    public native int setScaleF(long p0, float p1, float p2);
+    public native long createRender(Surface surface);
+    public native int addOrUpdateCanvas(long render, int uid, int renderMode, String bgColor);
+    public native int removeCanvas(long render);
+    public native int setTranslateF(long render, float glX, float glY);
+    public native int setScaleF(long render, float p1, float p2);
 
     public native long createVideoExternalCapturer();
-    public native int destroyVideoExternalCapturer(long p0);
-    public native int setDevice(long p0);
+    public native int destroyVideoExternalCapturer(long device);
+    public native int setDevice(long device);
     public native int startScreenShare(int p0, int p1);
     public native int stopScreenShare();
 
     /**
      * An annotation canvas is named by its parent view's hashCode and shows one document.
      */
-    public native int addAnnotationCanvas(int p0, long p1);
-    public native int removeAnnotationCanvas(int p0);
+    public native int addAnnotationCanvas(int canvas, long docId);
+    public native int removeAnnotationCanvas(int canvas);
     /**
      * Annotation commands for the canvas given first (see MtgAntKitJNIScreenShareImpl).
      */
-    public native int setCurType(long p0, int p1);
-    public native int setBrushWidth(long p0, int p1);
-    public native int setBrushColor(long p0, String p1);
-    public native int undo(long p0);
-    public native int redo(long p0);
-    public native int clear(long p0, int p1);
-    public native int addStroke(long p0, SccStroke p1);
-    public native int appendStroke(long p0, SccStroke p1);
-    public native int modifyStroke(long p0, SccStroke p1);
-    public native int removeStroke(long p0, int p1, int p2);
-    public native int setZoom(long p0, int p1);
+    public native int setCurType(long canvas, int curType);
+    public native int setBrushWidth(long canvas, int width);
+    public native int setBrushColor(long canvas, String color);
+    public native int undo(long canvas);
+    public native int redo(long canvas);
+    public native int clear(long canvas, int cleanOP);
+    public native int addStroke(long canvas, SccStroke stroke);
+    public native int appendStroke(long canvas, SccStroke stroke);
+    public native int modifyStroke(long canvas, SccStroke stroke);
+    public native int removeStroke(long canvas, int uidOwner, int id);
+    public native int setZoom(long canvas, int zoomScale);
 }

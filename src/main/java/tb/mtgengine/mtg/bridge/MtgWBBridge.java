@@ -9,31 +9,31 @@ import tb.sccengine.annotation.model.SccStroke;
  */
 public class MtgWBBridge
 {
-    public native int setEventHandler(IMtgWBEvHandlerJNI p0);
+    public native int setEventHandler(IMtgWBEvHandlerJNI eventHandler);
     /**
      * Returns the new whiteboard's id (> 0), or an error code.
      */
-    public native long addWhiteboard(String p0, boolean p1);
-    public native int removeWhiteboard(long p0);
+    public native long addWhiteboard(String orientation, boolean isDynamicPPT);
+    public native int removeWhiteboard(long whiteboardId);
     /**
      * A canvas is named by its parent view's hashCode.
      */
-    public native int addCanvas(int p0);
-    public native int removeCanvas(int p0);
-    public native int setCanvasWhiteboard(int p0, long p1, String p2);
-    public native int setMtgSyncInfo(MtgSyncInfo p0);
+    public native int addCanvas(int canvas);
+    public native int removeCanvas(int canvas);
+    public native int setCanvasWhiteboard(int canvas, long whiteboardId, String orientation);
+    public native int setMtgSyncInfo(MtgSyncInfo syncInfo);
     /**
      * Annotation commands for the canvas given first (see MtgAntKitJNIWBImpl).
      */
-    public native int setCurType(long p0, int p1);
-    public native int setBrushWidth(long p0, int p1);
-    public native int setBrushColor(long p0, String p1);
-    public native int undo(long p0);
-    public native int redo(long p0);
-    public native int clear(long p0, int p1);
-    public native int addStroke(long p0, SccStroke p1);
-    public native int appendStroke(long p0, SccStroke p1);
-    public native int modifyStroke(long p0, SccStroke p1);
-    public native int removeStroke(long p0, int p1, int p2);
-    public native int setZoom(long p0, int p1);
+    public native int setCurType(long canvas, int curType);
+    public native int setBrushWidth(long canvas, int width);
+    public native int setBrushColor(long canvas, String color);
+    public native int undo(long canvas);
+    public native int redo(long canvas);
+    public native int clear(long canvas, int cleanOP);
+    public native int addStroke(long canvas, SccStroke stroke);
+    public native int appendStroke(long canvas, SccStroke stroke);
+    public native int modifyStroke(long canvas, SccStroke stroke);
+    public native int removeStroke(long canvas, int uidOwner, int id);
+    public native int setZoom(long canvas, int zoomScale);
 }
