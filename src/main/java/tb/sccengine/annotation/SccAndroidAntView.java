@@ -66,19 +66,19 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         this.mCurrentPage = annotationPage;
     }
 
-    public SccAndroidAntView(Context context, ISccAntKitJNI iSccAntKitJNI) {
+    public SccAndroidAntView(Context context, ISccAntKitJNI bridge) {
         super(context);
         this.mContext = context;
-        this.mSccAnnotatioinBridge = iSccAntKitJNI;
+        this.mSccAnnotatioinBridge = bridge;
         this.mPaintController = new PaintPalette();
     }
 
     /**
-     * The first page gets full setup. Later pages always reset the board, whatever z is.
+     * The first page gets full setup. Later pages always reset the board, whatever bDark is.
      */
-    public final void setCurAnnotationPage(AnnotationPage annotationPage, boolean z) {
+    public final void setCurAnnotationPage(AnnotationPage annotationPage, boolean bDark) {
         if (this.mCurrentPage == null) {
-            addNewCurAnnotationPage(annotationPage, z);
+            addNewCurAnnotationPage(annotationPage, bDark);
         } else {
             updateCurAnnotationPage(annotationPage, true);
         }
@@ -90,7 +90,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * attached. Registering this view as outputListener routes mode changes and finger events back
      * here.
      */
-    public final void addNewCurAnnotationPage(AnnotationPage annotationPage, boolean z) {
+    public final void addNewCurAnnotationPage(AnnotationPage annotationPage, boolean bDark) {
         if (annotationPage != null) {
             setCurrentPage(annotationPage);
             SccPaintToolManager.clearRenderData();
@@ -98,7 +98,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetMoveOffsets();
             SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setViewportModel(this.mCurrentPage.mPageDataController);
             SccPaintToolManager.getInstance(getContext()).getBoardTouchController().outputListener = this;
-            SccPaintToolManager.getInstance(getContext()).updateSccPaintParentView(this, z, this.mCurrentPage.mPageDataController.pendingItem);
+            SccPaintToolManager.getInstance(getContext()).updateSccPaintParentView(this, bDark, this.mCurrentPage.mPageDataController.pendingItem);
             SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView().setPaintController(this.mPaintController);
         }
     }
@@ -106,14 +106,14 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
     /**
      * Requires a current page, since mCurrentPage is dereferenced without a check.
      */
-    public final void setActive(boolean z) {
-        SccPaintToolManager.getInstance(getContext()).setActive(this, this, this.mCurrentPage.mPageDataController, this.mPaintController, z);
+    public final void setActive(boolean bDark) {
+        SccPaintToolManager.getInstance(getContext()).setActive(this, this, this.mCurrentPage.mPageDataController, this.mPaintController, bDark);
     }
 
-    public final void updateCurAnnotationPage(AnnotationPage annotationPage, boolean z) {
+    public final void updateCurAnnotationPage(AnnotationPage annotationPage, boolean resetOffsets) {
         if (annotationPage != null) {
             setCurrentPage(annotationPage);
-            if (z) {
+            if (resetOffsets) {
                 SccPaintToolManager.getInstance(getContext()).getBoardTouchController().resetMoveOffsets();
             }
             SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setViewportModel(this.mCurrentPage.mPageDataController);
@@ -125,8 +125,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * The page size is read back from the tool manager after insertion and before the background
      * cache is cleared. Requires a current page and always returns 0.
      */
-    public final int addBackgroundImage(String str) {
-        SccPaintToolManager.getInstance(getContext()).insertBackground(str, this);
+    public final int addBackgroundImage(String filePath) {
+        SccPaintToolManager.getInstance(getContext()).insertBackground(filePath, this);
         this.mCurrentPage.backgroundWidth = SccPaintToolManager.getInstance(getContext()).getBackgroundWidth();
         this.mCurrentPage.backgroundHeight = SccPaintToolManager.getInstance(getContext()).getBackgroundHeight();
         SccPaintToolManager.getInstance(getContext()).clearBackgroundCache();
@@ -140,8 +140,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * and cancel events (actions 1 and 3) are always accepted, even at a repeated position.
      */
     public final boolean setTouchEvent(MotionEvent motionEvent) {
-        boolean z = false;
-        float f;
+        boolean handled = false;
+        float distance;
         StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
         boolean accept;
         if (boardTouchController.model == null) {
@@ -153,10 +153,10 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             accept = false;
         } else if (motionEvent.getAction() != 1 && motionEvent.getAction() != 3) {
             Point2D touchPoint = new Point2D(motionEvent.getX(), motionEvent.getY());
-            Point2D point2D = boardTouchController.lastTouchPoint;
-            boolean z2 = point2D != null ? ((int) point2D.posX) == ((int) touchPoint.posX) && ((int) point2D.posY) == ((int) touchPoint.posY) : false;
+            Point2D lastPoint = boardTouchController.lastTouchPoint;
+            boolean samePosition = lastPoint != null ? ((int) lastPoint.posX) == ((int) touchPoint.posX) && ((int) lastPoint.posY) == ((int) touchPoint.posY) : false;
             // events at the same integer position as the previous one are ignored
-            if (z2) {
+            if (samePosition) {
                 accept = false;
             } else {
                 boardTouchController.lastTouchPoint = touchPoint;
@@ -173,19 +173,19 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     break;
                 case 1:
                     boardTouchController.upPoint.set(motionEvent.getX(), motionEvent.getY());
-                    Point2D point2D2 = boardTouchController.downPoint;
-                    Point2D point2D3 = boardTouchController.upPoint;
-                    if (point2D2 == null || point2D3 == null) {
-                        f = 0.0f;
+                    Point2D down = boardTouchController.downPoint;
+                    Point2D up = boardTouchController.upPoint;
+                    if (down == null || up == null) {
+                        distance = 0.0f;
                     } else {
-                        float f2 = point2D2.posX > point2D3.posX ? point2D2.posX - point2D3.posX : point2D3.posX - point2D2.posX;
-                        float f3 = point2D2.posY > point2D3.posY ? point2D2.posY - point2D3.posY : point2D3.posY - point2D2.posY;
-                        f = (float) Math.sqrt((f2 * f2) + (f3 * f3));
+                        float dx = down.posX > up.posX ? down.posX - up.posX : up.posX - down.posX;
+                        float dy = down.posY > up.posY ? down.posY - up.posY : up.posY - down.posY;
+                        distance = (float) Math.sqrt((dx * dx) + (dy * dy));
                     }
                     // A gesture counts as a tap when the truncated distance from down to up is at
                     // most 10 pixels. For example, down (100,100) and up (106,108) give exactly
                     // 10, which is a tap; 10.9 truncates to 10 and is still a tap.
-                    boardTouchController.isTap = ((int) f) <= 10;
+                    boardTouchController.isTap = ((int) distance) <= 10;
                     break;
                 default:
                     break;
@@ -199,19 +199,19 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             float y = motionEvent.getY();
             if (!boardTouchController.locked) {
                 if (boardTouchController.isTap) {
-                    Point2D point2D4 = new Point2D(x, y);
+                    Point2D tapPoint = new Point2D(x, y);
                     Point2D mapPoint = GeometryUtil.lerpPoint(x, y, boardTouchController.translation);
-                    AnnotationShape findItemAt = boardTouchController.model.findItemAt(mapPoint, boardTouchController.selectable);
-                    if (findItemAt != null) {
-                        if (findItemAt != boardTouchController.selectedElement) {
-                            boardTouchController.selectElement(findItemAt);
+                    AnnotationShape hitItem = boardTouchController.model.findItemAt(mapPoint, boardTouchController.selectable);
+                    if (hitItem != null) {
+                        if (hitItem != boardTouchController.selectedElement) {
+                            boardTouchController.selectElement(hitItem);
                         }
-                        boolean z4 = boardTouchController.strokeListener != null ? boardTouchController.strokeListener.onCanStrokeDelete(findItemAt.stroke.stroke.uidOwner, findItemAt.stroke.stroke.type) : true;
-                        if (z4 && boardTouchController.callback != null) {
+                        boolean canDelete = boardTouchController.strokeListener != null ? boardTouchController.strokeListener.onCanStrokeDelete(hitItem.stroke.stroke.uidOwner, hitItem.stroke.stroke.type) : true;
+                        if (canDelete && boardTouchController.callback != null) {
                             PaintListener callback = boardTouchController.callback;
-                            RectF frameRect = findItemAt.stroke.bounds;
+                            RectF frameRect = hitItem.stroke.bounds;
                             RectF boardRect = boardTouchController.viewport.boardRect;
-                            callback.onCenterOffset(point2D4);
+                            callback.onCenterOffset(tapPoint);
                         }
                     } else if (DrawMode.MODE_TRANSFORM_ELEMENT == boardTouchController.currentTouchMode) {
                         boardTouchController.enterPaintMode(true, boardTouchController.brushType);
@@ -221,7 +221,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                 }
             }
             DrawMode paintMode = DrawMode.MODE_PAINT;
-            boolean z5;
+            boolean unbuffered;
             if (boardTouchController.currentTouchMode != DrawMode.MODE_TRANSFORM_ELEMENT
                     && boardTouchController.currentTouchMode != DrawMode.MODE_DRAGGING_ELEMENT && motionEvent.getAction() != 1) {
                 // Up events and the transform or dragging modes bypass buffering. Every other
@@ -231,7 +231,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                 if (boardTouchController.touchEventCount < 3) {
                     boardTouchController.pendingEvents.add(motionEvent);
                     boardTouchController.pendingFingerEvents.add(new TouchTrack(motionEvent));
-                    z5 = false;
+                    unbuffered = false;
                 } else if (boardTouchController.touchEventCount == 3) {
                     boardTouchController.pendingEvents.add(motionEvent);
                     boardTouchController.pendingFingerEvents.add(new TouchTrack(motionEvent));
@@ -269,16 +269,16 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     // onward take the direct path below.
                     boardTouchController.pendingEvents.clear();
                     boardTouchController.pendingFingerEvents.clear();
-                    z5 = false;
+                    unbuffered = false;
                 } else {
-                    z5 = true;
+                    unbuffered = true;
                 }
             } else {
-                z5 = true;
+                unbuffered = true;
             }
-            if (z5) {
+            if (unbuffered) {
                 TouchTrack touchTrack = new TouchTrack(motionEvent);
-                boolean z6;
+                boolean pointerCountFits;
                 // Handles a pointer count that does not fit the current mode. In paint mode with
                 // more than one finger, the track collapses to the pressed item's anchor only when
                 // that item needs one. In transform or dragging mode, an extra finger switches to
@@ -292,44 +292,44 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                                 touchTrack.points.add(new Point2D(boardTouchController.model.pendingItem.path.endPoint));
                                 boardTouchController.stopFinger(true, true, touchTrack);
                             }
-                            z6 = false;
+                            pointerCountFits = false;
                             break;
                         }
-                        z6 = true;
+                        pointerCountFits = true;
                         break;
                     case MODE_TRANSFORM_ELEMENT:
                         if (touchTrack.pointerCount != 1) {
                             boardTouchController.stopFinger(true, true, touchTrack);
                             boardTouchController.previousTouchMode = boardTouchController.currentTouchMode;
                             boardTouchController.currentTouchMode = DrawMode.MODE_FREE;
-                            z6 = false;
+                            pointerCountFits = false;
                             break;
                         }
-                        z6 = true;
+                        pointerCountFits = true;
                         break;
                     case MODE_DRAGGING_ELEMENT:
                         if (touchTrack.pointerCount != 1) {
                             boardTouchController.stopFinger(true, true, touchTrack);
                             boardTouchController.previousTouchMode = boardTouchController.currentTouchMode;
                             boardTouchController.currentTouchMode = DrawMode.MODE_FREE;
-                            z6 = false;
+                            pointerCountFits = false;
                             break;
                         }
-                        z6 = true;
+                        pointerCountFits = true;
                         break;
                     case MODE_MOVE_CANVAS:
                         if (touchTrack.pointerCount != 2) {
                             boardTouchController.stopFinger(true, true, touchTrack);
-                            z6 = false;
+                            pointerCountFits = false;
                             break;
                         }
-                        z6 = true;
+                        pointerCountFits = true;
                         break;
                     default:
-                        z6 = true;
+                        pointerCountFits = true;
                         break;
                 }
-                if (z6) {
+                if (pointerCountFits) {
                     boardTouchController.handleFingerEvent(true, true, new TouchTrack(motionEvent));
                 }
             }
@@ -358,9 +358,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     break;
             }
             boardTouchController.lastEventCount = motionEvent.getPointerCount();
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     /**
@@ -368,49 +368,49 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * 0 otherwise. The bridge, the palette and the touch handler are updated in that order.
      */
     @Override // tb.sccengine.annotation.SccAnnotationKit
-    public final int setCurType(int i) {
+    public final int setCurType(int type) {
         if (this.mSccAnnotatioinBridge == null) {
             return 1;
         }
-        if (i >= 0 && i <= 6) {
-            this.mSccAnnotatioinBridge.setCurType(i);
-            this.mPaintController.toolMode = i;
-            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setTouchMode(i);
+        if (type >= 0 && type <= 6) {
+            this.mSccAnnotatioinBridge.setCurType(type);
+            this.mPaintController.toolMode = type;
+            SccPaintToolManager.getInstance(getContext()).getBoardTouchController().setTouchMode(type);
             return 0;
         }
-        SCCAntLocalLog.info("[SccAndroidAntView]:setCurType error,type=" + i);
+        SCCAntLocalLog.info("[SccAndroidAntView]:setCurType error,type=" + type);
         return 3;
     }
 
     @Override // tb.sccengine.annotation.SccAnnotationKit
-    public final int setBrushWidth(int i) {
+    public final int setBrushWidth(int width) {
         if (this.mSccAnnotatioinBridge == null) {
             return 1;
         }
         // Width is clamped to 1..32: for example, 0 becomes 1 and 50 becomes 32.
-        if (i > 32) {
-            i = 32;
-        } else if (i <= 0) {
-            i = 1;
+        if (width > 32) {
+            width = 32;
+        } else if (width <= 0) {
+            width = 1;
         }
-        this.mSccAnnotatioinBridge.setBrushWidth(i);
-        this.mPaintController.brushSize = i;
-        SccPaintToolManager.getInstance(getContext()).getBoardTouchController().strokeWidth = i;
+        this.mSccAnnotatioinBridge.setBrushWidth(width);
+        this.mPaintController.brushSize = width;
+        SccPaintToolManager.getInstance(getContext()).getBoardTouchController().strokeWidth = width;
         return 0;
     }
 
     @Override // tb.sccengine.annotation.SccAnnotationKit
-    public final int setBrushColor(String str) {
+    public final int setBrushColor(String color) {
         if (this.mSccAnnotatioinBridge == null) {
             return 1;
         }
-        this.mSccAnnotatioinBridge.setBrushColor(str);
+        this.mSccAnnotatioinBridge.setBrushColor(color);
         // The color must be decimal integer text, since Integer.valueOf throws
         // NumberFormatException for anything else.
-        this.mPaintController.paintColor = Integer.valueOf(str);
+        this.mPaintController.paintColor = Integer.valueOf(color);
         StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
         try {
-            boardTouchController.strokeColor = Integer.valueOf(str);
+            boardTouchController.strokeColor = Integer.valueOf(color);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -418,7 +418,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
     }
 
     @Override // tb.sccengine.annotation.SccAnnotationKit
-    public final int setZoom(int i) {
+    public final int setZoom(int zoomScale) {
         return 5;
     }
 
@@ -432,27 +432,27 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null) {
             return 1;
         }
-        int undo = this.mSccAnnotatioinBridge.undo();
-        if (undo == 0) {
+        int result = this.mSccAnnotatioinBridge.undo();
+        if (result == 0) {
             StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
             if (boardTouchController.model != null) {
                 ElementManager elementManager = boardTouchController.model;
-                boolean z = true;
-                for (int size = elementManager.items.size() - 1; size >= 0; size--) {
-                    if (elementManager.items.get(size).consumed && !elementManager.items.get(size).active && !elementManager.items.get(size).isPlainStroke()) {
+                boolean nothingMoved = true;
+                for (int i = elementManager.items.size() - 1; i >= 0; i--) {
+                    if (elementManager.items.get(i).consumed && !elementManager.items.get(i).active && !elementManager.items.get(i).isPlainStroke()) {
                         elementManager.strokeCount--;
-                        AnnotationShape remove = elementManager.items.remove(size);
-                        elementManager.undoneItems.add(remove);
-                        z = false;
+                        AnnotationShape item = elementManager.items.remove(i);
+                        elementManager.undoneItems.add(item);
+                        nothingMoved = false;
                         break;
                     }
                 }
-                if (!z && boardTouchController.callback != null) {
+                if (!nothingMoved && boardTouchController.callback != null) {
                     boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
                 }
             }
         }
-        return undo;
+        return result;
     }
 
     @Override // tb.sccengine.annotation.SccAnnotationKit
@@ -462,29 +462,29 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         }
         // The last undone item is re-added at the end of the list with its index set to that
         // position. The image or stroke count is restored according to its kind.
-        int redo = this.mSccAnnotatioinBridge.redo();
-        if (redo == 0) {
+        int result = this.mSccAnnotatioinBridge.redo();
+        if (result == 0) {
             StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
             if (boardTouchController.model != null) {
                 ElementManager elementManager = boardTouchController.model;
-                boolean z = true;
+                boolean nothingMoved = true;
                 if (elementManager.undoneItems.size() > 0) {
-                    AnnotationShape remove = elementManager.undoneItems.remove(elementManager.undoneItems.size() - 1);
-                    remove.index = elementManager.items.size();
-                    elementManager.items.add(remove);
-                    if (remove.kind == ElementType.PATH) {
+                    AnnotationShape item = elementManager.undoneItems.remove(elementManager.undoneItems.size() - 1);
+                    item.index = elementManager.items.size();
+                    elementManager.items.add(item);
+                    if (item.kind == ElementType.PATH) {
                         elementManager.strokeCount++;
                     } else {
                         elementManager.imageCount++;
                     }
-                    z = false;
+                    nothingMoved = false;
                 }
-                if (!z && boardTouchController.callback != null) {
+                if (!nothingMoved && boardTouchController.callback != null) {
                     boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
                 }
             }
         }
-        return redo;
+        return result;
     }
 
     /**
@@ -493,13 +493,13 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * callback.
      */
     @Override // tb.sccengine.annotation.SccAnnotationKit
-    public final int clear(int i) {
+    public final int clear(int uid) {
         if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null) {
             return 1;
         }
-        int clear = this.mSccAnnotatioinBridge.clear(i);
-        if (clear == 0) {
-            if (i == 0) {
+        int result = this.mSccAnnotatioinBridge.clear(uid);
+        if (result == 0) {
+            if (uid == 0) {
                 SccPaintToolManager.getInstance(getContext()).getBoardTouchController().refreshModel();
             } else {
                 StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
@@ -507,44 +507,44 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     ElementManager elementManager = boardTouchController.model;
                     // Matches are collected first and removed afterwards, because removing while
                     // iterating with for-each would throw ConcurrentModificationException.
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList matches = new ArrayList();
                     for (AnnotationShape annotationShape : elementManager.items) {
-                        if (annotationShape.kind == ElementType.PATH && annotationShape.path.stroke != null && annotationShape.path.stroke.uidOwner == i) {
-                            arrayList.add(annotationShape);
+                        if (annotationShape.kind == ElementType.PATH && annotationShape.path.stroke != null && annotationShape.path.stroke.uidOwner == uid) {
+                            matches.add(annotationShape);
                         }
                     }
-                    elementManager.items.removeAll(arrayList);
-                    elementManager.strokeCount -= arrayList.size();
+                    elementManager.items.removeAll(matches);
+                    elementManager.strokeCount -= matches.size();
                     boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
                 }
             }
         }
-        return clear;
+        return result;
     }
 
     @Override // tb.sccengine.annotation.SccAnnotationKit
-    public final int addImage(String str, Rect rect) {
+    public final int addImage(String filePath, Rect rect) {
         // The five-image limit is checked before the null checks, so 802 takes precedence over 1.
         // The other results are 1 for a missing bridge, page or path, 3 when compression yields no
         // cached file, and otherwise the result of addStroke.
         if (this.mCurrentPage != null && this.mCurrentPage.getImageCount() >= 5) {
             return 802;
         }
-        if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null || TextUtils.isEmpty(str)) {
+        if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null || TextUtils.isEmpty(filePath)) {
             return 1;
         }
         this.nmStrokeToSend = new SccStroke();
-        String compressImageToCache = BitmapLoadUtil.compressImageToCache(str);
-        if (!TextUtils.isEmpty(compressImageToCache)) {
-            ArrayList<SccPointTrack> insertLocalImage = SccPaintToolManager.getInstance(getContext()).insertLocalImage(compressImageToCache, this.nmStrokeToSend);
-            this.nmStrokeToSend.text = compressImageToCache;
+        String resizedPath = BitmapLoadUtil.compressImageToCache(filePath);
+        if (!TextUtils.isEmpty(resizedPath)) {
+            ArrayList<SccPointTrack> imagePoints = SccPaintToolManager.getInstance(getContext()).insertLocalImage(resizedPath, this.nmStrokeToSend);
+            this.nmStrokeToSend.text = resizedPath;
             this.nmStrokeToSend.points = new ArrayList<>();
-            this.nmStrokeToSend.points.addAll(insertLocalImage);
+            this.nmStrokeToSend.points.addAll(imagePoints);
             // Type 6 marks an image stroke; onStrokeAdd uses the same value to take its image
             // branch.
             this.nmStrokeToSend.type = (short) 6;
             this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
-            int addStroke = this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
+            int result = this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
             StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(getContext()).getBoardTouchController();
             // Bitmap elements are re-sorted by creation time so the new image draws in creation
             // order.
@@ -555,7 +555,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             SCCAntLocalLog.info("[SccAndroidAntView]: addImage kAnnotationImage filePath = " + this.nmStrokeToSend.text
                     + " id = " + this.nmStrokeToSend.id + "  uidOwner = " + this.nmStrokeToSend.uidOwner
                     + " timeStamp = " + this.nmStrokeToSend.timestamp);
-            return addStroke;
+            return result;
         }
         SCCAntLocalLog.info("[SccAndroidAntView]: addImage resizedPath is empty");
         return 3;
@@ -567,73 +567,73 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
     }
 
     /**
-     * Composes the page into two layers. canvas2 receives the background and the plain stroke
-     * bitmaps. The transparent canvas receives the remaining elements and is drawn over canvas2
-     * last, so those elements end up on top. Returns 1 with no page or when a bitmap cannot be
+     * Composes the page into two layers. baseCanvas receives the background and the plain stroke
+     * bitmaps. The transparent overlayCanvas receives the remaining elements and is drawn over
+     * baseCanvas last, so those elements end up on top. Returns 1 with no page or when a bitmap cannot be
      * created or the background image cannot be decoded, 3 for an empty path, and otherwise the
      * result of saveBitmap.
      */
     @Override // tb.sccengine.annotation.SccAnnotationKit
-    public final int saveAnnotation(String str) {
+    public final int saveAnnotation(String filePath) {
         int saveBitmap;
         if (this.mCurrentPage == null) {
             return 1;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(filePath)) {
             return 3;
         }
         PaintView sccSurfacePaintView = SccPaintToolManager.getInstance(getContext()).getSccSurfacePaintView();
-        Bitmap createCanvasBitmap = sccSurfacePaintView.bitmapCache.getScaledBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
-        Bitmap createCanvasBitmap2 = sccSurfacePaintView.bitmapCache.getScaledBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
-        if (createCanvasBitmap == null || createCanvasBitmap2 == null) {
+        Bitmap overlayBitmap = sccSurfacePaintView.bitmapCache.getScaledBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
+        Bitmap baseBitmap = sccSurfacePaintView.bitmapCache.getScaledBitmap(sccSurfacePaintView.canvasWidth, sccSurfacePaintView.canvasHeight, sccSurfacePaintView.baseScreenScaleRate);
+        if (overlayBitmap == null || baseBitmap == null) {
             return 1;
         }
-        Canvas canvas = new Canvas(createCanvasBitmap);
-        Canvas canvas2 = new Canvas(createCanvasBitmap2);
-        PaintView.clearCanvasTransparent(canvas);
+        Canvas overlayCanvas = new Canvas(overlayBitmap);
+        Canvas baseCanvas = new Canvas(baseBitmap);
+        PaintView.clearCanvasTransparent(overlayCanvas);
         // The render thread draws the same items under this monitor, so no frame runs meanwhile.
         synchronized (sccSurfacePaintView.bitmapCache) {
             // With a pending path that carries a stroke, that stroke's source image is decoded at its
             // base size, cached under its image key and stretched over the whole output. Otherwise the
             // view's own background fill is used.
             if (!sccSurfacePaintView.mBoardTouchController.hasPendingPath() || sccSurfacePaintView.mBoardTouchController.getPendingPath().stroke == null) {
-                sccSurfacePaintView.fillBackground(canvas2);
+                sccSurfacePaintView.fillBackground(baseCanvas);
             } else {
                 StrokeItem strokeItem = sccSurfacePaintView.mBoardTouchController.getPendingPath().stroke;
                 BitmapCache.getInstance();
-                int i = strokeItem.baseWidth;
-                int i2 = strokeItem.baseHeight;
-                String str2 = strokeItem.imageKey;
-                Bitmap decodeFileWithMemoryLimit = BitmapLoadUtil.decodeFileWithMemoryLimit(strokeItem.sourceName, false, BitmapCache.getFreeSizeMB(), i, i2);
-                if (decodeFileWithMemoryLimit == null) {
+                int baseWidth = strokeItem.baseWidth;
+                int baseHeight = strokeItem.baseHeight;
+                String imageKey = strokeItem.imageKey;
+                Bitmap image = BitmapLoadUtil.decodeFileWithMemoryLimit(strokeItem.sourceName, false, BitmapCache.getFreeSizeMB(), baseWidth, baseHeight);
+                if (image == null) {
                     return 1;
                 }
-                BitmapCache.addBitmapToMemory(str2, decodeFileWithMemoryLimit, false);
-                canvas2.drawBitmap(decodeFileWithMemoryLimit, new Rect(0, 0, decodeFileWithMemoryLimit.getWidth(), decodeFileWithMemoryLimit.getHeight()), new Rect(0, 0, createCanvasBitmap2.getWidth(), createCanvasBitmap2.getHeight()), (Paint) null);
+                BitmapCache.addBitmapToMemory(imageKey, image, false);
+                baseCanvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new Rect(0, 0, baseBitmap.getWidth(), baseBitmap.getHeight()), (Paint) null);
             }
-            for (int i3 = 0; i3 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i3++) {
-                if (sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).isPlainStroke()) {
-                    StrokeItem strokeItem2 = sccSurfacePaintView.mBoardTouchController.getStrokeAt(i3).stroke;
+            for (int i = 0; i < sccSurfacePaintView.mBoardTouchController.model.items.size(); i++) {
+                if (sccSurfacePaintView.mBoardTouchController.getStrokeAt(i).isPlainStroke()) {
+                    StrokeItem strokeItem = sccSurfacePaintView.mBoardTouchController.getStrokeAt(i).stroke;
                     if (sccSurfacePaintView.elementController.drawMode == RefreshMode.REFRESH_ONCE) {
-                        strokeItem2.checkBitmapOnCanvasThread();
+                        strokeItem.checkBitmapOnCanvasThread();
                     }
                     // Plain strokes are drawn only once their bitmap has state 100 and no render is
                     // pending. Each bitmap is scaled into its bounds, which are truncated to int.
-                    if (strokeItem2.state == 100 && !strokeItem2.needsRender) {
-                        Rect rect = new Rect(0, 0, strokeItem2.getWidth(), strokeItem2.getHeight());
-                        Rect rect2 = new Rect((int) strokeItem2.bounds.left, (int) strokeItem2.bounds.top, (int) strokeItem2.bounds.right, (int) strokeItem2.bounds.bottom);
-                        canvas2.drawBitmap(strokeItem2.getBitmap(), rect, rect2, (Paint) null);
+                    if (strokeItem.state == 100 && !strokeItem.needsRender) {
+                        Rect srcRect = new Rect(0, 0, strokeItem.getWidth(), strokeItem.getHeight());
+                        Rect dstRect = new Rect((int) strokeItem.bounds.left, (int) strokeItem.bounds.top, (int) strokeItem.bounds.right, (int) strokeItem.bounds.bottom);
+                        baseCanvas.drawBitmap(strokeItem.getBitmap(), srcRect, dstRect, (Paint) null);
                     }
                 }
             }
-            for (int i4 = 0; i4 < sccSurfacePaintView.mBoardTouchController.model.items.size(); i4++) {
-                if (!sccSurfacePaintView.mBoardTouchController.getStrokeAt(i4).isPlainStroke()) {
-                    sccSurfacePaintView.drawElement(canvas, sccSurfacePaintView.mBoardTouchController.getStrokeAt(i4));
+            for (int i = 0; i < sccSurfacePaintView.mBoardTouchController.model.items.size(); i++) {
+                if (!sccSurfacePaintView.mBoardTouchController.getStrokeAt(i).isPlainStroke()) {
+                    sccSurfacePaintView.drawElement(overlayCanvas, sccSurfacePaintView.mBoardTouchController.getStrokeAt(i));
                 }
             }
         }
-        canvas2.drawBitmap(createCanvasBitmap, 0.0f, 0.0f, (Paint) null);
-        saveBitmap = BitmapLoadUtil.saveBitmap(str, createCanvasBitmap2);
+        baseCanvas.drawBitmap(overlayBitmap, 0.0f, 0.0f, (Paint) null);
+        saveBitmap = BitmapLoadUtil.saveBitmap(filePath, baseBitmap);
         return saveBitmap;
     }
 
@@ -649,8 +649,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * points. Image strokes (type 6) only trigger a refresh. For other strokes, the refresh is
      * skipped while the handler can transform.
      */
-    public final void onStrokeAdd(long j, long j2, SccStroke sccStroke) {
-        AnnotationShape findItemByStroke;
+    public final void onStrokeAdd(long docId, long pageId, SccStroke sccStroke) {
+        AnnotationShape item;
         if (this.mCurrentPage == null || sccStroke == null || sccStroke.points.size() <= 0) {
             return;
         }
@@ -662,40 +662,40 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             }
             return;
         }
-        StrokeTouchHandler boardTouchController2 = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
-        if (boardTouchController2.model != null && (findItemByStroke = boardTouchController2.model.findItemByStroke(sccStroke)) != null) {
-            findItemByStroke.path.getTopLeftCorner();
-            findItemByStroke.path.getTopLeftCorner();
-            findItemByStroke.path.getBottomRightCorner();
-            findItemByStroke.path.getBottomRightCorner();
+        StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
+        if (boardTouchController.model != null && (item = boardTouchController.model.findItemByStroke(sccStroke)) != null) {
+            item.path.getTopLeftCorner();
+            item.path.getTopLeftCorner();
+            item.path.getBottomRightCorner();
+            item.path.getBottomRightCorner();
             ViewportBounds.noOpReset();
-            if (boardTouchController2.callback == null || boardTouchController2.canTransform) {
+            if (boardTouchController.callback == null || boardTouchController.canTransform) {
                 return;
             }
-            boardTouchController2.callback.requestRefresh(boardTouchController2.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
+            boardTouchController.callback.requestRefresh(boardTouchController.currentTouchMode, RefreshMode.REFRESH_ONCE, true, true, true);
         }
     }
 
-    public final void onStrokeAppend(long j, long j2, SccStroke sccStroke) {
-        AnnotationShape findItemByStroke;
+    public final void onStrokeAppend(long docId, long pageId, SccStroke sccStroke) {
+        AnnotationShape item;
         if (this.mCurrentPage == null || sccStroke == null || sccStroke.points.size() <= 0) {
             return;
         }
         StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
-        if (boardTouchController.model != null && (findItemByStroke = boardTouchController.model.findItemByStroke(sccStroke)) != null) {
+        if (boardTouchController.model != null && (item = boardTouchController.model.findItemByStroke(sccStroke)) != null) {
             for (int i = 0; i < sccStroke.points.size(); i++) {
-                SccPointTrack sccPointTrack = sccStroke.points.get(i);
+                SccPointTrack point = sccStroke.points.get(i);
                 ViewportBounds viewportBounds = boardTouchController.viewport;
-                float f = sccPointTrack.x;
-                float f2 = sccPointTrack.y;
-                if (viewportBounds.hasSize && f >= viewportBounds.boardRect.left && f <= viewportBounds.boardRect.right && f2 >= viewportBounds.boardRect.top) {
-                    float f3 = viewportBounds.boardRect.bottom;
+                float x = point.x;
+                float y = point.y;
+                if (viewportBounds.hasSize && x >= viewportBounds.boardRect.left && x <= viewportBounds.boardRect.right && y >= viewportBounds.boardRect.top) {
+                    float bottom = viewportBounds.boardRect.bottom;
                 }
             }
-            findItemByStroke.path.getTopLeftCorner();
-            findItemByStroke.path.getTopLeftCorner();
-            findItemByStroke.path.getBottomRightCorner();
-            findItemByStroke.path.getBottomRightCorner();
+            item.path.getTopLeftCorner();
+            item.path.getTopLeftCorner();
+            item.path.getBottomRightCorner();
+            item.path.getBottomRightCorner();
             ViewportBounds.noOpReset();
             if (boardTouchController.callback == null || boardTouchController.canTransform) {
                 return;
@@ -705,15 +705,15 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         }
     }
 
-    public final void onStrokeModify(long j, long j2, SccStroke sccStroke) {
-        AnnotationShape findItemByStroke;
+    public final void onStrokeModify(long docId, long pageId, SccStroke sccStroke) {
+        AnnotationShape item;
         if (this.mCurrentPage == null || sccStroke == null || sccStroke.points.size() <= 0) {
             return;
         }
         StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
-        if (boardTouchController.model != null && (findItemByStroke = boardTouchController.model.findItemByStroke(sccStroke)) != null) {
+        if (boardTouchController.model != null && (item = boardTouchController.model.findItemByStroke(sccStroke)) != null) {
             // A modified item that is currently selected is deselected before the refresh.
-            if (boardTouchController.selectedElement == findItemByStroke && boardTouchController.callback != null) {
+            if (boardTouchController.selectedElement == item && boardTouchController.callback != null) {
                 boardTouchController.callback.clearSelection();
             }
             if (boardTouchController.callback != null) {
@@ -723,17 +723,17 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
     }
 
     /**
-     * i is the owner uid and i2 the stroke id. A selected element matching both is cleared, but
-     * only when a callback exists.
+     * A selected element matching both the owner uid and the stroke id is cleared, but only when a
+     * callback exists.
      */
-    public final void onStrokeRemove(long j, long j2, int i, int i2) {
+    public final void onStrokeRemove(long docId, long pageId, int ownerUid, int strokeId) {
         if (this.mCurrentPage == null) {
             return;
         }
         StrokeTouchHandler boardTouchController = SccPaintToolManager.getInstance(this.mContext).getBoardTouchController();
         if (boardTouchController.selectedElement != null) {
             StrokeItem strokeItem = boardTouchController.selectedElement.stroke;
-            if ((strokeItem.stroke != null && strokeItem.stroke.id == i2 && strokeItem.stroke.uidOwner == i) && boardTouchController.callback != null) {
+            if ((strokeItem.stroke != null && strokeItem.stroke.id == strokeId && strokeItem.stroke.uidOwner == ownerUid) && boardTouchController.callback != null) {
                 boardTouchController.selectedElement = null;
                 boardTouchController.callback.clearSelection();
             }
@@ -743,7 +743,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         }
     }
 
-    public final void onRemoveAllStroke(long j, long j2) {
+    public final void onRemoveAllStroke(long docId, long pageId) {
         if (this.mCurrentPage == null) {
             return;
         }
@@ -757,9 +757,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
     public final void setParentView(ViewGroup viewGroup) {
         if (viewGroup != null) {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View childAt = viewGroup.getChildAt(i);
-                if (childAt instanceof SccAndroidAntView) {
-                    viewGroup.removeView(childAt);
+                View child = viewGroup.getChildAt(i);
+                if (child instanceof SccAndroidAntView) {
+                    viewGroup.removeView(child);
                 }
             }
             viewGroup.addView(this, new ViewGroup.LayoutParams(-1, -1));
@@ -771,15 +771,15 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * top in draw order, before the media-overlay flag is set. Only the first SurfaceView is
      * handled; returns false when there is none.
      */
-    public final boolean setZOrderCanvas(boolean z) {
+    public final boolean setZOrderCanvas(boolean onTop) {
         int childCount = super.getChildCount();
         if (childCount > 0) {
             for (int i = 0; i < childCount; i++) {
-                View childAt = super.getChildAt(i);
-                if (childAt instanceof SurfaceView) {
-                    super.removeView(childAt);
-                    super.addView(childAt);
-                    ((SurfaceView) childAt).setZOrderMediaOverlay(z);
+                View child = super.getChildAt(i);
+                if (child instanceof SurfaceView) {
+                    super.removeView(child);
+                    super.addView(child);
+                    ((SurfaceView) child).setZOrderMediaOverlay(onTop);
                     return true;
                 }
             }
@@ -820,9 +820,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
     }
 
     @Override // tb.sccengine.annotation.component.element.SendOutListener
-    public final void onSendOutScaleChanged(Point2D point2D, float f, float f2) {
+    public final void onSendOutScaleChanged(Point2D focus, float oldScale, float newScale) {
         if (this.mSccAnnotatioinBridge != null) {
-            this.mSccAnnotatioinBridge.setZoom((int) f2 * 100);
+            this.mSccAnnotatioinBridge.setZoom((int) newScale * 100);
         }
     }
 
@@ -835,7 +835,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * each track is used, truncated to int.
      */
     private void sendSinglePathStroke(TouchTrack touchTrack, AnnotationShape annotationShape) {
-        SccPointTrack sccPointTrack = new SccPointTrack((int) touchTrack.points.get(0).posX, (int) touchTrack.points.get(0).posY, (short) 0, annotationShape.id);
+        SccPointTrack point = new SccPointTrack((int) touchTrack.points.get(0).posX, (int) touchTrack.points.get(0).posY, (short) 0, annotationShape.id);
         // Action 0 (down) starts a fresh outgoing stroke. Its type, width and color are copied
         // from the local shape, and the color is converted from ARGB to RGBA.
         if (touchTrack.action == 0) {
@@ -846,26 +846,26 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             this.nmStrokeToSend.color = ColorUtil.argbToRgba(annotationShape.path.color);
             this.nmStrokeToSend.width = annotationShape.path.zOrder;
             this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
-            this.nmStrokeToSend.points.add(sccPointTrack);
+            this.nmStrokeToSend.points.add(point);
         } else if (touchTrack.action == 2) {
             // Move points equal to the stroke's first point are skipped; any other point is added,
             // including repeats of later points.
-            if (!isSamePoint(this.nmStrokeToSend.points.get(0), sccPointTrack)) {
-                this.nmStrokeToSend.points.add(sccPointTrack);
+            if (!isSamePoint(this.nmStrokeToSend.points.get(0), point)) {
+                this.nmStrokeToSend.points.add(point);
             }
         } else if (touchTrack.action == 1) {
-            this.nmStrokeToSend.points.add(sccPointTrack);
+            this.nmStrokeToSend.points.add(point);
             // The stroke is sent only when it has grown past the length last sent. A missing
             // bridge counts as result 0.
             if (this.nmStrokeToSend.points.size() > this.nmCurrentStrokeLength) {
                 this.nmCurrentStrokeLength = this.nmStrokeToSend.points.size();
-                int addStroke = this.mSccAnnotatioinBridge == null ? 0 : this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
+                int result = this.mSccAnnotatioinBridge == null ? 0 : this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
                 // sentStroke links the local shape to the sent stroke. clear(uid) relies on this
                 // link to find strokes by owner, so it is set only when the send succeeds.
-                if (addStroke == 0) {
+                if (result == 0) {
                     annotationShape.path.stroke = this.nmStrokeToSend;
                 }
-                SCCAntLocalLog.info("[onStrokeAdd_SendToServer] --> result = " + addStroke + " length = "
+                SCCAntLocalLog.info("[onStrokeAdd_SendToServer] --> result = " + result + " length = "
                         + this.nmCurrentStrokeLength + " uidOwner = " + this.nmStrokeToSend.uidOwner + ",  id = "
                         + this.nmStrokeToSend.id + ", type = " + (int) this.nmStrokeToSend.type);
             }
@@ -877,8 +877,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * its start point. The final point is sent with appendStroke on up.
      */
     private void sendMultiPathStroke(TouchTrack touchTrack, AnnotationShape annotationShape) {
-        SccPointTrack sccPointTrack = new SccPointTrack((int) touchTrack.points.get(0).posX, (int) touchTrack.points.get(0).posY, (short) 0, annotationShape.id);
-        int i = 0;
+        SccPointTrack point = new SccPointTrack((int) touchTrack.points.get(0).posX, (int) touchTrack.points.get(0).posY, (short) 0, annotationShape.id);
+        int result = 0;
         if (touchTrack.action == 0) {
             this.nmCurrentStrokeLength = 0;
             this.nmStrokeToSend = new SccStroke();
@@ -887,36 +887,36 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             this.nmStrokeToSend.color = ColorUtil.argbToRgba(annotationShape.path.color);
             this.nmStrokeToSend.width = annotationShape.path.zOrder;
             this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
-            this.nmStrokeToSend.points.add(sccPointTrack);
+            this.nmStrokeToSend.points.add(point);
         } else if (touchTrack.action == 2) {
-            this.nmStrokeToSend.points.add(sccPointTrack);
+            this.nmStrokeToSend.points.add(point);
             // nmCurrentStrokeLength is still 0 only before the first send, so addStroke runs at
             // most once per stroke. At that point the stroke holds at least the down point and
             // this move point.
-            if (this.nmCurrentStrokeLength == 0 && !isSamePoint(this.nmStrokeToSend.points.get(0), sccPointTrack)) {
+            if (this.nmCurrentStrokeLength == 0 && !isSamePoint(this.nmStrokeToSend.points.get(0), point)) {
                 this.nmCurrentStrokeLength = this.nmStrokeToSend.points.size();
                 if (this.mSccAnnotatioinBridge != null) {
-                    i = this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
+                    result = this.mSccAnnotatioinBridge.addStroke(this.nmStrokeToSend);
                 }
-                if (i == 0) {
+                if (result == 0) {
                     annotationShape.path.stroke = this.nmStrokeToSend;
                 }
-                String str = "";
+                String pointsText = "";
                 Iterator<SccPointTrack> it = this.nmStrokeToSend.points.iterator();
                 while (it.hasNext()) {
                     SccPointTrack next = it.next();
-                    str = str + " (" + next.x + "," + next.y + ")";
+                    pointsText = pointsText + " (" + next.x + "," + next.y + ")";
                 }
-                SCCAntLocalLog.info("[onStrokeAdd_SendToServer] --> result = " + i + " length = "
+                SCCAntLocalLog.info("[onStrokeAdd_SendToServer] --> result = " + result + " length = "
                         + this.nmCurrentStrokeLength + " uidOwner = " + this.nmStrokeToSend.uidOwner + ",  id = "
-                        + this.nmStrokeToSend.id + ", type = " + (int) this.nmStrokeToSend.type + " [points = " + str + "]");
+                        + this.nmStrokeToSend.id + ", type = " + (int) this.nmStrokeToSend.type + " [points = " + pointsText + "]");
                 startTimerHandler();
             }
         } else if (touchTrack.action == 1 && this.mHandler != null) {
             // The pending timer is cancelled before the final append so it cannot run after the
             // stroke is finished.
             this.mHandler.removeCallbacks(this.mRunnable);
-            this.nmStrokeToSend.points.add(sccPointTrack);
+            this.nmStrokeToSend.points.add(point);
             this.nmCurrentStrokeLength = this.nmStrokeToSend.points.size();
             if (this.mSccAnnotatioinBridge != null) {
                 this.mSccAnnotatioinBridge.appendStroke(this.nmStrokeToSend);
@@ -955,17 +955,17 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
     }
 
     @Override // tb.sccengine.annotation.component.element.SendOutListener
-    public final void onSendOutPathStrokeRemoved(int i, int i2) {
+    public final void onSendOutPathStrokeRemoved(int uidOwner, int id) {
         if (this.mSccAnnotatioinBridge != null) {
-            this.mSccAnnotatioinBridge.removeStroke(i, i2);
+            this.mSccAnnotatioinBridge.removeStroke(uidOwner, id);
         }
     }
 
     /**
      * Compares exact int coordinates.
      */
-    private boolean isSamePoint(SccPointTrack sccPointTrack, SccPointTrack sccPointTrack2) {
-        return sccPointTrack.x == sccPointTrack2.x && sccPointTrack.y == sccPointTrack2.y;
+    private boolean isSamePoint(SccPointTrack a, SccPointTrack b) {
+        return a.x == b.x && a.y == b.y;
     }
 
     /**
@@ -980,7 +980,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         this.mHandler.postDelayed(this.mRunnable, 200L);
     }
 
-    public final void setOnCanStrokeDeleteListener(IStrokeEvHandlerListener iStrokeEvHandlerListener) {
-        SccPaintToolManager.getInstance(this.mContext).getBoardTouchController().strokeListener = iStrokeEvHandlerListener;
+    public final void setOnCanStrokeDeleteListener(IStrokeEvHandlerListener listener) {
+        SccPaintToolManager.getInstance(this.mContext).getBoardTouchController().strokeListener = listener;
     }
 }
