@@ -3,7 +3,6 @@ package tb.sccengine.annotation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -609,7 +608,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     return 1;
                 }
                 BitmapCache.addBitmapToMemory(imageKey, image, false);
-                baseCanvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new Rect(0, 0, baseBitmap.getWidth(), baseBitmap.getHeight()), (Paint) null);
+                baseCanvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()), new Rect(0, 0, baseBitmap.getWidth(), baseBitmap.getHeight()), null);
             }
             for (int i = 0; i < sccSurfacePaintView.mBoardTouchController.model.items.size(); i++) {
                 if (sccSurfacePaintView.mBoardTouchController.getStrokeAt(i).isPlainStroke()) {
@@ -622,7 +621,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     if (strokeItem.state == 100 && !strokeItem.needsRender) {
                         Rect srcRect = new Rect(0, 0, strokeItem.getWidth(), strokeItem.getHeight());
                         Rect dstRect = new Rect((int) strokeItem.bounds.left, (int) strokeItem.bounds.top, (int) strokeItem.bounds.right, (int) strokeItem.bounds.bottom);
-                        baseCanvas.drawBitmap(strokeItem.getBitmap(), srcRect, dstRect, (Paint) null);
+                        baseCanvas.drawBitmap(strokeItem.getBitmap(), srcRect, dstRect, null);
                     }
                 }
             }
@@ -632,7 +631,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                 }
             }
         }
-        baseCanvas.drawBitmap(overlayBitmap, 0.0f, 0.0f, (Paint) null);
+        baseCanvas.drawBitmap(overlayBitmap, 0.0f, 0.0f, null);
         saveBitmap = BitmapLoadUtil.saveBitmap(filePath, baseBitmap);
         return saveBitmap;
     }
