@@ -574,7 +574,6 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      */
     @Override // tb.sccengine.annotation.SccAnnotationKit
     public final int saveAnnotation(String filePath) {
-        int saveBitmap;
         if (this.mCurrentPage == null) {
             return 1;
         }
@@ -632,8 +631,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             }
         }
         baseCanvas.drawBitmap(overlayBitmap, 0.0f, 0.0f, null);
-        saveBitmap = BitmapLoadUtil.saveBitmap(filePath, baseBitmap);
-        return saveBitmap;
+        return BitmapLoadUtil.saveBitmap(filePath, baseBitmap);
     }
 
     public final void sortPaintElementListsByCreateTime() {
