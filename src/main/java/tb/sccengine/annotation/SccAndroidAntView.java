@@ -366,7 +366,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * Only types 0 to 6 are accepted. Returns 1 without a bridge, 3 for an out-of-range type, and
      * 0 otherwise. The bridge, the palette and the touch handler are updated in that order.
      */
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int setCurType(int type) {
         if (this.mSccAnnotatioinBridge == null) {
             return 1;
@@ -381,7 +381,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         return 3;
     }
 
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int setBrushWidth(int width) {
         if (this.mSccAnnotatioinBridge == null) {
             return 1;
@@ -398,7 +398,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         return 0;
     }
 
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int setBrushColor(String color) {
         if (this.mSccAnnotatioinBridge == null) {
             return 1;
@@ -416,7 +416,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         return 0;
     }
 
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int setZoom(int zoomScale) {
         return 5;
     }
@@ -426,7 +426,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * from the newest item back and moves the most recent consumed, inactive, non-plain item onto
      * undoneItems. A refresh is requested only if something was moved.
      */
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int undo() {
         if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null) {
             return 1;
@@ -454,7 +454,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         return result;
     }
 
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int redo() {
         if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null) {
             return 1;
@@ -491,7 +491,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * strokes whose sent stroke has that owner are removed locally. Local removal also needs a
      * callback.
      */
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int clear(int uid) {
         if (this.mSccAnnotatioinBridge == null || this.mCurrentPage == null) {
             return 1;
@@ -521,7 +521,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         return result;
     }
 
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int addImage(String filePath, Rect rect) {
         // The five-image limit is checked before the null checks, so 802 takes precedence over 1.
         // The other results are 1 for a missing bridge, page or path, 3 when compression yields no
@@ -560,7 +560,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         return 3;
     }
 
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int removeCurSelObject() {
         return 5;
     }
@@ -572,7 +572,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * created or the background image cannot be decoded, 3 for an empty path, and otherwise the
      * result of saveBitmap.
      */
-    @Override // tb.sccengine.annotation.SccAnnotationKit
+    @Override
     public final int saveAnnotation(String filePath) {
         if (this.mCurrentPage == null) {
             return 1;
@@ -808,22 +808,22 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         BitmapLoadUtil.clear();
     }
 
-    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    @Override
     public final void onSendOutFastFlingBack() {
     }
 
-    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    @Override
     public final void onSendOutFastFlingForward() {
     }
 
-    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    @Override
     public final void onSendOutScaleChanged(Point2D focus, float oldScale, float newScale) {
         if (this.mSccAnnotatioinBridge != null) {
             this.mSccAnnotatioinBridge.setZoom((int) newScale * 100);
         }
     }
 
-    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    @Override
     public final void onSendOutTouchModeChanged(DrawMode drawMode) {
     }
 
@@ -925,7 +925,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * Only paint-mode events with a shape are forwarded. Types 2 and 3 are sent whole on up; all
      * others are sent incrementally.
      */
-    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    @Override
     public final void onSendOutFingerEvent(TouchTrack touchTrack, AnnotationShape annotationShape, DrawMode drawMode) {
         switch (drawMode) {
             case MODE_PAINT:
@@ -944,14 +944,14 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         }
     }
 
-    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    @Override
     public final void onSendOutStrokeModify(SccStroke sccStroke) {
         if (this.mSccAnnotatioinBridge != null) {
             this.mSccAnnotatioinBridge.modifyStroke(sccStroke);
         }
     }
 
-    @Override // tb.sccengine.annotation.component.element.SendOutListener
+    @Override
     public final void onSendOutPathStrokeRemoved(int uidOwner, int id) {
         if (this.mSccAnnotatioinBridge != null) {
             this.mSccAnnotatioinBridge.removeStroke(uidOwner, id);
