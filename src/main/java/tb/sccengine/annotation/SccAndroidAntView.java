@@ -136,7 +136,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      * Feeds one MotionEvent into the shared board touch handler and returns true only if the event
      * was accepted. Events are dropped when the handler has no model, when the event is null, or
      * when more than two pointers are down; the last case also discards the pending path. Up
-     * and cancel events (actions 1 and 3) are always accepted, even at a repeated position.
+     * and cancel events are always accepted, even at a repeated position.
      */
     public final boolean setTouchEvent(MotionEvent motionEvent) {
         boolean handled = false;
@@ -150,7 +150,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         } else if (motionEvent.getPointerCount() > 2) {
             boardTouchController.dragStartPoint = null;
             accept = false;
-        } else if (motionEvent.getAction() != 1 && motionEvent.getAction() != 3) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_UP && motionEvent.getAction() != MotionEvent.ACTION_CANCEL) {
             Point2D touchPoint = new Point2D(motionEvent.getX(), motionEvent.getY());
             Point2D lastPoint = boardTouchController.lastTouchPoint;
             boolean samePosition = lastPoint != null ? ((int) lastPoint.posX) == ((int) touchPoint.posX) && ((int) lastPoint.posY) == ((int) touchPoint.posY) : false;
@@ -166,11 +166,11 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
         }
         if (accept) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     boardTouchController.velocityTracker = VelocityTracker.obtain();
                     boardTouchController.downPoint.set(motionEvent.getX(), motionEvent.getY());
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     boardTouchController.upPoint.set(motionEvent.getX(), motionEvent.getY());
                     Point2D down = boardTouchController.downPoint;
                     Point2D up = boardTouchController.upPoint;
@@ -222,7 +222,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             DrawMode paintMode = DrawMode.MODE_PAINT;
             boolean unbuffered;
             if (boardTouchController.currentTouchMode != DrawMode.MODE_TRANSFORM_ELEMENT
-                    && boardTouchController.currentTouchMode != DrawMode.MODE_DRAGGING_ELEMENT && motionEvent.getAction() != 1) {
+                    && boardTouchController.currentTouchMode != DrawMode.MODE_DRAGGING_ELEMENT && motionEvent.getAction() != MotionEvent.ACTION_UP) {
                 // Up events and the transform or dragging modes bypass buffering. Every other
                 // event bumps touchEventCount, which is reset to 0 only on up or cancel.
                 boardTouchController.touchEventCount++;
@@ -335,8 +335,8 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             // On up or cancel, every per-gesture field is reset so the next down starts buffering
             // again from a count of 0.
             switch (motionEvent.getAction()) {
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (boardTouchController.velocityTracker != null) {
                         boardTouchController.velocityTracker.clear();
                         boardTouchController.velocityTracker.recycle();
@@ -749,7 +749,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
 
     /**
      * Other instances of this class are removed from the parent first. This view is then added
-     * with -1, MATCH_PARENT, for both width and height.
+     * with MATCH_PARENT for both width and height.
      */
     public final void setParentView(ViewGroup viewGroup) {
         if (viewGroup != null) {
@@ -759,7 +759,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                     viewGroup.removeView(child);
                 }
             }
-            viewGroup.addView(this, new ViewGroup.LayoutParams(-1, -1));
+            viewGroup.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -833,9 +833,9 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
      */
     private void sendSinglePathStroke(TouchTrack touchTrack, AnnotationShape annotationShape) {
         SccPointTrack point = new SccPointTrack((int) touchTrack.points.get(0).posX, (int) touchTrack.points.get(0).posY, (short) 0, annotationShape.id);
-        // Action 0 (down) starts a fresh outgoing stroke. Its type, width and color are copied
+        // A down action starts a fresh outgoing stroke. Its type, width and color are copied
         // from the local shape, and the color is converted from ARGB to RGBA.
-        if (touchTrack.action == 0) {
+        if (touchTrack.action == MotionEvent.ACTION_DOWN) {
             this.nmCurrentStrokeLength = 0;
             this.nmStrokeToSend = new SccStroke();
             this.nmStrokeToSend.points = new ArrayList<>();
@@ -844,13 +844,13 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             this.nmStrokeToSend.width = annotationShape.path.zOrder;
             this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
             this.nmStrokeToSend.points.add(point);
-        } else if (touchTrack.action == 2) {
+        } else if (touchTrack.action == MotionEvent.ACTION_MOVE) {
             // Move points equal to the stroke's first point are skipped; any other point is added,
             // including repeats of later points.
             if (!isSamePoint(this.nmStrokeToSend.points.get(0), point)) {
                 this.nmStrokeToSend.points.add(point);
             }
-        } else if (touchTrack.action == 1) {
+        } else if (touchTrack.action == MotionEvent.ACTION_UP) {
             this.nmStrokeToSend.points.add(point);
             // The stroke is sent only when it has grown past the length last sent. A missing
             // bridge counts as result 0.
@@ -876,7 +876,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
     private void sendMultiPathStroke(TouchTrack touchTrack, AnnotationShape annotationShape) {
         SccPointTrack point = new SccPointTrack((int) touchTrack.points.get(0).posX, (int) touchTrack.points.get(0).posY, (short) 0, annotationShape.id);
         int result = 0;
-        if (touchTrack.action == 0) {
+        if (touchTrack.action == MotionEvent.ACTION_DOWN) {
             this.nmCurrentStrokeLength = 0;
             this.nmStrokeToSend = new SccStroke();
             this.nmStrokeToSend.points = new ArrayList<>();
@@ -885,7 +885,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
             this.nmStrokeToSend.width = annotationShape.path.zOrder;
             this.nmStrokeToSend.uidOwner = this.mCurrentPage == null ? 0 : this.mCurrentPage.selfUid;
             this.nmStrokeToSend.points.add(point);
-        } else if (touchTrack.action == 2) {
+        } else if (touchTrack.action == MotionEvent.ACTION_MOVE) {
             this.nmStrokeToSend.points.add(point);
             // nmCurrentStrokeLength is still 0 only before the first send, so addStroke runs at
             // most once per stroke. At that point the stroke holds at least the down point and
@@ -909,7 +909,7 @@ public final class SccAndroidAntView extends FrameLayout implements SccAnnotatio
                         + this.nmStrokeToSend.id + ", type = " + (int) this.nmStrokeToSend.type + " [points = " + pointsText + "]");
                 startTimerHandler();
             }
-        } else if (touchTrack.action == 1 && this.mHandler != null) {
+        } else if (touchTrack.action == MotionEvent.ACTION_UP && this.mHandler != null) {
             // The pending timer is cancelled before the final append so it cannot run after the
             // stroke is finished.
             this.mHandler.removeCallbacks(this.mRunnable);
