@@ -8,10 +8,10 @@ import tb.sccengine.scc.core.live.ISccLiveEvHandlerJNI;
  */
 public class SccLiveBridge
 {
-    public native int setSccLiveHandler(ISccLiveEvHandlerJNI p0);
-    public native int start(String p0);
+    public native int setSccLiveHandler(ISccLiveEvHandlerJNI handler);
+    public native int start(String pushUrl);
     public native int stop();
-    public native int setLayoutType(int p0);
-    public native int setLayoutInfo(String p0);
-    public native int setLiveWatermark(String p0, int p1);
+    public native int setLayoutType(int layout);
+    public native int setLayoutInfo(String layoutInfo);
+    public native int setLiveWatermark(String watermarkUrl, int mode);
 }

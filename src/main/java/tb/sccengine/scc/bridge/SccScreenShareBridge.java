@@ -14,24 +14,24 @@ import tb.sccengine.scc.core.screenshare.ISccScreenShareEvHandlerJNI;
  */
 public class SccScreenShareBridge
 {
-    public native int setSccScreenShareHandler(ISccScreenShareEvHandlerJNI p0);
+    public native int setSccScreenShareHandler(ISccScreenShareEvHandlerJNI handler);
 
-    public native int subscribeScreenShare(int p0, int p1);
-    public native int unsubscribeScreenShare(int p0);
-    public native long createRender(Surface p0);
-    public native int addOrUpdateCanvas(long p0, int p1, int p2, String p3);
-    public native int removeCanvas(long p0);
-    public native int setTranslateF(long p0, float p1, float p2);
-    public native int setScaleF(long p0, float p1, float p2);
+    public native int subscribeScreenShare(int remoteUid, int profileType);
+    public native int unsubscribeScreenShare(int remoteUid);
+    public native long createRender(Surface surface);
+    public native int addOrUpdateCanvas(long render, int uid, int renderMode, String bgColor);
+    public native int removeCanvas(long render);
+    public native int setTranslateF(long render, float x, float y);
+    public native int setScaleF(long render, float scaleX, float scaleY);
 
     public native long createVideoExternalCapturer();
-    public native int destroyVideoExternalCapturer(long p0);
-    public native int setDevice(long p0);
-    public native int startScreenShare(int p0, int p1);
+    public native int destroyVideoExternalCapturer(long device);
+    public native int setDevice(long device);
+    public native int startScreenShare(int profileType, int shareUid);
     public native int stopScreenShare();
-    public native int nativeSetExternalFormat(long p0, int p1, int p2, int p3);
-    public native int nativeOnFrameCaptured(long p0, ByteBuffer p1, int p2, int p3, int p4, long p5);
+    public native int nativeSetExternalFormat(long device, int width, int height, int pixelFormat);
+    public native int nativeOnFrameCaptured(long device, ByteBuffer frame, int width, int height, int rotation, long timestamp);
 
-    public native int addAnnotationCanvas(int p0, long p1);
-    public native int removeAnnotationCanvas(int p0);
+    public native int addAnnotationCanvas(int canvas, long docId);
+    public native int removeAnnotationCanvas(int canvas);
 }

@@ -8,10 +8,10 @@ import tb.sccengine.scc.core.svrrecord.ISccSvrRecordEvHandlerJNI;
  */
 public class SccSvrRecordBridge
 {
-    public native int setSccSvrRecordHandler(ISccSvrRecordEvHandlerJNI p0);
-    public native int start(String p0, int p1);
+    public native int setSccSvrRecordHandler(ISccSvrRecordEvHandlerJNI handler);
+    public native int start(String outputDir, int recordType);
     public native int pause();
     public native int resume();
     public native int stop();
-    public native int setLayout(String p0);
+    public native int setLayout(String layout);
 }

@@ -7,8 +7,8 @@ package tb.sccengine.scc.bridge;
 public class SccVideoDeviceMgrBridge
 {
     public native int getDevicesCount();
-    public native int getDeviceInfo(int p0, StringBuffer p1, StringBuffer p2);
-    public native int setDevice(String p0, String p1);
-    public native int getDevice(StringBuffer p0, String p1);
-    public native int setDeviceForExternalCapturer(long p0, String p1);
+    public native int getDeviceInfo(int deviceIndex, StringBuffer deviceName, StringBuffer deviceId);
+    public native int setDevice(String deviceName, String deviceId);
+    public native int getDevice(StringBuffer deviceName, String deviceId);
+    public native int setDeviceForExternalCapturer(long capturerHandle, String uid);
 }

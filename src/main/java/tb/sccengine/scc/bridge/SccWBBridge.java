@@ -8,10 +8,10 @@ import tb.sccengine.scc.core.wb.ISccWBEvHandlerJNI;
  */
 public class SccWBBridge
 {
-    public native int setEventHandler(ISccWBEvHandlerJNI p0);
-    public native long addWhiteboard(String p0, boolean p1, int p2, int p3, boolean p4, String p5, String p6);
-    public native int removeWhiteboard(long p0);
-    public native int addCanvas(int p0);
-    public native int removeCanvas(int p0);
-    public native int setCanvasWhiteboard(int p0, long p1, String p2);
+    public native int setEventHandler(ISccWBEvHandlerJNI handler);
+    public native long addWhiteboard(String name, boolean syncToAll, int width, int height, boolean cache, String classId, String docId);
+    public native int removeWhiteboard(long docId);
+    public native int addCanvas(int canvas);
+    public native int removeCanvas(int canvas);
+    public native int setCanvasWhiteboard(int canvas, long docId, String pageId);
 }
