@@ -6,9 +6,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 import tb.sccengine.annotation.SccAndroidAntView;
-import tb.sccengine.scc.core.SccEngineEvHandlerJNIImpl$IOnRoomReadyListener;
+import tb.sccengine.scc.core.SccEngineEvHandlerJNIImpl;
 
-final class SccEngineRoomReadyListener implements SccEngineEvHandlerJNIImpl$IOnRoomReadyListener {
+final class SccEngineRoomReadyListener implements SccEngineEvHandlerJNIImpl.IOnRoomReadyListener {
 
 
     final SccEngine engine;

@@ -18,13 +18,13 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
     ISccEngineEvHandler mSccEngineEvHandler = null;
 
     //disconnect
-    SccEngineEvHandlerJNIImpl$IDisconnectRoomListener mDisconnectRoomListener = null;
+    IDisconnectRoomListener mDisconnectRoomListener = null;
     //join
-    SccEngineEvHandlerJNIImpl$IJoinRoomListener mJoinRoomListener = null;
+    IJoinRoomListener mJoinRoomListener = null;
     //room ready
-    SccEngineEvHandlerJNIImpl$IOnRoomReadyListener mOnRoomReadyListener = null;
+    IOnRoomReadyListener mOnRoomReadyListener = null;
     //leave
-    SccEngineEvHandlerJNIImpl$ILeaveRoomListener mLeaveRoomListener = null;
+    ILeaveRoomListener mLeaveRoomListener = null;
 
     /**
      * Bound to the main looper, so posted tasks run there in the order they were posted.
@@ -55,19 +55,19 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
     /**
      * Each setter replaces any earlier listener, and passing null turns that listener off.
      */
-    public void setOnDisconnectRoomListener(SccEngineEvHandlerJNIImpl$IDisconnectRoomListener listener) {
+    public void setOnDisconnectRoomListener(IDisconnectRoomListener listener) {
         mDisconnectRoomListener = listener;
     }
 
-    public void setOnJoinRoomListener(SccEngineEvHandlerJNIImpl$IJoinRoomListener listener) {
+    public void setOnJoinRoomListener(IJoinRoomListener listener) {
         mJoinRoomListener = listener;
     }
 
-    public void setOnRoomReadyListener(SccEngineEvHandlerJNIImpl$IOnRoomReadyListener listener) {
+    public void setOnRoomReadyListener(IOnRoomReadyListener listener) {
         mOnRoomReadyListener = listener;
     }
 
-    public void setOnLeaveRoomListener(SccEngineEvHandlerJNIImpl$ILeaveRoomListener listener) {
+    public void setOnLeaveRoomListener(ILeaveRoomListener listener) {
         mLeaveRoomListener = listener;
     }
 
@@ -513,5 +513,33 @@ public class SccEngineEvHandlerJNIImpl implements ISccEngineEvHandlerJNI {
         if (handler != null) {
             handler.post(task);
         }
+    }
+
+    /**
+     * The engine's own step on a dropped connection, run before the app is told.
+     */
+    public interface IDisconnectRoomListener {
+        void onDisconnect(int errcode);
+    }
+
+    /**
+     * The engine's own step on joining a room, run before the app is told.
+     */
+    public interface IJoinRoomListener {
+        void onJoinRoom(int uid, int reason);
+    }
+
+    /**
+     * The engine's own step once the room is ready, run before the app is told.
+     */
+    public interface IOnRoomReadyListener {
+        void onRoomReady();
+    }
+
+    /**
+     * The engine's own step on leaving a room, run before the app is told.
+     */
+    public interface ILeaveRoomListener {
+        void onLeaveRoom(int reason);
     }
 }
