@@ -703,7 +703,7 @@ public final class AudioRoutingManager {
             devices = this.bluetoothHeadset.getConnectedDevices();
             if(devices.size() > 0) {
                 // Only the first connected device is inspected.
-                device = (BluetoothDevice)devices.get(0);
+                device = devices.get(0);
                 boolean av;
                 {
                     av = false;

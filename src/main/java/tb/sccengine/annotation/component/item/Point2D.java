@@ -77,7 +77,7 @@ public final class Point2D {
 
 
     private float lengthSquared () {
-        return (float)(posX*posX + posY*posY);
+        return posX*posX + posY*posY;
     }
 
 
@@ -146,7 +146,7 @@ public final class Point2D {
     private float distanceSquaredTo (final Point2D v) {
         float dx = posX - v.posX;
         float dy = posY - v.posY;
-        return (float)(dx*dx + dy*dy);
+        return dx*dx + dy*dy;
     }
 
 

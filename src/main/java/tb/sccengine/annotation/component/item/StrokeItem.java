@@ -566,8 +566,8 @@ public class StrokeItem {
         // focus for its bounds, but its displayRect is still transformed.
         if (this.needsRescale || this.scale != currentScale) {
             this.needsRescale = false;
-            Point2D topLeft = GeometryUtil.transformPoint((float) this.bounds.left, (float) this.bounds.top, focusX, focusY, currentScale / lastScale);
-            Point2D bottomRight = GeometryUtil.transformPoint((float) this.bounds.right, (float) this.bounds.bottom, focusX, focusY, currentScale / lastScale);
+            Point2D topLeft = GeometryUtil.transformPoint(this.bounds.left, this.bounds.top, focusX, focusY, currentScale / lastScale);
+            Point2D bottomRight = GeometryUtil.transformPoint(this.bounds.right, this.bounds.bottom, focusX, focusY, currentScale / lastScale);
             if (this.fixedOrigin) {
                 this.bounds.left = 0;
                 this.bounds.top = 0;
@@ -579,8 +579,8 @@ public class StrokeItem {
                 this.bounds.right = bottomRight.posX;
                 this.bounds.bottom = bottomRight.posY;
             }
-            Point2D topLeft2 = GeometryUtil.transformPoint((float) this.displayRect.left, (float) this.displayRect.top, focusX, focusY, currentScale / lastScale);
-            Point2D bottomRight2 = GeometryUtil.transformPoint((float) this.displayRect.right, (float) this.displayRect.bottom, focusX, focusY, currentScale / lastScale);
+            Point2D topLeft2 = GeometryUtil.transformPoint(this.displayRect.left, this.displayRect.top, focusX, focusY, currentScale / lastScale);
+            Point2D bottomRight2 = GeometryUtil.transformPoint(this.displayRect.right, this.displayRect.bottom, focusX, focusY, currentScale / lastScale);
             this.displayRect.left = topLeft2.posX;
             this.displayRect.top = topLeft2.posY;
             this.displayRect.right = bottomRight2.posX;
