@@ -901,14 +901,14 @@ public class StrokeItem {
         // Divides by scale and truncates. bounds.left 150 at scale 1.5 gives 100. A scale of 0
         // gives infinity, which the int cast turns into Integer.MAX_VALUE.
         ArrayList<SccPointTrack> points = new ArrayList<>();
-        SccPointTrack stroke = new SccPointTrack();
-        stroke.x = (int) (this.bounds.left * 1.0F / this.scale);
-        stroke.y = (int) (this.bounds.top * 1.0F / this.scale);
-        SccPointTrack stroke2 = new SccPointTrack();
-        stroke2.x = (int) (this.bounds.right * 1.0F / this.scale);
-        stroke2.y = (int) (this.bounds.bottom * 1.0F / this.scale);
-        points.add(stroke);
-        points.add(stroke2);
+        SccPointTrack topLeft = new SccPointTrack();
+        topLeft.x = (int) (this.bounds.left * 1.0F / this.scale);
+        topLeft.y = (int) (this.bounds.top * 1.0F / this.scale);
+        SccPointTrack bottomRight = new SccPointTrack();
+        bottomRight.x = (int) (this.bounds.right * 1.0F / this.scale);
+        bottomRight.y = (int) (this.bounds.bottom * 1.0F / this.scale);
+        points.add(topLeft);
+        points.add(bottomRight);
 
         return points;
     }
