@@ -120,12 +120,12 @@ public final class ElementManager {
             }
 
             if (item.kind == ElementType.BITMAP) {
-                boolean bLogicallyEqual2 = false;
+                boolean bImageEqual = false;
                 StrokeItem strokeObj = item.stroke;
                 if (strokeObj.stroke != null && stroke != null && strokeObj.stroke.id == stroke.id) {
-                    bLogicallyEqual2 = strokeObj.stroke.uidOwner == stroke.uidOwner;
+                    bImageEqual = strokeObj.stroke.uidOwner == stroke.uidOwner;
                 }
-                if (bLogicallyEqual2) {
+                if (bImageEqual) {
                     result = item;
                     break;
                 }
@@ -227,16 +227,16 @@ public final class ElementManager {
                 break;
             }
 
-            boolean matched2 = false;
+            boolean imageMatched = false;
             if (item.kind == ElementType.BITMAP && item.stroke.stroke != null) {
                 if (item.stroke.stroke.id == strokeId) {
                     if (item.stroke.stroke.uidOwner == uidOwner) {
-                        matched2 = true;
+                        imageMatched = true;
                     }
                 }
             }
 
-            if (matched2) {
+            if (imageMatched) {
                 this.items.remove(i);
                 this.imageCount--;
                 break;

@@ -166,20 +166,20 @@ public class ViewportBounds {
 
         // When the board fits in the canvas, the lower limit is board minus canvas, so 800 - 1000
         // gives -200. A larger board gets 0, and the upper limits are always 0.
-        float f1 = 0;
+        float minOffsetX = 0;
         if (this.boardWidth > this.canvasWidth) {
-            f1 = 0;
+            minOffsetX = 0;
         } else {
-            f1 = this.boardWidth - this.canvasWidth;
+            minOffsetX = this.boardWidth - this.canvasWidth;
         }
 
-        float f2 = 0;
+        float minOffsetY = 0;
         if (this.boardHeight > this.canvasHeight) {
-            f2 = 0;
+            minOffsetY = 0;
         } else {
-            f2 = this.boardHeight - this.canvasHeight;
+            minOffsetY = this.boardHeight - this.canvasHeight;
         }
-        this.offsetRect.set(f1, f2, 0, 0);
+        this.offsetRect.set(minOffsetX, minOffsetY, 0, 0);
     }
 
     /**
