@@ -312,7 +312,7 @@ public final class ElementManager {
         float dx = delta.posX;
         float dy = delta.posY;
 
-        switch (ItemTypeMap.bU[item.kind - 1]) {
+        switch (ItemTypeMap.elementTypes[item.kind - 1]) {
             case 1:
                 if (item.path != null) {
                     PathShape pathShape = item.path;
@@ -336,7 +336,7 @@ public final class ElementManager {
         float originalX = delta.posX;
         float originalY = delta.posY;
 
-        switch (ItemTypeMap.bU[item.kind - 1]) {
+        switch (ItemTypeMap.elementTypes[item.kind - 1]) {
             case 1:
                 if (item.path != null) {
                 }
@@ -473,7 +473,7 @@ public final class ElementManager {
     public final AnnotationShape findItemAt(Point2D point, boolean rectOnly) {
         for (int i = this.items.size() - 1; i >= 0; i--) {
             AnnotationShape item = this.items.get(i);
-            switch (ItemTypeLookup.bU[item.kind - 1]) {
+            switch (ItemTypeLookup.elementTypes[item.kind - 1]) {
                 case 1:
                     if (!rectOnly && item.path.drawn && item.path.contains(point)) {
                         return item;
