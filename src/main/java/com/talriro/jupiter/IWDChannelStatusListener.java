@@ -39,7 +39,7 @@ public interface IWDChannelStatusListener extends android.os.IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.talriro.jupiter.IWDChannelStatusListener))) {
                 return ((com.talriro.jupiter.IWDChannelStatusListener) iin);
             }

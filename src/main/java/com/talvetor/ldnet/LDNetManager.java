@@ -142,7 +142,6 @@ public class LDNetManager {
             _tempDNSparser = LDNetUtil.getDomainIp(dormain);
             _tempDns_useTime = (String) _tempDNSparser.get("useTime");
             mRemoteInet = (InetAddress[]) _tempDNSparser.get("remoteInet");
-            mRemoteInet = (InetAddress[]) mRemoteInet;
             if (Integer.parseInt(_tempDns_useTime) > 5000) {
                 useTime = Integer.parseInt(_tempDns_useTime) / 1000 + "s";
             } else {

@@ -228,16 +228,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
                 e.printStackTrace();
             }
 
-            // The casts are needed because url, mediaType and addHeader return a wider builder
-            // type than PostStringBuilder.
-            PostStringBuilder postStr = (PostStringBuilder) ((PostStringBuilder) OkHttpUtil.postString()
+            PostStringBuilder postStr = OkHttpUtil.postString()
                     .url(url)
                     .content(jsonBody.toString())
-                    .mediaType(MediaType.parse("application/json; charset=utf-8")))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .addHeader("Content-Type", "application/json")
                     .addHeader("appid", wdConfigInner.appId)
                     .addHeader("authentication", getCurrentToken());
-            ((PostStringBuilder) postStr.addHeader("sign", sign)).build()
+            postStr.addHeader("sign", sign).build()
                     .execute(new StringCallback() {
                         // Network or HTTP failures are reported to the caller in the same JSON
                         // shape as the no-config case.
@@ -350,14 +348,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
                 e.printStackTrace();
             }
 
-            PostStringBuilder postStr = (PostStringBuilder) ((PostStringBuilder) OkHttpUtil.postString()
+            PostStringBuilder postStr = OkHttpUtil.postString()
                     .url(url)
                     .content(jsonBody.toString())
-                    .mediaType(MediaType.parse("application/json; charset=utf-8")))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .addHeader("Content-Type", "application/json")
                     .addHeader("appid", wdConfigInner.appId)
                     .addHeader("authentication", getCurrentToken());
-            ((PostStringBuilder) postStr.addHeader("sign", sign)).build()
+            postStr.addHeader("sign", sign).build()
                     .execute(new StringCallback() {
                         // The report is fire-and-forget. Both outcomes are only logged, and the
                         // caller of onForeground never learns the result.
@@ -710,14 +708,14 @@ public class WDInterfaceStub extends IWDInterface.Stub {
                 e.printStackTrace();
             }
 
-            PostStringBuilder postStr = (PostStringBuilder) ((PostStringBuilder) OkHttpUtil.postString()
+            PostStringBuilder postStr = OkHttpUtil.postString()
                     .url(url)
                     .content(jsonBody.toString())
-                    .mediaType(MediaType.parse("application/json; charset=utf-8")))
+                    .mediaType(MediaType.parse("application/json; charset=utf-8"))
                     .addHeader("Content-Type", "application/json")
                     .addHeader("appid", wdConfigInner.appId)
                     .addHeader("authentication", getCurrentToken());
-            ((PostStringBuilder) postStr.addHeader("sign", sign)).build()
+            postStr.addHeader("sign", sign).build()
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {

@@ -71,7 +71,7 @@ public class PermissionUtil {
                 if(permListItemBean.keyList!=null&&permListItemBean.keyList.size()>0){
 
                     for (int j= 0;j<permListItemBean.keyList.size();j++) {
-                        if(!hasPermission(context,(String) permListItemBean.keyList.get(j))){
+                        if(!hasPermission(context,permListItemBean.keyList.get(j))){
                             if(isBelowMarshmallow()){
                                 state=2;
                             }else {
@@ -139,7 +139,7 @@ public class PermissionUtil {
                 if(permListItemBean.keyList!=null&&permListItemBean.keyList.size()>0){
 
                     for (int j= 0;j<permListItemBean.keyList.size();j++) {
-                        if(!hasPermission(context,(String) permListItemBean.keyList.get(j))){
+                        if(!hasPermission(context,permListItemBean.keyList.get(j))){
                             if(isBelowMarshmallow()){
                                 state=2;
                             }else {

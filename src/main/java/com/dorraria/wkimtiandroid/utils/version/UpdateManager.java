@@ -70,7 +70,7 @@ public class UpdateManager {
             switch (msg.what) {
                 case 1:// 下载进度更新
                     mProgress.setProgress(progress);
-                    String percentProgress = String.format("%s%%", (int) progress);
+                    String percentProgress = String.format("%s%%", progress);
                     mProgressText.setText(percentProgress);
                     break;
                 case 2:// 下载完成
