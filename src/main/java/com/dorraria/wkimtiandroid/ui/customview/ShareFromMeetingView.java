@@ -305,7 +305,6 @@ public class ShareFromMeetingView extends MtgUIBasePopupContent implements View.
 
     private Drawable _createQRCode(String szCode) {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        Drawable db = null;
         Bitmap bmp = null;
         MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
         try {
@@ -319,9 +318,7 @@ public class ShareFromMeetingView extends MtgUIBasePopupContent implements View.
             e.printStackTrace();
         }
 
-        BitmapDrawable bd = new BitmapDrawable(bmp);
-        db = bd;
-        return db;
+        return new BitmapDrawable(bmp);
     }
 
     private Bitmap _createQRCode2(String szCode) {

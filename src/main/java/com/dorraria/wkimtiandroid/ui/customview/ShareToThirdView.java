@@ -353,9 +353,7 @@ public class ShareToThirdView implements View.OnClickListener {
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        BitmapDrawable bd = new BitmapDrawable(bmp);
-        Drawable qrDrawable = bd;
-        return qrDrawable;
+        return new BitmapDrawable(bmp);
     }
 
     /**

@@ -180,8 +180,7 @@ public class MtgUIBaseBubbleTextView extends RelativeLayout {
         // measure(0, 0) is UNSPECIFIED both ways, so this is the wrap-content size including the
         // 35px padding on each side. Each call measures again.
         measure(0, 0); // 这一步是测量
-        int popWidth = getMeasuredWidth();
-        return popWidth;
+        return getMeasuredWidth();
     }
 
     /**
@@ -191,8 +190,7 @@ public class MtgUIBaseBubbleTextView extends RelativeLayout {
      */
     public int getContentHeight() {
         measure(0, 0);
-        int popWidth = getMeasuredHeight();
-        return popWidth;
+        return getMeasuredHeight();
     }
 
     /**
