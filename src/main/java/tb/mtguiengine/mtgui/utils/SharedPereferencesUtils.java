@@ -435,14 +435,11 @@ public class SharedPereferencesUtils {
         return context.getSharedPreferences(kMeetingInfo, Context.MODE_PRIVATE).getInt(keyXInScreenFloatWindow,-1);
     }
 
-    /**
-     * The argument is stored under the Y key despite its name.
-     */
-    public static final void setFloatWindowY(Context context , int xInScreen){
+    public static final void setFloatWindowY(Context context , int yInScreen){
         final String kMeetingInfo = "meeting_info";
         SharedPreferences sp = context.getSharedPreferences(kMeetingInfo, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sp.edit();
-        editor.putInt(keyYInScreenFloatWindow,xInScreen);
+        editor.putInt(keyYInScreenFloatWindow,yInScreen);
         editor.commit();
     }
     public static final int getFloatWindowY(Context context){
@@ -469,14 +466,11 @@ public class SharedPereferencesUtils {
         return context.getSharedPreferences(kMeetingInfo, Context.MODE_PRIVATE).getInt(keyXInScreenFloatAudio,0);
     }
 
-    /**
-     * The argument is stored under the Y key despite its name.
-     */
-    public static final void setFloatAudioY(Context context , int xInScreen){
+    public static final void setFloatAudioY(Context context , int yInScreen){
         final String kMeetingInfo = "meeting_info";
         SharedPreferences sp = context.getSharedPreferences(kMeetingInfo, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sp.edit();
-        editor.putInt(keyYInScreenFloatAudio,xInScreen);
+        editor.putInt(keyYInScreenFloatAudio,yInScreen);
         editor.commit();
     }
     public static final int getFloatAudioY(Context context){
