@@ -19,17 +19,17 @@ public class LogUtil {
         PermitManager.getInstance().getApplication().sendBroadcast(intent);
     }
 
-    public static void info(String tag, String paramString) {
+    public static void info(String tag, String msg) {
         if (enabled) {
-            Log.i(tag, paramString);
-            broadcastLog(paramString);
+            Log.i(tag, msg);
+            broadcastLog(msg);
         }
     }
 
-    public static void error(String tag, String paramString, Throwable paramThrowable) {
+    public static void error(String tag, String msg, Throwable tr) {
         if (enabled) {
-            Log.e(tag, paramString, paramThrowable);
-            broadcastLog(paramString);
+            Log.e(tag, msg, tr);
+            broadcastLog(msg);
         }
     }
 
@@ -37,10 +37,10 @@ public class LogUtil {
         LogUtil.enabled = enabled;
     }
 
-    public static void errorLog(String tag, String paramString) {
+    public static void errorLog(String tag, String msg) {
         if (enabled) {
-            Log.e(tag, paramString);
-            broadcastLog(paramString);
+            Log.e(tag, msg);
+            broadcastLog(msg);
         }
     }
 
