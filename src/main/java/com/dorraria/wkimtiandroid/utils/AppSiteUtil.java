@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.dorraria.wkimtiandroid.R;
+import com.dorraria.wkimtiandroid.macros.BaseConstants;
+import com.dorraria.wkimtiandroid.macros.UIBaseMarcs;
 import com.dorraria.wkimtiandroid.ui.activity.SetSiteActivity;
 
 import java.io.IOException;
@@ -68,8 +70,8 @@ public class AppSiteUtil {
 	 */
 	public static void openSiteSetGuidePageActivity(Activity activity) {
 		Intent intent = new Intent(activity, SetSiteActivity.class);
-		intent.putExtra("setSiteActivityOpenReason", 1);
-		activity.startActivityForResult(intent, 100);
+		intent.putExtra(UIBaseMarcs.TB_SET_SITE_ACTIVITY_OPEN_REASON, UIBaseMarcs.TB_SET_SITE_ACTIVITY_OPEN_REASON_EMPTY);
+		activity.startActivityForResult(intent, BaseConstants.REQUEST_SET_SITE);
 		activity.overridePendingTransition(R.anim.anim_set_site_popup, R.anim.anim_set_site_shrink);
 	}
 

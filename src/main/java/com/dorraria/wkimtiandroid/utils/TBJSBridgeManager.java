@@ -16,6 +16,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.dorraria.wkimtiandroid.macros.BaseConstants;
 import com.talriro.wypermitsdk.sdk.WYPermitSDK;
 import com.dorraria.wkimtiandroid.R;
 import com.dorraria.wkimtiandroid.ui.activity.MyApp;
@@ -183,7 +184,7 @@ public class TBJSBridgeManager {
                     // request code 100, so the result reaches the captured activity's
                     // onActivityResult under that code.
                     Intent mIntent = new Intent(activity, SetSiteActivity.class);
-                    activity.startActivityForResult(mIntent, 100);
+                    activity.startActivityForResult(mIntent, BaseConstants.REQUEST_SET_SITE);
                     // This must follow startActivityForResult so the custom animations apply to
                     // that transition.
                     activity.overridePendingTransition(R.anim.anim_set_site_popup, R.anim.anim_set_site_shrink);

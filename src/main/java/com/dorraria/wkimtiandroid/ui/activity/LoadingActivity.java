@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
+import com.dorraria.wkimtiandroid.macros.BaseConstants;
 import com.talriro.wypermitsdk.permit.callback.WYPrivacyDialogListener;
 import com.talriro.wypermitsdk.sdk.WYPermitSDK;
 import com.dorraria.wkimtiandroid.R;
@@ -121,7 +122,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         // Result 1 is expected to carry an Intent; getStringExtra is called on data without a null
         // check.
-        if (requestCode == 100 && resultCode == 1) {
+        if (requestCode == BaseConstants.REQUEST_SET_SITE && resultCode == 1) {
             String siteName = data.getStringExtra("site_name");   // 站点名
             // An empty site name leaves both URLs unchanged, and they are null if none was
             // generated before. The dialog is shown either way.

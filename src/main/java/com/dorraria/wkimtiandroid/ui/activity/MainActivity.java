@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.dorraria.wkimtiandroid.R;
+import com.dorraria.wkimtiandroid.macros.BaseConstants;
 import com.dorraria.wkimtiandroid.ui.customview.FailConnectView;
 import com.dorraria.wkimtiandroid.ui.customview.ShareFromMeetingView;
 import com.dorraria.wkimtiandroid.ui.customview.ShareToThirdView;
@@ -361,9 +362,9 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
             mShareFromMeetingView.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (requestCode == 49374) {
+        if (requestCode == BaseConstants.REQUEST_SCAN) {
             mShortLinkManager.handleRequestScan(resultCode, data, mBridgeManager);
-        } else if (requestCode == 100) {
+        } else if (requestCode == BaseConstants.REQUEST_SET_SITE) {
             if (resultCode == 1) {
                 mShortLinkManager.setMszSiteName(data.getStringExtra("site_name"));
                 mShortLinkManager.setCurSiteName(data.getStringExtra("site_name"));
@@ -426,7 +427,7 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
     @Override
     public boolean onSetSiteAfterFailed() {
         Intent intent = new Intent(this, SetSiteActivity.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, BaseConstants.REQUEST_SET_SITE);
         overridePendingTransition(R.anim.anim_set_site_popup, R.anim.anim_set_site_shrink);
         return false;
     }
@@ -525,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
         if (permissionGranted) {
             mShortLinkManager.setScanUrlSendParams(data);
             Intent intent = new Intent(MainActivity.this, ScannerActivity.class);
-            startActivityForResult(intent, 49374);
+            startActivityForResult(intent, BaseConstants.REQUEST_SCAN);
         }
     }
 

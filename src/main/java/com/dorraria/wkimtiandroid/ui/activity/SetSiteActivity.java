@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.dorraria.wkimtiandroid.R;
+import com.dorraria.wkimtiandroid.macros.UIBaseMarcs;
 import com.dorraria.wkimtiandroid.ui.adapter.HistoryPopupAdapter;
 import com.dorraria.wkimtiandroid.ui.customview.AutoCompleteTextViewEX;
 import com.dorraria.wkimtiandroid.utils.AppSiteUtil;
@@ -450,7 +451,7 @@ public class SetSiteActivity extends AppCompatActivity implements View.OnClickLi
             // Only when the caller opened this screen with reason 1 and the update was cancelled
             // with action "2" is the site kept and the screen closed. Otherwise the user stays
             // here.
-            if (bundle.getInt("setSiteActivityOpenReason", 0) == 1 && action.equals("2")) {
+            if (bundle.getInt(UIBaseMarcs.TB_SET_SITE_ACTIVITY_OPEN_REASON, 0) == UIBaseMarcs.TB_SET_SITE_ACTIVITY_OPEN_REASON_EMPTY && action.equals("2")) {
                 _saveSiteToSharePreferences();
                 Intent intent = new Intent();
                 intent.putExtra("site_name", mszSiteName);
