@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import tb.mtgengine.mtg.MtgEngine;
+import tb.mtgengine.mtg.macros.MtgPermission;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.model.MtgUIMeetingInfo;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
@@ -302,9 +303,9 @@ public class MtgUIMeetingSetView extends MtgUIBasePopupContent {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // Toggles global permission 8 for everyone; screen share uses 16 the same way.
-                    mMtgControlKit.addGlobalPermission(8, true);
+                    mMtgControlKit.addGlobalPermission(MtgPermission.kMeetingPermissionShareWhiteboard, true);
                 } else {
-                    mMtgControlKit.removeGlobalPermission(8, true);
+                    mMtgControlKit.removeGlobalPermission(MtgPermission.kMeetingPermissionShareWhiteboard, true);
                 }
             }
         });
@@ -345,9 +346,9 @@ public class MtgUIMeetingSetView extends MtgUIBasePopupContent {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    mMtgControlKit.addGlobalPermission(16,true);
+                    mMtgControlKit.addGlobalPermission(MtgPermission.kMeetingPermissionShareScreen,true);
                 } else {
-                    mMtgControlKit.removeGlobalPermission(16,true);
+                    mMtgControlKit.removeGlobalPermission(MtgPermission.kMeetingPermissionShareScreen,true);
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import tb.mtgengine.mtg.macros.MtgPermission;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
@@ -267,7 +268,7 @@ public final class MtgUIDialogMgr {
                     // so repeated presses send at most one request per state. A null mSelfUserInfo
                     // sends nothing.
                     if (mSelfUserInfo != null && !mSelfUserInfo.hasPermissionAudio() && !mSelfUserInfo.hasReqPermissionAudio()) {
-                        MtgEngineMgr.getInstance().mtgControlKit().reqPermission(1);
+                        MtgEngineMgr.getInstance().mtgControlKit().reqPermission(MtgPermission.kMeetingPermissionAudio);
                     }
                 }
             };

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import tb.mtgengine.mtg.MtgControlKit;
 import tb.mtgengine.mtg.MtgEngine;
+import tb.mtgengine.mtg.macros.MtgPermission;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.listener.IMtgUIUserInfoListener;
 import tb.mtguiengine.mtgui.listener.IMtgUIViewClickListener;
@@ -1187,7 +1188,7 @@ public class MtgUIToolbar extends IMtgUIUserInfoListener implements View.OnClick
             } else if (mUserInfo.hasPermissionAudio()) {
                 MtgEngineMgr.getInstance().doOpenAudio();
             } else {
-                mMtgControlKit.addPermission(mUserInfo.getUid(), 1);
+                mMtgControlKit.addPermission(mUserInfo.getUid(), MtgPermission.kMeetingPermissionAudio);
             }
         } else {
             if (mUserInfo.hasReqPermissionAudio()) {

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import tb.mtgengine.mtg.MtgControlKit;
+import tb.mtgengine.mtg.macros.MtgPermission;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.listener.IMtgUIPopupViewListener;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
@@ -252,7 +253,7 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 		//if 是主持人 && 有参会人抢到音频
 		if (mMtgControlKit.isSelfHost()	&& -1 != mAudioUidWaitOpen && -1 != getPositionByUid(mAudioUidWaitOpen)) {
 			int position = getPositionByUid(mAudioUidWaitOpen);
-			mMtgControlKit.addPermission(mAudioUidWaitOpen, 1);
+			mMtgControlKit.addPermission(mAudioUidWaitOpen, MtgPermission.kMeetingPermissionAudio);
 			mAudioUidWaitOpen = -1;
 			notifyItemChanged(position, OPEN_WAIT_AUDIO);
 		}
@@ -466,9 +467,9 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 						if(isChecked){
 							// 2 is the video bit, as decoded in onGlobalPermissionChange; 1 below
 							// is the audio bit.
-							mMtgControlKit.addGlobalPermission(2, true);
+							mMtgControlKit.addGlobalPermission(MtgPermission.kMeetingPermissionVideo, true);
 						}else {
-							mMtgControlKit.removeGlobalPermission(2, true);
+							mMtgControlKit.removeGlobalPermission(MtgPermission.kMeetingPermissionVideo, true);
 						}
 					}
 				});
@@ -478,9 +479,9 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if(isChecked){
-							mMtgControlKit.addGlobalPermission(1, true);
+							mMtgControlKit.addGlobalPermission(MtgPermission.kMeetingPermissionAudio, true);
 						}else {
-							mMtgControlKit.removeGlobalPermission(1, true);
+							mMtgControlKit.removeGlobalPermission(MtgPermission.kMeetingPermissionAudio, true);
 						}
 					}
 				});
@@ -693,11 +694,11 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 		if (mbEnableAudioReplace && mAudioUsers != null && mAudioUsers.size() >= mAudioNumber) {
 			//撤销最后一个用户的音频权限, 等其释放后再为该用户开启
 			int closeAudioUid = mAudioUsers.remove(mAudioUsers.size() - 1);
-			mMtgControlKit.removePermission(closeAudioUid, 1);
+			mMtgControlKit.removePermission(closeAudioUid, MtgPermission.kMeetingPermissionAudio);
 			mAudioUidWaitOpen = user.getUid();
 		} else {
 			_setAudioLoadingAnimationShow(holder, true);
-			mMtgControlKit.addPermission(user.getUid(), 1);
+			mMtgControlKit.addPermission(user.getUid(), MtgPermission.kMeetingPermissionAudio);
 		}
 	}
 
@@ -847,7 +848,7 @@ public class MtgUIUserListAdapter extends RecyclerView.Adapter<MtgUIUserListAdap
 					}else {
 						//if 有音频权限 则撤销
 						if (user.hasPermissionAudio()) {
-							mMtgControlKit.removePermission(user.getUid(), 1);
+							mMtgControlKit.removePermission(user.getUid(), MtgPermission.kMeetingPermissionAudio);
 						}else {
 							_openAudioPermission(user, holder);
 						}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import tb.mtgengine.mtg.macros.MtgPermission;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
 import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
@@ -48,9 +49,9 @@ public class MtgUIDisposeRequestView extends MtgUIBasePopupContent implements Vi
         }
         int uid = mUserInfo.getUid();
         if (v.getId() == R.id.tv_dispose_request_audio_agree) {
-            mMtgControlKit.addPermission(uid, 1);
+            mMtgControlKit.addPermission(uid, MtgPermission.kMeetingPermissionAudio);
         } else if (v.getId() == R.id.tv_dispose_request_audio_refuse) {
-            mMtgControlKit.refuseReqPermission(uid, 1);
+            mMtgControlKit.refuseReqPermission(uid, MtgPermission.kMeetingPermissionAudio);
         } else {
             boolean agree = v.getId() == R.id.tv_dispose_request_video_agree;
             for (MtgUserVideo video : mUserInfo.getVctVideoInfo()) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import tb.mtgengine.mtg.macros.MtgPermission;
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
 import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
@@ -41,9 +42,9 @@ public class MtgUIRequestPermissionView extends MtgUIBasePopupContent implements
         }
         if (v.getId() == R.id.tv_request_permission_audio) {
             if (mUserInfo.hasReqPermissionAudio()) {
-                mMtgControlKit.giveupReqPermission(1);
+                mMtgControlKit.giveupReqPermission(MtgPermission.kMeetingPermissionAudio);
             } else if (!mUserInfo.hasPermissionAudio()) {
-                mMtgControlKit.reqPermission(1);
+                mMtgControlKit.reqPermission(MtgPermission.kMeetingPermissionAudio);
             }
         } else {
             MtgUserVideo video = _firstVideo();
