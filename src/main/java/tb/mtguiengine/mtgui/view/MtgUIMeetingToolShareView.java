@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.listener.IMtgUIViewClickListener;
+import tb.mtguiengine.mtgui.macros.MtgUIDialogID;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
 import tb.mtguiengine.mtgui.view.base.MtgUIBasePopupContent;
@@ -235,7 +236,7 @@ public class MtgUIMeetingToolShareView extends MtgUIBasePopupContent implements 
                 // The dialog needs a live activity. With no change listener, or a finishing or
                 // destroyed activity, the click does nothing at all.
                 if (mUIChangeListener != null && !mUIChangeListener.getActivity().isDestroyed() && !mUIChangeListener.getActivity().isFinishing()) {
-                    MtgUIDialogMgr.getInstance().showDialog(20, mUIChangeListener.getActivity(), null, new View.OnClickListener() {
+                    MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_START_SHARE, mUIChangeListener.getActivity(), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (mViewClickListener != null) {
@@ -254,7 +255,7 @@ public class MtgUIMeetingToolShareView extends MtgUIBasePopupContent implements 
             boolean isWhiteBoardExist = MtgEngineMgr.getInstance().whiteBoardInfo().isExist();
             if (isScreenShareExist || isWhiteBoardExist) {
                 if (mUIChangeListener != null && !mUIChangeListener.getActivity().isDestroyed() && !mUIChangeListener.getActivity().isFinishing()) {
-                    MtgUIDialogMgr.getInstance().showDialog(20, mUIChangeListener.getActivity(), null, new View.OnClickListener() {
+                    MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_START_SHARE, mUIChangeListener.getActivity(), null, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (mViewClickListener != null) {

@@ -11,6 +11,7 @@ import android.view.View;
 import com.dorraria.wkimtiandroid.R;
 import com.dorraria.wkimtiandroid.macros.UIBaseMarcs;
 
+import com.dorraria.wkimtiandroid.utils.UIDialogID;
 import tb.mtguiengine.mtgui.IMtgUIMeetingListener;
 import tb.mtguiengine.mtgui.MtgUISDK;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
@@ -116,18 +117,18 @@ public class LinkJoinActivity extends Activity {
         if (mMyApp == null) {
             Log.i(TAG, "+++++++++++++Application is null+++++++++++++++");
         } else if (!mMyApp.isMeetingDestroyed()) {
-            MtgUIDialogMgr.getInstance().showDialog(1, this, R.string.contentDescription,
+            MtgUIDialogMgr.getInstance().showDialog(UIDialogID.DLG_ID_IS_IN_CONF, this, R.string.contentDescription,
                     R.string.dlg_msg_query_already_in_conf, R.string.cancel,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MtgUIDialogMgr.getInstance().closeDlg(1);
+                            MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_IS_IN_CONF);
                             finish();
                         }
                     }, R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MtgUIDialogMgr.getInstance().closeDlg(1);
+                            MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_IS_IN_CONF);
                             MtgUISDK.getInstance().setMeetingListener(new JoinMeetingListener());
                             MtgUISDK.getInstance().leaveMeeting();
                         }

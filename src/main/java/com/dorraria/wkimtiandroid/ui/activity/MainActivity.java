@@ -40,6 +40,7 @@ import com.dorraria.wkimtiandroid.utils.AppUtils;
 import com.dorraria.wkimtiandroid.utils.MtgPermissionUtils2;
 import com.dorraria.wkimtiandroid.utils.TBJSBridgeManager;
 import com.dorraria.wkimtiandroid.utils.TBShortLinkManager;
+import com.dorraria.wkimtiandroid.utils.UIDialogID;
 import com.dorraria.wkimtiandroid.utils.version.UpdateManager;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -488,7 +489,7 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
             if (mMyApp.getIsClickJoin()) {
                 if (MtgNetworkUtils.isMobile(MainActivity.this)) {
                     //移动网络下先提示用户确认
-                    MtgUIDialogMgr.getInstance().showDialog(4,
+                    MtgUIDialogMgr.getInstance().showDialog(UIDialogID.DLG_ID_CHECK_MOBILE_NETWORK,
                             this,
                             R.string.contentDescription,
                             R.string.dlg_msg_check_mobile_network,
@@ -496,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    MtgUIDialogMgr.getInstance().closeDlg(4);
+                                    MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_CHECK_MOBILE_NETWORK);
                                 }
                             },
                             R.string.ok,
@@ -504,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
                                 @Override
                                 public void onClick(View v) {
                                     _joinMeeting(data);
-                                    MtgUIDialogMgr.getInstance().closeDlg(4);
+                                    MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_CHECK_MOBILE_NETWORK);
                                 }
                             });
                 } else {
@@ -625,7 +626,7 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
             }
         });
         if (permissionGranted) {
-            MtgUIDialogMgr.getInstance().showDialog(5,
+            MtgUIDialogMgr.getInstance().showDialog(UIDialogID.DLG_ID_CALL,
                     this,
                     null,
                     phone,
@@ -633,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements FailConnectView.F
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MtgUIDialogMgr.getInstance().closeDlg(5);
+                            MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_CALL);
                         }
                     },
                     getResources().getString(R.string.call),

@@ -36,6 +36,7 @@ import com.dorraria.wkimtiandroid.ui.adapter.HistoryPopupAdapter;
 import com.dorraria.wkimtiandroid.ui.customview.AutoCompleteTextViewEX;
 import com.dorraria.wkimtiandroid.utils.AppSiteUtil;
 import com.dorraria.wkimtiandroid.utils.MtgPermissionUtils2;
+import com.dorraria.wkimtiandroid.utils.UIDialogID;
 import com.dorraria.wkimtiandroid.utils.version.UpdateManager;
 
 import java.util.ArrayList;
@@ -357,20 +358,20 @@ public class SetSiteActivity extends AppCompatActivity implements View.OnClickLi
     private void _showFailDialog(int failed_connect_check_net, int failed_connect) {
         // Dialog id 2 is shown at most once at a time. It is skipped while the activity is
         // finishing, because a dialog cannot be attached to a window that is going away.
-        if (!MtgUIDialogMgr.getInstance().isDlgShowing(2)
+        if (!MtgUIDialogMgr.getInstance().isDlgShowing(UIDialogID.DLG_ID_FAILED_CONNECT)
                 && !isFinishing()) {
-            MtgUIDialogMgr.getInstance().showDialog(2, SetSiteActivity.this,
+            MtgUIDialogMgr.getInstance().showDialog(UIDialogID.DLG_ID_FAILED_CONNECT, SetSiteActivity.this,
                     failed_connect_check_net, failed_connect, R.string.retry,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MtgUIDialogMgr.getInstance().closeDlg(2);
+                            MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_FAILED_CONNECT);
                             _save();
                         }
                     }, R.string.set_site, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MtgUIDialogMgr.getInstance().closeDlg(2);
+                            MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_FAILED_CONNECT);
                             // "Set site" reopens the history drop-down, filtered by the current
                             // text.
                             mactvSiteName.performFilterShowDrop(AutoCompleteTextViewEX.DropOption.SHOW_FILTERED);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.dorraria.wkimtiandroid.R;
 import com.dorraria.wkimtiandroid.ui.activity.MyApp;
 
+import com.dorraria.wkimtiandroid.utils.UIDialogID;
 import tb.mtguiengine.mtgui.utils.MtgUIToastUtils;
 import tb.mtguiengine.mtgui.utils.SharedPereferencesUtils;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
@@ -269,8 +270,8 @@ public class UpdateManager {
     private void showNoticeDialog(final boolean bOneChoice, final boolean bExitApp, final String version,
             final String action, String updateContent, final boolean bSaveCancelVersion) {
         // 3为升级提示对话框的类型
-        if (MtgUIDialogMgr.getInstance().isDlgShowing(3)) {
-            MtgUIDialogMgr.getInstance().closeDlg(3);
+        if (MtgUIDialogMgr.getInstance().isDlgShowing(UIDialogID.DLG_ID_NOTICE_UPDATE_VERSION)) {
+            MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_NOTICE_UPDATE_VERSION);
         }
         View.OnClickListener CancelListener = null;
         String cancelString = "";
@@ -279,7 +280,7 @@ public class UpdateManager {
 
             @Override
             public void onClick(View v) {
-                MtgUIDialogMgr.getInstance().closeDlg(3);
+                MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_NOTICE_UPDATE_VERSION);
                 showDownloadDialog(bExitApp);
                 if (mUpdateListener != null) {
                     mUpdateListener.onConfirmUpdate();
@@ -291,7 +292,7 @@ public class UpdateManager {
             CancelListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MtgUIDialogMgr.getInstance().closeDlg(3);
+                    MtgUIDialogMgr.getInstance().closeDlg(UIDialogID.DLG_ID_NOTICE_UPDATE_VERSION);
                     if (mUpdateListener != null) {
                         mUpdateListener.onCancelUpdate(action);
                     }
@@ -304,7 +305,7 @@ public class UpdateManager {
                 }
             };
         }
-        MtgUIDialogMgr.getInstance().showDialog(3, mActivity, updateContent, titleString,
+        MtgUIDialogMgr.getInstance().showDialog(UIDialogID.DLG_ID_NOTICE_UPDATE_VERSION, mActivity, updateContent, titleString,
                 cancelString, CancelListener, mActivity.getString(R.string.ok), OkListener);
     }
 

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import tb.mtgengine.mtg.MtgEngine;
+import tb.mtguiengine.mtgui.macros.MtgUIDialogID;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
 import tb.mtguiengine.mtgui.utils.MtgUIToastUtils;
@@ -46,15 +47,15 @@ public class MtgMeetingJoinModule {
             if(MtgUIDialogMgr.getInstance().isWaittingReconnectDlgShow()){
                 MtgUIDialogMgr.getInstance().dismissWaitingReconnectDlg();
             }
-            if(MtgUIDialogMgr.getInstance().isDlgShowing(5)){
-                MtgUIDialogMgr.getInstance().closeDlg(5);
+            if(MtgUIDialogMgr.getInstance().isDlgShowing(MtgUIDialogID.DLG_ID_RECONNECT)){
+                MtgUIDialogMgr.getInstance().closeDlg(MtgUIDialogID.DLG_ID_RECONNECT);
             }
         }else if(205 == result || 206 == result){
             // While reconnecting, a 205 or 206 only schedules another rejoin. Outside a reconnect
             // it opens the waiting dialog, unless dialog 5 already asks the user.
             if(mbReconnection){
                 sendReconnectHandlerMessage();
-            }else if(!MtgUIDialogMgr.getInstance().isDlgShowing(5)){
+            }else if(!MtgUIDialogMgr.getInstance().isDlgShowing(MtgUIDialogID.DLG_ID_RECONNECT)){
                 showWaitingReconnectDlg();
             }
         }else if(207 == result){
@@ -124,7 +125,7 @@ public class MtgMeetingJoinModule {
                 ||  mUIChangeListener.getActivity().isDestroyed()
                 || mUIChangeListener.getActivity().isFinishing())
             return;
-        MtgUIDialogMgr.getInstance().showDialog(8, mUIChangeListener.getActivity(), new View.OnClickListener() {
+        MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_KICKOUT_BYHOST, mUIChangeListener.getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 leaveAndDestroyMeeting(209);
@@ -136,7 +137,7 @@ public class MtgMeetingJoinModule {
                 ||  mUIChangeListener.getActivity().isDestroyed()
                 || mUIChangeListener.getActivity().isFinishing())
             return;
-        MtgUIDialogMgr.getInstance().showDialog(12, mUIChangeListener.getActivity(), new View.OnClickListener() {
+        MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_DISCONNECT_DUPLICATE_UID, mUIChangeListener.getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (null != mModuleStateListener){
@@ -150,7 +151,7 @@ public class MtgMeetingJoinModule {
                 ||  mUIChangeListener.getActivity().isDestroyed()
                 || mUIChangeListener.getActivity().isFinishing())
             return;
-        MtgUIDialogMgr.getInstance().showDialog(11, mUIChangeListener.getActivity(), new View.OnClickListener() {
+        MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_CLOSE_MEETING_BYHOST_OR_SERVER, mUIChangeListener.getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 leaveAndDestroyMeeting(result);
@@ -162,7 +163,7 @@ public class MtgMeetingJoinModule {
                 ||  mUIChangeListener.getActivity().isDestroyed()
                 || mUIChangeListener.getActivity().isFinishing())
             return;
-        MtgUIDialogMgr.getInstance().showDialog(10, mUIChangeListener.getActivity(), null, new View.OnClickListener() {
+        MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_CLOSE_MEETING, mUIChangeListener.getActivity(), null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // the host ends the meeting: its server recording ends first
@@ -176,7 +177,7 @@ public class MtgMeetingJoinModule {
                 ||  mUIChangeListener.getActivity().isDestroyed()
                 || mUIChangeListener.getActivity().isFinishing())
             return;
-        MtgUIDialogMgr.getInstance().showDialog(9, mUIChangeListener.getActivity(), new View.OnClickListener() {
+        MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_LEAVE_MEETING, mUIChangeListener.getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(toolbarView != null){
@@ -217,7 +218,7 @@ public class MtgMeetingJoinModule {
                 ||  mUIChangeListener.getActivity().isDestroyed()
                 || mUIChangeListener.getActivity().isFinishing())
             return;
-        MtgUIDialogMgr.getInstance().showDialog(17, mUIChangeListener.getActivity()
+        MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_MAX_ATTENDEES_IN_ROOM, mUIChangeListener.getActivity()
                 , new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -309,7 +310,7 @@ public class MtgMeetingJoinModule {
             if(!mbIsInConf&& null != mUIChangeListener
                     &&  !mUIChangeListener.getActivity().isDestroyed()
                     && !mUIChangeListener.getActivity().isFinishing()){
-                MtgUIDialogMgr.getInstance().showDialog(5, mUIChangeListener.getActivity(), new View.OnClickListener() {
+                MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_RECONNECT, mUIChangeListener.getActivity(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(null != mModuleStateListener){

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 
 import tb.mtgengine.mtg.macros.MtgPermission;
 import tb.mtguiengine.mtgui.R;
+import tb.mtguiengine.mtgui.macros.MtgUIDialogID;
 import tb.mtguiengine.mtgui.model.MtgUserVideo;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
@@ -149,12 +150,12 @@ public final class MtgUIDialogMgr {
        // The shared shape of these helpers: msg is null, the prompt goes in the title, and the
        // first button takes the cancel listener while the second takes the confirm listener. The
        // id passed on is also the key used by closeDlg and isDlgShowing.
-       showDialog(15, context, null, context.getResources().getString(R.string.wb_dlg_confirm_clear_all),
+       showDialog(MtgUIDialogID.DLG_ID_WB_CLEAR_ALL, context, null, context.getResources().getString(R.string.wb_dlg_confirm_clear_all),
                context.getResources().getString(R.string.mtgui_dialog_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_confirm), confirmListener);
     }
 
     private void _showWBClose(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(16, context, null, context.getResources().getString(R.string.wb_dlg_confirm_close),
+        showDialog(MtgUIDialogID.DLG_ID_WB_CLOSE, context, null, context.getResources().getString(R.string.wb_dlg_confirm_close),
                 context.getResources().getString(R.string.mtgui_dialog_request_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_request_ok), confirmListener);
     }
 
@@ -164,7 +165,7 @@ public final class MtgUIDialogMgr {
      * @param cancelListener
      */
     private void _showMaxAttendeesInRoomDlg(final Activity context, View.OnClickListener cancelListener) {
-        showDialog(17, context, null, context.getResources().getString(R.string.mtgui_dialog_max_attendees_in_room),
+        showDialog(MtgUIDialogID.DLG_ID_MAX_ATTENDEES_IN_ROOM, context, null, context.getResources().getString(R.string.mtgui_dialog_max_attendees_in_room),
                 context.getResources().getString(R.string.mtgui_dialog_confirm), cancelListener);
     }
 
@@ -174,65 +175,65 @@ public final class MtgUIDialogMgr {
     }
 
     private void _showReqAudioPermissionDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(1, context, null, context.getResources().getString(R.string.mtgui_dialog_request_audio_permission),
+        showDialog(MtgUIDialogID.DLG_ID_REQ_AUDIO_PERMISSION, context, null, context.getResources().getString(R.string.mtgui_dialog_request_audio_permission),
                 context.getResources().getString(R.string.mtgui_dialog_request_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_request_ok), confirmListener);
     }
 
     private void _showReqStartScreenShareDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(20, context, null, context.getResources()
+        showDialog(MtgUIDialogID.DLG_ID_START_SHARE, context, null, context.getResources()
                         .getString(R.string.mtgui_dialog_start_share),
                 context.getResources().getString(R.string.mtgui_dialog_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_confirm), confirmListener);
     }
 
     private void _showReqVideoPermissionDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(2, context, null, context.getResources().getString(R.string.mtgui_dialog_request_video_permission),
+        showDialog(MtgUIDialogID.DLG_ID_REQ_VIDEO_PERMISSION, context, null, context.getResources().getString(R.string.mtgui_dialog_request_video_permission),
                 context.getResources().getString(R.string.mtgui_dialog_request_cancel), cancelListener,context.getResources().getString(R.string.mtgui_dialog_request_ok), confirmListener);
     }
 
     private void _showCancelReqAudioDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(3, context, null, context.getResources().getString(R.string.mtgui_dialog_cancel_request_audio),
+        showDialog(MtgUIDialogID.DLG_ID_CANCEL_REQ_AUDIO, context, null, context.getResources().getString(R.string.mtgui_dialog_cancel_request_audio),
                 context.getResources().getString(R.string.mtgui_dialog_request_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_request_ok), confirmListener);
     }
 
     private void _showCancelReqVideoDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(4, context, null, context.getResources().getString(R.string.mtgui_dialog_cancel_request_video),
+        showDialog(MtgUIDialogID.DLG_ID_CANCEL_REQ_VIDEO, context, null, context.getResources().getString(R.string.mtgui_dialog_cancel_request_video),
                 context.getResources().getString(R.string.mtgui_dialog_request_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_request_ok), confirmListener);
     }
 
     private void _showReconnectDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(5, context, null, context.getResources().getString(R.string.mtgui_dialog_try_reconnect),
+        showDialog(MtgUIDialogID.DLG_ID_RECONNECT, context, null, context.getResources().getString(R.string.mtgui_dialog_try_reconnect),
                 context.getResources().getString(R.string.mtgui_dialog_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_reconnect), confirmListener);
     }
 
     private void _showKickOutDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
         // The format string takes the meeting name as its single argument.
-        showDialog(7, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_kickout_user), context.getResources().getString(R.string.mtgui_public_meeting_name)),
+        showDialog(MtgUIDialogID.DLG_ID_KICKOUT, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_kickout_user), context.getResources().getString(R.string.mtgui_public_meeting_name)),
                 context.getResources().getString(R.string.mtgui_dialog_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_confirm), confirmListener);
     }
 
     private void _showKickOutByHostDlg(final Activity context, View.OnClickListener listener) {
-        showDialog(8, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_kickout_byhost), context.getResources().getString(R.string.mtgui_public_meeting_name)),
+        showDialog(MtgUIDialogID.DLG_ID_KICKOUT_BYHOST, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_kickout_byhost), context.getResources().getString(R.string.mtgui_public_meeting_name)),
                 context.getResources().getString(R.string.mtgui_dialog_confirm), listener);
     }
 
     private void _showCloseMeetingByHostDlg(final Activity context, View.OnClickListener listener) {
-        showDialog(11, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_close_meeting_byhost_or_server), context.getResources().getString(R.string.mtgui_public_meeting_name))
+        showDialog(MtgUIDialogID.DLG_ID_CLOSE_MEETING_BYHOST_OR_SERVER, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_close_meeting_byhost_or_server), context.getResources().getString(R.string.mtgui_public_meeting_name))
                 , context.getResources().getString(R.string.mtgui_dialog_confirm), listener);
     }
 
     private void _showDisconnectDuplicateUidDlg(final Activity context, View.OnClickListener listener) {
         // The format string takes the meeting name twice, so both arguments are needed.
-        showDialog(12, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_disconnect_duplicate_uid), context.getResources().getString(R.string.mtgui_public_meeting_name), context.getResources().getString(R.string.mtgui_public_meeting_name))
+        showDialog(MtgUIDialogID.DLG_ID_DISCONNECT_DUPLICATE_UID, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_disconnect_duplicate_uid), context.getResources().getString(R.string.mtgui_public_meeting_name), context.getResources().getString(R.string.mtgui_public_meeting_name))
                 , context.getResources().getString(R.string.mtgui_dialog_confirm), listener);
     }
 
     private void _showLeaveMeetingDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(9, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_leave_meeting), context.getResources().getString(R.string.mtgui_public_meeting_name)),
+        showDialog(MtgUIDialogID.DLG_ID_LEAVE_MEETING, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_leave_meeting), context.getResources().getString(R.string.mtgui_public_meeting_name)),
                 context.getResources().getString(R.string.mtgui_dialog_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_confirm), confirmListener);
     }
 
     private void _showCloseMeetingDlg(final Activity context, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
-        showDialog(10, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_close_meeting), context.getResources().getString(R.string.mtgui_public_meeting_name)),
+        showDialog(MtgUIDialogID.DLG_ID_CLOSE_MEETING, context, null, String.format(context.getResources().getString(R.string.mtgui_dialog_close_meeting), context.getResources().getString(R.string.mtgui_public_meeting_name)),
                 context.getResources().getString(R.string.mtgui_dialog_cancel), cancelListener, context.getResources().getString(R.string.mtgui_dialog_confirm), confirmListener);
     }
 
@@ -240,7 +241,7 @@ public final class MtgUIDialogMgr {
         // Shows nothing unless a UI change listener is set and its Activity is still alive. The
         // source argument is not read.
         if (mUIChangeListener != null && !mUIChangeListener.getActivity().isDestroyed() && !mUIChangeListener.getActivity().isFinishing()) {
-            showDialog(13, mUIChangeListener.getActivity(), null, mUIChangeListener.getActivity().getResources().getString(R.string.mtgui_dialog_req_audio_video_device_permission),
+            showDialog(MtgUIDialogID.DLG_ID_SHOW_REQ_AUDIO_VIDEO_DEVICE_PERMISSION, mUIChangeListener.getActivity(), null, mUIChangeListener.getActivity().getResources().getString(R.string.mtgui_dialog_req_audio_video_device_permission),
                     mUIChangeListener.getActivity().getResources().getString(R.string.mtgui_dialog_confirm), cancelListener);
         }
     }
@@ -255,7 +256,7 @@ public final class MtgUIDialogMgr {
                 }
             };
             MtgUIDialogMgr.getInstance()
-                    .showDialog(7, mUIChangeListener.getActivity(), null, listenerConfirm, null);
+                    .showDialog(MtgUIDialogID.DLG_ID_KICKOUT, mUIChangeListener.getActivity(), null, listenerConfirm, null);
         }
     }
 
@@ -273,7 +274,7 @@ public final class MtgUIDialogMgr {
                 }
             };
             MtgUIDialogMgr.getInstance()
-                    .showDialog(1, mUIChangeListener.getActivity(), null, listenerConfirm, null);
+                    .showDialog(MtgUIDialogID.DLG_ID_REQ_AUDIO_PERMISSION, mUIChangeListener.getActivity(), null, listenerConfirm, null);
         }
     }
 
@@ -291,7 +292,7 @@ public final class MtgUIDialogMgr {
             };
 
             MtgUIDialogMgr.getInstance()
-                    .showDialog(2, mUIChangeListener.getActivity(), null, listenerConfirm, null);
+                    .showDialog(MtgUIDialogID.DLG_ID_REQ_VIDEO_PERMISSION, mUIChangeListener.getActivity(), null, listenerConfirm, null);
         }
     }
 
@@ -361,52 +362,52 @@ public final class MtgUIDialogMgr {
     public void showDialog(final int dlgID, final Activity context, View.OnClickListener firstListener, View.OnClickListener secondListener, Object value) {
         _dismissAllDlg();
         switch (dlgID) {
-            case 1:
+            case MtgUIDialogID.DLG_ID_REQ_AUDIO_PERMISSION:
                 _showReqAudioPermissionDlg(context, firstListener, secondListener);
                 break;
-            case 2:
+            case MtgUIDialogID.DLG_ID_REQ_VIDEO_PERMISSION:
                 _showReqVideoPermissionDlg(context, firstListener, secondListener);
                 break;
-            case 3:
+            case MtgUIDialogID.DLG_ID_CANCEL_REQ_AUDIO:
                 _showCancelReqAudioDlg(context, firstListener, secondListener);
                 break;
-            case 4:
+            case MtgUIDialogID.DLG_ID_CANCEL_REQ_VIDEO:
                 _showCancelReqVideoDlg(context, firstListener, secondListener);
                 break;
-            case 5:
+            case MtgUIDialogID.DLG_ID_RECONNECT:
                 _showReconnectDlg(context, firstListener, secondListener);
                 break;
-            case 7:
+            case MtgUIDialogID.DLG_ID_KICKOUT:
                 _showKickOutDlg(context, firstListener, secondListener);
                 break;
-            case 8:
+            case MtgUIDialogID.DLG_ID_KICKOUT_BYHOST:
                 _showKickOutByHostDlg(context, firstListener);
                 break;
-            case 11:
+            case MtgUIDialogID.DLG_ID_CLOSE_MEETING_BYHOST_OR_SERVER:
                 _showCloseMeetingByHostDlg(context, firstListener);
                 break;
-            case 12:
+            case MtgUIDialogID.DLG_ID_DISCONNECT_DUPLICATE_UID:
                 _showDisconnectDuplicateUidDlg(context, firstListener);
                 break;
-            case 10:
+            case MtgUIDialogID.DLG_ID_CLOSE_MEETING:
                 _showCloseMeetingDlg(context, firstListener, secondListener);
                 break;
-            case 9:
+            case MtgUIDialogID.DLG_ID_LEAVE_MEETING:
                 _showLeaveMeetingDlg(context, firstListener, secondListener);
                 break;
-            case 15:
+            case MtgUIDialogID.DLG_ID_WB_CLEAR_ALL:
                 _showWBClearAll(context, firstListener, secondListener);
                 break;
-            case 16:
+            case MtgUIDialogID.DLG_ID_WB_CLOSE:
                 _showWBClose(context, firstListener, secondListener);
                 break;
-            case 17:
+            case MtgUIDialogID.DLG_ID_MAX_ATTENDEES_IN_ROOM:
                 _showMaxAttendeesInRoomDlg(context, firstListener);
                 break;
             case 18:
                 _showAppKeyLicenseExpireDlg(context, firstListener);
                 break;
-            case 20:
+            case MtgUIDialogID.DLG_ID_START_SHARE:
                 _showReqStartScreenShareDlg(context, firstListener, secondListener);
                 break;
         }
@@ -419,11 +420,11 @@ public final class MtgUIDialogMgr {
     public void showWBDialog(int dlgID, final View.OnClickListener firstListener, final View.OnClickListener secondListener) {
         if (mUIChangeListener != null && !mUIChangeListener.getActivity().isDestroyed() && !mUIChangeListener.getActivity().isFinishing()) {
             switch (dlgID) {
-                case 15:
-                    showDialog(15, mUIChangeListener.getActivity(), firstListener, secondListener, null);
+                case MtgUIDialogID.DLG_ID_WB_CLEAR_ALL:
+                    showDialog(MtgUIDialogID.DLG_ID_WB_CLEAR_ALL, mUIChangeListener.getActivity(), firstListener, secondListener, null);
                     break;
-                case 16:
-                    showDialog(16, mUIChangeListener.getActivity(), firstListener, secondListener, null);
+                case MtgUIDialogID.DLG_ID_WB_CLOSE:
+                    showDialog(MtgUIDialogID.DLG_ID_WB_CLOSE, mUIChangeListener.getActivity(), firstListener, secondListener, null);
                     break;
             }
         }

@@ -33,6 +33,7 @@ import tb.mtguiengine.mtgui.event.EventBusTypeOnScreenShareMute;
 import tb.mtguiengine.mtgui.event.EventBusTypeOnScreenShareStart;
 import tb.mtguiengine.mtgui.event.EventBusTypeOnScreenShareStop;
 import tb.mtguiengine.mtgui.event.EventBusTypeOnScreenShareUnMute;
+import tb.mtguiengine.mtgui.macros.MtgUIDialogID;
 import tb.mtguiengine.mtgui.model.MtgScreenShareGesture;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
@@ -702,7 +703,7 @@ public class MtgUIScreenShareModuleKitImpl implements IMtgUIScreenShareModuleKit
      * permission or stopping annotation closes it.
      */
     private void p_showClearScreenAlert(){
-        MtgUIDialogMgr.getInstance().showWBDialog(15, null, new View.OnClickListener() {
+        MtgUIDialogMgr.getInstance().showWBDialog(MtgUIDialogID.DLG_ID_WB_CLEAR_ALL, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAnnotationKit.clear(0);
@@ -710,7 +711,7 @@ public class MtgUIScreenShareModuleKitImpl implements IMtgUIScreenShareModuleKit
         });
     }
     private void p_hiddenClearScreenAlert(){
-        MtgUIDialogMgr.getInstance().closeDlg(15);
+        MtgUIDialogMgr.getInstance().closeDlg(MtgUIDialogID.DLG_ID_WB_CLEAR_ALL);
     }
 
     /***************************************************************************************************

@@ -28,6 +28,7 @@ import tb.mtguiengine.mtgui.R;
 import tb.mtguiengine.mtgui.event.EventBusTypeOnAddWhiteBoard;
 import tb.mtguiengine.mtgui.event.EventBusTypeOnHideWhiteBoard;
 import tb.mtguiengine.mtgui.event.EventBusTypeOnShowWhiteBoard;
+import tb.mtguiengine.mtgui.macros.MtgUIDialogID;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
 import tb.mtguiengine.mtgui.module.video.MtgUIDataInfo;
@@ -239,7 +240,7 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
     @Override
     public void hideWhiteBoard() {
         if (MtgEngineMgr.getInstance().isSelfHost()) {
-            MtgUIDialogMgr.getInstance().showWBDialog(16, null, new View.OnClickListener() {
+            MtgUIDialogMgr.getInstance().showWBDialog(MtgUIDialogID.DLG_ID_WB_CLOSE, null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // p_delePage removes the current page and moves to a neighbour, so each pass
@@ -754,7 +755,7 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
     }
 
     private void p_showClearScreenAlert() {
-        MtgUIDialogMgr.getInstance().showWBDialog(15, null, new View.OnClickListener() {
+        MtgUIDialogMgr.getInstance().showWBDialog(MtgUIDialogID.DLG_ID_WB_CLEAR_ALL, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mAnnotationKit.clear(0);
@@ -763,7 +764,7 @@ public final class MtgUIWhiteBoardModuleKitImpl implements IMtgUIWhiteBoardModul
     }
 
     private void p_hiddenClearScreenAlert() {
-        MtgUIDialogMgr.getInstance().closeDlg(15);
+        MtgUIDialogMgr.getInstance().closeDlg(MtgUIDialogID.DLG_ID_WB_CLEAR_ALL);
     }
 
     private void delePage() {
