@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.View;
 
 import tb.mtgengine.mtg.MtgEngine;
+import tb.mtgengine.mtg.macros.MtgErrorType;
 import tb.mtguiengine.mtgui.macros.MtgUIDialogID;
 import tb.mtguiengine.mtgui.module.MtgEngineMgr;
 import tb.mtguiengine.mtgui.module.MtgUIEngineMainModule;
@@ -50,7 +51,7 @@ public class MtgMeetingJoinModule {
             if(MtgUIDialogMgr.getInstance().isDlgShowing(MtgUIDialogID.DLG_ID_RECONNECT)){
                 MtgUIDialogMgr.getInstance().closeDlg(MtgUIDialogID.DLG_ID_RECONNECT);
             }
-        }else if(205 == result || 206 == result){
+        }else if(MtgErrorType.kErrorServerConnectFailed == result || MtgErrorType.kErrorServerBusy == result){
             // While reconnecting, a 205 or 206 only schedules another rejoin. Outside a reconnect
             // it opens the waiting dialog, unless dialog 5 already asks the user.
             if(mbReconnection){
@@ -58,7 +59,7 @@ public class MtgMeetingJoinModule {
             }else if(!MtgUIDialogMgr.getInstance().isDlgShowing(MtgUIDialogID.DLG_ID_RECONNECT)){
                 showWaitingReconnectDlg();
             }
-        }else if(207 == result){
+        }else if(MtgErrorType.kErrorMaxAttendeesInRoom == result){
             showMaxAttendeesInRoomDlg();
         }else if(102 == result){
             showAppKeyLicenseExpireDlg();
@@ -85,7 +86,7 @@ public class MtgMeetingJoinModule {
     }
     public void onLeaveMeeting(int result){
         // 209 defers leave and destroy until dialog 8 is confirmed, then passes 209 on.
-        if(result == 209){
+        if(result == MtgErrorType.kErrorKickOutByHost){
             showKickoutByHostDlg();
         }else{
             if(null != mModuleStateListener){
@@ -99,13 +100,13 @@ public class MtgMeetingJoinModule {
         // the disconnect.
         mbIsInConf = false;
         switch (result){
-            case 300:
+            case MtgErrorType.kErrorDisconnectServer:
                 showWaitingReconnectDlg();
                 break;
-            case 302:
+            case MtgErrorType.kErrorDisconnectRoomIsClosed:
                 showCloseMeetingByHostDlg(result);
                 break;
-            case 301:
+            case MtgErrorType.kErrorDisconnectDuplicatUid:
                 showDisconnectDuplicateUidDlg();
                 break;
             default:
@@ -128,7 +129,7 @@ public class MtgMeetingJoinModule {
         MtgUIDialogMgr.getInstance().showDialog(MtgUIDialogID.DLG_ID_KICKOUT_BYHOST, mUIChangeListener.getActivity(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                leaveAndDestroyMeeting(209);
+                leaveAndDestroyMeeting(MtgErrorType.kErrorKickOutByHost);
             }
         }, null, null);
     }
