@@ -289,7 +289,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         }
         // The runnable stores the same SccStroke reference and uses it when the main thread runs
         // it.
-        this.mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$11(this, docid, page,
+        this.mMainHandler.post(new StrokeAddTask(this, docid, page,
                 pSccStroke));
     }
 
@@ -300,7 +300,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             this._onStrokeAppend(docid, page, pSccStroke);
             return;
         }
-        this.mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$12(this, docid, page,
+        this.mMainHandler.post(new StrokeAppendTask(this, docid, page,
                 pSccStroke));
     }
 
@@ -311,7 +311,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             this._onStrokeModify(docid, page, pSccStroke);
             return;
         }
-        this.mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$13(this, docid, page,
+        this.mMainHandler.post(new StrokeModifyTask(this, docid, page,
                 pSccStroke));
     }
 
@@ -324,7 +324,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             this._onStrokeRemove(docid, page, nUID, nObjIndex);
             return;
         }
-        this.mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$14(this, docid, page,
+        this.mMainHandler.post(new StrokeRemoveTask(this, docid, page,
                 nUID, nObjIndex));
     }
 
@@ -334,7 +334,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             this._onRemoveAllStroke(docid, page);
             return;
         }
-        this.mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$15(this, docid,
+        this.mMainHandler.post(new RemoveAllStrokeTask(this, docid,
                 page));
 
     }
@@ -348,7 +348,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
         }
         // peerType is passed into the runnable, but _onAntBgPicAdd does not forward it to the
         // listener.
-        this.mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$16(this, peerType,
+        this.mMainHandler.post(new AntBgPicAddTask(this, peerType,
                 docid, page, pszFileName));
     }
 
@@ -363,7 +363,7 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
             }
             return;
         }
-        this.mMainHandler.post(new MtgScreenShareEvHandlerJNIImpl$17(this, docid, page, nUndo,
+        this.mMainHandler.post(new StrokeCountChangeTask(this, docid, page, nUndo,
                 nRedo));
 
     }
@@ -413,6 +413,179 @@ public final class MtgScreenShareEvHandlerJNIImpl implements IMtgScreenShareEvHa
      */
     private final boolean _isMainThread() {
         return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+    /**
+     * Posted by onStrokeAdd. It holds the arguments until the main thread runs it, and then
+     * _onStrokeAdd checks the listener.
+     */
+    static class StrokeAddTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl impl;
+        final long docId;
+        final long pageId;
+        final SccStroke stroke;
+
+        StrokeAddTask(MtgScreenShareEvHandlerJNIImpl impl,
+                      long docId, long pageId, SccStroke stroke) {
+            this.impl = impl;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.stroke = stroke;
+        }
+
+        @Override
+        public void run() {
+            this.impl._onStrokeAdd(this.docId, this.pageId,
+                    this.stroke);
+        }
+    }
+
+    /**
+     * Posted by onStrokeAppend. It holds the arguments until the main thread runs it, and then
+     * _onStrokeAppend checks the listener.
+     */
+    static class StrokeAppendTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl impl;
+        final long docId;
+        final long pageId;
+        final SccStroke stroke;
+
+        StrokeAppendTask(MtgScreenShareEvHandlerJNIImpl
+                                 impl, long docId, long pageId, SccStroke stroke) {
+            this.impl = impl;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.stroke = stroke;
+        }
+
+        @Override
+        public void run() {
+            this.impl._onStrokeAppend(this.docId,
+                    this.pageId, this.stroke);
+        }
+    }
+
+    /**
+     * Posted by onStrokeModify. The listener check happens in _onStrokeModify when this runs, not when
+     * it is posted.
+     */
+    static class StrokeModifyTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl impl;
+        final long docId;
+        final long pageId;
+        final SccStroke stroke;
+
+        StrokeModifyTask(MtgScreenShareEvHandlerJNIImpl impl, long docId, long pageId, SccStroke stroke) {
+            this.impl = impl;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.stroke = stroke;
+        }
+
+        @Override
+        public void run() {
+            this.impl._onStrokeModify(this.docId, this.pageId, this.stroke);
+        }
+    }
+
+    /**
+     * Posted by onStrokeRemove. The constructor takes docId, pageId, uid, strokeId, and run passes uid
+     * before strokeId, the same order.
+     */
+    static class StrokeRemoveTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl impl;
+        final int strokeId;
+        final int uid;
+        final long docId;
+        final long pageId;
+
+        StrokeRemoveTask(MtgScreenShareEvHandlerJNIImpl impl, long docId, long pageId, int uid, int strokeId) {
+            this.impl = impl;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.uid = uid;
+            this.strokeId = strokeId;
+        }
+
+        @Override
+        public void run() {
+            this.impl._onStrokeRemove(this.docId, this.pageId, this.uid,
+                    this.strokeId);
+        }
+    }
+
+    /**
+     * Posted by onRemoveAllStroke. It forwards docId and pageId to _onRemoveAllStroke when the main
+     * thread runs it.
+     */
+    static class RemoveAllStrokeTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl impl;
+        final long docId;
+        final long pageId;
+
+        RemoveAllStrokeTask(MtgScreenShareEvHandlerJNIImpl impl, long docId, long pageId) {
+            this.impl = impl;
+            this.docId = docId;
+            this.pageId = pageId;
+        }
+
+        @Override
+        public void run() {
+            this.impl._onRemoveAllStroke(this.docId, this.pageId);
+        }
+    }
+
+    /**
+     * Posted by onAntBgPicAdd. peerType is passed back first to _onAntBgPicAdd.
+     */
+    static class AntBgPicAddTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl impl;
+        final int peerType;
+        final String szFilePath;
+        final long docId;
+        final long pageId;
+
+        AntBgPicAddTask(MtgScreenShareEvHandlerJNIImpl impl, int peerType, long docId, long pageId, String szFilePath) {
+            this.impl = impl;
+            this.peerType = peerType;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.szFilePath = szFilePath;
+        }
+
+        @Override
+        public void run() {
+            this.impl._onAntBgPicAdd(this.peerType, this.docId, this.pageId, this.szFilePath);
+        }
+    }
+
+    /**
+     * Posted by onStrokeCountChange. The constructor takes the undo count before the redo count, and
+     * run passes them in the same order.
+     */
+    static class StrokeCountChangeTask implements Runnable {
+        final MtgScreenShareEvHandlerJNIImpl impl;
+        final int canRedoCount;
+        final int canUndoCount;
+        final long docId;
+        final long pageId;
+
+        StrokeCountChangeTask(MtgScreenShareEvHandlerJNIImpl impl, long docId, long pageId, int canUndoCount, int canRedoCount) {
+            this.impl = impl;
+            this.docId = docId;
+            this.pageId = pageId;
+            this.canUndoCount = canUndoCount;
+            this.canRedoCount = canRedoCount;
+        }
+
+        @Override
+        public void run() {
+            // The handler may be cleared after posting, so it is checked again here.
+            if(this.impl.mMtgScreenShareEvHandler != null) {
+                this.impl.mMtgScreenShareEvHandler.onStrokeCountChange(this.docId, this.pageId, this.canUndoCount, this.canRedoCount);
+            }
+
+        }
     }
 
 }
