@@ -74,28 +74,28 @@ public final class MtgScreenShareKitImpl
    * Views are matched by reference (==), not equals(), so a view is found only if it is the same
    * instance that was registered.
    */
-  private boolean containsGroup(ViewGroup paramViewGroup) {
-    for (Map.Entry localEntry : this.annotationViews.entrySet()) {
-      if (localEntry.getKey() == paramViewGroup) {
+  private boolean containsGroup(ViewGroup canvas) {
+    for (Map.Entry entry : this.annotationViews.entrySet()) {
+      if (entry.getKey() == canvas) {
         return true;
       }
     }
     return false;
   }
 
-  private SccAndroidAntView findAnnotationView(ViewGroup paramViewGroup) {
-    for (Map.Entry localEntry : this.annotationViews.entrySet()) {
-      if (localEntry.getKey() == paramViewGroup) {
-        return (SccAndroidAntView)localEntry.getValue();
+  private SccAndroidAntView findAnnotationView(ViewGroup canvas) {
+    for (Map.Entry entry : this.annotationViews.entrySet()) {
+      if (entry.getKey() == canvas) {
+        return (SccAndroidAntView)entry.getValue();
       }
     }
     return null;
   }
 
-  private AnnotationPage findPage(long paramLong1, long paramLong2) {
-    for (AnnotationPage localAnnotationPage : this.annotationPages) {
-      if ((paramLong1 == localAnnotationPage.docID) && (paramLong2 == localAnnotationPage.pageID)) {
-        return localAnnotationPage;
+  private AnnotationPage findPage(long docId, long pageId) {
+    for (AnnotationPage page : this.annotationPages) {
+      if ((docId == page.docID) && (pageId == page.pageID)) {
+        return page;
       }
     }
     return null;
@@ -105,19 +105,19 @@ public final class MtgScreenShareKitImpl
    * A page that already exists keeps its strokes and only takes the new owner uid. A missing page
    * is created with the current mSelfUid, so setSelfUid should run before pages arrive.
    */
-  private void addPage(int paramInt, long paramLong1, long paramLong2) {
-    boolean bool = false;
-    for (AnnotationPage localAnnotationPage1 : this.annotationPages) {
-      if ((paramLong1 == localAnnotationPage1.docID) && (paramLong2 == localAnnotationPage1.pageID)) {
-        localAnnotationPage1.ownerUid = paramInt;
-        bool = true;
+  private void addPage(int ownerUid, long docId, long pageId) {
+    boolean hasPage = false;
+    for (AnnotationPage page : this.annotationPages) {
+      if ((docId == page.docID) && (pageId == page.pageID)) {
+        page.ownerUid = ownerUid;
+        hasPage = true;
         break;
       }
     }
 
-    if (!bool) {
-      AnnotationPage localAnnotationPage2 = new AnnotationPage(this.mSelfUid, paramInt, paramLong1, paramLong2, this.mContext);
-      this.annotationPages.add(localAnnotationPage2);
+    if (!hasPage) {
+      AnnotationPage newPage = new AnnotationPage(this.mSelfUid, ownerUid, docId, pageId, this.mContext);
+      this.annotationPages.add(newPage);
     }
   }
 
@@ -125,18 +125,18 @@ public final class MtgScreenShareKitImpl
    * The break right after remove() is required. Going on with the for-each loop after a removal
    * can throw ConcurrentModificationException. Only page 1 of the document is removed.
    */
-  private void removePage(long paramLong) {
-    for (AnnotationPage localAnnotationPage : this.annotationPages)
-      if ((paramLong == localAnnotationPage.docID) && (1L == localAnnotationPage.pageID)) {
-        this.annotationPages.remove(localAnnotationPage);
+  private void removePage(long docId) {
+    for (AnnotationPage page : this.annotationPages)
+      if ((docId == page.docID) && (1L == page.pageID)) {
+        this.annotationPages.remove(page);
         break;
       }
   }
 
-  private boolean hasPage(long paramLong1, long paramLong2)
+  private boolean hasPage(long docId, long pageId)
   {
-    for (AnnotationPage localAnnotationPage : this.annotationPages) {
-      if ((paramLong1 == localAnnotationPage.docID) && (localAnnotationPage.pageID == paramLong2)) {
+    for (AnnotationPage page : this.annotationPages) {
+      if ((docId == page.docID) && (page.pageID == pageId)) {
         return true;
       }
     }
@@ -148,9 +148,9 @@ public final class MtgScreenShareKitImpl
    * visible view is redrawn in that order.
    */
   private void onMeetingReady() {
-    for (Map.Entry localEntry : this.annotationViews.entrySet())
+    for (Map.Entry entry : this.annotationViews.entrySet())
     {
-      ((SccAndroidAntView)localEntry.getValue()).sortPaintElementListsByCreateTime();
+      ((SccAndroidAntView)entry.getValue()).sortPaintElementListsByCreateTime();
     }
 
     if (this.annotationView != null)
@@ -159,15 +159,15 @@ public final class MtgScreenShareKitImpl
     }
   }
 
-  private int createEngine(Context paramContext)
+  private int createEngine(Context context)
   {
     // Any Context that is not an Application instance, such as an Activity, is rejected with an
     // exception.
-    if (!Application.class.isInstance(paramContext)) throw new IllegalArgumentException("MtgScreenShareKitImpl create ,context should use ApplicationContext");
+    if (!Application.class.isInstance(context)) throw new IllegalArgumentException("MtgScreenShareKitImpl create ,context should use ApplicationContext");
     // A second call returns 8 and leaves the existing canvases and handler untouched.
     if (this.mbCreateEngine) return 8;
     this.mCanvasList = new ArrayList();
-    this.mContext = paramContext;
+    this.mContext = context;
     this.mbCreateEngine = true;
     this.handlerJni = new MtgScreenShareEvHandlerJNIImpl();
     this.mMtgScreenShareBridge.setMtgScreenShareHandler(this.handlerJni);
@@ -199,17 +199,17 @@ public final class MtgScreenShareKitImpl
       this.annotationView.clearCanvasData();
       this.annotationView = null;
     }
-    for (CanvasHolder localCanvasHolder : this.mCanvasList) {
-      if (localCanvasHolder.renderView != null) {
-        localCanvasHolder.renderView.stopPlay();
-        localCanvasHolder.parentView.removeView(localCanvasHolder.renderView);
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.renderView != null) {
+        holder.renderView.stopPlay();
+        holder.parentView.removeView(holder.renderView);
       }
     }
     // The native active canvas is cleared before each registered annotation canvas is removed.
     this.antKitJni.setCanvas(0L);
     // annotation canvases are registered under their parent view's hash code
-    for (Map.Entry localEntry : this.annotationViews.entrySet()) {
-      this.mMtgScreenShareBridge.removeAnnotationCanvas(localEntry.getKey().hashCode());
+    for (Map.Entry entry : this.annotationViews.entrySet()) {
+      this.mMtgScreenShareBridge.removeAnnotationCanvas(entry.getKey().hashCode());
     }
     this.mCanvasList.clear();
     this.annotationEnabled = false;
@@ -218,10 +218,10 @@ public final class MtgScreenShareKitImpl
     this.mSelfUid = 0;
   }
 
-  private void setSelfUid(int paramInt)
+  private void setSelfUid(int selfUid)
   {
     this.annotationEnabled = true;
-    this.mSelfUid = paramInt;
+    this.mSelfUid = selfUid;
   }
 
   public final void stopCaptureScreen()
@@ -234,8 +234,8 @@ public final class MtgScreenShareKitImpl
       if (this.capturer != null) {
         try {
           this.capturer.stopCapture();
-        } catch (InterruptedException localInterruptedException) {
-          localInterruptedException.printStackTrace();
+        } catch (InterruptedException e) {
+          e.printStackTrace();
         }
         this.capturer.dispose();
         this.capturer = null;
@@ -244,184 +244,184 @@ public final class MtgScreenShareKitImpl
   }
 
   @Override
-  public final int setMtgScreenShareHandler(IMtgScreenShareEvHandler paramIMtgScreenShareEvHandler)
+  public final int setMtgScreenShareHandler(IMtgScreenShareEvHandler handler)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    this.mMtgScreenShareEvHandler = paramIMtgScreenShareEvHandler;
-    ((MtgScreenShareEvHandlerJNIImpl)this.handlerJni).setScreenShareEvHandler(paramIMtgScreenShareEvHandler);
+    this.mMtgScreenShareEvHandler = handler;
+    ((MtgScreenShareEvHandlerJNIImpl)this.handlerJni).setScreenShareEvHandler(handler);
     return 0;
   }
 
   @Override
-  public final int addOrUpdateCanvas(ViewGroup paramViewGroup, int paramInt1, int paramInt2, String paramString)
+  public final int addOrUpdateCanvas(ViewGroup canvas, int uid, int renderMode, String bgColor)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    CanvasHolder localCanvasHolder = null;
-    for (CanvasHolder localCanvasHolder2 : this.mCanvasList) {
-      if (localCanvasHolder2.parentView == paramViewGroup) {
-        localCanvasHolder = localCanvasHolder2;
+    CanvasHolder found = null;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.parentView == canvas) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
-      CanvasHolder localCanvasHolder1 = new CanvasHolder(this, (byte) 0);
-      localCanvasHolder1.renderView = new MtgVideoRenderView(this.mContext);
-      Zoomer localZoomer = new Zoomer(this.mMtgScreenShareBridge);
-      localZoomer.setRenderMode(paramInt2);
-      localCanvasHolder1.renderView.setZoomer(localZoomer);
-      localCanvasHolder1.uid = paramInt1;
-      localCanvasHolder1.renderView.setUid(paramInt1);
-      localCanvasHolder1.renderView.setRenderMode(paramInt2);
-      localCanvasHolder1.renderView.startPlay(true);
-      localCanvasHolder1.renderView.setVideoPlayerSurfaceViewListener(new SurfaceViewListener(this));
-      localCanvasHolder1.renderView.setVideoPlayListener(new VideoPlayListener(this, localZoomer, paramViewGroup));
-      localCanvasHolder1.parentView = paramViewGroup;
-      this.mCanvasList.add(localCanvasHolder1);
+    if (found == null) {
+      CanvasHolder newHolder = new CanvasHolder(this, (byte) 0);
+      newHolder.renderView = new MtgVideoRenderView(this.mContext);
+      Zoomer zoomer = new Zoomer(this.mMtgScreenShareBridge);
+      zoomer.setRenderMode(renderMode);
+      newHolder.renderView.setZoomer(zoomer);
+      newHolder.uid = uid;
+      newHolder.renderView.setUid(uid);
+      newHolder.renderView.setRenderMode(renderMode);
+      newHolder.renderView.startPlay(true);
+      newHolder.renderView.setVideoPlayerSurfaceViewListener(new SurfaceViewListener(this));
+      newHolder.renderView.setVideoPlayListener(new VideoPlayListener(this, zoomer, canvas));
+      newHolder.parentView = canvas;
+      this.mCanvasList.add(newHolder);
       // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the render view fills the parent in both
       // dimensions.
-      paramViewGroup.addView(localCanvasHolder1.renderView, -1, -1);
+      canvas.addView(newHolder.renderView, -1, -1);
       return 0;
     }
     return 600;
   }
 
   @Override
-  public final int setZOrderCanvas(ViewGroup paramViewGroup, boolean paramBoolean)
+  public final int setZOrderCanvas(ViewGroup canvas, boolean onTop)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    CanvasHolder localCanvasHolder = null;
-    for (CanvasHolder localCanvasHolder1 : this.mCanvasList) {
-      if (localCanvasHolder1.parentView == paramViewGroup) {
-        localCanvasHolder = localCanvasHolder1;
+    CanvasHolder found = null;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.parentView == canvas) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
+    if (found == null) {
       return 3;
     }
     // Removing and re-adding appends the render view as the last child, which draws it above its
     // siblings.
-    paramViewGroup.removeView(localCanvasHolder.renderView);
-    paramViewGroup.addView(localCanvasHolder.renderView);
-    localCanvasHolder.renderView.setZOrderCanvas(paramBoolean);
+    canvas.removeView(found.renderView);
+    canvas.addView(found.renderView);
+    found.renderView.setZOrderCanvas(onTop);
     return 0;
   }
 
   @Override
-  public final int removeCanvas(ViewGroup paramViewGroup)
+  public final int removeCanvas(ViewGroup canvas)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    CanvasHolder localCanvasHolder = null;
-    for (CanvasHolder localCanvasHolder1 : this.mCanvasList) {
-      if (localCanvasHolder1.parentView == paramViewGroup) {
-        localCanvasHolder = localCanvasHolder1;
+    CanvasHolder found = null;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.parentView == canvas) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
+    if (found == null) {
       return 500;
     }
     // Input and playback stop and both listeners are detached before the view leaves the
     // hierarchy.
-    localCanvasHolder.renderView.setUid(0);
-    localCanvasHolder.renderView.setInputRenderData(false);
-    localCanvasHolder.renderView.stopPlay();
-    localCanvasHolder.renderView.setVideoPlayerSurfaceViewListener(null);
-    localCanvasHolder.renderView.setVideoPlayListener(null);
-    if (localCanvasHolder.renderView != null) paramViewGroup.removeView(localCanvasHolder.renderView);
-    this.mCanvasList.remove(localCanvasHolder);
+    found.renderView.setUid(0);
+    found.renderView.setInputRenderData(false);
+    found.renderView.stopPlay();
+    found.renderView.setVideoPlayerSurfaceViewListener(null);
+    found.renderView.setVideoPlayListener(null);
+    if (found.renderView != null) canvas.removeView(found.renderView);
+    this.mCanvasList.remove(found);
     return 0;
   }
 
   @Override
-  public final int subscribeScreenShare(int paramInt1, int paramInt2)
+  public final int subscribeScreenShare(int uid, int profile)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    CanvasHolder localCanvasHolder = null;
+    CanvasHolder found = null;
     // Canvases are matched by uid, not by view. If several canvases share a uid, only the first is
     // subscribed.
-    for (CanvasHolder localCanvasHolder1 : this.mCanvasList) {
-      if (localCanvasHolder1.uid == paramInt1) {
-        localCanvasHolder = localCanvasHolder1;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.uid == uid) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
+    if (found == null) {
       return 600;
     }
     // The render view is switched to accept data before the native subscription starts sending it.
-    localCanvasHolder.renderView.setInputRenderData(true);
-    localCanvasHolder.renderView.setProfile(paramInt2);
-    return this.mMtgScreenShareBridge.subscribeScreenShare(paramInt1, paramInt2);
+    found.renderView.setInputRenderData(true);
+    found.renderView.setProfile(profile);
+    return this.mMtgScreenShareBridge.subscribeScreenShare(uid, profile);
   }
 
   @Override
-  public final int unsubscribeScreenShare(int paramInt)
+  public final int unsubscribeScreenShare(int uid)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    CanvasHolder localCanvasHolder = null;
-    for (CanvasHolder localCanvasHolder1 : this.mCanvasList) {
-      if (localCanvasHolder1.uid == paramInt) {
-        localCanvasHolder = localCanvasHolder1;
+    CanvasHolder found = null;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.uid == uid) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
+    if (found == null) {
       return 600;
     }
-    localCanvasHolder.renderView.setInputRenderData(false);
-    localCanvasHolder.renderView.setProfile(4);
-    return this.mMtgScreenShareBridge.unsubscribeScreenShare(paramInt);
+    found.renderView.setInputRenderData(false);
+    found.renderView.setProfile(4);
+    return this.mMtgScreenShareBridge.unsubscribeScreenShare(uid);
   }
 
   @Override
-  public final int addAnnotationCanvas(ViewGroup paramViewGroup, long paramLong)
+  public final int addAnnotationCanvas(ViewGroup canvas, long docId)
   {
     MtgCheckUtil.checkThread();
-    int i = 3;
+    int res = 3;
     // annotationEnabled is set only by setSelfUid, so every annotation call returns 203 before
     // that.
     if (!this.annotationEnabled) return 203;
-    if (paramViewGroup != null) {
+    if (canvas != null) {
       // Screen-share annotation always uses page 1 of the document. If onStartAnnotation has not
       // created that page, this returns 3.
-      AnnotationPage localAnnotationPage = findPage(paramLong, 1L);
-      if (localAnnotationPage != null) {
-        for (Map.Entry localEntry : this.annotationViews.entrySet()) {
-          if (localEntry.getKey() == paramViewGroup) {
+      AnnotationPage page = findPage(docId, 1L);
+      if (page != null) {
+        for (Map.Entry entry : this.annotationViews.entrySet()) {
+          if (entry.getKey() == canvas) {
             return 0;
           }
         }
-        SccAndroidAntView localSccAndroidAntView = new SccAndroidAntView(this.mContext, this.antKitJni);
-        localSccAndroidAntView.setParentView(paramViewGroup);
-        localSccAndroidAntView.setCurAnnotationPage(localAnnotationPage, true);
-        this.annotationView = localSccAndroidAntView;
-        this.annotationViews.put(paramViewGroup, localSccAndroidAntView);
+        SccAndroidAntView antView = new SccAndroidAntView(this.mContext, this.antKitJni);
+        antView.setParentView(canvas);
+        antView.setCurAnnotationPage(page, true);
+        this.annotationView = antView;
+        this.annotationViews.put(canvas, antView);
         // The native canvas is identified by the parent's hashCode(). The newest view becomes both
         // annotationView and the native active canvas.
-        i = this.mMtgScreenShareBridge.addAnnotationCanvas(paramViewGroup.hashCode(), paramLong);
-        this.antKitJni.setCanvas(paramViewGroup.hashCode());
+        res = this.mMtgScreenShareBridge.addAnnotationCanvas(canvas.hashCode(), docId);
+        this.antKitJni.setCanvas(canvas.hashCode());
       }
     } else {
-      i = 3;
+      res = 3;
     }
-    return i;
+    return res;
   }
 
   @Override
-  public final int setZOrderForAnnotationCanvas(ViewGroup paramViewGroup, boolean paramBoolean)
+  public final int setZOrderForAnnotationCanvas(ViewGroup canvas, boolean onTop)
   {
     MtgCheckUtil.checkThread();
     if (this.annotationEnabled) {
-      for (Map.Entry localEntry : this.annotationViews.entrySet()) {
-        if (localEntry.getKey() == paramViewGroup) {
-          return ((SccAndroidAntView)localEntry.getValue()).setZOrderCanvas(paramBoolean) ? 0 : 6;
+      for (Map.Entry entry : this.annotationViews.entrySet()) {
+        if (entry.getKey() == canvas) {
+          return ((SccAndroidAntView)entry.getValue()).setZOrderCanvas(onTop) ? 0 : 6;
         }
       }
       return 3;
@@ -430,30 +430,30 @@ public final class MtgScreenShareKitImpl
   }
 
   @Override
-  public final int removeAnnotationCanvas(ViewGroup paramViewGroup)
+  public final int removeAnnotationCanvas(ViewGroup canvas)
   {
     MtgCheckUtil.checkThread();
     if (this.annotationEnabled) {
-      Map.Entry localEntry = null;
-      for (Map.Entry localEntry1 : this.annotationViews.entrySet()) {
-        if (localEntry1.getKey() == paramViewGroup) {
-          localEntry = localEntry1;
+      Map.Entry found = null;
+      for (Map.Entry entry : this.annotationViews.entrySet()) {
+        if (entry.getKey() == canvas) {
+          found = entry;
           break;
         }
       }
-      if (localEntry == null) {
+      if (found == null) {
         return 3;
       }
 
       // The native active canvas is cleared whichever view is removed. annotationView still refers
       // to its last value.
       this.antKitJni.setCanvas(0L);
-      this.mMtgScreenShareBridge.removeAnnotationCanvas(paramViewGroup.hashCode());
-      if (localEntry.getValue() != null) {
-        ((SccAndroidAntView)localEntry.getValue()).clearAntBridge();
-        paramViewGroup.removeView((View)localEntry.getValue());
+      this.mMtgScreenShareBridge.removeAnnotationCanvas(canvas.hashCode());
+      if (found.getValue() != null) {
+        ((SccAndroidAntView)found.getValue()).clearAntBridge();
+        canvas.removeView((View)found.getValue());
       }
-      this.annotationViews.remove(paramViewGroup);
+      this.annotationViews.remove(canvas);
       return 0;
     }
     return 203;
@@ -473,111 +473,111 @@ public final class MtgScreenShareKitImpl
   }
 
   @Override
-  public final SccAnnotationKit annotationInstance(ViewGroup paramViewGroup)
+  public final SccAnnotationKit annotationInstance(ViewGroup canvas)
   {
-    for (Map.Entry localEntry : this.annotationViews.entrySet()) {
-      if (localEntry.getKey() == paramViewGroup) {
-        return (SccAndroidAntView)localEntry.getValue();
+    for (Map.Entry entry : this.annotationViews.entrySet()) {
+      if (entry.getKey() == canvas) {
+        return (SccAndroidAntView)entry.getValue();
       }
     }
     return null;
   }
 
   @Override
-  public final boolean setTouchEvent(ViewGroup paramViewGroup, MotionEvent paramMotionEvent)
+  public final boolean setTouchEvent(ViewGroup canvas, MotionEvent event)
   {
     // Touches go to the most recently added annotation view, and only while it has a current page.
     if ((this.annotationView != null) && (this.annotationView.getCurrentPage() != null)) {
-      return this.annotationView.setTouchEvent(paramMotionEvent);
+      return this.annotationView.setTouchEvent(event);
     }
     return false;
   }
 
   @Override
-  public final int zoom(ViewGroup paramViewGroup, float paramFloat1, float paramFloat2, float paramFloat3)
+  public final int zoom(ViewGroup canvas, float scale, float x, float y)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    CanvasHolder localCanvasHolder = null;
-    for (CanvasHolder localCanvasHolder1 : this.mCanvasList) {
-      if (localCanvasHolder1.parentView == paramViewGroup) {
-        localCanvasHolder = localCanvasHolder1;
+    CanvasHolder found = null;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.parentView == canvas) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
+    if (found == null) {
       return 500;
     }
     // A render handle of 0 means the surface is not ready yet. This returns 600, which is distinct
     // from 500 for an unknown view.
-    long l = localCanvasHolder.renderView.getRender();
-    if (l == 0L) return 600;
-    return localCanvasHolder.renderView.getZoomer().zoom(l, paramFloat1, paramFloat2, paramFloat3);
+    long render = found.renderView.getRender();
+    if (render == 0L) return 600;
+    return found.renderView.getZoomer().zoom(render, scale, x, y);
   }
 
   @Override
-  public final int zoomCenter(ViewGroup paramViewGroup, float paramFloat)
+  public final int zoomCenter(ViewGroup canvas, float scale)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    CanvasHolder localCanvasHolder = null;
-    for (CanvasHolder localCanvasHolder1 : this.mCanvasList) {
-      if (localCanvasHolder1.parentView == paramViewGroup) {
-        localCanvasHolder = localCanvasHolder1;
+    CanvasHolder found = null;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.parentView == canvas) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
+    if (found == null) {
       return 500;
     }
-    long l = localCanvasHolder.renderView.getRender();
-    if (l == 0L) return 600;
-    return localCanvasHolder.renderView.getZoomer().zoomCenter(l, paramFloat);
+    long render = found.renderView.getRender();
+    if (render == 0L) return 600;
+    return found.renderView.getZoomer().zoomCenter(render, scale);
   }
 
   @Override
-  public final int move(ViewGroup paramViewGroup, float paramFloat1, float paramFloat2)
+  public final int move(ViewGroup canvas, float x, float y)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
-    CanvasHolder localCanvasHolder = null;
-    for (CanvasHolder localCanvasHolder1 : this.mCanvasList) {
-      if (localCanvasHolder1.parentView == paramViewGroup) {
-        localCanvasHolder = localCanvasHolder1;
+    CanvasHolder found = null;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.parentView == canvas) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
+    if (found == null) {
       return 500;
     }
-    long l = localCanvasHolder.renderView.getRender();
-    if (l == 0L) return 600;
-    return localCanvasHolder.renderView.getZoomer().move(l, paramFloat1, paramFloat2);
+    long render = found.renderView.getRender();
+    if (render == 0L) return 600;
+    return found.renderView.getZoomer().move(render, x, y);
   }
 
   @Override
-  public final float getCurrentScale(ViewGroup paramViewGroup)
+  public final float getCurrentScale(ViewGroup canvas)
   {
     MtgCheckUtil.checkThread();
     // -1.0 is returned for every failure case, so it cannot be told apart from the others.
     if (!this.mbCreateEngine) return -1.0F;
-    CanvasHolder localCanvasHolder = null;
-    for (CanvasHolder localCanvasHolder1 : this.mCanvasList) {
-      if (localCanvasHolder1.parentView == paramViewGroup) {
-        localCanvasHolder = localCanvasHolder1;
+    CanvasHolder found = null;
+    for (CanvasHolder holder : this.mCanvasList) {
+      if (holder.parentView == canvas) {
+        found = holder;
         break;
       }
     }
-    if (localCanvasHolder == null) {
+    if (found == null) {
       return -1.0F;
     }
-    long l = localCanvasHolder.renderView.getRender();
-    if (l == 0L) return -1.0F;
-    return localCanvasHolder.renderView.getZoomer().getCurrentScale();
+    long render = found.renderView.getRender();
+    if (render == 0L) return -1.0F;
+    return found.renderView.getZoomer().getCurrentScale();
   }
 
   @Override
-  public final int startScreenShare(Intent paramIntent, int paramInt1, int paramInt2)
+  public final int startScreenShare(Intent data, int paramInt1, int paramInt2)
   {
     MtgCheckUtil.checkThread();
     if (!this.mbCreateEngine) return 6;
@@ -590,21 +590,21 @@ public final class MtgScreenShareKitImpl
     // The order is: build the capturer, start its texture thread, create the native device and
     // make it current, then start the native share before frames are captured.
     this.capturing = true;
-    this.capturer = new ScreenCapturer(this.mContext, paramIntent, new CaptureCallback(this));
+    this.capturer = new ScreenCapturer(this.mContext, data, new CaptureCallback(this));
 
-    TextureHelper localTextureHelper = TextureHelper.create("ScreenCapture SurfaceTextureHelper", EglContextProvider.getInstance().getEglContext(), false, new YuvConverter());
-    localTextureHelper.handler.post(new CaptureStartTask(localTextureHelper, paramInt2));
-    this.capturer.initialize(localTextureHelper, this.mContext, new CaptureStartListener(this, paramInt1, paramInt2));
+    TextureHelper textureHelper = TextureHelper.create("ScreenCapture SurfaceTextureHelper", EglContextProvider.getInstance().getEglContext(), false, new YuvConverter());
+    textureHelper.handler.post(new CaptureStartTask(textureHelper, paramInt2));
+    this.capturer.initialize(textureHelper, this.mContext, new CaptureStartListener(this, paramInt1, paramInt2));
     this.screenCaptureDevice = this.mMtgScreenShareBridge.createVideoExternalCapturer();
     this.mMtgScreenShareBridge.setDevice(this.screenCaptureDevice);
     // The bridge receives the two ints in the reverse of this method's parameter order.
     this.mMtgScreenShareBridge.startScreenShare(paramInt2, paramInt1);
 
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    ((WindowManager)this.mContext.getSystemService("window")).getDefaultDisplay().getRealMetrics(localDisplayMetrics);
-    int i = localDisplayMetrics.widthPixels;
-    int j = localDisplayMetrics.heightPixels;
-    this.capturer.startCapture(i, j, paramInt2);
+    DisplayMetrics displayMetrics = new DisplayMetrics();
+    ((WindowManager)this.mContext.getSystemService("window")).getDefaultDisplay().getRealMetrics(displayMetrics);
+    int screenWidth = displayMetrics.widthPixels;
+    int screenHeight = displayMetrics.heightPixels;
+    this.capturer.startCapture(screenWidth, screenHeight, paramInt2);
 
     return 0;
   }
@@ -629,52 +629,52 @@ public final class MtgScreenShareKitImpl
   }
 
   @Override
-  public final void onFrameSizeChanged(int paramInt1, int paramInt2)
+  public final void onFrameSizeChanged(int width, int height)
   {
-    for (CanvasHolder localCanvasHolder : this.mCanvasList)
-      if (localCanvasHolder.renderView.getRender() != 0L)
-        localCanvasHolder.renderView.getZoomer().onVideoFrameSizeChanged(paramInt1, paramInt2);
+    for (CanvasHolder holder : this.mCanvasList)
+      if (holder.renderView.getRender() != 0L)
+        holder.renderView.getZoomer().onVideoFrameSizeChanged(width, height);
   }
 
   @Override
-  public final void onFrameSizeReset(int paramInt1, int paramInt2, int paramInt3)
+  public final void onFrameSizeReset(int width, int height, int rotation)
   {
-    for (CanvasHolder localCanvasHolder : this.mCanvasList)
+    for (CanvasHolder holder : this.mCanvasList)
     {
-      long l = localCanvasHolder.renderView.getRender();
-      if (l != 0L) {
+      long render = holder.renderView.getRender();
+      if (render != 0L) {
         // The scale and pan are reset to 1.0 at the origin before the new size is applied.
         // Otherwise an old zoom would carry over onto a differently sized frame.
-        localCanvasHolder.renderView.getZoomer().resetScale();
-        localCanvasHolder.renderView.getZoomer().move(l, 0.0F, 0.0F);
-        localCanvasHolder.renderView.getZoomer().zoom(l, 1.0F, 0.0F, 0.0F);
+        holder.renderView.getZoomer().resetScale();
+        holder.renderView.getZoomer().move(render, 0.0F, 0.0F);
+        holder.renderView.getZoomer().zoom(render, 1.0F, 0.0F, 0.0F);
 
         // a rotated frame swaps width and height
-        if ((paramInt3 == 90) || (paramInt3 == 270)) {
+        if ((rotation == 90) || (rotation == 270)) {
           // For example, 1920x1080 reported at 90 degrees reaches the zoomer as 1080x1920.
-          localCanvasHolder.renderView.getZoomer().onVideoFrameSizeChanged(paramInt2, paramInt1);
+          holder.renderView.getZoomer().onVideoFrameSizeChanged(height, width);
         } else {
-          localCanvasHolder.renderView.getZoomer().onVideoFrameSizeChanged(paramInt1, paramInt2);
+          holder.renderView.getZoomer().onVideoFrameSizeChanged(width, height);
         }
       }
     }
   }
 
   @Override
-  public final void onStartAnnotation(int paramInt, long paramLong)
+  public final void onStartAnnotation(int ownerUid, long docId)
   {
     // The owner uid comes from the event. An existing page keeps the strokes it already holds.
-    addPage(paramInt, paramLong, 1L);
+    addPage(ownerUid, docId, 1L);
   }
 
   @Override
-  public final void onStopAnnotation(long paramLong)
+  public final void onStopAnnotation(long docId)
   {
-    for (AnnotationPage localAnnotationPage : this.annotationPages)
-      if ((paramLong == localAnnotationPage.docID) && (1L == localAnnotationPage.pageID)) {
+    for (AnnotationPage page : this.annotationPages)
+      if ((docId == page.docID) && (1L == page.pageID)) {
         // The break after remove() keeps the for-each iterator from throwing
         // ConcurrentModificationException.
-        this.annotationPages.remove(localAnnotationPage);
+        this.annotationPages.remove(page);
         break;
       }
   }
@@ -685,77 +685,77 @@ public final class MtgScreenShareKitImpl
   }
 
   @Override
-  public final void onStrokeAdd(long paramLong1, long paramLong2, SccStroke paramSccStroke)
+  public final void onStrokeAdd(long docId, long pageId, SccStroke stroke)
   {
     // A stroke for an unknown page creates that page with owner 0, so strokes arriving before
     // onStartAnnotation are kept.
-    AnnotationPage localAnnotationPage = findPage(paramLong1, paramLong2);
-    if (localAnnotationPage == null) {
-      addPage(0, paramLong1, paramLong2);
-      localAnnotationPage = findPage(paramLong1, paramLong2);
+    AnnotationPage page = findPage(docId, pageId);
+    if (page == null) {
+      addPage(0, docId, pageId);
+      page = findPage(docId, pageId);
     }
-    if (localAnnotationPage != null) {
+    if (page != null) {
       // The page always stores the stroke. The view redraws only when this page is the one
       // currently shown.
-      localAnnotationPage.onStrokeAdd(paramSccStroke, (this.annotationView != null) && (this.annotationView.getCurrentPage() == localAnnotationPage));
-      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == localAnnotationPage))
-        this.annotationView.onStrokeAdd(paramLong1, paramLong2, paramSccStroke);
+      page.onStrokeAdd(stroke, (this.annotationView != null) && (this.annotationView.getCurrentPage() == page));
+      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == page))
+        this.annotationView.onStrokeAdd(docId, pageId, stroke);
     }
   }
 
   @Override
-  public final void onStrokeAppend(long paramLong1, long paramLong2, SccStroke paramSccStroke)
+  public final void onStrokeAppend(long docId, long pageId, SccStroke stroke)
   {
     // Unlike onStrokeAdd, this and the following stroke events drop updates for a page that does
     // not exist.
-    AnnotationPage localAnnotationPage = findPage(paramLong1, paramLong2);
-    if (localAnnotationPage != null) {
-      localAnnotationPage.onStrokeAppend(paramSccStroke);
-      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == localAnnotationPage))
-        this.annotationView.onStrokeAppend(paramLong1, paramLong2, paramSccStroke);
+    AnnotationPage page = findPage(docId, pageId);
+    if (page != null) {
+      page.onStrokeAppend(stroke);
+      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == page))
+        this.annotationView.onStrokeAppend(docId, pageId, stroke);
     }
   }
 
   @Override
-  public final void onStrokeModify(long paramLong1, long paramLong2, SccStroke paramSccStroke)
+  public final void onStrokeModify(long docId, long pageId, SccStroke stroke)
   {
-    AnnotationPage localAnnotationPage = findPage(paramLong1, paramLong2);
-    if (localAnnotationPage != null) {
-      localAnnotationPage.onStrokeModify(paramSccStroke);
-      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == localAnnotationPage))
-        this.annotationView.onStrokeModify(paramLong1, paramLong2, paramSccStroke);
+    AnnotationPage page = findPage(docId, pageId);
+    if (page != null) {
+      page.onStrokeModify(stroke);
+      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == page))
+        this.annotationView.onStrokeModify(docId, pageId, stroke);
     }
   }
 
   @Override
-  public final void onStrokeRemove(long paramLong1, long paramLong2, int paramInt1, int paramInt2)
+  public final void onStrokeRemove(long docId, long pageId, int ownerUid, int strokeId)
   {
-    AnnotationPage localAnnotationPage = findPage(paramLong1, paramLong2);
-    if (localAnnotationPage != null) {
-      localAnnotationPage.onStrokeRemove(paramInt1, paramInt2);
-      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == localAnnotationPage))
-        this.annotationView.onStrokeRemove(paramLong1, paramLong2, paramInt1, paramInt2);
+    AnnotationPage page = findPage(docId, pageId);
+    if (page != null) {
+      page.onStrokeRemove(ownerUid, strokeId);
+      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == page))
+        this.annotationView.onStrokeRemove(docId, pageId, ownerUid, strokeId);
     }
   }
 
   @Override
-  public final void onRemoveAllStroke(long paramLong1, long paramLong2)
+  public final void onRemoveAllStroke(long docId, long pageId)
   {
-    AnnotationPage localAnnotationPage = findPage(paramLong1, paramLong2);
-    if (localAnnotationPage != null) {
-      localAnnotationPage.onRemoveAllStroke();
-      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == localAnnotationPage))
-        this.annotationView.onRemoveAllStroke(paramLong1, paramLong2);
+    AnnotationPage page = findPage(docId, pageId);
+    if (page != null) {
+      page.onRemoveAllStroke();
+      if ((this.annotationView != null) && (this.annotationView.getCurrentPage() == page))
+        this.annotationView.onRemoveAllStroke(docId, pageId);
     }
   }
 
   @Override
-  public final void onAntBgPicAdd(long paramLong1, long paramLong2, String paramString)
+  public final void onAntBgPicAdd(long docId, long pageId, String filePath)
   {
-    AnnotationPage localAnnotationPage = findPage(paramLong1, paramLong2);
+    AnnotationPage page = findPage(docId, pageId);
     // The image is not stored on the page. It is applied only if the page is on screen when the
     // event arrives.
-    if ((localAnnotationPage != null) && (this.annotationView != null) && (this.annotationView.getCurrentPage() == localAnnotationPage))
-      this.annotationView.addBackgroundImage(paramString);
+    if ((page != null) && (this.annotationView != null) && (this.annotationView.getCurrentPage() == page))
+      this.annotationView.addBackgroundImage(filePath);
   }
 }
