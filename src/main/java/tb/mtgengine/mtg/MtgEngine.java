@@ -27,6 +27,7 @@ import tb.mtgengine.mtg.core.MtgEngineMediaStatsObserverJNImpl;
 import tb.mtgengine.mtg.core.render.MtgVideoContainer;
 import tb.mtgengine.mtg.core.screenshare.MtgScreenShareEvHandlerJNIImpl;
 import tb.mtgengine.mtg.core.wb.MtgWBEvHandlerJNIImpl;
+import tb.mtgengine.mtg.macros.MtgErrorType;
 import tb.mtgengine.mtg.screenshare.MtgScreenShareKitImpl;
 import tb.mtgengine.mtg.util.ActivityLifecycleListener;
 import tb.mtgengine.mtg.util.AccelerometerObserver;
@@ -172,10 +173,8 @@ public final class MtgEngine
 	{
 		MtgCheckUtil.checkThread();
 		int ret = 0;
-		// 8 means create() already ran. Other methods return 6 when the engine has not been
-		// created.
 		if (this.mbCreateEngine)
-			ret = 8;
+			ret = MtgErrorType.kErrorAlreadyInitialized;
 		else
 		{
 			// The context must be the Application object itself, not an Activity, because it is
@@ -294,7 +293,7 @@ public final class MtgEngine
 		int ret = 0;
 		if (!this.mbCreateEngine)
 		{
-			ret = 6;
+			ret = MtgErrorType.kErrorInvalidState;
 		} else
 		{
 			if (null == engineEventHandler)
@@ -330,7 +329,7 @@ public final class MtgEngine
 	{
 		MtgCheckUtil.checkThread();
 		int ret = 0;
-		if (!this.mbCreateEngine) ret = 6;
+		if (!this.mbCreateEngine) ret = MtgErrorType.kErrorInvalidState;
 		else
 		{
 			/* network */
@@ -490,7 +489,7 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		}
 		return this.mMtgEngineBridge.createMeeting(mid, password, name, nickName);
 	}
@@ -498,7 +497,7 @@ public final class MtgEngine
 	public final int closeMeeting()
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.closeMeeting();
 	}
 
@@ -507,7 +506,7 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		}
 		return this.mMtgEngineBridge.joinMeeting(name, uid, uType, passwd, nickName, serverAddress);
 	}
@@ -517,7 +516,7 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		} else
 		{
 			// Local state is cleared even when the bridge reports an error on leaving.
@@ -532,7 +531,7 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		}
 		return this.mMtgEngineBridge.rejoinMeeting();
 	}
@@ -591,7 +590,7 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		}
 		return this.mMtgEngineBridge.startPreview(devIndex);
 	}
@@ -601,7 +600,7 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		}
 		return this.mMtgEngineBridge.stopPreview();
 	}
@@ -609,9 +608,8 @@ public final class MtgEngine
 	public final int openAudio()
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
-		// 0x2715 is 10005, the same code openVideo returns when the camera permission is missing.
-		if (!PermissionUtil.hasPermission(this.mContext, "android.permission.RECORD_AUDIO")) return 0x2715;
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
+		if (!PermissionUtil.hasPermission(this.mContext, "android.permission.RECORD_AUDIO")) return MtgErrorType.kErrorAndroidNoPermission;
 		return this.mMtgEngineBridge.openAudio();
 	}
 
@@ -620,7 +618,7 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		}
 		return this.mMtgEngineBridge.closeAudio();
 	}
@@ -632,9 +630,9 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		}
-		if (!PermissionUtil.hasPermission(this.mContext, "android.permission.CAMERA")) { return 10005; }
+		if (!PermissionUtil.hasPermission(this.mContext, "android.permission.CAMERA")) { return MtgErrorType.kErrorAndroidNoPermission; }
 		MtgLocalLog.debug("openVideo. sourceID = " + sourceID);
 		// This is set before the bridge call, so it stays true even when the bridge fails to open
 		// the video.
@@ -656,7 +654,7 @@ public final class MtgEngine
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine)
 		{
-			return 6;
+			return MtgErrorType.kErrorInvalidState;
 		}
 		else
 		{
@@ -670,35 +668,35 @@ public final class MtgEngine
 	public final int openRemoteAudio(int devIndex, boolean playOut)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.openRemoteAudio(devIndex, playOut);
 	}
 
 	public final int closeRemoteAudio(int devIndex, boolean playOut)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.closeRemoteAudio(devIndex, playOut);
 	}
 
 	public final int openRemoteVideo(int uid, String sourceID, int videoType)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.openRemoteVideo(uid, sourceID, videoType);
 	}
 
 	public final int closeRemoteVideo(int uid, String sourceID)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.closeRemoteVideo(uid, sourceID);
 	}
 
 	public final int addOrUpdatePreviewCanvas(ViewGroup parent, int mode)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		MtgCanvas findCanvas = null;
 		Iterator<MtgCanvas> iter = this.mCanvasPreviewList.iterator();
 		while (iter.hasNext())
@@ -741,7 +739,7 @@ public final class MtgEngine
 			}
 			return ret;
 		}
-		if (findCanvas.parent != parent) { return 600; }
+		if (findCanvas.parent != parent) { return MtgErrorType.kErrorInvalidCanvas; }
 		// An existing preview canvas switches to aspect-fill scaling, while a new one starts with
 		// aspect-balanced.
 		findCanvas.container.surfaceView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);
@@ -751,7 +749,7 @@ public final class MtgEngine
 	public final int removePreviewCanvas(ViewGroup parent)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		MtgCanvas findCanvas = null;
 		Iterator<MtgCanvas> iter = this.mCanvasPreviewList.iterator();
 		while (iter.hasNext())
@@ -786,14 +784,14 @@ public final class MtgEngine
 	public final int subscribeVideo(int uid, int videoType, String sourceID)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.subscribeVideo(uid, videoType, sourceID);
 	}
 
 	public final int unsubscribeVideo(int uid, String sourceID)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.unsubscribeVideo(uid, sourceID);
 	}
 
@@ -802,7 +800,7 @@ public final class MtgEngine
 	public final int addOrUpdateVideoCanvas(ViewGroup parent, int uid, int mode, String bgColor, String sourceID)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		
 		MtgCanvas findCanvas = null;
 		Iterator<MtgCanvas> iter = this.mCanvasList.iterator();
@@ -830,12 +828,12 @@ public final class MtgEngine
 				if (null == findCanvas)
 				{
 					MtgLocalLog.debug("openLocalVideo failed! findCanvas is null! mSelfUid = " + this.mSelfUid);
-					return 6;
+					return MtgErrorType.kErrorInvalidState;
 				}
 				if (findCanvas.added)
 				{
 					MtgLocalLog.debug("findCanvas has add canvas. mSelfUid = " + this.mSelfUid);
-					return 6;
+					return MtgErrorType.kErrorInvalidState;
 				}
 				findCanvas.added = true;
 				findCanvas.container.init(this.mRootEglBase.getEglBaseContext(), new MtgRendererEventsForwarder(this), uid, sourceID);
@@ -881,7 +879,7 @@ public final class MtgEngine
 		if (findCanvas.parent != parent)
 		{
 			MtgLocalLog.debug("findCanvas is not render canvas (invalid canvas). uid = " + uid);
-			return 600;
+			return MtgErrorType.kErrorInvalidCanvas;
 		}
 		findCanvas.container.setBackgroundColor(Color.parseColor(bgColor));
 		findCanvas.container.setRenderMode(mode);
@@ -891,7 +889,7 @@ public final class MtgEngine
 	public final int setZOrderVideoCanvas(ViewGroup parent, boolean mediaOverlay)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		MtgCanvas findCanvas = null;
 		Iterator<MtgCanvas> iter = this.mCanvasList.iterator();
 		while (iter.hasNext())
@@ -917,7 +915,7 @@ public final class MtgEngine
 	public final int removeVideoCanvas(ViewGroup parent)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		MtgCanvas findCanvas = null;
 		Iterator<MtgCanvas> iter = this.mCanvasList.iterator();
 		while (iter.hasNext())
@@ -937,7 +935,7 @@ public final class MtgEngine
 			if (!findCanvas.added)
 			{
 				MtgLocalLog.debug("canvas dint added into mCanvasList. uid = " + findCanvas.uid);
-				return 6;
+				return MtgErrorType.kErrorInvalidState;
 			}
 			if (null != findCanvas.container) parent.removeView(findCanvas.container);
 
@@ -988,7 +986,7 @@ public final class MtgEngine
 	public final int setDefaultSpeakerphone(boolean defaultToSpeaker)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 
 		this.mMtgAudioDeviceMgrImpl.audioRoutingMgr.sendEvent(10, defaultToSpeaker ? 3 : 1);
 
@@ -998,7 +996,7 @@ public final class MtgEngine
 	public final int setLoudspeakerStatus(boolean enableSpeaker)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		this.mMtgAudioDeviceMgrImpl.audioRoutingMgr.sendEvent(11, enableSpeaker ? 1 : 0);
 		return 0;
 	}
@@ -1016,7 +1014,7 @@ public final class MtgEngine
 	public final int subscribeAudio(int devIndex)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) return 6;
+		if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
 
 		return this.mMtgEngineBridge.subscribeAudio(devIndex);
 	}
@@ -1024,35 +1022,35 @@ public final class MtgEngine
 	public final int unsubscribeAudio(int devIndex)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.unsubscribeAudio(devIndex);
 	}
 
 	public final int sendMessage(int devIndex, String content)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.sendStringMessage(devIndex, content);
 	}
 
 	public final int sendMessage(int devIndex, byte[] content, int size)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.sendMessage(devIndex, content, size);
 	}
 
 	public final int sendChat(int devIndex, String content, String userName)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		return this.mMtgEngineBridge.sendChat(devIndex, content, userName);
 	}
 
 	public final int setStatsObserver(IMtgEngineMediaStatsObserver statsObserver)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		if (null == statsObserver)
 		{
 			if (null != this.mMtgEngineMediaStatsObserverImlJNI) ((MtgEngineMediaStatsObserverJNImpl) this.mMtgEngineMediaStatsObserverImlJNI).destroyRes();
@@ -1067,18 +1065,18 @@ public final class MtgEngine
 	public final int setOption(int optionId, Object optionValue)
 	{
 		MtgCheckUtil.checkThread();
-		if (!this.mbCreateEngine) { return 6; }
+		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
 		int ret = 0;
 		// This returns 3 for a value of the wrong type and 5 for an unknown option id. Option 0 is
 		// passed to the bridge unchanged.
 		switch (optionId)
 		{
 		case 0:
-			if (!(optionValue instanceof String)) ret = 3;
+			if (!(optionValue instanceof String)) ret = MtgErrorType.kErrorInvalidParam;
 			else ret = this.mMtgEngineBridge.setOption(optionId, optionValue);
 			break;
 		case 2:
-			if (!(optionValue instanceof Integer)) ret = 3;
+			if (!(optionValue instanceof Integer)) ret = MtgErrorType.kErrorInvalidParam;
 			else
 			{
 				// For option 2, the value 1 turns local mirroring on and any other integer turns
@@ -1092,7 +1090,7 @@ public final class MtgEngine
 			}
 			break;
 		default:
-			ret = 5;
+			ret = MtgErrorType.kErrorNotSupport;
 		}
 		return ret;
 	}

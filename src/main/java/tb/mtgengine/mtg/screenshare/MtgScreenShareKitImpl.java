@@ -27,6 +27,7 @@ import tb.mtgengine.mtg.core.screenshare.MtgScreenShareEvHandlerJNIImpl;
 import tb.mtgengine.mtg.gles.CaptureStartTask;
 import tb.mtgengine.mtg.gles.TextureHelper;
 import tb.mtgengine.mtg.gles.egl.EglContextProvider;
+import tb.mtgengine.mtg.macros.MtgErrorType;
 import tb.mtgengine.mtg.screenshare.capture.ScreenCapturer;
 import tb.mtgengine.mtg.util.MTGLOG;
 import tb.mtgengine.mtg.util.MtgCheckUtil;
@@ -165,7 +166,7 @@ public final class MtgScreenShareKitImpl
     // exception.
     if (!Application.class.isInstance(context)) throw new IllegalArgumentException("MtgScreenShareKitImpl create ,context should use ApplicationContext");
     // A second call returns 8 and leaves the existing canvases and handler untouched.
-    if (this.mbCreateEngine) return 8;
+    if (this.mbCreateEngine) return MtgErrorType.kErrorAlreadyInitialized;
     this.mCanvasList = new ArrayList();
     this.mContext = context;
     this.mbCreateEngine = true;
@@ -182,7 +183,7 @@ public final class MtgScreenShareKitImpl
    */
   public final synchronized int destroy()
   {
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     this.mCanvasList = null;
     this.mContext = null;
     this.mMtgScreenShareBridge.setMtgScreenShareHandler(null);
@@ -247,7 +248,7 @@ public final class MtgScreenShareKitImpl
   public final int setMtgScreenShareHandler(IMtgScreenShareEvHandler handler)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     this.mMtgScreenShareEvHandler = handler;
     ((MtgScreenShareEvHandlerJNIImpl)this.handlerJni).setScreenShareEvHandler(handler);
     return 0;
@@ -257,7 +258,7 @@ public final class MtgScreenShareKitImpl
   public final int addOrUpdateCanvas(ViewGroup canvas, int uid, int renderMode, String bgColor)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     CanvasHolder found = null;
     for (CanvasHolder holder : this.mCanvasList) {
       if (holder.parentView == canvas) {
@@ -284,14 +285,14 @@ public final class MtgScreenShareKitImpl
       canvas.addView(newHolder.renderView, -1, -1);
       return 0;
     }
-    return 600;
+    return MtgErrorType.kErrorInvalidCanvas;
   }
 
   @Override
   public final int setZOrderCanvas(ViewGroup canvas, boolean onTop)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     CanvasHolder found = null;
     for (CanvasHolder holder : this.mCanvasList) {
       if (holder.parentView == canvas) {
@@ -300,7 +301,7 @@ public final class MtgScreenShareKitImpl
       }
     }
     if (found == null) {
-      return 3;
+      return MtgErrorType.kErrorInvalidParam;
     }
     // Removing and re-adding appends the render view as the last child, which draws it above its
     // siblings.
@@ -314,7 +315,7 @@ public final class MtgScreenShareKitImpl
   public final int removeCanvas(ViewGroup canvas)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     CanvasHolder found = null;
     for (CanvasHolder holder : this.mCanvasList) {
       if (holder.parentView == canvas) {
@@ -341,7 +342,7 @@ public final class MtgScreenShareKitImpl
   public final int subscribeScreenShare(int uid, int profile)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     CanvasHolder found = null;
     // Canvases are matched by uid, not by view. If several canvases share a uid, only the first is
     // subscribed.
@@ -352,7 +353,7 @@ public final class MtgScreenShareKitImpl
       }
     }
     if (found == null) {
-      return 600;
+      return MtgErrorType.kErrorInvalidCanvas;
     }
     // The render view is switched to accept data before the native subscription starts sending it.
     found.renderView.setInputRenderData(true);
@@ -364,7 +365,7 @@ public final class MtgScreenShareKitImpl
   public final int unsubscribeScreenShare(int uid)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     CanvasHolder found = null;
     for (CanvasHolder holder : this.mCanvasList) {
       if (holder.uid == uid) {
@@ -373,7 +374,7 @@ public final class MtgScreenShareKitImpl
       }
     }
     if (found == null) {
-      return 600;
+      return MtgErrorType.kErrorInvalidCanvas;
     }
     found.renderView.setInputRenderData(false);
     found.renderView.setProfile(4);
@@ -384,10 +385,10 @@ public final class MtgScreenShareKitImpl
   public final int addAnnotationCanvas(ViewGroup canvas, long docId)
   {
     MtgCheckUtil.checkThread();
-    int res = 3;
+    int res = MtgErrorType.kErrorInvalidParam;
     // annotationEnabled is set only by setSelfUid, so every annotation call returns 203 before
     // that.
-    if (!this.annotationEnabled) return 203;
+    if (!this.annotationEnabled) return MtgErrorType.kErrorNotJoinedRoom;
     if (canvas != null) {
       // Screen-share annotation always uses page 1 of the document. If onStartAnnotation has not
       // created that page, this returns 3.
@@ -409,7 +410,7 @@ public final class MtgScreenShareKitImpl
         this.antKitJni.setCanvas(canvas.hashCode());
       }
     } else {
-      res = 3;
+      res = MtgErrorType.kErrorInvalidParam;
     }
     return res;
   }
@@ -421,12 +422,12 @@ public final class MtgScreenShareKitImpl
     if (this.annotationEnabled) {
       for (Map.Entry entry : this.annotationViews.entrySet()) {
         if (entry.getKey() == canvas) {
-          return ((SccAndroidAntView)entry.getValue()).setZOrderCanvas(onTop) ? 0 : 6;
+          return ((SccAndroidAntView)entry.getValue()).setZOrderCanvas(onTop) ? 0 : MtgErrorType.kErrorInvalidState;
         }
       }
-      return 3;
+      return MtgErrorType.kErrorInvalidParam;
     }
-    return 203;
+    return MtgErrorType.kErrorNotJoinedRoom;
   }
 
   @Override
@@ -442,7 +443,7 @@ public final class MtgScreenShareKitImpl
         }
       }
       if (found == null) {
-        return 3;
+        return MtgErrorType.kErrorInvalidParam;
       }
 
       // The native active canvas is cleared whichever view is removed. annotationView still refers
@@ -456,7 +457,7 @@ public final class MtgScreenShareKitImpl
       this.annotationViews.remove(canvas);
       return 0;
     }
-    return 203;
+    return MtgErrorType.kErrorNotJoinedRoom;
   }
 
   @Override
@@ -464,12 +465,12 @@ public final class MtgScreenShareKitImpl
   {
     MtgCheckUtil.checkThread();
     // Acts on the most recently added annotation view only.
-    if (!this.annotationEnabled) return 203;
+    if (!this.annotationEnabled) return MtgErrorType.kErrorNotJoinedRoom;
     if (this.annotationView != null) {
       this.annotationView.setActive(true);
       return 0;
     }
-    return 6;
+    return MtgErrorType.kErrorInvalidState;
   }
 
   @Override
@@ -497,7 +498,7 @@ public final class MtgScreenShareKitImpl
   public final int zoom(ViewGroup canvas, float scale, float x, float y)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     CanvasHolder found = null;
     for (CanvasHolder holder : this.mCanvasList) {
       if (holder.parentView == canvas) {
@@ -511,7 +512,7 @@ public final class MtgScreenShareKitImpl
     // A render handle of 0 means the surface is not ready yet. This returns 600, which is distinct
     // from 500 for an unknown view.
     long render = found.renderView.getRender();
-    if (render == 0L) return 600;
+    if (render == 0L) return MtgErrorType.kErrorInvalidCanvas;
     return found.renderView.getZoomer().zoom(render, scale, x, y);
   }
 
@@ -519,7 +520,7 @@ public final class MtgScreenShareKitImpl
   public final int zoomCenter(ViewGroup canvas, float scale)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     CanvasHolder found = null;
     for (CanvasHolder holder : this.mCanvasList) {
       if (holder.parentView == canvas) {
@@ -531,7 +532,7 @@ public final class MtgScreenShareKitImpl
       return 500;
     }
     long render = found.renderView.getRender();
-    if (render == 0L) return 600;
+    if (render == 0L) return MtgErrorType.kErrorInvalidCanvas;
     return found.renderView.getZoomer().zoomCenter(render, scale);
   }
 
@@ -539,7 +540,7 @@ public final class MtgScreenShareKitImpl
   public final int move(ViewGroup canvas, float x, float y)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     CanvasHolder found = null;
     for (CanvasHolder holder : this.mCanvasList) {
       if (holder.parentView == canvas) {
@@ -551,7 +552,7 @@ public final class MtgScreenShareKitImpl
       return 500;
     }
     long render = found.renderView.getRender();
-    if (render == 0L) return 600;
+    if (render == 0L) return MtgErrorType.kErrorInvalidCanvas;
     return found.renderView.getZoomer().move(render, x, y);
   }
 
@@ -580,12 +581,12 @@ public final class MtgScreenShareKitImpl
   public final int startScreenShare(Intent data, int paramInt1, int paramInt2)
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     // A non-zero device handle means a share is already running. It is reset to 0 only by
     // stopScreenShare.
     if (0L != this.screenCaptureDevice) {
       MTGLOG.error("User has started screen share");
-      return 6;
+      return MtgErrorType.kErrorInvalidState;
     }
     // The order is: build the capturer, start its texture thread, create the native device and
     // make it current, then start the native share before frames are captured.
@@ -613,7 +614,7 @@ public final class MtgScreenShareKitImpl
   public final int stopScreenShare()
   {
     MtgCheckUtil.checkThread();
-    if (!this.mbCreateEngine) return 6;
+    if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
     if (0L == this.screenCaptureDevice) {
       MTGLOG.error("User has not started screen share");
       return 3;

@@ -17,6 +17,7 @@ import tb.mtgengine.mtg.bridge.MtgWBBridge;
 import tb.mtgengine.mtg.core.wb.IMtgWBEvHandlerJNI;
 import tb.mtgengine.mtg.core.wb.MtgAntKitJNIWBImpl;
 import tb.mtgengine.mtg.core.wb.MtgWBEvHandlerJNIImpl;
+import tb.mtgengine.mtg.macros.MtgErrorType;
 import tb.mtgengine.mtg.sync.MtgSyncInfo;
 import tb.mtgengine.mtg.util.MTGLOG;
 import tb.mtgengine.mtg.util.MtgCheckUtil;
@@ -91,7 +92,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
         if (!Application.class.isInstance(context)) {
             throw new IllegalArgumentException("MtgWhiteBoardKitImpl create ,context should use ApplicationContext");
         } else if (this.mbCreateEngine) {
-            res = 8;
+            res = MtgErrorType.kErrorAlreadyInitialized;
             return res;
         } else {
             this.mContext = context;
@@ -112,7 +113,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
     public final synchronized int destroy() {
         int res;
         if (!this.mbCreateEngine) {
-            res = 6;
+            res = MtgErrorType.kErrorInvalidState;
             return res;
         } else {
             if (this.eventHandler != null) {
@@ -137,7 +138,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
         // Before createEngine the handler is null, so this guard keeps the cast call from
         // dereferencing it.
         if (!this.mbCreateEngine) {
-            res = 6;
+            res = MtgErrorType.kErrorInvalidState;
             return res;
         } else {
             ((MtgWBEvHandlerJNIImpl)this.eventHandler).setWBEvHandler(handler);
@@ -149,14 +150,14 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
     @Override
     public final int getWhiteboardCount() {
         MtgCheckUtil.checkInc();
-        return !this.ready ? 203 : this.pages.size();
+        return !this.ready ? MtgErrorType.kErrorNotJoinedRoom : this.pages.size();
     }
 
     @Override
     public final long getWhiteboardIdByIdx(int index) {
         MtgCheckUtil.checkInc();
         // Index bounds are checked only from above.
-        return !this.ready ? 203L : index >= this.pages.size() ? 3L : this.pages.get(index).docID;
+        return !this.ready ? MtgErrorType.kErrorNotJoinedRoom : index >= this.pages.size() ? MtgErrorType.kErrorInvalidParam : this.pages.get(index).docID;
     }
 
     @Override
@@ -164,7 +165,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
         MtgCheckUtil.checkInc();
         long res;
         if (!this.ready) {
-            res = 203L;
+            res = MtgErrorType.kErrorNotJoinedRoom;
             return res;
         } else {
             res = this.bridge.addWhiteboard(orientation, isDynamicPPT);
@@ -183,7 +184,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
     public final int removeWhiteboard(long whiteboardId) {
         MtgCheckUtil.checkInc();
         if (!this.ready) {
-            return 203;
+            return MtgErrorType.kErrorNotJoinedRoom;
         } else {
             boolean hasPage = false;
 
@@ -199,7 +200,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
 
             // Unknown IDs never reach the native side.
             if (!hasPage) {
-                res = 3;
+                res = MtgErrorType.kErrorInvalidParam;
                 return res;
             } else {
                 res = this.bridge.removeWhiteboard(whiteboardId);
@@ -218,10 +219,10 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
         MtgCheckUtil.checkInc();
         int res;
         if (!this.ready) {
-            res = 203;
+            res = MtgErrorType.kErrorNotJoinedRoom;
             return res;
         } else if (canvasViewGroup == null) {
-            res = 3;
+            res = MtgErrorType.kErrorInvalidParam;
             return res;
         } else {
             Iterator iterator = this.canvasViews.entrySet().iterator();
@@ -259,10 +260,10 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
         MtgCheckUtil.checkInc();
         int res;
         if (!this.ready) {
-            res = 203;
+            res = MtgErrorType.kErrorNotJoinedRoom;
             return res;
         } else if (canvasViewGroup == null) {
-            res = 3;
+            res = MtgErrorType.kErrorInvalidParam;
             return res;
         } else {
             boolean hasView = false;
@@ -277,7 +278,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
             }
 
             if (!hasView) {
-                res = 3;
+                res = MtgErrorType.kErrorInvalidParam;
                 return res;
             } else {
                 // The native canvas is switched before the local view and page lookups below.
@@ -285,13 +286,13 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
                 SccAndroidAntView antView = this.findAntView(canvasViewGroup);
                 if (antView == null) {
                     MTGLOG.error("[wb]setCanvasWhiteborad,not find antView,canvas=" + canvasViewGroup);
-                    res = 3;
+                    res = MtgErrorType.kErrorInvalidParam;
                     return res;
                 } else {
                     AnnotationPage page = this.findPage(whiteBoardId, 1L);
                     if (page == null) {
                         MTGLOG.error("[wb]setCanvasWhiteborad,not find page,wbid=" + whiteBoardId);
-                        res = 3;
+                        res = MtgErrorType.kErrorInvalidParam;
                         return res;
                     } else {
                         antView.setCurAnnotationPage(page, false);
@@ -310,7 +311,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
     public final int removeCanvas(ViewGroup canvasViewGroup) {
         MtgCheckUtil.checkInc();
         if (!this.ready) {
-            return 203;
+            return MtgErrorType.kErrorNotJoinedRoom;
         } else {
             Iterator iterator = this.canvasViews.entrySet().iterator();
 
@@ -332,7 +333,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
                 }
             }
 
-            return 3;
+            return MtgErrorType.kErrorInvalidParam;
         }
     }
 
@@ -340,19 +341,18 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
     public final int setZOrderCanvas(ViewGroup canvasViewGroup, boolean bTop) {
         MtgCheckUtil.checkInc();
         if (!this.ready) {
-            return 203;
+            return MtgErrorType.kErrorNotJoinedRoom;
         } else {
             Iterator iterator = this.canvasViews.entrySet().iterator();
 
             while(iterator.hasNext()) {
                 Entry<ViewGroup, SccAndroidAntView> canvasEntry = (Entry)iterator.next();
                 if (canvasEntry.getKey() == canvasViewGroup) {
-                    // A refusal from the view is returned as 6.
-                    return !((SccAndroidAntView)canvasEntry.getValue()).setZOrderCanvas(bTop) ? 6 : 0;
+                    return !((SccAndroidAntView)canvasEntry.getValue()).setZOrderCanvas(bTop) ? MtgErrorType.kErrorInvalidState : 0;
                 }
             }
 
-            return 3;
+            return MtgErrorType.kErrorInvalidParam;
         }
     }
 
@@ -361,10 +361,10 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
         MtgCheckUtil.checkInc();
         int res;
         if (!this.ready) {
-            res = 203;
+            res = MtgErrorType.kErrorNotJoinedRoom;
             return res;
         } else if (this.currentView == null) {
-            res = 6;
+            res = MtgErrorType.kErrorInvalidState;
             return res;
         } else {
             this.currentView.setActive(false);
@@ -382,7 +382,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
     @Override
     public final int setMtgSyncInfo(MtgSyncInfo syncInfo) {
         MtgCheckUtil.checkInc();
-        return !this.ready ? 203 : this.bridge.setMtgSyncInfo(syncInfo);
+        return !this.ready ? MtgErrorType.kErrorNotJoinedRoom : this.bridge.setMtgSyncInfo(syncInfo);
     }
 
     @Override
