@@ -1,13 +1,16 @@
 package tb.mtgengine.mtg;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.Settings;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
@@ -82,9 +85,8 @@ public final class MtgEngine
 			audioRoutingManager.resetRouting();
 			AudioManager audioManger = audioRoutingManager.getAudioManager();
 			MTGLOG.info("[ARoute]stopMonitoring mode[" + AudioRoutingManager.modeToString(audioManger.getMode()) + "] ");
-			// 0 is AudioManager.MODE_NORMAL. The mode is logged before and after so the change can
-			// be checked.
-			audioManger.setMode(0);
+			// The mode is logged before and after so the change can be checked.
+			audioManger.setMode(AudioManager.MODE_NORMAL);
 			MTGLOG.info("[ARoute]stopMonitoring modify mode[" + AudioRoutingManager.modeToString(audioManger.getMode()) + "] ");
 		}
 		Iterator<MtgCanvas> iter = this.mCanvasList.iterator();
@@ -248,8 +250,7 @@ public final class MtgEngine
 			try
 			{
 				networkInfo.phoneStateListener = new NetworkStateListener(networkInfo, (byte) 0);
-				// 288 = LISTEN_SIGNAL_STRENGTHS | LISTEN_CALL_STATE
-				((TelephonyManager) context.getSystemService("phone")).listen(networkInfo.phoneStateListener, 288);
+				((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(networkInfo.phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CALL_STATE);
 			} catch (Exception e)
 			{
 				MTGLOG.error("[net]unable to create PhoneStateListener," + e);
@@ -276,11 +277,11 @@ public final class MtgEngine
 			// new Handler() binds to the calling thread's Looper and throws if that thread has
 			// none, so create() must run on a Looper thread.
 			orientationUtils.mRotationObserver = new AccelerometerObserver(orientationUtils, new Handler());
-			orientationUtils.mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), false,
+			orientationUtils.mContext.getContentResolver().registerContentObserver(Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION), false,
 					orientationUtils.mRotationObserver);
 			orientationUtils.mConfigReceiver = new ConfigurationReceiver(orientationUtils, (byte) 0);
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
+			filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
 			orientationUtils.mContext.registerReceiver(orientationUtils.mConfigReceiver, filter);
 		}
 
@@ -334,13 +335,12 @@ public final class MtgEngine
 		{
 			/* network */
 			this.mMtgNetworkInfo.networkChangeListener = null;
-			// The change listener is cleared before monitoring stops. Phone-state listening is
-			// cancelled by passing mask 0, which is LISTEN_NONE.
+			// The change listener is cleared before monitoring stops.
 			MtgNetworkInfo networkInfo = this.mMtgNetworkInfo;
 			networkInfo.enableMonitoring(false);
 			try
 			{
-				((TelephonyManager) networkInfo.mContext.getSystemService("phone")).listen(networkInfo.phoneStateListener, 0);
+				((TelephonyManager) networkInfo.mContext.getSystemService(Context.TELEPHONY_SERVICE)).listen(networkInfo.phoneStateListener, PhoneStateListener.LISTEN_NONE);
 			} catch (Exception e)
 			{
 				MTGLOG.error("[net]no permission," + e);
@@ -609,7 +609,7 @@ public final class MtgEngine
 	{
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
-		if (!PermissionUtil.hasPermission(this.mContext, "android.permission.RECORD_AUDIO")) return MtgErrorType.kErrorAndroidNoPermission;
+		if (!PermissionUtil.hasPermission(this.mContext, Manifest.permission.RECORD_AUDIO)) return MtgErrorType.kErrorAndroidNoPermission;
 		return this.mMtgEngineBridge.openAudio();
 	}
 
@@ -632,7 +632,7 @@ public final class MtgEngine
 		{
 			return MtgErrorType.kErrorInvalidState;
 		}
-		if (!PermissionUtil.hasPermission(this.mContext, "android.permission.CAMERA")) { return MtgErrorType.kErrorAndroidNoPermission; }
+		if (!PermissionUtil.hasPermission(this.mContext, Manifest.permission.CAMERA)) { return MtgErrorType.kErrorAndroidNoPermission; }
 		MtgLocalLog.debug("openVideo. sourceID = " + sourceID);
 		// This is set before the bridge call, so it stays true even when the bridge fails to open
 		// the video.
@@ -719,7 +719,7 @@ public final class MtgEngine
 			canvas.container.surfaceView.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_BALANCED);
 			canvas.renderer = this.mMtgEngineBridge.createRender(canvas.container.surfaceView);
 			this.mCanvasPreviewList.add(canvas);
-			parent.addView(canvas.container, -1, -1);
+			parent.addView(canvas.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			canvas.container.surfaceView.setMirror(_isNeedMirror());
 			// The preview is registered with an empty source id.
 			int ret = this.mMtgEngineBridge.addOrUpdatePreviewCanvas(canvas.renderer, mode, "");
@@ -837,7 +837,7 @@ public final class MtgEngine
 				}
 				findCanvas.added = true;
 				findCanvas.container.init(this.mRootEglBase.getEglBaseContext(), new MtgRendererEventsForwarder(this), uid, sourceID);
-				parent.addView(findCanvas.container, -1, -1);
+				parent.addView(findCanvas.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				return 0;
 			}
 		}
@@ -857,8 +857,7 @@ public final class MtgEngine
 			canvas.renderer = this.mMtgEngineBridge.createRender(canvas.container.surfaceView);
 			this.mCanvasList.add(canvas);
 			canvas.added = true;
-			// -1, -1 is MATCH_PARENT for width and height.
-			parent.addView(canvas.container, -1, -1);
+			parent.addView(canvas.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			if (this.mSelfUid == uid) canvas.container.surfaceView.setMirror(_isNeedMirror());
 			int ret = this.mMtgEngineBridge.addOrUpdateVideoCanvas(canvas.renderer, uid, mode, bgColor, sourceID);
 			if (0 != ret)
@@ -1007,7 +1006,7 @@ public final class MtgEngine
 		if (!this.mbCreateEngine) return false;
 		// This reads the system speakerphone state directly, not the state requested through the
 		// routing manager.
-		AudioManager audioManger = (AudioManager) this.mContext.getSystemService("audio");
+		AudioManager audioManger = (AudioManager) this.mContext.getSystemService(Context.AUDIO_SERVICE);
 		return audioManger.isSpeakerphoneOn();
 	}
 

@@ -280,9 +280,7 @@ public final class MtgScreenShareKitImpl
       newHolder.renderView.setVideoPlayListener(new VideoPlayListener(this, zoomer, canvas));
       newHolder.parentView = canvas;
       this.mCanvasList.add(newHolder);
-      // -1 is ViewGroup.LayoutParams.MATCH_PARENT, so the render view fills the parent in both
-      // dimensions.
-      canvas.addView(newHolder.renderView, -1, -1);
+      canvas.addView(newHolder.renderView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       return 0;
     }
     return MtgErrorType.kErrorInvalidCanvas;
@@ -602,7 +600,7 @@ public final class MtgScreenShareKitImpl
     this.mMtgScreenShareBridge.startScreenShare(paramInt2, paramInt1);
 
     DisplayMetrics displayMetrics = new DisplayMetrics();
-    ((WindowManager)this.mContext.getSystemService("window")).getDefaultDisplay().getRealMetrics(displayMetrics);
+    ((WindowManager)this.mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(displayMetrics);
     int screenWidth = displayMetrics.widthPixels;
     int screenHeight = displayMetrics.heightPixels;
     this.capturer.startCapture(screenWidth, screenHeight, paramInt2);
