@@ -3,7 +3,6 @@ package tb.mtgengine.mtg.wb;
 import android.app.Application;
 import android.content.Context;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
 
         while(iterator.hasNext()) {
             Entry<ViewGroup, SccAndroidAntView> canvasEntry = (Entry)iterator.next();
-            ((SccAndroidAntView)canvasEntry.getValue()).sortPaintElementListsByCreateTime();
+            canvasEntry.getValue().sortPaintElementListsByCreateTime();
         }
 
         if (this.currentView != null) {
@@ -319,8 +318,8 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
                 Entry<ViewGroup, SccAndroidAntView> canvasEntry = (Entry)iterator.next();
                 if (canvasEntry.getKey() == canvasViewGroup) {
                     if (canvasEntry.getValue() != null) {
-                        ((SccAndroidAntView)canvasEntry.getValue()).clearAntBridge();
-                        canvasViewGroup.removeView((View)canvasEntry.getValue());
+                        canvasEntry.getValue().clearAntBridge();
+                        canvasViewGroup.removeView(canvasEntry.getValue());
                     }
 
                     // Clears the annotation kit's canvas whichever canvas is removed.
@@ -348,7 +347,7 @@ public final class MtgWhiteboardKitImpl implements MtgWhiteBoardKit, AnnotationL
             while(iterator.hasNext()) {
                 Entry<ViewGroup, SccAndroidAntView> canvasEntry = (Entry)iterator.next();
                 if (canvasEntry.getKey() == canvasViewGroup) {
-                    return !((SccAndroidAntView)canvasEntry.getValue()).setZOrderCanvas(bTop) ? MtgErrorType.kErrorInvalidState : 0;
+                    return !canvasEntry.getValue().setZOrderCanvas(bTop) ? MtgErrorType.kErrorInvalidState : 0;
                 }
             }
 
