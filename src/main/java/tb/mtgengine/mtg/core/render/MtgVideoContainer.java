@@ -102,17 +102,16 @@ public class MtgVideoContainer extends FrameLayout {
         }
 
         if (1 == mRenderMode) {
-            // Despite the name, this is width over height. Example: a 1280x720 image in a
-            // 1920x1000 box gives 1.778, below 1.92, so the child is 1778x1000. In a 1000x1000 box
-            // it is 1000x562.
-            float hwRate = (float) mImageWidth / (float) mImageHeight;
+            // Example: a 1280x720 image in a 1920x1000 box gives 1.778, below 1.92, so the child is
+            // 1778x1000. In a 1000x1000 box it is 1000x562.
+            float aspectRatio = (float) mImageWidth / (float) mImageHeight;
             int containerW, containerH;
-            if (hwRate < ((float) width / (float) height)) {
-                containerW = (int) (height * hwRate);
+            if (aspectRatio < ((float) width / (float) height)) {
+                containerW = (int) (height * aspectRatio);
                 containerH = height;
             } else {
                 containerW = width;
-                containerH = (int) (width / hwRate);
+                containerH = (int) (width / aspectRatio);
             }
             // Adding EXACTLY to a size gives the same spec as makeMeasureSpec, because the mode
             // bits sit above the size bits.
