@@ -138,42 +138,42 @@ public interface MtgControlKit {
      *
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int addVideoPermission(int type, String event);
+    int addVideoPermission(int uid, String videoId);
 
     /**
      * 取消发送消息权限
      *
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int removeVideoPermission(int type, String event);
+    int removeVideoPermission(int uid, String videoId);
 
     /**
      * 请求发送消息权限
      *
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int reqVideoPermission(String event); // type 1 text, 2 audio 3 video
+    int reqVideoPermission(String videoId); // type 1 text, 2 audio 3 video
 
     /**
      * 取消请求发送消息权限
      *
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int giveupReqVideoPermission(String event);
+    int giveupReqVideoPermission(String videoId);
 
     /**
      * 拒绝打开音视频权限，设置回去
      *
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int refuseReqVideoPermission(int type, String event);
+    int refuseReqVideoPermission(int uid, String videoId);
 
     /**
      * 主持人直接关闭对方音视频，不管权限
      *
      * @return 0 表示设置成功. 其它表示设置失败
      */
-    int kickOut(int type);
+    int kickOut(int uid);
 
     /**
      * 设置直播课堂模式
