@@ -1010,33 +1010,33 @@ public final class MtgEngine
 		return audioManger.isSpeakerphoneOn();
 	}
 
-	public final int subscribeAudio(int devIndex)
+	public final int subscribeAudio(int uid)
 	{
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine) return MtgErrorType.kErrorInvalidState;
 
-		return this.mMtgEngineBridge.subscribeAudio(devIndex);
+		return this.mMtgEngineBridge.subscribeAudio(uid);
 	}
 
-	public final int unsubscribeAudio(int devIndex)
+	public final int unsubscribeAudio(int uid)
 	{
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
-		return this.mMtgEngineBridge.unsubscribeAudio(devIndex);
+		return this.mMtgEngineBridge.unsubscribeAudio(uid);
 	}
 
-	public final int sendMessage(int devIndex, String content)
+	public final int sendMessage(int uid, String content)
 	{
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
-		return this.mMtgEngineBridge.sendStringMessage(devIndex, content);
+		return this.mMtgEngineBridge.sendStringMessage(uid, content);
 	}
 
-	public final int sendMessage(int devIndex, byte[] content, int size)
+	public final int sendMessage(int uid, byte[] content, int size)
 	{
 		MtgCheckUtil.checkThread();
 		if (!this.mbCreateEngine) { return MtgErrorType.kErrorInvalidState; }
-		return this.mMtgEngineBridge.sendMessage(devIndex, content, size);
+		return this.mMtgEngineBridge.sendMessage(uid, content, size);
 	}
 
 	public final int sendChat(int devIndex, String content, String userName)
