@@ -366,7 +366,7 @@ public class BinderManager {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (OnIMSystemMessageListener listener : new ArrayList<OnIMSystemMessageListener>(mIMSystemMessageListeners)) {
+                    for (OnIMSystemMessageListener listener : new ArrayList<>(mIMSystemMessageListeners)) {
                         if (listener == null) continue;
                         listener.onSystemMessageReceived(wdSystemMessage);
                     }
@@ -646,7 +646,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener listener : new ArrayList<OnIMMessageListener>(mIMMessageListeners)) {
+                        for (OnIMMessageListener listener : new ArrayList<>(mIMMessageListeners)) {
                             if (listener == null) continue;
                             listener.onChatOfflineMsgReceived(response.getMsgType(), offlineMsgResponse.msgNum, offlineMsgResponse.sid);
                         }
@@ -664,7 +664,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener listener : new ArrayList<OnIMMessageListener>(mIMMessageListeners)) {
+                        for (OnIMMessageListener listener : new ArrayList<>(mIMMessageListeners)) {
                             if (listener == null) continue;
                             listener.onChatMessageReceived(message);
                         }
@@ -693,7 +693,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener listener : new ArrayList<OnIMMessageListener>(mIMMessageListeners)) {
+                        for (OnIMMessageListener listener : new ArrayList<>(mIMMessageListeners)) {
                             if (listener == null) continue;
                             listener.onCustomMsgReceived(customMessageList);
                         }
@@ -706,7 +706,7 @@ public class BinderManager {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        for (OnIMMessageListener listener : new ArrayList<OnIMMessageListener>(mIMMessageListeners)) {
+                        for (OnIMMessageListener listener : new ArrayList<>(mIMMessageListeners)) {
                             if (listener == null) continue;
                             listener.onBusinessMsgReceived(response);
                         }
