@@ -247,6 +247,12 @@ public class PermitManager {
     private String getH5Host(){
         return ApiClient.serverUrl(getConfig().isDebug() ? "https://privacy-h5-qa.example" : "https://privacy-static.example");
     }
+
+    /** Whether url is one of the SDK's own H5 pages: the app config holds the secret and goes to these alone. */
+    public boolean isH5Page(String url){
+        return url != null && url.startsWith(getH5Host() + "/");
+    }
+
     public void openEntrance(Context context){
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("url", getH5Host() + "/version3/entrance");

@@ -339,6 +339,9 @@ public class CommonWebActivity extends AppCompatActivity {
         webView.registerHandler("gainAppConfig", new BridgeHandler() {
             @Override
             public void handle(String data, BridgeCallback callback) {
+                if (!PermitManager.getInstance().isH5Page(webView.getUrl())) {
+                    return;
+                }
                 Map<String, Object> map = new HashMap<>();
                 map.put("house", PermitManager.getInstance().getAppKey());
                 map.put("door", PermitManager.getInstance().getAppSecret());
@@ -360,6 +363,9 @@ public class CommonWebActivity extends AppCompatActivity {
             @Override
             public void handle(String data, BridgeCallback callback) {
                 LogUtil.debug("PermitWebActivity", "----> gainPermitListAndState data = " + data);
+                if (!PermitManager.getInstance().isH5Page(webView.getUrl())) {
+                    return;
+                }
                 fetchPermitList(callback);
             }
         });

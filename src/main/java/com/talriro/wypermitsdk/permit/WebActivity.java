@@ -433,6 +433,9 @@ public class WebActivity extends AppCompatActivity {
         webView.registerHandler(GAIN_APP_CONFIG, new BridgeHandler() {
             @Override
             public void handle(String s, BridgeCallback bridgeCallback) {
+                if (!PermitManager.getInstance().isH5Page(webView.getUrl())) {
+                    return;
+                }
                 HashMap<String, String> data = new HashMap<>();
                 data.put("house", PermitManager.getInstance().getAppKey());
                 data.put("door", PermitManager.getInstance().getAppSecret());

@@ -186,6 +186,18 @@ public class PermitPagesTest {
     }
 
     @Test
+    public void theAppConfigGoesToTheSdksOwnPagesAlone() throws Exception {
+        PermitManager.getInstance().openEntrance(app);
+        Activity lead = open(shadowOf(app).getNextStartedActivity()).get();
+        assertTrue(reply(page(lead), "gainAppConfig", "").getString("responseData").length() > 0);
+        PermitManager.getInstance().openWebPage(lead, "file:///android_asset/permit/terms.html", "条款", null, true);
+        ShadowPortalWebView terms = page(open(shadowOf(lead).getNextStartedActivity()).get());
+        terms.callFromPage("gainAppConfig", "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(terms.takeSentToPage().isEmpty());
+    }
+
+    @Test
     public void offlineALinkOfTheLocalConfigOpensItsPageFromTheAssets() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
