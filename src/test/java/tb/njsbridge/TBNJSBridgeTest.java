@@ -125,6 +125,19 @@ public class TBNJSBridgeTest {
     }
 
     @Test
+    public void aFailedLoadIsNotReportedAsSuccessWhenProgressReaches100() {
+        List<String> got = new ArrayList<>();
+        new TBNJSBridge(webView).setWebViewCallback(new tb.njsbridge.core.TBBridgeWebViewModule.TbWebViewLoadCallback() {
+            public void onLoadWebViewLoadBefore() { got.add("before"); }
+            public void onLoadWebViewSuccess() { got.add("success"); }
+            public void onLoadWebViewError() { got.add("error"); }
+        });
+        org.robolectric.Shadows.shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "down", site.siteName());
+        org.robolectric.Shadows.shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+        assertEquals(List.of("error"), got);
+    }
+
+    @Test
     public void aLinkWithAPercentSignIsLeftToTheWebView() {
         new TBNJSBridge(webView);
         org.junit.Assert.assertFalse(org.robolectric.Shadows.shadowOf(webView).getWebViewClient()

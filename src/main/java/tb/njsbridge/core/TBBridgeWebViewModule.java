@@ -362,7 +362,7 @@ public class TBBridgeWebViewModule extends WebViewClient {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                if (newProgress == 100) {
+                if (newProgress == 100 && !loadError) {
                     if (webViewCallback != null) {
                         webViewCallback.onLoadWebViewSuccess();
                     }
