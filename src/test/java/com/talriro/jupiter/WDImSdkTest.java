@@ -329,6 +329,36 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void aBusinessMessageToADeadServiceFails() throws Exception {
+        java.lang.reflect.Field field = BinderManager.class.getDeclaredField("mBinder");
+        field.setAccessible(true);
+        Object live = field.get(BinderManager.getInstance());
+        field.set(BinderManager.getInstance(), IWDInterface.Stub.asInterface(new android.os.Binder() {
+            @Override
+            protected boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+                throw new android.os.DeadObjectException();
+            }
+        }));
+        AtomicReference<Exception> error = new AtomicReference<>();
+        try {
+            com.talriro.jupiter.client.WDBusinessManager.getInstance().sendFamilyDoctorMsg(1, "see you", String.valueOf(mAnn),
+                    String.valueOf(mBob), "code", 0, "{}", new com.talriro.jupiter.callback.WDCallBack() {
+                        @Override
+                        public void onSuccess(String data) {
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            error.set(e);
+                        }
+                    });
+        } finally {
+            field.set(BinderManager.getInstance(), live);
+        }
+        assertTrue(error.get() instanceof android.os.DeadObjectException);
+    }
+
+    @Test
     public void theCoresHttpRequestsGoThroughJava() throws Exception {
         String get = mIm.askHttp(1, mSite.siteName() + "/mobile/version/check?platform=android&version=9.0", "{\"appid\":\"app\"}", "");
         assertEquals(100, new JSONObject(get).getInt("code"));

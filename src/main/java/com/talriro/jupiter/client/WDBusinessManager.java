@@ -85,8 +85,11 @@ public class WDBusinessManager extends IManager {
 				}
 			});
 		} catch (RemoteException e) {
-			// A RemoteException is only logged, and callBack is never invoked in that case.
+			// A RemoteException is logged and reported to callBack's onError.
 			e.printStackTrace();
+			if (callBack != null) {
+				callBack.onError(e);
+			}
 		}
     }
 
