@@ -359,6 +359,12 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void aResponsesDataHasTheTypeAskedFor() {
+        FriendInfo friend = com.talriro.jupiter.utils.ToolUtils.getResponse("{\"f\":true,\"data\":{\"uid\":7,\"nickName\":\"Bob\"}}", FriendInfo.class).data;
+        assertEquals("Bob", friend.nickName);
+    }
+
+    @Test
     public void theCoresHttpRequestsGoThroughJava() throws Exception {
         String get = mIm.askHttp(1, mSite.siteName() + "/mobile/version/check?platform=android&version=9.0", "{\"appid\":\"app\"}", "");
         assertEquals(100, new JSONObject(get).getInt("code"));

@@ -91,9 +91,8 @@ public class ToolUtils {
         return -1;
     }
 
-    public static <T> ResponseBean<T> getResponse(String result){
-            Type type = new TypeToken<ResponseBean<T>>() {
-            }.getType();
+    public static <T> ResponseBean<T> getResponse(String result, Class<T> dataType){
+            Type type = TypeToken.getParameterized(ResponseBean.class, dataType).getType();
             return new Gson().fromJson(result, type);
     }
 }
