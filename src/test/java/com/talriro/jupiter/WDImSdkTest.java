@@ -359,6 +359,11 @@ public class WDImSdkTest {
     }
 
     @Test
+    public void aDemoLoginWithoutACallbackReturnsItsFuture() {
+        assertNotNull(com.talriro.jupiter.demo.ServiceClient.getService(com.talriro.jupiter.demo.AuthService.class).login(1));
+    }
+
+    @Test
     public void aResponsesDataHasTheTypeAskedFor() {
         FriendInfo friend = com.talriro.jupiter.utils.ToolUtils.getResponse("{\"f\":true,\"data\":{\"uid\":7,\"nickName\":\"Bob\"}}", FriendInfo.class).data;
         assertEquals("Bob", friend.nickName);

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AuthServiceImpl implements AuthService {
-    private RequestCallback callback;
 
     @Override
     public AbortableFuture<String> login(long gid) {
+        final RequestCallback[] requestCallback = new RequestCallback[1];
         AbortableFuture<String> abortableFuture = new AbortableFuture<String>() {
             @Override
             public boolean abort() {
@@ -23,7 +23,7 @@ public class AuthServiceImpl implements AuthService {
 
             @Override
             public void setCallback(RequestCallback callback) {
-                AuthServiceImpl.this.callback = callback;
+                requestCallback[0] = callback;
             }
         };
 
@@ -34,7 +34,9 @@ public class AuthServiceImpl implements AuthService {
                 @Override
                 public void callback(String result) throws RemoteException {
                     Log.d("AuthServiceImpl","deleteUserFromGroup result[" + result + "]");
-                    AuthServiceImpl.this.callback.onSuccess(result);
+                    if (requestCallback[0] != null) {
+                        requestCallback[0].onSuccess(result);
+                    }
                 }
             });
         } catch (RemoteException e) {
