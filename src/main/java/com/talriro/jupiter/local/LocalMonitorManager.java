@@ -124,6 +124,10 @@ public class LocalMonitorManager implements SdkHelperListener {
             @Override
             public void run() {
                 File file = new File(filePath);
+                if (!isInsideDir(new File(WDService.mConfigInner.logFilePath), file)) {
+                    Log.d(TAG, "File Not In Log Dir" + filePath);
+                    return;
+                }
                 if (file.exists()) {
                     String absFileName = new File(file.getParentFile(), file.getName().split("[.]")[0]).getPath();
                     Log.d(TAG, "absFileName = " + absFileName);
