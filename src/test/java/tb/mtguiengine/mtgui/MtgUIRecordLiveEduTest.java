@@ -123,6 +123,20 @@ public class MtgUIRecordLiveEduTest {
     }
 
     @Test
+    public void recordingStartedDuringALiveGetsTheUnchangedLayout() {
+        _join(0);
+        mServer.remoteLive(true);
+        mServer.sync();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        mServer.setParam("serverRecord", "true");
+        MtgEngineMgr.getInstance().doStartSvrRecord();
+        mServer.sync();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, mServer.recordState());
+        assertNotNull(mServer.recordLayout());
+    }
+
+    @Test
     public void liveBroadcastShowsItsTimeUntilItStops() {
         MtgUIMeetingActivity activity = _join(0);
         View root = activity.getWindow().getDecorView();

@@ -1689,12 +1689,12 @@ public final class MtgVideoModuleKImpl implements IMtgVideoModuleKit{
             recordLayout.setLayout(recordItemArr);
             Gson gson = new Gson();
             String json = gson.toJson(recordLayout);
-            // The JSON is compared with the last one built, so an unchanged layout is not sent
-            // again every second. The cache is updated even when only live push is on and
-            // setLayout is not called.
+            // The JSON is compared with the last one sent, so an unchanged layout is not sent
+            // again every second. The cache is updated only when setLayout is called, so a
+            // recording started during live push still gets the current layout.
             if (!json.equals(mRecordLayoutStr)) { //布局信息不一致的时候才做处理
-                mRecordLayoutStr = json;
                 if (MtgEngineMgr.getInstance().hasStartRecord()) {
+                    mRecordLayoutStr = json;
                     LocalTRCLOG.debug("record layout=" + json);
                     MtgEngineMgr.getInstance().mtgSvrRecordKit().setLayout(json);
                 }
