@@ -30,12 +30,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,6 +70,7 @@ import tb.mtguiengine.mtgui.module.userlist.MtgUIUserListModuleKitImpl;
 import tb.mtguiengine.mtgui.service.MtgMeetingService;
 import tb.mtguiengine.mtgui.utils.AppFrontBackUtils;
 import tb.mtguiengine.mtgui.utils.MtgUIBubbleToastUtils;
+import tb.mtguiengine.mtgui.view.base.MtgUIBaseBubbleTextView;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIDialogMgr;
 import tb.mtguiengine.mtgui.view.dialog.MtgUIWaitingReconnectDialog;
 
@@ -1014,6 +1019,20 @@ public class MtgUIMeetingTest {
         _tap(activity);
         _frames(activity);
         assertFalse(bottom.isShown());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bubbleWithoutABackgroundDrawsItsBody() {
+        RelativeLayout root = new RelativeLayout(Robolectric.setupActivity(Activity.class));
+        MtgUIBaseBubbleTextView bubble = new MtgUIBaseBubbleTextView(root.getContext());
+        bubble.setBubbleText("Tap here to unmute");
+        root.addView(bubble);
+        root.measure(0, 0);
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        assertTrue(bitmap.getPixel(40, root.getHeight() / 2) != 0);
     }
 
     @Test

@@ -98,6 +98,7 @@ public class MtgUIBaseBubbleTextView extends RelativeLayout {
         // base
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         setLayoutParams(params); // 设置layoutparams
+        setWillNotDraw(false); // 容器默认不绘制，气泡由 onDraw 画出
 
         // stroke
         mPaint.setColor(SHADOW_COLOR); // 设置阴影色
