@@ -110,8 +110,9 @@ public class DlgQRCode extends Dialog {
                     // PNG is lossless, so the quality value 50 has no effect on the output.
                     mBitmap.compress( Bitmap.CompressFormat.PNG, 50, fos );
                     fos.flush();
-                    // From here on, onSaveInstanceState stores nothing, and another save needs a
-                    // new bitmap passed to setQRCodeImage.
+                    // From here on, onSaveInstanceState stores nothing, the image view shows nothing,
+                    // and another save needs a new bitmap passed to setQRCodeImage.
+                    mIvQRCode.setImageDrawable(null);
                     mBitmap.recycle();
                     mBitmap = null;
                     Toast.makeText(mContext, R.string.wb_toast_save_wb_success, Toast.LENGTH_LONG).show();

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -161,6 +162,18 @@ public class ShareAndSignInTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("123_\\d+\\.png") && saved[0].length() > 0);
         assertEquals(app.getString(R.string.wb_toast_save_wb_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedQrCodeDialogShownAgainStillDraws() {
+        call("shareMeetingInfo", WEEKLY);
+        main.findViewById(R.id.view_share_tv_qr_code).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_qrcode_save).performClick();
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        View decor = dialog.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
