@@ -212,4 +212,13 @@ public class SccAndroidAntViewTest {
 
         assertEquals(1, view.saveAnnotation(new File(app.getCacheDir(), "saved.png").getPath()));
     }
+
+    /** A second board took the drawing surface; activating the first one gives it back. */
+    @Test
+    public void activatingABoardPutsTheDrawingSurfaceOnIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        new SccAndroidAntView(app, engine).setCurAnnotationPage(new AnnotationPage(1, 1, 11L, 1L, app), false);
+        view.setActive(false);
+        assertSame(view, SccPaintToolManager.getInstance(app).getSccSurfacePaintView().getParent());
+    }
 }

@@ -126,9 +126,9 @@ public class SccPaintToolManager {
      */
     public void setActive(ViewGroup parent, SendOutListener outputListener,
                           ElementManager model, PaintPalette pmodel, final boolean bDark) {
-        // This only acts when the dark flag differs from the current view. With the same flag the
-        // parent, listener, model and palette passed in are not applied.
-        if (bDark != mSccSurfacePaintView.darkBackground) {
+        // This acts when the dark flag or the parent differs from the current view's; the parent
+        // that already holds the view with the same flag keeps it as it is.
+        if (bDark != mSccSurfacePaintView.darkBackground || parent != mSccSurfacePaintView.getParent()) {
 
             // 清除之前的绘制数据
             SccPaintToolManager.clearRenderData();
