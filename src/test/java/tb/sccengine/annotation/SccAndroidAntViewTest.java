@@ -221,4 +221,18 @@ public class SccAndroidAntViewTest {
         view.setActive(false);
         assertSame(view, SccPaintToolManager.getInstance(app).getSccSurfacePaintView().getParent());
     }
+
+    /** A board with a background picture gets the surface back from a shared screen at the picture's size. */
+    @Test
+    public void aBoardActivatedAgainKeepsItsBackgroundSize() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File background = new File(app.getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(background)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        view.addBackgroundImage(background.getPath());
+        new SccAndroidAntView(app, engine).setCurAnnotationPage(new AnnotationPage(1, 1, 11L, 1L, app), true);
+        view.setActive(false);
+        assertEquals(80, SccPaintToolManager.getInstance(app).getSccSurfacePaintView().canvasWidth);
+    }
 }

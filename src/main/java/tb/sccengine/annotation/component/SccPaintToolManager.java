@@ -146,9 +146,9 @@ public class SccPaintToolManager {
             // 有背景图时画布尺寸取背景图尺寸
             PaintView v = mSccSurfacePaintView;
             AnnotationShape background = model.inputItem;
-            // The canvas takes the background's size only for a dark background that holds an
-            // image.
-            if (background != null && background.isStrokeShape() && v.darkBackground) {
+            // The canvas takes the background's size whenever the model holds a background image,
+            // on a dark or a light background.
+            if (background != null && background.isStrokeShape()) {
                 v.canvasWidth = background.stroke.baseWidth;
                 v.canvasHeight = background.stroke.baseHeight;
             }
