@@ -88,6 +88,15 @@ public class SccAndroidAntViewTest {
         touch(MotionEvent.ACTION_UP, x + 100, y + 20);
     }
 
+    /** An 80x60 PNG picture in the cache folder. */
+    private static File png80x60(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
     private static SccStroke remoteStroke(int uid, int id) {
         SccStroke stroke = new SccStroke();
         stroke.uidOwner = uid;
@@ -146,11 +155,7 @@ public class SccAndroidAntViewTest {
 
     @Test
     public void aPageTakesFiveImagesAtMost() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File image = new File(app.getCacheDir(), "image.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File image = png80x60("image.png");
         for (int i = 0; i < 5; i++) {
             assertEquals(0, view.addImage(image.getPath(), null));
         }
@@ -197,10 +202,7 @@ public class SccAndroidAntViewTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
         ShadowLooper.idleMainLooper();
-        File background = new File(app.getCacheDir(), "background.png");
-        try (FileOutputStream out = new FileOutputStream(background)) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File background = png80x60("background.png");
         view.addBackgroundImage(background.getPath());
         drawStroke(100, 100);
         PaintView paintView = SccPaintToolManager.getInstance(app).getSccSurfacePaintView();
@@ -226,10 +228,7 @@ public class SccAndroidAntViewTest {
     @Test
     public void aBoardActivatedAgainKeepsItsBackgroundSize() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File background = new File(app.getCacheDir(), "board.png");
-        try (FileOutputStream out = new FileOutputStream(background)) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File background = png80x60("board.png");
         view.addBackgroundImage(background.getPath());
         new SccAndroidAntView(app, engine).setCurAnnotationPage(new AnnotationPage(1, 1, 11L, 1L, app), true);
         view.setActive(false);
